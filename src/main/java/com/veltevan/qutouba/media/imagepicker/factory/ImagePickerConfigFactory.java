@@ -1,0 +1,13 @@
+package com.veltevan.qutouba.media.imagepicker.factory;
+
+// Description: 创建配置对象
+
+public class ImagePickerConfigFactory {
+
+    /**
+     * Each call returns a new ImagePickerConfig, so nothing is shared between callers.
+     */
+    public static ImagePickerConfig getImageLoader() {
+        return new ImagePickerConfig();
+    }
+}

@@ -1,0 +1,172 @@
+package com.veltevan.qutouba.qt.feed;
+
+import android.arch.lifecycle.LifecycleOwner;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.veltevan.qutouba.base.util.Logger;
+import com.veltevan.qutouba.media.ImageLoader;
+import com.veltevan.qutouba.qt.R;
+import com.veltevan.qutouba.qt.activity.ProfileActivity;
+import com.veltevan.qutouba.service.ad.Feed;
+import com.veltevan.qutouba.service.ad.UserInfo;
+import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
+import com.veltevan.qutouba.webview.WebViewActivity;
+
+/**
+ * 转发文章
+ */
+public class FeedForwardViewHolder extends FeedHolderBase<Feed> {
+
+    private RelativeLayout contentLayout;
+    private ImageView thumbView;
+    private TextView contentView;
+
+    public FeedForwardViewHolder(FeedViewModel viewModel, ViewGroup parent, LifecycleOwner owner) {
+        super(parent, R.layout.view_holder_feed_froward_item, viewModel, owner);
+    }
+
+    @Override
+    public void onViewCreated() {
+
+        super.onViewCreated();
+
+        //find views
+        followView = findView(R.id.follow_icon);
+        contentLayout = findView(R.id.content_layout);
+        thumbView = findView(R.id.thumb);
+        contentView = findView(R.id.content);
+    }
+
+    @Override
+    protected void onBind(Feed feed) {
+
+        if (feed == null) {
+            return;
+        }
+
+        this.feed = feed;
+
+        //bind user
+        bindUser(feed);
+
+        //bind time
+        timeView.setText(feed.getTime());
+
+        //bind article 文章信息
+        bindArticle(feed);
+
+        //bind actions
+        bindActions(feed);
+
+        //bind count
+        bindCounts(feed);
+
+        //load comments
+        showComments(feed.getComments());
+    }
+
+    /**
+     * Parses the feed content as JSON and fills the thumbnail, title and click-through link from
+     * it.
+     */
+    private void bindArticle(Feed feed) {
+
+        JsonObject dataObject = null;
+
+        final String content = feed.getContent();
+        try {
+            JsonParser parser = new JsonParser();
+            JsonElement element = parser.parse(content);
+            if (element != null && element.isJsonObject()) {
+                dataObject = element.getAsJsonObject();
+            }
+        } catch (Exception e) {
+            // A parse failure leaves dataObject null, so the deleted-article fallback values are
+            // used.
+            Logger.e("Article", "article data error");
+        }
+
+        String thumb = dataObject != null ? dataObject.get("thumb").getAsString() : "";
+        final String title = dataObject != null ? dataObject.get("title").getAsString() : context.getString(R.string.feed_already_delete);
+        final String link = dataObject != null ? dataObject.get("link").getAsString() : "";
+
+        ImageLoader.loadImage(thumbView, thumb);
+        contentView.setText(title);
+        contentLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!TextUtils.isEmpty(link)) {
+                    WebViewActivity.start(context, link);
+                }
+            }
+        });
+    }
+
+    /**
+     * Binds the author row, including a follow button that is hidden for followed users and for
+     * the viewer's own posts.
+     */
+    private void bindUser(Feed feed) {
+
+        UserInfo user = feed.getUser();
+
+        //bind avatar
+        ImageLoader.loadAvatar(headIcon, user != null ? user.getAvatar() : "");
+        // Stays false when there is no user, so the follow button stays visible.
+        boolean followed = false;
+        if (user != null) {
+            headIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ProfileActivity.start(context, user.getUserId());
+                }
+            });
+
+            followed = user != null ? user.isFollowed() : true;
+            if (!followed) {
+                //是自己
+                if (viewModel.getUserId() == user.getUserId()) {
+                    followed = true;
+                }
+            }
+
+            // The click listener is only replaced when a user exists, so a null user keeps the
+            // previous item's listener.
+            followView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    follow(user.getUserId(), feed);
+                }
+            });
+        }
+
+        //bind follow
+        followView.setVisibility(followed ? View.GONE : View.VISIBLE);
+
+        //bind nickname
+        userNameView.setText(user != null ? user.getNickname() : "");
+
+        //bind label
+        String tag = user != null ? user.getTag() : "";
+        if (TextUtils.isEmpty(tag)) {
+            labelView.setVisibility(View.GONE);
+        } else {
+            labelView.setVisibility(View.VISIBLE);
+            labelView.setText(tag);
+        }
+
+        //bind grade
+        gradeView.setText("Lv" + (user != null ? user.getLevel() : 1));
+
+        //bind moreIcon
+        moreIcon.setVisibility(isSelf(user) ? View.GONE : View.VISIBLE);
+    }
+}

@@ -1,0 +1,127 @@
+package com.veltevan.qutouba.qt.feed;
+
+import android.arch.lifecycle.LifecycleOwner;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.veltevan.qutouba.base.util.DensityUtil;
+import com.veltevan.qutouba.common.adpter.BaseListAdapter;
+import com.veltevan.qutouba.common.adpter.BaseViewHolder;
+import com.veltevan.qutouba.common.adpter.ItemFactory;
+import com.veltevan.qutouba.common.widget.SpacingItemDecoration;
+import com.veltevan.qutouba.qt.R;
+import com.veltevan.qutouba.qt.activity.RecommendActivity;
+import com.veltevan.qutouba.service.ad.Comment2;
+import com.veltevan.qutouba.service.ad.Feed;
+import com.veltevan.qutouba.service.ad.UserInfo;
+import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Feed row that shows the recommended users, taken from the feed's comment authors, as a
+ * horizontal list.
+ */
+public class FeedsRecommendViewHolder extends BaseViewHolder<Feed> {
+
+    public RecyclerView recommendList;
+    public TextView showAllView;
+    public TextView titleView;
+    private BaseListAdapter adapter4;
+    private FeedViewModel viewModel;
+    private LifecycleOwner owner;
+
+    public FeedsRecommendViewHolder(FeedViewModel viewModel, ViewGroup parent, LifecycleOwner owner) {
+        super(parent, R.layout.view_holder_feeds_recommend);
+        this.viewModel = viewModel;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onViewCreated() {
+
+        recommendList = findView(R.id.recommend_list);
+        showAllView = findView(R.id.show_all);
+        titleView = findView(R.id.title);
+
+        LinearLayoutManager layoutManager4 = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        recommendList.setLayoutManager(layoutManager4);
+        recommendList.setFocusable(false);
+        // The decoration is added once here; adding it in onBind would stack spacing on every
+        // bind.
+        recommendList.addItemDecoration(new SpacingItemDecoration(DensityUtil.dp(8f), true));
+
+        showAllView.setOnClickListener(v -> RecommendActivity.start(context));
+    }
+
+    @Override
+    protected void onBind(Feed feed) {
+
+        List<UserInfo> list4 = buildRecommendList(feed);
+        // A new adapter and list are built on every bind.
+        adapter4 = new BaseListAdapter<UserInfo, RecommendUserViewHolder>(list4);
+        adapter4.setItemFactory(new ItemFactory<RecommendUserViewHolder, UserInfo>() {
+            @Override
+            public int getItemType(UserInfo userInfo, int position) {
+                return 0;
+            }
+
+            @Override
+            public RecommendUserViewHolder onCreateItem(ViewGroup group, int viewType) {
+                return new RecommendUserViewHolder(group, viewModel, owner);
+            }
+        });
+
+        recommendList.setAdapter(adapter4);
+
+        // Both observers are added on every bind and stay until owner ends, so repeated binds
+        // leave several observers on old lists.
+        viewModel.getFeedRepository().getFollowChanges().observe(owner, res -> {
+            if (res != null && res.isFollowed()) {
+                for (UserInfo u : list4) {
+                    if (u.getUserId() == res.getUserId()) {
+                        // It breaks right after removing, which avoids a
+                        // ConcurrentModificationException from the for-each loop.
+                        list4.remove(u);
+                        break;
+                    }
+                }
+                adapter4.notifyDataSetChanged();
+            }
+        });
+
+        // The page-number live data carries the user id of a dismissed card, not a page number.
+        viewModel.getPageNumber().observe(owner, res -> {
+            if (res == null) {
+                return;
+            }
+            for (UserInfo u : list4) {
+                if (u.getUserId() == res) {
+                    list4.remove(u);
+                    break;
+                }
+            }
+            adapter4.notifyDataSetChanged();
+        });
+    }
+
+    private List<UserInfo> buildRecommendList(Feed feed) {
+
+        List<Comment2> comments = feed.getComments();
+
+        // Each comment contributes its user, in order; a null comment list would throw here.
+        List<UserInfo> users = new ArrayList<>(comments.size());
+        for (Comment2 c : comments) {
+            users.add(c.getUser());
+        }
+        return users;
+    }
+
+    @Override
+    public boolean isClickable() {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.veltevan.qutouba.service.ad;
+
+/**
+ * Has no fields or methods.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,48 @@
+package com.veltevan.qutouba.service.api.request;
+
+import android.arch.lifecycle.MediatorLiveData;
+
+import com.google.gson.JsonElement;
+import com.veltevan.qutouba.service.ad.PushConfig;
+import com.veltevan.qutouba.service.base.ConditionalBodyRequest;
+import com.veltevan.qutouba.service.config.ApiUrls;
+import com.veltevan.qutouba.service.data.Resource;
+
+import java.util.Map;
+
+public class PushConfigRequest extends ConditionalBodyRequest {
+    private PushConfig config;
+
+    public PushConfigRequest(MediatorLiveData<Resource<Boolean>> resource, PushConfig config) {
+        super(resource);
+        this.config = config;
+    }
+
+    @Override
+    protected String baseUrl() {
+        return ApiUrls.getPushBaseUrl();
+    }
+
+    @Override
+    protected String getPath() {
+        return "/api/alipush/config";
+    }
+
+    @Override
+    protected Map getParams() {
+        return config.toParams();
+    }
+
+    @Override
+    protected Object parseData(JsonElement data) {
+        return parseBoolean(data);
+    }
+
+    protected Boolean parseBoolean(JsonElement data) {
+        // The uuid is stored only after a response is parsed, so a failed request leaves the saved
+        // uuid unchanged.
+        userManager.saveUuid(config.getUuid());
+        return true;
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.veltevan.qutouba.service.api.user;
+
+import android.arch.lifecycle.MediatorLiveData;
+
+import com.google.gson.JsonElement;
+import com.veltevan.qutouba.service.base.PostRequest;
+import com.veltevan.qutouba.service.config.ApiUrls;
+import com.veltevan.qutouba.service.data.Resource;
+
+import java.util.Map;
+
+public class UserConfigRequest extends PostRequest {
+    private String userId;
+
+    public UserConfigRequest(MediatorLiveData<Resource<Boolean>> resource, String userId) {
+        super(resource);
+        this.userId = userId;
+
+    }
+
+    @Override
+    protected String baseUrl() {
+        return ApiUrls.getUserConfigBaseUrl();
+    }
+
+    @Override
+    protected String getPath() {
+        return String.format("/api/user/config/%s", userId);
+    }
+
+    @Override
+    protected Map getParams() {
+        // Sends only the shared base parameters; the user id travels in the path.
+        return createParams();
+    }
+
+    @Override
+    protected Object parseData(JsonElement data) {
+        return parseBoolean(data);
+    }
+
+
+    /**
+     * The response content is ignored; success always yields true.
+     */
+    protected Boolean parseBoolean(JsonElement data) {
+        return true;
+    }
+
+
+}

@@ -1,0 +1,163 @@
+package com.veltevan.qutouba.service.core;
+
+import com.veltevan.qutouba.service.repository.AccountViewModel;
+import com.veltevan.qutouba.service.repository.DetailRepository;
+import com.veltevan.qutouba.service.repository.EventViewModel;
+import com.veltevan.qutouba.service.repository.ItemViewModel;
+import com.veltevan.qutouba.service.repository.MarketRepository;
+import com.veltevan.qutouba.service.repository.RepositoryHolder;
+import com.veltevan.qutouba.service.repository.SettingRepository;
+import com.veltevan.qutouba.service.repository.UserRepository;
+import com.veltevan.qutouba.service.account.UserSession;
+
+/**
+ * Process-wide holder for the dispatcher, the repositories, the current session and one result
+ * listener.
+ */
+public class ServiceManager {
+    /**
+     * Public and mutable, so code outside this class can replace or clear the shared instance.
+     */
+    public static ServiceManager instance;
+    /**
+     * Field initializers run in declaration order: the dispatcher must exist before
+     * RepositoryHolder receives it, and the holder must exist before store reads from it.
+     * Reordering these three fields would pass null along.
+     */
+    private TaskDispatcher dispatcher = new TaskDispatcher(this);
+    private RepositoryHolder repository = new RepositoryHolder(this, dispatcher);
+    private AccountViewModel store = repository.getAuthRepository();
+    private UserSession currentInfo;
+    private Listener listener;
+    private String token;
+
+    /**
+     * Creates the singleton early so store.init() runs at startup rather than on first use.
+     */
+    public static void init() {
+        getInstance();
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public Listener getListener() {
+        return listener;
+    }
+
+    /**
+     * Creates the instance lazily with an unguarded null check. Two threads calling this at the
+     * same time could each build a separate instance.
+     */
+    public static ServiceManager getInstance(){
+        if (instance == null) {
+            instance = new ServiceManager();
+        }
+        return instance;
+    }
+
+    private ServiceManager() {
+        store.init();
+    }
+
+    /**
+     * Shorthand for notifyResult(200).
+     */
+    public void notifySuccess() {
+        // Repositories are released before the listener is told, so the listener sees them already
+        // released. Each notify method follows this order.
+        repository.release();
+        // With no listener registered, the release still happens and the result is dropped.
+        if (listener != null) listener.onResult(200);
+    }
+
+    public void notifyResult(int result) {
+        repository.release();
+        if (listener != null) listener.onResult(result);
+    }
+
+    public void notifyEmpty() {
+        repository.release();
+        if (listener != null) listener.onEmpty();
+    }
+
+    /**
+     * Held separately from currentInfo.token; nothing in this class keeps the two in step.
+     */
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setCurrentInfo(UserSession currentInfo) {
+        this.currentInfo = currentInfo;
+    }
+
+    public UserSession getCurrentInfo() {
+        return currentInfo;
+    }
+
+    /**
+     * Returns the current user id, or 0 when no session is set.
+     */
+    public final int getCount() {
+        return currentInfo != null ? currentInfo.userId : 0;
+    }
+
+    /**
+     * The string getters return "" rather than null when no session is set, so callers can skip
+     * null checks.
+     */
+    public final String getCurrentUrl() {
+        return currentInfo != null ? currentInfo.token : "";
+    }
+
+    public final String getCurrentTitle() {
+        return currentInfo != null ? currentInfo.phone : "";
+    }
+
+    public final String getCurrentCover() {
+        return currentInfo != null ? currentInfo.avatar : "";
+    }
+
+    public final String getCurrentDescription() {
+        return currentInfo != null ? currentInfo.getTrimmedNickname() : "";
+    }
+
+    public interface Listener {
+        void onResult(int result);
+        void onEmpty();
+    }
+
+    public AccountViewModel getStore() {
+        return store;
+    }
+
+    public SettingRepository getHome() {
+        return this.repository.getSettingRepository();
+    }
+
+    public DetailRepository getSettings() {
+        return this.repository.getDetailRepository();
+    }
+
+    public ItemViewModel getProfile() {
+        return this.repository.getPageRepository();
+    }
+
+    public UserRepository getUser() {
+        return this.repository.getUserRepository();
+    }
+
+    public final MarketRepository getConfig() {
+        return this.repository.getMarketRepository();
+    }
+
+    public final EventViewModel getLocal() {
+        return this.repository.getPointRepository();
+    }
+}

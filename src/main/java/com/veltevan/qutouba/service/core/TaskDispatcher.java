@@ -1,0 +1,346 @@
+package com.veltevan.qutouba.service.core;
+
+import android.arch.lifecycle.MediatorLiveData;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.veltevan.qutouba.service.common.ResponseStatus;
+import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.ad.AppConfig;
+import com.veltevan.qutouba.service.ad.Banner;
+import com.veltevan.qutouba.service.ad.BlacklistItem;
+import com.veltevan.qutouba.service.ad.Carousel;
+import com.veltevan.qutouba.service.ad.Collection2;
+import com.veltevan.qutouba.service.ad.Comment;
+import com.veltevan.qutouba.service.ad.Comment2;
+import com.veltevan.qutouba.service.ad.Criteria;
+import com.veltevan.qutouba.service.ad.Feed;
+import com.veltevan.qutouba.service.ad.FeedNotice;
+import com.veltevan.qutouba.service.ad.Followee;
+import com.veltevan.qutouba.service.ad.MarketItem;
+import com.veltevan.qutouba.service.ad.NoticeItem;
+import com.veltevan.qutouba.service.entity.PushSetting;
+import com.veltevan.qutouba.service.ad.Report;
+import com.veltevan.qutouba.service.ad.UserInfo;
+import com.veltevan.qutouba.service.http.HttpManager;
+import com.veltevan.qutouba.service.request.action.CheckRequest;
+import com.veltevan.qutouba.service.request.action.CollectThreadRequest;
+import com.veltevan.qutouba.service.request.action.PraiseThreadRequest;
+import com.veltevan.qutouba.service.api.request.ThreadCollectRequest;
+import com.veltevan.qutouba.service.api.request.ThreadPraiseRequest;
+import com.veltevan.qutouba.service.api.request.AppUpdateRequest;
+import com.veltevan.qutouba.service.api.request.AuthRequest;
+import com.veltevan.qutouba.service.api.request.AuthRequest2;
+import com.veltevan.qutouba.service.api.request.AvatarUploadRequest;
+import com.veltevan.qutouba.service.request.api.BlacklistAddRequest;
+import com.veltevan.qutouba.service.api.request.FeedbackRequest;
+import com.veltevan.qutouba.service.request.api.HideRequest;
+import com.veltevan.qutouba.service.request.api.MarkReadRequest;
+import com.veltevan.qutouba.service.request.api.MuteRequest;
+import com.veltevan.qutouba.service.api.request.PhoneBindRequest;
+import com.veltevan.qutouba.service.api.request.PushConfigRequest;
+import com.veltevan.qutouba.service.api.request.ReportRequest;
+import com.veltevan.qutouba.service.request.api.SelectRequest;
+import com.veltevan.qutouba.service.api.request.SmsCodeRequest;
+import com.veltevan.qutouba.service.api.request.ThreadCreateRequest;
+import com.veltevan.qutouba.service.api.request.ThreadNotifyRequest;
+import com.veltevan.qutouba.service.query.ThreadRewardListRequest;
+import com.veltevan.qutouba.service.api.request.UserFollowRequest;
+import com.veltevan.qutouba.service.request.action.UserFollowerRequest;
+import com.veltevan.qutouba.service.base.BaseRequest;
+import com.veltevan.qutouba.service.request.params.DeviceInfo;
+import com.veltevan.qutouba.service.account.request.PhoneVerifyParams;
+import com.veltevan.qutouba.service.request.query.AppConfigListRequest;
+import com.veltevan.qutouba.service.request.query.BannerListRequest;
+import com.veltevan.qutouba.service.query.BlacklistRequest;
+import com.veltevan.qutouba.service.query.CarouselRequest;
+import com.veltevan.qutouba.service.query.CategoryThreadsRequest;
+import com.veltevan.qutouba.service.query.CategoryUsersRequest;
+import com.veltevan.qutouba.service.query.CollectionsRequest;
+import com.veltevan.qutouba.service.query.FolloweesRequest;
+import com.veltevan.qutouba.service.query.FollowersRequest;
+import com.veltevan.qutouba.service.query.NoticeListRequest;
+import com.veltevan.qutouba.service.query.NotificationListRequest;
+import com.veltevan.qutouba.service.query.RecommendedUsersRequest;
+import com.veltevan.qutouba.service.query.SharedRequest;
+import com.veltevan.qutouba.service.query.StockDetailRequest;
+import com.veltevan.qutouba.service.query.StockListRequest;
+import com.veltevan.qutouba.service.query.ThreadCommentsRequest;
+import com.veltevan.qutouba.service.query.ThreadRequest;
+import com.veltevan.qutouba.service.query.ThreadsListRequest;
+import com.veltevan.qutouba.service.query.TopThreadListRequest;
+import com.veltevan.qutouba.service.query.UserDetailRequest;
+import com.veltevan.qutouba.service.query.UserScoreRequest;
+import com.veltevan.qutouba.service.query.UserThreadListRequest;
+import com.veltevan.qutouba.service.account.UpdateInfo;
+import com.veltevan.qutouba.service.account.UserSession;
+import com.veltevan.qutouba.service.api.user.NicknameRequest;
+import com.veltevan.qutouba.service.api.user.UserConfigRequest;
+
+import java.util.List;
+
+/**
+ * Routes each screen-level call to one request object and sends it through the shared HTTP
+ * manager. Each method only builds and fires a request; the outcome is posted later to the
+ * LiveData passed in, never returned.
+ */
+public class TaskDispatcher {
+    /**
+     * Owner that supplies session state to every request; set once in the constructor, which
+     * ServiceManager calls while it is still being built.
+     */
+    private ServiceManager manager;
+    /**
+     * Captured when this dispatcher is created, so every request from it goes through this one
+     * HttpManager instance.
+     */
+    private HttpManager config = HttpManager.getInstance();
+
+    public TaskDispatcher(final ServiceManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Reads the stored session and posts it at once with code 200, whether or not a user is logged
+     * in. Callers must check state, not the status code, to tell logged-out from logged-in.
+     */
+    public void loadCurrentInfo(final MediatorLiveData<Resource<UserSession>> result) {
+        UserSession role = UserSession.load();
+        // A missing session and a session with an empty token are both treated as logged out.
+        if (role == null || TextUtils.isEmpty(role.token)) {
+            // Keeps a stored session that has no token, so its other fields still reach observers;
+            // only a missing session is replaced by a fresh UserSession(0).
+            role = (role == null ? new UserSession(0) : role);
+            // State 0 marks the logged-out case.
+            role.state = 0;
+            // postValue is used, so observers receive the result on the main thread even if this
+            // runs on a worker thread.
+            result.postValue(new Resource<UserSession>(200, new ResponseStatus(200), role));
+        } else {
+            // State 2 marks a session that has a token. The token is not checked against the
+            // server here.
+            role.state = 2;
+            result.postValue(new Resource<UserSession>(200, new ResponseStatus(200), role));
+        }
+    }
+
+    /**
+     * Every public method funnels through here, so the session is always attached before sending.
+     * Swapping the two calls would send the request before setSession has run.
+     */
+    private void execute(BaseRequest request) {
+        request.setSession(manager);
+        request.send(config);
+    }
+
+    public void fetchDetail(final MediatorLiveData<Resource<UserSession>> response, PhoneVerifyParams params) {
+        execute(new AuthRequest(response, params));
+    }
+
+    /**
+     * All six arguments go to AuthRequest2 in the order given; this method does not check them.
+     */
+    public void fetchPage(final MediatorLiveData<Resource<UserSession>> response, int type, String phone, String mac, String app, String version) {
+        execute(new AuthRequest2(response, type, phone, mac, app, version));
+    }
+
+    public void checkStatus(final MediatorLiveData<Resource<Boolean>> response, String phone, String scheme) {
+        execute(new PhoneBindRequest(response, phone, scheme));
+    }
+
+    public void fetchList(final MediatorLiveData<Resource<UpdateInfo>> response, DeviceInfo deviceInfo) {
+        execute(new AppUpdateRequest(response, deviceInfo));
+    }
+
+    public void updateFlag(final MediatorLiveData<Resource<Boolean>> response, String token, String phone) {
+        execute(new SmsCodeRequest(response, token, phone));
+    }
+
+    public void saveSetting(final MediatorLiveData<Resource<String>> response, String phone, boolean isTraffic) {
+        execute(new AvatarUploadRequest(response, phone, isTraffic));
+    }
+
+    public void verifyKey(final MediatorLiveData<Resource<Boolean>> response, String nickname) {
+        execute(new NicknameRequest(response, nickname));
+    }
+
+    public void loadBanner(final MediatorLiveData<Resource<UserInfo>> response, int userid) {
+        execute(new UserDetailRequest(response, userid));
+    }
+
+    public void loadItemInfo(MediatorLiveData<Resource<Feed>> result, Criteria params) {
+        execute(new ThreadCreateRequest(result, params));
+    }
+
+    public void loadItemList(MediatorLiveData<Resource<List<Feed>>> result, int threadid, Integer userId, int uid) {
+        execute(new ThreadsListRequest(result, threadid, userId, uid));
+    }
+
+    public void loadAll(MediatorLiveData<Resource<List<Feed>>> result) {
+        execute(new TopThreadListRequest(result));
+    }
+
+    public void loadCategory(MediatorLiveData<Resource<List<UserInfo>>> result, int i) {
+        execute(new RecommendedUsersRequest(result, i));
+    }
+
+    /**
+     * The boxed Integer arguments may be null, while the int ones cannot; the same pattern holds
+     * for the other paging methods below.
+     */
+    public void loadRange(MediatorLiveData<Resource<List<Feed>>> result, Integer i, Integer ints, int i1) {
+        execute(new UserThreadListRequest(result, i, ints, i1));
+    }
+
+    public void loadPairs(MediatorLiveData<Resource<Pair<AppConfig, List<Feed>>>> result, Integer type, Integer userid, int categoryid) {
+        execute(new CategoryThreadsRequest(result, type, userid, categoryid));
+    }
+
+    public void loadSubItem(MediatorLiveData<Resource<Comment2>> result, int commentid, String content, Integer beReplyId) {
+        execute(new UserFollowRequest(result, commentid, content, beReplyId));
+    }
+
+    public void loadSubList(MediatorLiveData<Resource<List<Comment2>>> result, int commentid, Integer sortType, int pageSize) {
+        execute(new ThreadCommentsRequest(result, commentid, sortType, pageSize));
+    }
+
+    public void markRead(MediatorLiveData<Resource<Boolean>> result, int commentid) {
+        execute(new MarkReadRequest(result, commentid));
+    }
+
+    public void setFavorite(MediatorLiveData<Resource<Boolean>> result, int commentid) {
+        execute(new ThreadCollectRequest(result, commentid));
+    }
+
+    public void setPreference(MediatorLiveData<Resource<Boolean>> result, Report report) {
+        execute(new ThreadNotifyRequest(result, report));
+    }
+
+    public void setRating(MediatorLiveData<Resource<Boolean>> result, int ratingForm, int commentid) {
+        execute(new ThreadRewardListRequest(result, ratingForm, commentid));
+    }
+
+    public void setFollowed(MediatorLiveData<Resource<Boolean>> result, int thread) {
+        execute(new CollectThreadRequest(result, thread));
+    }
+
+    public void loadRecords(MediatorLiveData<Resource<List<Banner>>> result, int userId, Integer time, int pageSize) {
+        execute(new BannerListRequest(result, userId, time, pageSize));
+    }
+
+    public void loadHistory(MediatorLiveData<Resource<List<Carousel>>> result) {
+        execute(new CarouselRequest(result));
+    }
+
+    public void setBlocked(MediatorLiveData<Resource<Boolean>> result, int categoryid) {
+        execute(new ThreadPraiseRequest(result, categoryid));
+    }
+
+    public void setHidden(MediatorLiveData<Resource<Boolean>> result, int type) {
+        execute(new HideRequest(result, type));
+    }
+
+    public void setPinned(MediatorLiveData<Resource<Boolean>> result, int queryBy) {
+        execute(new PraiseThreadRequest(result, queryBy));
+    }
+
+    /**
+     * setVisible and setEnabled build the same request type, so both hit the same endpoint with
+     * their single int argument.
+     */
+    public void setVisible(MediatorLiveData<Resource<Boolean>> result, int type) {
+        execute(new UserFollowerRequest(result, type));
+    }
+
+    public void setEnabled(MediatorLiveData<Resource<Boolean>> result, int commentId) {
+        execute(new UserFollowerRequest(result, commentId));
+    }
+
+    public void loadTags(MediatorLiveData<Resource<List<Followee>>> result, Integer sortBy, int pageType) {
+        execute(new FolloweesRequest(result, sortBy, pageType));
+    }
+
+    public void loadComments(MediatorLiveData<Resource<List<Comment>>> result, Integer sortType, int pageSize) {
+        execute(new FollowersRequest(result, sortType, pageSize));
+    }
+
+    public void loadReplies(MediatorLiveData<Resource<List<Collection2>>> result, Integer time, int pageSize) {
+        execute(new CollectionsRequest(result, time, pageSize));
+    }
+
+    public void setSelected(MediatorLiveData<Resource<Boolean>> result, int threadid) {
+        execute(new SelectRequest(result, threadid));
+    }
+
+    public void setChecked(MediatorLiveData<Resource<Boolean>> result, int isFollow) {
+        execute(new CheckRequest(result, isFollow));
+    }
+
+    public void loadByName(MediatorLiveData<Resource<List<MarketItem>>> result, String params) {
+        // The trailing 0 is fixed, so callers cannot choose the value of that third argument.
+        execute(new StockListRequest(result, params, 0));
+    }
+
+    public void setLocked(MediatorLiveData<Resource<Boolean>> result, int queryBy) {
+        execute(new BlacklistAddRequest(result, queryBy));
+    }
+
+    public void loadNotices(MediatorLiveData<Resource<List<FeedNotice>>> result, Integer sortType, int pageSize) {
+        execute(new NotificationListRequest(result, sortType, pageSize));
+    }
+
+    public void loadTopics(MediatorLiveData<Resource<List<NoticeItem>>> result, Integer time, int pageSize) {
+        execute(new NoticeListRequest(result, time, pageSize));
+    }
+
+    public void loadItem(MediatorLiveData<Resource<Feed>> result, int pageType) {
+        execute(new ThreadRequest(result, pageType));
+    }
+
+    public void clearCache(MediatorLiveData<Resource<Boolean>> result) {
+        execute(new SharedRequest(result));
+    }
+
+    public void setTitle(MediatorLiveData<Resource<Boolean>> result, String categoryid) {
+        execute(new FeedbackRequest(result, categoryid));
+    }
+
+    public void checkName(MediatorLiveData<Resource<Boolean>> result, String content) {
+        execute(new UserConfigRequest(result, content));
+    }
+
+    public void setOption(MediatorLiveData<Resource<Boolean>> result, PushSetting pushSetting) {
+        execute(new PushConfigRequest(result, pushSetting));
+    }
+
+    public void loadDetail(MediatorLiveData<Resource<MarketItem>> result, int categoryid) {
+        execute(new StockDetailRequest(result, categoryid));
+    }
+
+    public void loadToken(MediatorLiveData<Resource<String>> result) {
+        execute(new CategoryUsersRequest(result));
+    }
+
+    /**
+     * Argument order must match the ReportRequest constructor: float, int, int, then two strings.
+     */
+    public void loadReport(MediatorLiveData<Resource<String>> result, float x, int y, int fid, String bucket, String reportType) {
+        execute(new ReportRequest(result, x, y, fid, bucket, reportType));
+    }
+
+    public void loadCount(MediatorLiveData<Resource<Integer>> result) {
+        execute(new UserScoreRequest(result));
+    }
+
+    public void loadLinks(MediatorLiveData<Resource<List<BlacklistItem>>> result, Integer time, int pageSize) {
+        execute(new BlacklistRequest(result, time, pageSize));
+    }
+
+    public void loadBlocks(MediatorLiveData<Resource<List<AppConfig>>> result, int integer) {
+        execute(new AppConfigListRequest(result, integer));
+    }
+
+    public void setMuted(MediatorLiveData<Resource<Boolean>> result, int reportId) {
+        execute(new MuteRequest(result, reportId));
+    }
+}

@@ -1,0 +1,295 @@
+package com.veltevan.qutouba.service.repository;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.Observer;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.Nullable;
+
+import com.veltevan.qutouba.service.account.UserSession;
+import com.veltevan.qutouba.service.account.request.PhoneVerifyParams;
+import com.veltevan.qutouba.service.core.ServiceManager;
+import com.veltevan.qutouba.service.core.TaskDispatcher;
+import com.veltevan.qutouba.service.ad.AppConfig;
+import com.veltevan.qutouba.service.ad.BlacklistItem;
+import com.veltevan.qutouba.service.ad.Comment;
+import com.veltevan.qutouba.service.ad.DeviceInfo;
+import com.veltevan.qutouba.service.ad.Followee;
+import com.veltevan.qutouba.service.ad.UserInfo;
+import com.veltevan.qutouba.service.result.Resource;
+import com.veltevan.qutouba.service.result.ResponseStatus;
+
+import java.util.List;
+
+/**
+ * Holds the current session as LiveData and, while a user is signed in, refreshes the profile
+ * every POLL_INTERVAL_MS on the main thread.
+ */
+public class AccountViewModel extends BaseRepository {
+
+    private MediatorLiveData<Resource<UserSession>> sessionLiveData = new MediatorLiveData<>();
+    /**
+     * Main-looper handler, so the poll and every setValue it triggers run on the UI thread.
+     */
+    private Handler handler = new Handler(Looper.getMainLooper());
+    Runnable pollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            pollProfile();
+        }
+    };
+    /**
+     * 5000 ms, so a session that stays active fetches the profile about twelve times a minute.
+     */
+    public static final int POLL_INTERVAL_MS = 5000;
+    public AccountViewModel(ServiceManager manager, TaskDispatcher dispatcher) {
+        super(manager, dispatcher);
+    }
+
+    public void init() {
+        dispatcher.loadSession(sessionLiveData);
+        observeSession();
+    }
+
+    private void observeSession() {
+        // observeForever is never removed, so this observer lives as long as sessionLiveData;
+        // calling init twice would handle each change twice.
+        sessionLiveData.observeForever(new Observer<Resource<UserSession>>() {
+            @Override
+            public void onChanged(@Nullable Resource<UserSession> resource) {
+                // Non-success resources are ignored and leave polling as it was.
+                if (resource.isSuccess()) {
+                    final UserSession session = resource.getData();
+                    handleSession(session);
+                }
+            }
+        });
+    }
+
+    private void handleSession(UserSession session) {
+        // Both STARTED and ACTIVE restart polling; each call posts another delayed run, so
+        // repeated changes can stack several poll loops.
+        switch (session.state) {
+            case UserSession.UserState.STATE_STARTED:
+                manager.setCurrentInfo(session);
+                pollProfile();
+                break;
+            case UserSession.UserState.STATE_ACTIVE:
+                manager.setCurrentInfo(session);
+                pollProfile();
+                break;
+            case UserSession.UserState.STATE_PAUSED:
+                manager.notifySuccess();
+                break;
+            case UserSession.UserState.STATE_EXPIRED:
+                // Persists an empty STOPPED session, so the next load returns a session with
+                // userId zero and polling stays off.
+                UserSession.save(new UserSession(UserSession.UserState.STATE_STOPPED));
+                handler.removeCallbacks(pollRunnable);
+                manager.notifyEmpty();
+                break;
+            case UserSession.UserState.STATE_STOPPED:
+                handler.removeCallbacks(pollRunnable);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Each tick registers a new forever observer on a fresh LiveData, and none of them is ever
+     * removed.
+     */
+    private void pollProfile() {
+        // A userId of zero means no signed-in user, so the loop stops instead of rescheduling
+        // itself.
+        if (getUserId() == 0) {
+            handler.removeCallbacks(pollRunnable);
+            return;
+        }
+        getItemDetail(getUserId()).observeForever(new Observer<Resource<UserInfo>>() {
+            @Override
+            public void onChanged(@Nullable Resource<UserInfo> resource) {
+                if (resource.isSuccess() && resource.getData() != null) {
+                    profileLiveData.setValue(resource.getData());
+                } else if (resource.getCode() == 401){
+                    expireSession();
+                }
+            }
+        });
+        // Reschedules unconditionally once started, so only removeCallbacks or a zero userId ends
+        // the loop.
+        handler.postDelayed(pollRunnable, POLL_INTERVAL_MS);
+    }
+
+    private MediatorLiveData<UserInfo> profileLiveData = new MediatorLiveData<>();
+
+    public LiveData<UserInfo> getProfile() {
+        return profileLiveData;
+    }
+    public void setProfile(UserInfo info) {
+        profileLiveData.setValue(info);
+    }
+
+    /**
+     * Overwrites the stored session before publishing STOPPED, so observers and storage agree the
+     * user is signed out.
+     */
+    @Override
+    public void release() {
+        UserSession session = new UserSession(UserSession.UserState.STATE_STOPPED);
+        UserSession.save(session);
+        // setValue requires the main thread; release must not be called from a worker thread.
+        sessionLiveData.setValue(new Resource<>(200, new ResponseStatus(200), session));
+        handler.removeCallbacks(pollRunnable);
+    }
+
+    public LiveData<Resource<UserSession>> getSession() {
+        return sessionLiveData;
+    }
+
+    public LiveData<Resource<Boolean>> login(String phone, String password) {
+        final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
+        dispatcher.login(live, phone, password);
+        return live;
+    }
+
+    public LiveData<Resource<UserSession>> queryItems(final PhoneVerifyParams params) {
+        final MediatorLiveData<Resource<UserSession>> live = new MediatorLiveData<>();
+        dispatcher.queryItems(live, params);
+        return live;
+    }
+
+    public LiveData<Resource<UserSession>> createItem(int agent, String phone, String userId, String secret, String smsId) {
+        final MediatorLiveData<Resource<UserSession>> live = new MediatorLiveData<>();
+        dispatcher.createItem(live, agent, phone, userId, secret, smsId);
+        return live;
+    }
+
+    public LiveData<Resource<Boolean>> register(String username, String password) {
+        final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
+        dispatcher.register(live, username, password);
+        return live;
+    }
+
+    public LiveData<Resource<String>> fetchToken(String alias, boolean force) {
+        final MediatorLiveData<Resource<String>> liveData = new MediatorLiveData<>();
+        dispatcher.fetchToken(liveData, alias, force);
+        return liveData;
+    }
+
+    public LiveData<Resource<Boolean>> checkCode(String code) {
+        final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
+        dispatcher.checkCode(live, code);
+        return live;
+    }
+
+    public LiveData<Resource<UserInfo>> getItemDetail(int userId) {
+        final MediatorLiveData<Resource<UserInfo>> live = new MediatorLiveData<>();
+        dispatcher.getItemDetail(live, userId);
+        return live;
+    }
+
+    public LiveData<Resource<Boolean>> toggleFollow(int userId) {
+        final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
+        dispatcher.toggleFollow(live, userId);
+        return live;
+    }
+
+    public LiveData<Resource<Boolean>> toggleLike(int commentId) {
+        final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
+        dispatcher.toggleLike(live, commentId);
+        return live;
+    }
+
+    public LiveData<Resource<Boolean>> toggleCollect(int commentId) {
+        final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
+        dispatcher.toggleCollect(live, commentId);
+        return live;
+    }
+
+    public LiveData<Resource<Boolean>> toggleBlock(int userId) {
+        final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
+        dispatcher.toggleBlock(live, userId);
+        return live;
+    }
+
+    public LiveData<Resource<Boolean>> toggleSubscribe(int userId) {
+        final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
+        dispatcher.toggleSubscribe(live, userId);
+        return live;
+    }
+
+    /**
+     * The published session has userId zero and no token; handleSession does the persistence and
+     * cleanup.
+     */
+    public void expireSession() {
+        UserSession session = new UserSession(UserSession.UserState.STATE_EXPIRED);
+        sessionLiveData.setValue(new Resource<>(200, new ResponseStatus(200), session));
+    }
+    public void pauseSession() {
+        UserSession session = new UserSession(UserSession.UserState.STATE_PAUSED);
+        sessionLiveData.setValue(new Resource<>(200, new ResponseStatus(200), session));
+    }
+
+    public void setSession(UserSession info) {
+        sessionLiveData.setValue(new Resource<>(200, new ResponseStatus(200), info));
+    }
+
+    public LiveData<Resource<List<Followee>>> listPosts(Integer userId, int postId) {
+        final MediatorLiveData<Resource<List<Followee>>> live = new MediatorLiveData<>();
+        dispatcher.listPosts(live, userId, postId);
+        return live;
+    }
+
+    public LiveData<Resource<List<Comment>>> listComments(Integer postId, int commentId) {
+        final MediatorLiveData<Resource<List<Comment>>> live = new MediatorLiveData<>();
+        dispatcher.listComments(live, postId, commentId);
+        return live;
+    }
+
+    public LiveData<Resource<Boolean>> signIn() {
+        final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
+        dispatcher.signIn(live);
+        return live;
+    }
+
+    public LiveData<Resource<Boolean>> submitReport(DeviceInfo info) {
+        final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
+        dispatcher.submitReport(live, info);
+        return live;
+    }
+
+    public LiveData<Resource<String>> fetchCaptcha() {
+        final MediatorLiveData<Resource<String>> live = new MediatorLiveData<>();
+        dispatcher.fetchCaptcha(live);
+        return live;
+    }
+
+    public LiveData<Resource<List<BlacklistItem>>> listNotices(Integer userId, int postId) {
+        final MediatorLiveData<Resource<List<BlacklistItem>>> live = new MediatorLiveData<>();
+        dispatcher.listNotices(live, userId, postId);
+        return live;
+    }
+
+    public LiveData<Resource<List<AppConfig>>> getBanner(int type) {
+        final MediatorLiveData<Resource<List<AppConfig>>> live = new MediatorLiveData<>();
+        dispatcher.getBanner(live, type);
+        return live;
+    }
+
+    private MediatorLiveData<AppConfig> configLiveData = new MediatorLiveData<>();
+
+    public MediatorLiveData<AppConfig> getConfig() {
+        return configLiveData;
+    }
+
+    public void postConfig(AppConfig appConfig) {
+        // postValue is the only thread-safe setter here; quick successive posts can collapse to
+        // the last value.
+        configLiveData.postValue(appConfig);
+
+    }
+}

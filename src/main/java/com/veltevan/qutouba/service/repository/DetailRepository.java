@@ -1,0 +1,34 @@
+package com.veltevan.qutouba.service.repository;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MediatorLiveData;
+
+import com.veltevan.qutouba.service.core.ServiceManager;
+import com.veltevan.qutouba.service.core.TaskDispatcher;
+import com.veltevan.qutouba.service.account.UpdateInfo;
+import com.veltevan.qutouba.service.account.request.UpdateRequest;
+import com.veltevan.qutouba.service.common.Resource;
+
+/**
+ * Single-request repository; each load gets its own LiveData.
+ */
+public class DetailRepository extends BaseRepository {
+
+    public DetailRepository(ServiceManager manager, TaskDispatcher store) {
+        super(manager, store);
+    }
+
+    public LiveData<Resource<UpdateInfo>> loadDetail(UpdateRequest item){
+        // The dispatcher fills data asynchronously; the caller must observe it to see the result.
+        MediatorLiveData<Resource<UpdateInfo>> data = new MediatorLiveData<>();
+
+        store.fetchList(data, item);
+
+        return data;
+    }
+
+    @Override
+    public void release() {
+
+    }
+}

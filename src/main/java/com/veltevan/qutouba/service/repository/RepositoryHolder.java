@@ -1,0 +1,75 @@
+package com.veltevan.qutouba.service.repository;
+
+import com.veltevan.qutouba.service.core.ServiceManager;
+import com.veltevan.qutouba.service.core.TaskDispatcher;
+
+/**
+ * Builds one instance of each repository and shares the same manager and dispatcher among them.
+ */
+public class RepositoryHolder {
+
+    private ServiceManager services;
+    private TaskDispatcher store;
+
+    private AccountViewModel authRepository;
+    private SettingRepository settingRepository;
+    private DetailRepository detailRepository;
+    private ItemViewModel pageRepository;
+    private UserRepository userRepository;
+    private MarketRepository marketRepository;
+    private EventViewModel pointRepository;
+
+    public RepositoryHolder(ServiceManager services, TaskDispatcher store){
+        this.services = services;
+        this.store = store;
+
+        // Repositories are created eagerly here, so every getter returns a non-null instance after
+        // construction.
+        initRepositories();
+    }
+
+    private void initRepositories(){
+        authRepository = new AccountViewModel(services, store);
+        settingRepository = new SettingRepository(services, store);
+        detailRepository = new DetailRepository(services, store);
+        pageRepository = new ItemViewModel(services, store);
+        userRepository = new UserRepository(services, store);
+        marketRepository = new MarketRepository(services, store);
+        pointRepository = new EventViewModel(services, store);
+    }
+
+    public final AccountViewModel getAuthRepository(){
+        return authRepository;
+    }
+
+    /**
+     * Only the auth repository is released here; the others are left as they are.
+     */
+    public void release(){
+        authRepository.release();
+    }
+
+    public final SettingRepository getSettingRepository() {
+        return settingRepository;
+    }
+
+    public final DetailRepository getDetailRepository() {
+        return detailRepository;
+    }
+
+    public final ItemViewModel getPageRepository() {
+        return pageRepository;
+    }
+
+    public final UserRepository getUserRepository() {
+        return userRepository;
+    }
+
+    public final MarketRepository getMarketRepository() {
+        return marketRepository;
+    }
+
+    public final EventViewModel getPointRepository() {
+        return pointRepository;
+    }
+}

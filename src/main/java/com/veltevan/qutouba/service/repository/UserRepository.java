@@ -1,0 +1,155 @@
+package com.veltevan.qutouba.service.repository;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MediatorLiveData;
+
+import com.veltevan.qutouba.service.core.ServiceManager;
+import com.veltevan.qutouba.service.core.TaskDispatcher;
+import com.veltevan.qutouba.service.ad.FeedNotice;
+import com.veltevan.qutouba.service.ad.NoticeItem;
+import com.veltevan.qutouba.service.ad.Report;
+import com.veltevan.qutouba.service.common.Resource;
+
+import java.util.List;
+
+/**
+ * Mixes one-shot request LiveData with long-lived shared fields that views can observe across
+ * screens.
+ */
+public class UserRepository extends BaseRepository{
+
+    /**
+     * These fields live as long as the repository, so values set here persist until overwritten.
+     */
+    private MediatorLiveData<Integer> count = new MediatorLiveData<>();
+    private MediatorLiveData<Boolean> enabled = new MediatorLiveData<>();
+    private MediatorLiveData<String> title = new MediatorLiveData<>();
+    private MediatorLiveData<String> subtitle = new MediatorLiveData<>();
+    private MediatorLiveData<String> content = new MediatorLiveData<>();
+    private MediatorLiveData<String> note = new MediatorLiveData<>();
+    private MediatorLiveData<String> tip = new MediatorLiveData<>();
+
+    public UserRepository(ServiceManager manager, TaskDispatcher store) {
+        super(manager, store);
+    }
+
+    /**
+     * Each request method returns a new LiveData filled by the dispatcher; nothing is shared
+     * between calls.
+     */
+    public LiveData<Resource<Boolean>> loadFlag(Report feed){
+        MediatorLiveData<Resource<Boolean>> results = new MediatorLiveData<>();
+
+        store.setPreference(results, feed);
+
+        return results;
+    }
+
+    /**
+     * A null min is passed through unchanged to the dispatcher, which decides how to treat it.
+     */
+    public LiveData<Resource<List<FeedNotice>>> loadItemList(Integer min, int count){
+        MediatorLiveData<Resource<List<FeedNotice>>> results = new MediatorLiveData<>();
+
+        store.loadNotices(results, min, count);
+
+        return results;
+    }
+
+    public LiveData<Resource<List<NoticeItem>>> loadTagList(Integer min, int count){
+        MediatorLiveData<Resource<List<NoticeItem>>> results = new MediatorLiveData<>();
+
+        store.loadTopics(results, min, count);
+
+        return results;
+    }
+
+    /**
+     * Returns the mutable type, unlike the other request methods, so callers can add sources to
+     * it.
+     */
+    public MediatorLiveData<Resource<Boolean>> checkName(String name){
+        MediatorLiveData<Resource<Boolean>> results = new MediatorLiveData<>();
+
+        store.setTitle(results, name);
+
+        return results;
+    }
+
+    public LiveData<Resource<Boolean>> verifyCode(String item){
+        MediatorLiveData<Resource<Boolean>> results = new MediatorLiveData<>();
+
+        store.checkName(results, item);
+
+        return results;
+    }
+
+    /**
+     * setValue must be called on the main thread; the setters below that use postValue may be
+     * called from any thread.
+     */
+    public void setTitle(String value){
+        title.setValue(value);
+    }
+
+    public MediatorLiveData<String> getTitle(){
+        return title;
+    }
+
+    public void setSubtitle(String value){
+        subtitle.setValue(value);
+    }
+
+    public MediatorLiveData<String> getSubtitle(){
+        return subtitle;
+    }
+
+    public void setContent(String value){
+        content.setValue(value);
+    }
+
+    public MediatorLiveData<String> getContent(){
+        return content;
+    }
+
+    public void setNote(String value){
+        note.setValue(value);
+    }
+
+    public MediatorLiveData<String> getNote(){
+        return note;
+    }
+
+    public void setTip(String value){
+        tip.setValue(value);
+    }
+
+    public MediatorLiveData<String> getTip(){
+        return tip;
+    }
+
+    public MediatorLiveData<Integer> getCount(){
+        return count;
+    }
+
+    /**
+     * postValue delivers asynchronously, so a read right after this may still see the old count,
+     * and only the last of several quick posts is delivered.
+     */
+    public void setCount(int item){
+        count.postValue(item);
+    }
+
+    public void setEnabled(boolean result){
+        enabled.postValue(result);
+    }
+
+    public MediatorLiveData<Boolean> getEnabled(){
+        return enabled;
+    }
+
+    @Override
+    public void release() {
+
+    }
+}

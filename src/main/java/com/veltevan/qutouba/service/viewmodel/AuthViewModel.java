@@ -1,0 +1,157 @@
+package com.veltevan.qutouba.service.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.Observer;
+import android.content.SharedPreferences;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.google.gson.JsonParser;
+import com.veltevan.qutouba.base.App;
+import com.veltevan.qutouba.service.ad.AdInfo;
+import com.veltevan.qutouba.service.ad.BlacklistItem;
+import com.veltevan.qutouba.service.ad.Comment;
+import com.veltevan.qutouba.service.ad.DeviceInfo;
+import com.veltevan.qutouba.service.ad.Followee;
+import com.veltevan.qutouba.service.ad.UserInfo;
+import com.veltevan.qutouba.service.account.UserSession;
+import com.veltevan.qutouba.service.account.request.PhoneVerifyParams;
+import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.json.JsonUtils;
+import com.veltevan.qutouba.service.repository.AccountViewModel;
+
+import java.util.List;
+
+/**
+ * 用户登录viewModel
+ */
+public class AuthViewModel extends BaseViewModel {
+
+    /**
+     * Key under which the auth JSON is stored in the "Auth" preferences.
+     */
+    public static final String AUTH_KEY = "Ad_key_xx_oo";
+
+    public interface AuthState {
+        int STATE_IDLE = 0;
+        int STATE_RUNNING = 1;
+        int STATE_DONE = 2;
+    }
+
+    private AccountViewModel authRepository;
+
+    private MediatorLiveData<Integer> statusData = new MediatorLiveData<>();
+
+    public AuthViewModel(@NonNull Application application) {
+        super(application);
+
+        // The store getter returns the account repository used for every auth call below.
+        this.authRepository = services.getStore();
+    }
+
+    public AccountViewModel getAuthRepository(){
+        return authRepository;
+    }
+
+    public LiveData<Integer> getStatusData(){
+        return statusData;
+    }
+
+    public void resetStatus(){
+        // Resetting sets DONE rather than IDLE; observers get DONE.
+        statusData.setValue(AuthState.STATE_DONE);
+    }
+
+    public LiveData<Resource<UserInfo>> loadUserInfo(int id){
+        return authRepository.getItemDetail(id);
+    }
+
+    public LiveData<Resource<List<Followee>>> loadUserItems(Integer token, int count){
+        return authRepository.listPosts(token, count);
+    }
+
+    public LiveData<Resource<List<BlacklistItem>>> loadUserCounts(Integer token, int count){
+        return authRepository.listNotices(token, count);
+    }
+
+    public LiveData<Resource<List<Comment>>> loadUserRecords(Integer token, int count){
+        return authRepository.listComments(token, count);
+    }
+
+    public LiveData<Resource<UserSession>> submitAuth(PhoneVerifyParams item){
+        return authRepository.queryItems(item);
+    }
+
+    public LiveData<Resource<UserSession>> submitAuthInfo(int item, String value, String base, String sign, String unique){
+        return authRepository.createItem(item, value, base, sign, unique);
+    }
+
+    public LiveData<Resource<Boolean>> loadAuthState(){
+        return authRepository.signIn();
+    }
+
+    public LiveData<Resource<Boolean>> loadAuthResult(DeviceInfo item){
+        return authRepository.submitReport(item);
+    }
+
+    public LiveData<Resource<Boolean>> bindAccount(String code, String device){
+        return authRepository.register(code, device);
+    }
+
+    private static SharedPreferences getAuthPrefs(){
+        return App.getInstance().getSharedPreferences("Auth", 0);
+    }
+
+    /**
+     * True only when stored auth info exists and its key is non-empty.
+     */
+    public boolean hasToken(){
+        AdInfo item = getAuthInfo();
+
+        if(item == null){
+            return false;
+        }
+
+        return !(TextUtils.isEmpty(item.getKey()));
+    }
+
+    public AdInfo getAuthInfo(){
+        // An absent key reads as "", which is treated the same as no stored auth.
+        String value = getAuthPrefs().getString(AUTH_KEY, "");
+
+        if(TextUtils.isEmpty(value)){
+            return null;
+        }
+
+        // Throws JsonSyntaxException if the stored string is not valid JSON.
+        return JsonUtils.fromJson(new JsonParser().parse(value), AdInfo.class);
+    }
+
+    public void persistToken() {
+        // Observes forever because there is no lifecycle owner; the observer removes itself on the
+        // first value.
+        final LiveData<Resource<String>> source = authRepository.fetchCaptcha();
+
+        source.observeForever(new Observer() {
+            @Override
+            public void onChanged(@Nullable Object o) {
+                saveToken((Resource<String>) o);
+            }
+
+            public void saveToken(@Nullable Resource<String> data){
+                // Removed before saving so a later emission cannot overwrite the token.
+                source.removeObserver(this);
+
+                // Assumes a non-null resource; whatever getData returns, null included, is stored
+                // as is.
+                String token = data.getData();
+                SharedPreferences.Editor editor = getAuthPrefs().edit();
+                editor.putString(AUTH_KEY, token);
+                editor.apply();
+            }
+        });
+    }
+}

@@ -1,0 +1,41 @@
+package com.veltevan.qutouba.service.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.LiveData;
+import android.support.annotation.NonNull;
+
+import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.repository.EventViewModel;
+import com.veltevan.qutouba.service.repository.UserRepository;
+
+/**
+ * Point purchase and balance calls go to the repository the manager returns from getLocal.
+ */
+public class BuyPointViewModel extends BaseViewModel {
+
+    private EventViewModel pointRepository;
+    private UserRepository userRepository;
+
+    public BuyPointViewModel(@NonNull Application application) {
+        super(application);
+
+        // Repositories come from the manager, so this model shares them with the other view
+        // models.
+        this.pointRepository = services.getLocal();
+        this.userRepository = services.getUser();
+    }
+
+    public LiveData<Resource<String>> buyPoints(float price, int coins, int items, String request, String paid){
+        // Arguments are passed through in order with no checks; a new LiveData is returned for
+        // each purchase.
+        return pointRepository.fetchNote(price, coins, items, request, paid);
+    }
+
+    public LiveData<Resource<Integer>> loadPointBalance(){
+        return pointRepository.getCount();
+    }
+
+    public UserRepository getUserRepository(){
+        return userRepository;
+    }
+}

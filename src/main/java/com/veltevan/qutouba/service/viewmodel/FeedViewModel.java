@@ -1,0 +1,279 @@
+package com.veltevan.qutouba.service.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MediatorLiveData;
+import android.support.annotation.NonNull;
+import android.util.Pair;
+
+import com.veltevan.qutouba.service.ad.AppConfig;
+import com.veltevan.qutouba.service.ad.Banner;
+import com.veltevan.qutouba.service.ad.Carousel;
+import com.veltevan.qutouba.service.ad.CollectionItem;
+import com.veltevan.qutouba.service.ad.FeedComment;
+import com.veltevan.qutouba.service.ad.Criteria;
+import com.veltevan.qutouba.service.ad.Feed;
+import com.veltevan.qutouba.service.ad.NotifySettings;
+import com.veltevan.qutouba.service.ad.UserInfo;
+import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.repository.AccountViewModel;
+import com.veltevan.qutouba.service.repository.EventViewModel;
+import com.veltevan.qutouba.service.repository.ItemViewModel;
+import com.veltevan.qutouba.service.repository.UserRepository;
+
+import java.util.List;
+
+/**
+ * 网帖相关viewModel
+ */
+public class FeedViewModel extends BaseViewModel {
+
+    /**
+     * Screen state held across configuration changes; the setters use setValue and must be called
+     * on the main thread.
+     */
+    private MediatorLiveData<Feed> feedData = new MediatorLiveData<>();
+
+    private MediatorLiveData<FeedComment> postData = new MediatorLiveData<>();
+    private MediatorLiveData<FeedComment> commentData = new MediatorLiveData<>();
+    private MediatorLiveData<Banner> bannerData = new MediatorLiveData<>();
+    private MediatorLiveData<NotifySettings> topicData = new MediatorLiveData<>();
+
+    private MediatorLiveData<List<Feed>> feedListData = new MediatorLiveData<>();
+
+    private MediatorLiveData<Integer> pageNumberData = new MediatorLiveData<>();
+    /**
+     * pairData and countData use postValue, so they can be set from background threads, but the
+     * value arrives late and quick updates may be merged.
+     */
+    private MediatorLiveData<AppConfig> pairData = new MediatorLiveData<>();
+    private MediatorLiveData<Integer> countData = new MediatorLiveData<>();
+
+    private ItemViewModel feedRepository;
+    private AccountViewModel authRepository;
+    private EventViewModel pointRepository;
+    private UserRepository userRepository;
+
+    public FeedViewModel(@NonNull Application application) {
+        super(application);
+
+        // Each repository is taken from a manager getter whose name does not match its role;
+        // follow the getter, not the field name.
+        this.feedRepository = services.getProfile();
+        this.authRepository = services.getStore();
+        this.pointRepository = services.getLocal();
+        this.userRepository = services.getUser();
+    }
+
+    public ItemViewModel getFeedRepository(){
+        return feedRepository;
+    }
+
+    public AccountViewModel getAuthRepository(){
+        return authRepository;
+    }
+
+    public LiveData<Resource<Integer>> loadPointBalance(){
+        return pointRepository.getCount();
+    }
+
+    public UserRepository getUserRepository(){
+        return userRepository;
+    }
+
+    public MediatorLiveData<FeedComment> getCommentData() {
+        return commentData;
+    }
+
+    public void setCommentData(FeedComment data){
+        commentData.setValue(data);
+    }
+
+    /**
+     * Updates the local LiveData first, then the repository's primary item, so both hold the same
+     * feed.
+     */
+    public void updateFeedData(Feed feed){
+        feedData.setValue(feed);
+        feedRepository.setPrimaryItem(feed);
+    }
+
+    public LiveData<Feed> getFeedData(){
+        return feedData;
+    }
+
+    public void setPostData(FeedComment detail){
+        postData.setValue(detail);
+    }
+
+    public MediatorLiveData<FeedComment> getPostData(){
+        return postData;
+    }
+
+    public void setBannerData(Banner data){
+        bannerData.setValue(data);
+    }
+
+    public MediatorLiveData<Banner> getBannerData() {
+        return bannerData;
+    }
+
+    public void setFeedList(List<Feed> feeds){
+        feedListData.setValue(feeds);
+    }
+
+    public LiveData<List<Feed>> getFeedList(){
+        return feedListData;
+    }
+
+    public LiveData<Resource<Feed>> loadFeed(Criteria item){
+        return feedRepository.loadFeed(item);
+    }
+
+    /**
+     * A null min is passed through, and the repository decides how to treat it.
+     */
+    public LiveData<Resource<List<Feed>>> loadFeedPage(int profile, Integer min, int count){
+        return feedRepository.loadFeedPage(profile, min, count);
+    }
+
+    /**
+     * Both bounds may be null; direction is passed through without checks.
+     */
+    public LiveData<Resource<List<Feed>>> loadFeedRange(Integer min, Integer max, int direction){
+        return feedRepository.loadFeedRange(min, max, direction);
+    }
+
+    public LiveData<Resource<Pair<AppConfig, List<Feed>>>> loadFeedPairs(Integer min, Integer max, int count){
+        return feedRepository.loadFeedPairs(min, max, count);
+    }
+
+    public LiveData<Resource<FeedComment>> loadFeedByName(int profile, String name, Integer min){
+        return feedRepository.loadFeedByName(profile, name, min);
+    }
+
+    public LiveData<Resource<List<FeedComment>>> loadFeedItems(int profile, Integer min, int count){
+        return feedRepository.loadFeedItems(profile, min, count);
+    }
+
+    public LiveData<Resource<Boolean>> loadLikeState(int profile) {
+        return feedRepository.loadLikeState(profile);
+    }
+
+    public LiveData<Resource<Boolean>> loadFollowState(int profile) {
+        return feedRepository.loadFollowState(profile);
+    }
+
+    public LiveData<Resource<Boolean>> loadVoteState(int profile, int blocked) {
+        return feedRepository.loadVoteState(profile, blocked);
+    }
+
+    public LiveData<Resource<Boolean>> loadBlockState(int profile) {
+        return feedRepository.loadBlockState(profile);
+    }
+
+    public LiveData<Resource<List<Banner>>> loadCommentPage(int profile, Integer min, int count){
+        return feedRepository.loadCommentPage(profile, min, count);
+    }
+
+    /**
+     * Delegates to listCategories despite the name loadHistory.
+     */
+    public LiveData<Resource<List<Carousel>>> loadHistory(){
+        return feedRepository.listCategories();
+    }
+
+    public LiveData<Resource<List<Feed>>> loadRecommended() { return feedRepository.listItems(); }
+
+    public LiveData<Resource<List<UserInfo>>> loadTags(int item){
+        return feedRepository.loadTags(item);
+    }
+
+    public LiveData<Resource<Feed>> loadFeedDetail(int item){ return feedRepository.loadFeedDetail(item); }
+
+    public LiveData<Resource<List<CollectionItem>>> loadFollowers(Integer min, int count){
+        return feedRepository.loadFollowers(min, count);
+    }
+
+    public LiveData<Resource<Boolean>> loadSaveState(int profile) {
+        return feedRepository.loadSaveState(profile);
+    }
+
+    public LiveData<Resource<Boolean>> loadHideState(int profile) {
+        return feedRepository.loadHideState(profile);
+    }
+
+    public LiveData<Resource<Boolean>> loadMuteState(int profile) {
+        return feedRepository.loadMuteState(profile);
+    }
+
+    /**
+     * The toggle calls go through the account repository, not the feed repository.
+     */
+    public LiveData<Resource<Boolean>> toggleFollow(int blocked){
+        return authRepository.toggleFollow(blocked);
+    }
+
+    public LiveData<Resource<Boolean>> toggleLike(int blocked){
+        return authRepository.toggleLike(blocked);
+    }
+
+    public LiveData<Resource<Boolean>> toggleCollect(int blocked){
+        return authRepository.toggleCollect(blocked);
+    }
+
+    public LiveData<Resource<Boolean>> toggleBlock(int blocked){
+        return authRepository.toggleBlock(blocked);
+    }
+
+    public LiveData<Resource<Boolean>> toggleSubscribe(int blocked){
+        return authRepository.toggleSubscribe(blocked);
+    }
+
+    public void setPageNumber(int number){
+        pageNumberData.setValue(number);
+    }
+
+    public MediatorLiveData<Integer> getPageNumber(){
+        return pageNumberData;
+    }
+
+    public void setPairData(AppConfig pair){
+        pairData.postValue(pair);
+    }
+
+    public MediatorLiveData<AppConfig> getPairData(){
+        return pairData;
+    }
+
+    public MediatorLiveData<Integer> getCountData(){
+        return countData;
+    }
+
+    public void setCountData(int item){
+        countData.postValue(item);
+    }
+
+    /**
+     * Returns a list fetched from the account repository's getBanner, separate from the single
+     * value kept in pairData.
+     */
+    public LiveData<Resource<List<AppConfig>>> loadPairs(int item){
+         return authRepository.getBanner(item);
+    }
+
+    /**
+     * Fire-and-forget; no result is returned to observe.
+     */
+    public void markViewed(int item){
+        feedRepository.markViewed(item);
+    }
+
+    public MediatorLiveData<NotifySettings> getTopicData(){
+        return topicData;
+    }
+
+    public void setTopicData(NotifySettings data){
+        this.topicData.setValue(data);
+    }
+}

@@ -1,0 +1,39 @@
+package com.veltevan.qutouba.service.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.LiveData;
+import android.support.annotation.NonNull;
+
+import com.veltevan.qutouba.service.ad.MarketItem;
+import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.repository.MarketRepository;
+
+import java.util.List;
+
+/**
+ * 商城viewModel
+ */
+public class MarketViewModel extends BaseViewModel {
+
+    /**
+     * The manager's getConfig getter returns the market repository.
+     */
+    private MarketRepository marketRepository;
+
+    public MarketViewModel(@NonNull Application application) {
+        super(application);
+
+        this.marketRepository = services.getConfig();
+    }
+
+    /**
+     * Each call starts a new request and returns a new LiveData.
+     */
+    public LiveData<Resource<List<MarketItem>>> loadMarkets(String value){
+        return marketRepository.getMarketList(value);
+    }
+
+    public LiveData<Resource<MarketItem>> loadMarket(int value){
+        return marketRepository.getMarketItem(value);
+    }
+}
