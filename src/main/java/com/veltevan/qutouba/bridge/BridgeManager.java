@@ -10,6 +10,8 @@ public class BridgeManager {
 
     private BridgeListener listener;
 
+    private BridgeCallback callback;
+
     private BridgeManager() {
 
     }
@@ -24,5 +26,13 @@ public class BridgeManager {
 
     public BridgeListener getListener() {
         return listener;
+    }
+
+    public void setCallback(final BridgeCallback callback) {
+        this.callback = callback;
+    }
+
+    public BridgeCallback getNavigator() {
+        return callback;
     }
 }

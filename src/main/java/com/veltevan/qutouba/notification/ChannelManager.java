@@ -64,7 +64,7 @@ public class ChannelManager {
     public static boolean isChannelSupported(Context context) {
         int sdkVersion = Build.VERSION.SDK_INT;
         int target = context.getApplicationInfo().targetSdkVersion;
-        Logger.d(TAG, "A8 enabled platform " + sdkVersion + " target " + target);
+        Logger.debug(TAG, "A8 enabled platform " + sdkVersion + " target " + target);
         boolean newVersion = sdkVersion >= Build.VERSION_CODES.O;
         boolean newTarget = target >= Build.VERSION_CODES.O;
 

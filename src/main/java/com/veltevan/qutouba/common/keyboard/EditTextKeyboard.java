@@ -40,12 +40,12 @@ public abstract class EditTextKeyboard extends KeyboardPanel {
 
     @Override
     public void onShow() {
-        KeyboardUtils.showSoftInput(editText);
+        KeyboardUtils.showKeyboard(editText);
     }
 
     @Override
     public void onHide() {
-        KeyboardUtils.hideSoftInput(editText);
+        KeyboardUtils.hideKeyboard(editText);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class GLIndicatorView extends LinearLayout {
     protected float indicatorWidth = 45;
     protected float indicatorHeight = 10;
     protected float indicatorRadius = 3;
-    public static final int DRAWABLE_PADDING = DensityUtil.dpToPx(4);
+    public static final int DRAWABLE_PADDING = DensityUtil.dp2px(4);
 
     public GLIndicatorView(Context context) {
         super(context);
@@ -233,7 +233,7 @@ public class GLIndicatorView extends LinearLayout {
         TextView textView = new TextView(getContext());
 
         textView.setLayoutParams(createTabLayoutParams(index));
-        textView.setPadding(DensityUtil.dpToPx(15), 0, DensityUtil.dpToPx(15), 0);
+        textView.setPadding(DensityUtil.dp2px(15), 0, DensityUtil.dp2px(15), 0);
 
         textView.setText(viewPager.getAdapter().getPageTitle(index));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

@@ -3,7 +3,7 @@ package com.veltevan.qutouba.qt.content;
 import android.content.Context;
 
 import com.veltevan.qutouba.base.permission.PermissionHandlers;
-import com.veltevan.qutouba.base.permission.PermissionUtils;
+import com.veltevan.qutouba.base.permission.PermissionHelper;
 import com.veltevan.qutouba.common.dialog.DialogHelper;
 import com.veltevan.qutouba.qt.R;
 
@@ -12,7 +12,7 @@ public class PermissionRequestHandler implements PermissionHandlers.PermissionHa
     @Override
     public void handle(final Context context, final String permission, final PermissionHandlers.PermissionCallback callback) {
         final String appName = context.getString(R.string.app_name);
-        String permissionName = PermissionUtils.getPermissionLabel(context, permission);
+        String permissionName = PermissionHelper.getPermissionMessage(context, permission);
 
         // The format string takes three arguments: the app name, the permission label, and the app
         // name again.
@@ -29,7 +29,7 @@ public class PermissionRequestHandler implements PermissionHandlers.PermissionHa
                 // The callback is called whether or not the user chooses to open settings; it does
                 // not wait for a result from the settings screen.
                 if (result) {
-                    PermissionUtils.openAppSettings(context);
+                    PermissionHelper.openAppSettings(context);
                 }
                 callback.onPermission(permission);
             }

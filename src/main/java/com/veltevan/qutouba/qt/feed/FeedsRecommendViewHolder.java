@@ -52,7 +52,7 @@ public class FeedsRecommendViewHolder extends BaseViewHolder<Feed> {
         recommendList.setFocusable(false);
         // The decoration is added once here; adding it in onBind would stack spacing on every
         // bind.
-        recommendList.addItemDecoration(new SpacingItemDecoration(DensityUtil.dp(8f), true));
+        recommendList.addItemDecoration(new SpacingItemDecoration(DensityUtil.dp2px(8f), true));
 
         showAllView.setOnClickListener(v -> RecommendActivity.start(context));
     }

@@ -33,7 +33,7 @@ public class FeedDetailIndicatorView extends GLIndicatorView {
         // Runs after super.onInit so titleView and textSize are already set by the base class.
         titleView.setTextSize(textSize);
         // 14dp on each side, so neighbouring tabs sit 28dp apart.
-        itemMargin = DensityUtil.dp(14f);
+        itemMargin = DensityUtil.dp2px(14f);
     }
 
     @Override

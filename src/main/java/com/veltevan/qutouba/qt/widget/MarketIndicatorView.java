@@ -42,7 +42,7 @@ public class MarketIndicatorView extends GLIndicatorView {
     protected void initSpacing() {
         super.initSpacing();
         // Replaces the base edge margin with 16dp after the base spacing is computed.
-        edgeMargin = DensityUtil.dp(16f);
+        edgeMargin = DensityUtil.dp2px(16f);
     }
 
     @Override

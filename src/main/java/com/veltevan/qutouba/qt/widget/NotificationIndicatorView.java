@@ -43,7 +43,7 @@ public class NotificationIndicatorView extends GLIndicatorView {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         titleView.setText(viewPager.getAdapter().getPageTitle(position));
         titleView.setTextColor(textColor);
-        titleView.setCompoundDrawablePadding(DensityUtil.dp(6f));
+        titleView.setCompoundDrawablePadding(DensityUtil.dp2px(6f));
         titleView.setGravity(getTabGravity(position));
         titleView.setOnClickListener(new OnClickListener() {
             @Override

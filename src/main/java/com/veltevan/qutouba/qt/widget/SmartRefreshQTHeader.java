@@ -58,7 +58,7 @@ public class SmartRefreshQTHeader extends InternalAbstract implements g {
             return;
         }
 
-        Logger.info("SmartRefreshQQ", "percent = " + percent + " offset = " + offset + " height = " + headerHeight + " maxDragHeight = " +
+        Logger.log("SmartRefreshQQ", "percent = " + percent + " offset = " + offset + " height = " + headerHeight + " maxDragHeight = " +
                 extendHeight);
         // Dragging fills only the first half of the animation: percent 0.4 gives 0.2, and any
         // percent of 1 or more stays at 0.5.

@@ -294,7 +294,7 @@ public class WebViewFragment extends TitleFragment {
                 finishActivity();
             } else if ("postDetails".equals(action)) {
                 int postId = obj.optInt("id");
-                BridgeManager.getInstance().getNavigator().openPostDetails(postId);
+                BridgeManager.getInstance().getNavigator().openFeedDetail(postId);
             } else if ("shareImage".equals(action)) {
                 shareImage(obj, message.getCallbackId());
             }
@@ -510,7 +510,7 @@ public class WebViewFragment extends TitleFragment {
     }
 
     private void openPurchase() {
-        BridgeManager.getInstance().getNavigator().openPurchase();
+        BridgeManager.getInstance().getNavigator().openBuyPoint();
     }
 
     private void openCustomerService() {

@@ -95,7 +95,7 @@ public class CompatToolbar extends RelativeLayout {
     titleTextView = (TextView) findViewById(R.id.compat_toolbar_title);
     // Reserves 210dp for the side views; on a 360dp-wide screen the title is fixed at 150dp. Min
     // and max are equal, so the width does not follow the text.
-    final int titleMaxWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dpToPx(210f);
+    final int titleMaxWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dp2px(210f);
     titleTextView.setMaxWidth(titleMaxWidth);
     titleTextView.setMinWidth(titleMaxWidth);
     leftTextView = (TextView) findViewById(R.id.compat_toolbar_left);

@@ -63,7 +63,7 @@ public class ImagePreviewActivity extends ImagePreviewBaseActivity implements Vi
         originCheckBox.setOnCheckedChangeListener(this);
         // The listener is attached first, so this also writes the value back into isOrigin.
         originCheckBox.setChecked(isOrigin);
-        thumbSize = DensityUtil.dip2px(55.0F);
+        thumbSize = DensityUtil.dp2px(55.0F);
         updateSendButton();
 
         initListeners();

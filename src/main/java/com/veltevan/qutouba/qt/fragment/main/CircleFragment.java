@@ -244,7 +244,7 @@ public class CircleFragment extends TitleFragment implements View.OnClickListene
             return;
         }
 
-        int margin = DensityUtil.dpToPx(2f);
+        int margin = DensityUtil.dp2px(2f);
         for (int i = 0 ; i < count ; ++i) {
             ImageView indicator = new ImageView(getActivity());
             indicator.setImageResource(R.drawable.page_indicator_selector);
