@@ -264,7 +264,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
             return;
         }
         bindAuthor(feed);
-        time.setText(feed.getTimeText());
+        time.setText(feed.getTime());
         bindContent(feed);
         refreshFeed(feed);
     }

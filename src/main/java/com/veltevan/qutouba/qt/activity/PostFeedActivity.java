@@ -272,8 +272,8 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
         Criteria criteria = new Criteria();
         criteria.setContent(text);
         // Compression runs here on the calling thread, before the loading dialog appears.
-        criteria.setImages(getImagePaths());
-        criteria.setReward(scoreNum);
+        criteria.setPictures(getImagePaths());
+        criteria.setReadableRewardScore(scoreNum);
         fillSelectedLabels(criteria);
 
         DialogMaker.showLoading(this);
@@ -372,8 +372,8 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
             strName.append(eventLabel.getText().toString());
             strCid.append("6");
         }
-        criteria.setLabelNames(strName.toString());
-        criteria.setLabelIds(strCid.toString());
+        criteria.setTags(strName.toString());
+        criteria.setCat(strCid.toString());
     }
 
     @Override

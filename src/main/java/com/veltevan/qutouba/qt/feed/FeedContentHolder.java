@@ -138,7 +138,7 @@ public abstract class FeedContentHolder<T> extends FeedHolderBase<T> {
      * row but are still in the preview list.
      */
     private void bindPics(Feed feed) {
-        List<String> urls = feed.getImages();
+        List<String> urls = feed.getPics();
         if (urls == null || urls.size() == 0) {
             picLayout.setVisibility(View.GONE);
         } else {
@@ -214,9 +214,9 @@ public abstract class FeedContentHolder<T> extends FeedHolderBase<T> {
      * drawn in the row.
      */
     protected void openPreview(int position) {
-        if (feed != null && feed.getImages() != null) {
-            ArrayList<ImageItem> list = new ArrayList<>(feed.getImages().size());
-            for (String url : feed.getImages()) {
+        if (feed != null && feed.getPics() != null) {
+            ArrayList<ImageItem> list = new ArrayList<>(feed.getPics().size());
+            for (String url : feed.getPics()) {
                 list.add(new ImageItem(url));
             }
             RemoteImagePreviewActivity.start(context, list, position, RemoteImagePreviewActivity.class);

@@ -29,7 +29,7 @@ import com.veltevan.qutouba.qt.activity.ProfileActivity;
 import com.veltevan.qutouba.qt.activity.ReportActivity;
 import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.ad.Feed;
-import com.veltevan.qutouba.service.model.FeedComment;
+import com.veltevan.qutouba.service.ad.Comment2;
 import com.veltevan.qutouba.service.ad.Report;
 import com.veltevan.qutouba.service.ad.UserInfo;
 import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
@@ -103,14 +103,14 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
         commentList.setOnTouchListener(TouchUtils.getSpanTouchListener());
     }
 
-    protected void showComments(List<FeedComment> comments) {
+    protected void showComments(List<Comment2> comments) {
         if (comments != null && comments.size() != 0) {
             // At most four comments are previewed; bindCommentCount shows the total only when it
             // is above this limit.
             int count = Math.min(COMMENT_PREVIEW_COUNT, comments.size());
             SpannableStringBuilder builder = new SpannableStringBuilder();
             for (int i = 0; i < count; i++) {
-                FeedComment comment = comments.get(i);
+                Comment2 comment = comments.get(i);
                 // Null comments or comments with no author are skipped but still use one of the
                 // four preview slots.
                 if (comment == null) {

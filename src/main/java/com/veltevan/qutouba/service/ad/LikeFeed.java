@@ -3,5 +3,5 @@ package com.veltevan.qutouba.service.ad;
 /**
  * Has no fields or methods.
  */
-public class Placeholder {
+public class LikeFeed {
 }
