@@ -53,7 +53,7 @@ public class DialogMaker {
         // Reuses the single loading dialog. It is rebuilt when a different Context asks for it,
         // because a dialog tied to an old window would otherwise leak.
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.create(context,
+            loadingDialog = LoadingDialog.show(context,
                     message,
                     cancelable,
                     outSideCanceledOnTouch,
@@ -63,7 +63,7 @@ public class DialogMaker {
                 Logger.e(TAG, "there is a leaked window here,orign context: "
                         + loadingDialog.getContext() + " now: " + context);
                 dismissLoading();
-                loadingDialog = LoadingDialog.create(context,
+                loadingDialog = LoadingDialog.show(context,
                         message,
                         cancelable,
                         outSideCanceledOnTouch,

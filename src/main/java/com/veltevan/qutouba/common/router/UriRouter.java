@@ -81,5 +81,6 @@ public class UriRouter {
     }
 
     private void init() {
+        new HttpUriHandler(this);
     }
 }

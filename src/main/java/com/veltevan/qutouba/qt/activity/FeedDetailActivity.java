@@ -175,7 +175,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
         thumb = findViewById(R.id.thumb);
         scoreTips = findViewById(R.id.score_tips);
         tags = findViewById(R.id.tags);
-        tags.setOnTouchListener(TouchUtils.getLinkTouchListener());
+        tags.setOnTouchListener(TouchUtils.getInstance());
 
     }
 

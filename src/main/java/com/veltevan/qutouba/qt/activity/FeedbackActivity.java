@@ -155,7 +155,7 @@ public class FeedbackActivity extends BaseActivityVM implements View.OnClickList
 
             public void handleConfirm(@Nullable Boolean result) {
                 if (result != null && result) {
-                    AppStoreLauncher.openStore(FeedbackActivity.this);
+                    AppStoreLauncher.launch(FeedbackActivity.this);
                 }
             }
         });

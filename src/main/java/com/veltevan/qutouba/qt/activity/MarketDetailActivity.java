@@ -70,7 +70,7 @@ public class MarketDetailActivity extends BaseActivityVM {
 
         marketViewModel = getViewModel(MarketViewModel.class);
 
-        StatusBarHelper.setup(this);
+        StatusBarHelper.setLayoutFullscreen(this);
 
         // Must run first; initToolbar and initData both read marketData.
         loadIntentData();

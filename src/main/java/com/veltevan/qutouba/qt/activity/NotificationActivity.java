@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.veltevan.qutouba.common.adpter.NoOpItemListener;
-import com.veltevan.qutouba.common.dialog.MenuDialog;
+import com.veltevan.qutouba.common.dialog.ActionSheetDialog;
 import com.veltevan.qutouba.common.fragment.BaseFragment;
 import com.veltevan.qutouba.common.ui.title.TitleOptions;
 import com.veltevan.qutouba.common.widget.SwitchViewPager;
@@ -90,11 +90,11 @@ public class NotificationActivity extends BaseActivityVM {
         if (fragment == null) {
             return;
         }
-        final MenuDialog dialog = new MenuDialog(this);
+        final ActionSheetDialog dialog = new ActionSheetDialog(this);
         dialog.addItemWithColor(0, getString(R.string.clear_all_message), R.color.red);
-        dialog.setListener(new NoOpItemListener<MenuDialog.MenuItem>() {
+        dialog.setListener(new NoOpItemListener<ActionSheetDialog.ActionSheetItem>() {
             @Override
-            public void onItemClick(View view, int position, MenuDialog.MenuItem item) {
+            public void onItemClick(View view, int position, ActionSheetDialog.ActionSheetItem item) {
                 super.onItemClick(view, position, item);
                 dialog.dismiss();
                 // Dismisses first, then clears; only the two known fragment types react, and any

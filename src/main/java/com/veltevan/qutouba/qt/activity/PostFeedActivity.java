@@ -194,7 +194,7 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
                         replyPanel.reset();
                     }
                 });
-        replyPanel.bindWindow(getWindow());
+        replyPanel.configureWindow(getWindow());
         replyPanel.init();
     }
 

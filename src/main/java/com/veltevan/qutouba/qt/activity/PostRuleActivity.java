@@ -124,7 +124,7 @@ public class PostRuleActivity extends BaseActivityVM {
                     // The LiveData value is a boxed Boolean; the null check comes before unboxing,
                     // so a null emission is ignored instead of throwing.
                     if (confirmed != null && confirmed) {
-                        AppStoreLauncher.openContact(this);
+                        AppStoreLauncher.launch(this);
                     }
                 }
         );

@@ -73,7 +73,7 @@ public class ProfileActivity extends BaseActivityVM {
         super.onCreate(bundle);
         setContentView(R.layout.activity_profile);
         // Runs after setContentView and before any view lookups.
-        StatusBarHelper.setTransparent(this);
+        StatusBarHelper.setLayoutFullscreen(this);
         // On a missing id, finish() does not stop onCreate, so the remaining setup still runs with
         // userId set to -1.
         readUserId();

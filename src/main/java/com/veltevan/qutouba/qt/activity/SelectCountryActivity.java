@@ -20,7 +20,7 @@ public class SelectCountryActivity extends BaseActivityVM {
     protected void onCreate(@Nullable Bundle bundle) {
         // The transparent status bar is applied before super.onCreate, the reverse of the order
         // used in ProfileActivity.
-        StatusBarHelper.setTransparent(this);
+        StatusBarHelper.setLayoutFullscreen(this);
         super.onCreate(bundle);
         setContentView(R.layout.activity_container);
         // The whole screen is SelectCountryFragment hosted in a generic container layout.

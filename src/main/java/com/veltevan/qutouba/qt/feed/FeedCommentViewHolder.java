@@ -43,7 +43,7 @@ public class FeedCommentViewHolder extends BaseViewHolder<Comment2> {
         timeView = findView(R.id.time_tv);
         detailView = findView(R.id.detail);
         // The shared touch listener lets the ProfileSpan set on this text receive taps.
-        detailView.setOnTouchListener(TouchUtils.getListener());
+        detailView.setOnTouchListener(TouchUtils.getInstance());
     }
 
     @Override

@@ -57,7 +57,7 @@ public abstract class FeedContentHolder<T> extends FeedHolderBase<T> {
         lookTipsLayout =findView(R.id.look_tips_layout);
         scoreTips = (TextView) findView(R.id.score_tips);
         tagsView=(TextView) findView(R.id.tags);
-        tagsView.setOnTouchListener(TouchUtils.getSpanTouchListener());
+        tagsView.setOnTouchListener(TouchUtils.getInstance());
     }
 
     protected void showContent(Feed feed) {

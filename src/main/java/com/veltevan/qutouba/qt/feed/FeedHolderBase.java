@@ -100,7 +100,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
         rewardCountView = (TextView) findView(R.id.reward_count);
 
         commentList = (TextView) findView(R.id.comment_list);
-        commentList.setOnTouchListener(TouchUtils.getSpanTouchListener());
+        commentList.setOnTouchListener(TouchUtils.getInstance());
     }
 
     protected void showComments(List<Comment2> comments) {
@@ -447,9 +447,9 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
         // exactly the required score to unlock.
         if (canReward()) {
             String tipsMessage = context.getString(R.string.please_input_reward, feed.getRewardScore());
-            RewardDialog.show(context, "", "", tipsMessage, true, true, new RewardDialog.RewardListener() {
+            RewardDialog.show(context, "", "", tipsMessage, true, true, new RewardDialog.OnSubmitListener() {
                 @Override
-                public void onSendClick(String text) {
+                public void onSubmit(String text) {
                     int value = 0;
                     if (!TextUtils.isEmpty(text)) {
                         // Integer.valueOf throws on text that is not a whole number; empty text

@@ -62,8 +62,8 @@ public class FeedsRecommendViewHolder extends BaseViewHolder<Feed> {
 
         List<UserInfo> list4 = buildRecommendList(feed);
         // A new adapter and list are built on every bind.
-        adapter4 = new BaseListAdapter<UserInfo, RecommendUserViewHolder>(list4);
-        adapter4.setItemFactory(new ItemFactory<RecommendUserViewHolder, UserInfo>() {
+        adapter4 = new BaseListAdapter<UserInfo>(list4);
+        adapter4.setItemFactory(new ItemFactory<UserInfo>() {
             @Override
             public int getItemType(UserInfo userInfo, int position) {
                 return 0;

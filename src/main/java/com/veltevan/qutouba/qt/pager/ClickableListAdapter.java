@@ -54,7 +54,7 @@ public final class ClickableListAdapter extends BaseListAdapter<CountryCodes.Cou
       @Override
       protected void attachListeners(BaseViewHolder viewHolder) {
             // Only attach click listeners to item views that are clickable
-            if (viewHolder.itemView.isClickable()) {
+            if (viewHolder.isClickable()) {
                   // Non-clickable rows get no listeners, so taps on them never reach the base
                   // adapter's callbacks.
                   super.attachListeners(viewHolder);

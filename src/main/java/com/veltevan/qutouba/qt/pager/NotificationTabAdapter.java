@@ -112,7 +112,7 @@ public class NotificationTabAdapter extends FragmentPagerAdapter {
 		for(int i = 0;i < indicatorView.getChildCount();i++)
 		{
 			// Only the first (left) drawable slot is set; the other three are given 0.
-			indicatorView.setChildCompoundDrawables(i, NotificationTab.values()[i].iconRes, 0, 0, 0);
+			indicatorView.setTabDrawables(i, NotificationTab.values()[i].iconRes, 0, 0, 0);
 		}
 	}
 }

@@ -9,7 +9,7 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
 
 import com.veltevan.qutouba.base.App;
-import com.veltevan.qutouba.common.file.FileUriUtil;
+import com.veltevan.qutouba.common.util.FileUris;
 import com.veltevan.qutouba.notification.ChannelManager;
 import com.veltevan.qutouba.notification.ChannelType;
 import com.veltevan.qutouba.qt.R;
@@ -141,9 +141,9 @@ public class ApkUpgradeTask {
         // NEW_TASK is needed because the activity is started from the application context, not
         // from an Activity.
         apkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Lets the installer read the file through the URI that FileUriUtil returns.
+        // Lets the installer read the file through the URI that FileUris returns.
         apkIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        apkIntent.setDataAndType(FileUriUtil.getUri(apkFile), "application/vnd.android.package-archive");
+        apkIntent.setDataAndType(FileUris.getUri(apkFile), "application/vnd.android.package-archive");
         App.getInstance().startActivity(apkIntent);
     }
 

@@ -28,16 +28,14 @@ public class FeedDetailIndicatorView extends GLIndicatorView {
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
-        // Runs after super.onInit so titleView and textSize are already set by the base class.
-        titleView.setTextSize(textSize);
+    protected void onInitialize() {
+        super.onInitialize();
         // 14dp on each side, so neighbouring tabs sit 28dp apart.
         itemMargin = DensityUtil.dp2px(14f);
     }
 
     @Override
-    protected LinearLayout.LayoutParams createTabParams(int position) {
+    protected LinearLayout.LayoutParams createTabLayoutParams(int position) {
         // Tabs take their text width instead of sharing space, filling the strip's height.
         LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         tabParams.leftMargin = itemMargin;

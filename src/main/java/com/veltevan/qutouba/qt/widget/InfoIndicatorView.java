@@ -36,8 +36,8 @@ public class InfoIndicatorView extends GLIndicatorView {
 
     @Override
     protected void addTab(final int position) {
-        // Inflated with no parent, so its root layout params are dropped; createTabParams supplies
-        // them in addView.
+        // Inflated with no parent, so its root layout params are dropped; createTabLayoutParams
+        // supplies them in addView.
         View tabLayout = LayoutInflater.from(getContext()).inflate(R.layout.tab_item_has_indicator_layout, null);
         TextView titleView = tabLayout.findViewById(R.id.text);
         ImageView indicatorView = tabLayout.findViewById(R.id.indicator);
@@ -55,11 +55,11 @@ public class InfoIndicatorView extends GLIndicatorView {
         titleViews.add(titleView);
         indicatorViews.add(indicatorView);
 
-        addView(tabLayout, createTabParams(position));
+        addView(tabLayout, createTabLayoutParams(position));
     }
 
     @Override
-    public void onPageSelected(int selectedIndex) {
+    public void selectTab(int selectedIndex) {
         // Only the title is marked selected; the indicator images are left as they are.
         int N = titleViews.size();
         for (int i = 0; i < N; i++) {

@@ -8,6 +8,9 @@ import com.veltevan.qutouba.base.util.DensityUtil;
 import com.veltevan.qutouba.common.widget.GLIndicatorView;
 
 public class MarketIndicatorView extends GLIndicatorView {
+
+    private int edgeMargin;
+
     public MarketIndicatorView(Context context) {
         super(context);
     }
@@ -21,8 +24,8 @@ public class MarketIndicatorView extends GLIndicatorView {
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void onInitialize() {
+        super.onInitialize();
     }
 
     @Override
@@ -39,21 +42,21 @@ public class MarketIndicatorView extends GLIndicatorView {
     }
 
     @Override
-    protected void initSpacing() {
-        super.initSpacing();
-        // Replaces the base edge margin with 16dp after the base spacing is computed.
+    protected void updateLayout() {
+        super.updateLayout();
+        // Sets the edge margin to 16dp after the base spacing is computed.
         edgeMargin = DensityUtil.dp2px(16f);
     }
 
     @Override
-    protected void onScrolled(int position, float positionOffset) {
-        // With itemWidth 100 and edgeMargin 16, position 0 at offset 1 gives 116, matching
+    protected void updateOffset(int position, float positionOffset) {
+        // With tabWidth 100 and edgeMargin 16, position 0 at offset 1 gives 116, matching
         // position 1 at offset 0 (100 + 0 + 16), so the indicator does not jump.
         if (position == 0) {
-            indicatorOffset = positionOffset * (itemWidth + edgeMargin);
+            indicatorOffset = positionOffset * (tabWidth + edgeMargin);
         } else {
             // Position 1 at offset 0.5 gives 100 + 50 + 16 = 166.
-            indicatorOffset = itemWidth * position + itemWidth * positionOffset + edgeMargin;
+            indicatorOffset = tabWidth * position + tabWidth * positionOffset + edgeMargin;
         }
     }
 

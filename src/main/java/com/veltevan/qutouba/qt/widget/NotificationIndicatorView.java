@@ -36,7 +36,7 @@ public class NotificationIndicatorView extends GLIndicatorView {
     protected void addTab(final int position) {
         RelativeLayout tabLayout = new RelativeLayout(getContext());
         // These params are applied to the tab itself, so the plain addView below keeps them.
-        tabLayout.setLayoutParams(createTabParams(position));
+        tabLayout.setLayoutParams(createTabLayoutParams(position));
 
         TextView titleView = new TextView(getContext());
         // textSize is used as raw pixels, not sp.
@@ -64,7 +64,7 @@ public class NotificationIndicatorView extends GLIndicatorView {
     }
 
     @Override
-    public void setDrawables(int position, int leftDrawableId, int topDrawableId, int rightDrawableId, int bottomDrawableId) {
+    public void setTabDrawables(int position, int leftDrawableId, int topDrawableId, int rightDrawableId, int bottomDrawableId) {
         // Throws IndexOutOfBoundsException for a position whose tab was never added.
         TextView textView = titleViews.get(position);
         if (textView == null) {
@@ -76,7 +76,7 @@ public class NotificationIndicatorView extends GLIndicatorView {
     }
 
     @Override
-    public void onPageSelected(int selectedIndex) {
+    public void selectTab(int selectedIndex) {
         int N = titleViews.size();
         for (int i = 0; i < N; i++) {
             titleViews.get(i).setSelected(selectedIndex == i);

@@ -233,7 +233,7 @@ public class WebViewFragment extends TitleFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // 失败的地址若能由路由处理，则关闭当前页面
-            if (UriRouter.getInstance().dispatch(getActivity(), failingUrl, true)) {
+            if (UriRouter.getInstance().open(getActivity(), failingUrl, true)) {
                 finishActivity();
                 return;
             }
@@ -287,7 +287,7 @@ public class WebViewFragment extends TitleFragment {
             } else if ("pointChange".equals(action)) {
                 changePoints(obj);
             } else if ("copyQT8".equals(action)) {
-                ClipboardUtil.copyText(getActivity(), "demo_account");
+                ClipboardUtil.copyToClipboard(getActivity(), "demo_account");
                 ToastUtil.showToast(getActivity(), getString(R.string.copy_success));
             } else if ("toFullScreen".equals(action)) {
                 getNotifyViewModel().getRepository().setEnabled(true);
@@ -403,7 +403,7 @@ public class WebViewFragment extends TitleFragment {
 
     protected void setupToolbar() {
         TitleOptions options = new TitleOptions();
-        if (TextUtils.equals(url, ApiUrls.getPointRuleUrl())) {
+        if (TextUtils.equals(getUrl(), ApiUrls.getPointRuleUrl())) {
             options.rightText = getString(R.string.point_rule);
         }
         options.darkTheme = true;
@@ -417,8 +417,8 @@ public class WebViewFragment extends TitleFragment {
 
     @Override
     public void onRightClicked() {
-        if (TextUtils.equals(url, ApiUrls.getPointRuleUrl())) {
-            WebViewActivity.open(getActivity(), ApiUrls.getPointsUrl());
+        if (TextUtils.equals(getUrl(), ApiUrls.getPointRuleUrl())) {
+            WebViewActivity.start(getActivity(), ApiUrls.getPointsUrl());
         } else {
             evaluateJs("fetchShare()");
         }
@@ -455,9 +455,7 @@ public class WebViewFragment extends TitleFragment {
     }
 
     private void showSaveImageDialog(final String imageUrl) {
-        if (actionDialog == null) {
-            actionDialog = new ActionSheetDialog(getActivity());
-        }
+        actionDialog = new ActionSheetDialog(getActivity());
         actionDialog.clear();
         actionDialog.addItem(1, getString(R.string.save_to_phone));
         actionDialog.setListener(new NoOpItemListener<ActionSheetDialog.ActionSheetItem>() {
@@ -525,7 +523,7 @@ public class WebViewFragment extends TitleFragment {
 
                     public void onContactConfirmed(@Nullable Boolean ok) {
                         if (ok != null && ok) {
-                            AppStoreLauncher.openQqContact(getActivity());
+                            AppStoreLauncher.launch(getActivity());
                         }
                     }
                 });
@@ -549,7 +547,7 @@ public class WebViewFragment extends TitleFragment {
 
         String link = data.optString("link");
         if (TextUtils.isEmpty(link)) {
-            link = url;
+            link = getUrl();
         }
 
         ShareHelper shareHelper = new ShareHelper();
@@ -562,7 +560,7 @@ public class WebViewFragment extends TitleFragment {
             return;
         }
 
-        WebViewActivity.open(getActivity(), url);
+        WebViewActivity.start(getActivity(), url);
     }
 
     private void sendUserInfo(String callbackMethod) {
@@ -609,7 +607,7 @@ public class WebViewFragment extends TitleFragment {
             ImageItem item = new ImageItem(urls.optString(i));
             images.add(item);
         }
-        RemoteImagePreviewActivity.open(getContext(), images, current, RemoteImagePreviewActivity.class);
+        RemoteImagePreviewActivity.startWithList(getContext(), images, current, RemoteImagePreviewActivity.class);
     }
 
     private void callJsProperty(String callbackMethod, String property, String value) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.veltevan.qutouba.base.util.DensityUtil;
 import com.veltevan.qutouba.common.R;
-import com.veltevan.qutouba.common.app.AppInitializer;
+import com.veltevan.qutouba.common.statusbar.AppInitializer;
 
 /**
  * Title bar that puts a status-bar spacer above the toolbar row on KitKat and later, with a back
@@ -281,7 +281,7 @@ public class CompatToolbar extends RelativeLayout {
       upIndicatorRes = R.drawable.black_back_icon;
       // In the light theme, when light status bar icons are not supported, a translucent dark
       // status bar keeps the icons readable.
-      if (statusBar != null && !isPreKitKat() && !AppInitializer.isLightStatusBarSupported()) {
+      if (statusBar != null && !isPreKitKat() && !AppInitializer.isStatusBarSupported()) {
         statusBar.setBackgroundColor(ContextCompat.getColor(getContext(),
             R.color.black_opacity_30));
       }

@@ -120,7 +120,7 @@ public class ImagePreviewActivity extends ImagePreviewBaseActivity implements Vi
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // Set before the updates below, which (and bindData) read currentPosition.
+                // Set before the updates below, which (and onBind) read currentPosition.
                 currentPosition = position;
                 updateCountText();
                 updateSelectState();
@@ -302,7 +302,7 @@ public class ImagePreviewActivity extends ImagePreviewBaseActivity implements Vi
         }
 
         @Override
-        protected void bindData(ImageItem data) {
+        protected void onBind(ImageItem data) {
             if (data.equals(images.get(currentPosition))) {
                 maskView.setVisibility(View.VISIBLE);
             } else {

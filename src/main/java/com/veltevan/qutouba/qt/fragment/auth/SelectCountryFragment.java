@@ -19,7 +19,7 @@ import com.veltevan.qutouba.base.country.CountryCodes;
 import com.veltevan.qutouba.base.widget.LetterIndexView;
 import com.veltevan.qutouba.common.adpter.BaseListAdapter;
 import com.veltevan.qutouba.common.adpter.NoOpItemListener;
-import com.veltevan.qutouba.common.util.SearchViewHelper;
+import com.veltevan.qutouba.common.util.SearchQueryListener;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.pager.ClickableListAdapter;
 import com.veltevan.qutouba.qt.fragment.auth.vm.SelectCountryFragmentVM;
@@ -70,7 +70,7 @@ public class SelectCountryFragment extends SelectCountryFragmentVM implements Le
 
         ImageView clearButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
         clearButton.setImageResource(R.drawable.clear_text_selector);
-        SearchViewHelper.bindQuery(searchView, query);
+        SearchQueryListener.bind(searchView, query);
         countryList.setAdapter(countryAdapter);
         countryAdapter.notifyDataSetChanged();
     }

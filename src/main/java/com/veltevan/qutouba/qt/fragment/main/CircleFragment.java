@@ -286,7 +286,7 @@ public class CircleFragment extends TitleFragment implements View.OnClickListene
             public void onChanged(@Nullable Boolean aBoolean) {
                 // Only an explicit true opens the contact screen; null or false does nothing.
                 if (aBoolean != null && aBoolean) {
-                    AppStoreLauncher.openContact(getActivity());
+                    AppStoreLauncher.launch(getActivity());
                 }
             }
         });
@@ -328,7 +328,7 @@ public class CircleFragment extends TitleFragment implements View.OnClickListene
                     // valid because the list is never changed after the adapter is built.
                     String url = items.get(position).getLinkUrl();
                     if (!TextUtils.isEmpty(url)) {
-                        WebViewActivity.launch(getActivity(), url);
+                        WebViewActivity.start(getActivity(), url);
                     }
                 }
             });
