@@ -57,8 +57,7 @@ public class ImageLoader {
             imageView.setImageResource(placeholder);
         } else {
             RequestOptions options = new RequestOptions().error(placeholder).placeholder(placeholder).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
-            // Animation is turned off when disableAni is false, and left on when it is true.
-            if (!disableAni) {
+            if (disableAni) {
                 options.dontAnimate();
             }
             Glide.with(imageView.getContext())
@@ -77,7 +76,7 @@ public class ImageLoader {
             imageView.setImageResource(placeholder);
         } else {
             RequestOptions options = new RequestOptions().error(placeholder).placeholder(placeholder).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
-            if (!disableAni) {
+            if (disableAni) {
                 options.dontAnimate();
             }
 

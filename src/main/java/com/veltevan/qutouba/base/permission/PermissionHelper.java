@@ -3,6 +3,7 @@ package com.veltevan.qutouba.base.permission;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 
 import com.veltevan.qutouba.base.R;
@@ -61,7 +62,8 @@ public final class PermissionHelper {
      */
     public static void openAppSettings(Context context) {
         try {
-            Intent intent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.parse("package:" + context.getPackageName()));
             context.startActivity(intent);
         } catch (Throwable cause) {
             cause.printStackTrace();

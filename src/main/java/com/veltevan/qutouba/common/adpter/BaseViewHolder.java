@@ -2,7 +2,6 @@ package com.veltevan.qutouba.common.adpter;
 
 import android.content.Context;
 import android.support.annotation.IdRes;
-import android.support.annotation.LayoutRes;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +17,7 @@ public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     protected RecyclerView.Adapter adapter;
 
-    public BaseViewHolder(ViewGroup parent, @LayoutRes int layoutRes) {
+    public BaseViewHolder(ViewGroup parent, int layoutRes) {
         super(LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false));
         context = parent.getContext();
     }

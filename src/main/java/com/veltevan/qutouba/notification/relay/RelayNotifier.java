@@ -58,7 +58,7 @@ public class RelayNotifier extends RelayIntentHolder {
 
         intent.putExtra(RelayKeys.DATA_KEY, dataIntent);
 
-        return PendingIntent.getActivity(App.getContext(), NotificationType.MESSAGE.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(App.getContext(), NotificationType.SYSTEM.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
