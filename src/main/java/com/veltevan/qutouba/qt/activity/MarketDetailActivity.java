@@ -25,7 +25,7 @@ import com.veltevan.qutouba.common.ui.title.TitleOptions;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.vm.BaseActivityVM;
 import com.veltevan.qutouba.service.ad.MarketItem;
-import com.veltevan.qutouba.service.resource.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.viewmodel.MarketViewModel;
 import com.veltevan.qutouba.webview.BaseWebView;
 import com.veltevan.qutouba.webview.settings.WebViewConfig;

@@ -18,7 +18,7 @@ import com.veltevan.qutouba.common.dialog.DialogMaker;
 import com.veltevan.qutouba.common.storage.StoragePaths;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.service.data.Resource;
-import com.veltevan.qutouba.service.model.request.UpgradeRequest;
+import com.veltevan.qutouba.service.account.request.DeviceInfo;
 import com.veltevan.qutouba.service.account.UpdateInfo;
 import com.veltevan.qutouba.service.viewmodel.UpgradeViewModel;
 
@@ -101,8 +101,8 @@ public class UpgradeManager {
     }
 
 
-    private UpgradeRequest buildRequest() {
-        UpgradeRequest request = new UpgradeRequest();
+    private DeviceInfo buildRequest() {
+        DeviceInfo request = new DeviceInfo();
         request.setBaseSdk(Build.VERSION.SDK_INT);
         request.setVersion(PackageUtil.getVersionCode(App.getInstance()));
         request.setChannel(ChannelHelper.getChannel(App.getInstance()));

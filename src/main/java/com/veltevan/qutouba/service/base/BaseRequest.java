@@ -9,8 +9,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.veltevan.qutouba.base.util.Logger;
 import com.veltevan.qutouba.service.core.ServiceManager;
-import com.veltevan.qutouba.service.response.Resource;
-import com.veltevan.qutouba.service.response.ResponseStatus;
+import com.veltevan.qutouba.service.data.Resource;
+import com.veltevan.qutouba.service.data.ResponseStatus;
 import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.service.http.HttpManager;
 

@@ -4,8 +4,8 @@ import android.arch.lifecycle.MediatorLiveData;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.veltevan.qutouba.service.common.ResponseStatus;
-import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.data.ResponseStatus;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.ad.AppConfig;
 import com.veltevan.qutouba.service.ad.Banner;
 import com.veltevan.qutouba.service.ad.BlacklistItem;
@@ -19,7 +19,6 @@ import com.veltevan.qutouba.service.ad.FeedNotice;
 import com.veltevan.qutouba.service.ad.Followee;
 import com.veltevan.qutouba.service.ad.MarketItem;
 import com.veltevan.qutouba.service.ad.NoticeItem;
-import com.veltevan.qutouba.service.entity.PushSetting;
 import com.veltevan.qutouba.service.ad.Report;
 import com.veltevan.qutouba.service.ad.UserInfo;
 import com.veltevan.qutouba.service.http.HttpManager;
@@ -32,15 +31,15 @@ import com.veltevan.qutouba.service.api.request.AppUpdateRequest;
 import com.veltevan.qutouba.service.api.request.AuthRequest;
 import com.veltevan.qutouba.service.api.request.AuthRequest2;
 import com.veltevan.qutouba.service.api.request.AvatarUploadRequest;
-import com.veltevan.qutouba.service.request.api.BlacklistAddRequest;
+import com.veltevan.qutouba.service.request.action.BlacklistAddRequest;
 import com.veltevan.qutouba.service.api.request.FeedbackRequest;
-import com.veltevan.qutouba.service.request.api.HideRequest;
-import com.veltevan.qutouba.service.request.api.MarkReadRequest;
-import com.veltevan.qutouba.service.request.api.MuteRequest;
+import com.veltevan.qutouba.service.api.request.CatFollowRequest;
+import com.veltevan.qutouba.service.api.request.CommentCreateRequest;
 import com.veltevan.qutouba.service.api.request.PhoneBindRequest;
 import com.veltevan.qutouba.service.api.request.PushConfigRequest;
 import com.veltevan.qutouba.service.api.request.ReportRequest;
-import com.veltevan.qutouba.service.request.api.SelectRequest;
+import com.veltevan.qutouba.service.api.request.PurchaseRequest;
+import com.veltevan.qutouba.service.api.request.RewardRequest;
 import com.veltevan.qutouba.service.api.request.SmsCodeRequest;
 import com.veltevan.qutouba.service.api.request.ThreadCreateRequest;
 import com.veltevan.qutouba.service.api.request.ThreadNotifyRequest;
@@ -48,10 +47,10 @@ import com.veltevan.qutouba.service.query.ThreadRewardListRequest;
 import com.veltevan.qutouba.service.api.request.UserFollowRequest;
 import com.veltevan.qutouba.service.request.action.UserFollowerRequest;
 import com.veltevan.qutouba.service.base.BaseRequest;
-import com.veltevan.qutouba.service.request.params.DeviceInfo;
+import com.veltevan.qutouba.service.account.request.DeviceInfo;
 import com.veltevan.qutouba.service.account.request.PhoneVerifyParams;
-import com.veltevan.qutouba.service.request.query.AppConfigListRequest;
-import com.veltevan.qutouba.service.request.query.BannerListRequest;
+import com.veltevan.qutouba.service.query.ConfigRequest;
+import com.veltevan.qutouba.service.request.action.ThreadCommentRequest;
 import com.veltevan.qutouba.service.query.BlacklistRequest;
 import com.veltevan.qutouba.service.query.CarouselRequest;
 import com.veltevan.qutouba.service.query.CategoryThreadsRequest;
@@ -197,7 +196,7 @@ public class TaskDispatcher {
     }
 
     public void loadSubItem(MediatorLiveData<Resource<Comment2>> result, int commentid, String content, Integer beReplyId) {
-        execute(new UserFollowRequest(result, commentid, content, beReplyId));
+        execute(new CommentCreateRequest(result, commentid, content, beReplyId));
     }
 
     public void loadSubList(MediatorLiveData<Resource<List<Comment2>>> result, int commentid, Integer sortType, int pageSize) {
@@ -205,7 +204,7 @@ public class TaskDispatcher {
     }
 
     public void markRead(MediatorLiveData<Resource<Boolean>> result, int commentid) {
-        execute(new MarkReadRequest(result, commentid));
+        execute(new UserFollowRequest(result, commentid));
     }
 
     public void setFavorite(MediatorLiveData<Resource<Boolean>> result, int commentid) {
@@ -213,11 +212,11 @@ public class TaskDispatcher {
     }
 
     public void setPreference(MediatorLiveData<Resource<Boolean>> result, Report report) {
-        execute(new ThreadNotifyRequest(result, report));
+        execute(new ReportRequest(result, report));
     }
 
     public void setRating(MediatorLiveData<Resource<Boolean>> result, int ratingForm, int commentid) {
-        execute(new ThreadRewardListRequest(result, ratingForm, commentid));
+        execute(new RewardRequest(result, ratingForm, commentid));
     }
 
     public void setFollowed(MediatorLiveData<Resource<Boolean>> result, int thread) {
@@ -225,7 +224,7 @@ public class TaskDispatcher {
     }
 
     public void loadRecords(MediatorLiveData<Resource<List<Banner>>> result, int userId, Integer time, int pageSize) {
-        execute(new BannerListRequest(result, userId, time, pageSize));
+        execute(new ThreadRewardListRequest(result, userId, time, pageSize));
     }
 
     public void loadHistory(MediatorLiveData<Resource<List<Carousel>>> result) {
@@ -237,23 +236,19 @@ public class TaskDispatcher {
     }
 
     public void setHidden(MediatorLiveData<Resource<Boolean>> result, int type) {
-        execute(new HideRequest(result, type));
+        execute(new com.veltevan.qutouba.service.api.request.BlacklistAddRequest(result, type));
     }
 
     public void setPinned(MediatorLiveData<Resource<Boolean>> result, int queryBy) {
         execute(new PraiseThreadRequest(result, queryBy));
     }
 
-    /**
-     * setVisible and setEnabled build the same request type, so both hit the same endpoint with
-     * their single int argument.
-     */
     public void setVisible(MediatorLiveData<Resource<Boolean>> result, int type) {
         execute(new UserFollowerRequest(result, type));
     }
 
     public void setEnabled(MediatorLiveData<Resource<Boolean>> result, int commentId) {
-        execute(new UserFollowerRequest(result, commentId));
+        execute(new ThreadCommentRequest(result, commentId));
     }
 
     public void loadTags(MediatorLiveData<Resource<List<Followee>>> result, Integer sortBy, int pageType) {
@@ -269,7 +264,7 @@ public class TaskDispatcher {
     }
 
     public void setSelected(MediatorLiveData<Resource<Boolean>> result, int threadid) {
-        execute(new SelectRequest(result, threadid));
+        execute(new ThreadNotifyRequest(result, threadid));
     }
 
     public void setChecked(MediatorLiveData<Resource<Boolean>> result, int isFollow) {
@@ -309,7 +304,7 @@ public class TaskDispatcher {
         execute(new UserConfigRequest(result, content));
     }
 
-    public void setOption(MediatorLiveData<Resource<Boolean>> result, PushSetting pushSetting) {
+    public void setOption(MediatorLiveData<Resource<Boolean>> result, com.veltevan.qutouba.service.ad.DeviceInfo pushSetting) {
         execute(new PushConfigRequest(result, pushSetting));
     }
 
@@ -318,14 +313,14 @@ public class TaskDispatcher {
     }
 
     public void loadToken(MediatorLiveData<Resource<String>> result) {
-        execute(new CategoryUsersRequest(result));
+        execute(new ConfigRequest(result));
     }
 
     /**
-     * Argument order must match the ReportRequest constructor: float, int, int, then two strings.
+     * Argument order must match the PurchaseRequest constructor: float, int, int, then two strings.
      */
     public void loadReport(MediatorLiveData<Resource<String>> result, float x, int y, int fid, String bucket, String reportType) {
-        execute(new ReportRequest(result, x, y, fid, bucket, reportType));
+        execute(new PurchaseRequest(result, x, y, fid, bucket, reportType));
     }
 
     public void loadCount(MediatorLiveData<Resource<Integer>> result) {
@@ -337,10 +332,10 @@ public class TaskDispatcher {
     }
 
     public void loadBlocks(MediatorLiveData<Resource<List<AppConfig>>> result, int integer) {
-        execute(new AppConfigListRequest(result, integer));
+        execute(new CategoryUsersRequest(result, integer));
     }
 
     public void setMuted(MediatorLiveData<Resource<Boolean>> result, int reportId) {
-        execute(new MuteRequest(result, reportId));
+        execute(new CatFollowRequest(result, reportId));
     }
 }

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.veltevan.qutouba.service.ad.AppConfig;
 import com.veltevan.qutouba.service.ad.Feed;
-import com.veltevan.qutouba.service.response.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.base.NoParamsRequest;
 import com.veltevan.qutouba.service.json.JsonUtils;
 

@@ -5,7 +5,7 @@ import android.arch.lifecycle.MediatorLiveData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.veltevan.qutouba.service.ad.Collection2;
-import com.veltevan.qutouba.service.response.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.base.NoParamsRequest;
 import com.veltevan.qutouba.service.json.JsonUtils;
 

@@ -5,9 +5,9 @@ import android.arch.lifecycle.MediatorLiveData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.veltevan.qutouba.service.ad.UserInfo;
-import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.base.NoParamsRequest;
-import com.veltevan.qutouba.service.config.ApiUrls;
+import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.service.json.JsonUtils;
 
 import java.util.Collections;

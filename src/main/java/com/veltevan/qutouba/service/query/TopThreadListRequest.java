@@ -6,7 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.veltevan.qutouba.service.ad.Feed;
 import com.veltevan.qutouba.service.base.NoParamsRequest;
-import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.json.JsonUtils;
 
 import java.util.Collections;

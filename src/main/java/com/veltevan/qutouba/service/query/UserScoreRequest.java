@@ -4,7 +4,7 @@ import android.arch.lifecycle.MediatorLiveData;
 
 import com.google.gson.JsonElement;
 import com.veltevan.qutouba.service.base.NoParamsRequest;
-import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 
 /**
  * 获取用户积分
@@ -22,7 +22,7 @@ public class UserScoreRequest extends NoParamsRequest<Integer> {
     protected String getPath() {
         // Needs a logged-in user in the session when the path is built. For example, uid 7 gives
         // "/api/score/user/7".
-        return String.format("/api/score/user/%d", session.getCurrentUser().uid);
+        return String.format("/api/score/user/%d", session.getCurrentInfo().userId);
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.veltevan.qutouba.service.ad.Comment;
 import com.veltevan.qutouba.service.ad.DeviceInfo;
 import com.veltevan.qutouba.service.ad.Followee;
 import com.veltevan.qutouba.service.ad.UserInfo;
-import com.veltevan.qutouba.service.result.Resource;
-import com.veltevan.qutouba.service.result.ResponseStatus;
+import com.veltevan.qutouba.service.data.Resource;
+import com.veltevan.qutouba.service.data.ResponseStatus;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class AccountViewModel extends BaseRepository {
     }
 
     public void init() {
-        dispatcher.loadSession(sessionLiveData);
+        store.loadCurrentInfo(sessionLiveData);
         observeSession();
     }
 
@@ -140,8 +140,8 @@ public class AccountViewModel extends BaseRepository {
     public void release() {
         UserSession session = new UserSession(UserSession.UserState.STATE_STOPPED);
         UserSession.save(session);
-        // setValue requires the main thread; release must not be called from a worker thread.
-        sessionLiveData.setValue(new Resource<>(200, new ResponseStatus(200), session));
+        // postValue, because a 401 or 402 answer releases from the HTTP thread.
+        sessionLiveData.postValue(new Resource<>(200, new ResponseStatus(200), session));
         handler.removeCallbacks(pollRunnable);
     }
 
@@ -149,75 +149,75 @@ public class AccountViewModel extends BaseRepository {
         return sessionLiveData;
     }
 
-    public LiveData<Resource<Boolean>> login(String phone, String password) {
+    public LiveData<Resource<Boolean>> sendSmsCode(String phone, String password) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.login(live, phone, password);
+        store.updateFlag(live, phone, password);
         return live;
     }
 
     public LiveData<Resource<UserSession>> queryItems(final PhoneVerifyParams params) {
         final MediatorLiveData<Resource<UserSession>> live = new MediatorLiveData<>();
-        dispatcher.queryItems(live, params);
+        store.fetchDetail(live, params);
         return live;
     }
 
     public LiveData<Resource<UserSession>> createItem(int agent, String phone, String userId, String secret, String smsId) {
         final MediatorLiveData<Resource<UserSession>> live = new MediatorLiveData<>();
-        dispatcher.createItem(live, agent, phone, userId, secret, smsId);
+        store.fetchPage(live, agent, phone, userId, secret, smsId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> register(String username, String password) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.register(live, username, password);
+        store.checkStatus(live, username, password);
         return live;
     }
 
-    public LiveData<Resource<String>> fetchToken(String alias, boolean force) {
+    public LiveData<Resource<String>> uploadAvatar(String alias, boolean force) {
         final MediatorLiveData<Resource<String>> liveData = new MediatorLiveData<>();
-        dispatcher.fetchToken(liveData, alias, force);
+        store.saveSetting(liveData, alias, force);
         return liveData;
     }
 
-    public LiveData<Resource<Boolean>> checkCode(String code) {
+    public LiveData<Resource<Boolean>> updateNick(String code) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.checkCode(live, code);
+        store.verifyKey(live, code);
         return live;
     }
 
     public LiveData<Resource<UserInfo>> getItemDetail(int userId) {
         final MediatorLiveData<Resource<UserInfo>> live = new MediatorLiveData<>();
-        dispatcher.getItemDetail(live, userId);
+        store.loadBanner(live, userId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> toggleFollow(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.toggleFollow(live, userId);
+        store.markRead(live, userId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> toggleLike(int commentId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.toggleLike(live, commentId);
+        store.setVisible(live, commentId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> toggleCollect(int commentId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.toggleCollect(live, commentId);
+        store.setChecked(live, commentId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> toggleBlock(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.toggleBlock(live, userId);
+        store.setLocked(live, userId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> toggleSubscribe(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.toggleSubscribe(live, userId);
+        store.setMuted(live, userId);
         return live;
     }
 
@@ -234,49 +234,49 @@ public class AccountViewModel extends BaseRepository {
         sessionLiveData.setValue(new Resource<>(200, new ResponseStatus(200), session));
     }
 
-    public void setSession(UserSession info) {
+    public void saveSession(UserSession info) {
         sessionLiveData.setValue(new Resource<>(200, new ResponseStatus(200), info));
     }
 
     public LiveData<Resource<List<Followee>>> listPosts(Integer userId, int postId) {
         final MediatorLiveData<Resource<List<Followee>>> live = new MediatorLiveData<>();
-        dispatcher.listPosts(live, userId, postId);
+        store.loadTags(live, userId, postId);
         return live;
     }
 
     public LiveData<Resource<List<Comment>>> listComments(Integer postId, int commentId) {
         final MediatorLiveData<Resource<List<Comment>>> live = new MediatorLiveData<>();
-        dispatcher.listComments(live, postId, commentId);
+        store.loadComments(live, postId, commentId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> signIn() {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.signIn(live);
+        store.clearCache(live);
         return live;
     }
 
     public LiveData<Resource<Boolean>> submitReport(DeviceInfo info) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.submitReport(live, info);
+        store.setOption(live, info);
         return live;
     }
 
     public LiveData<Resource<String>> fetchCaptcha() {
         final MediatorLiveData<Resource<String>> live = new MediatorLiveData<>();
-        dispatcher.fetchCaptcha(live);
+        store.loadToken(live);
         return live;
     }
 
     public LiveData<Resource<List<BlacklistItem>>> listNotices(Integer userId, int postId) {
         final MediatorLiveData<Resource<List<BlacklistItem>>> live = new MediatorLiveData<>();
-        dispatcher.listNotices(live, userId, postId);
+        store.loadLinks(live, userId, postId);
         return live;
     }
 
     public LiveData<Resource<List<AppConfig>>> getBanner(int type) {
         final MediatorLiveData<Resource<List<AppConfig>>> live = new MediatorLiveData<>();
-        dispatcher.getBanner(live, type);
+        store.loadBlocks(live, type);
         return live;
     }
 

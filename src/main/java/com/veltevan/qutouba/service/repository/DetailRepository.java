@@ -6,8 +6,8 @@ import android.arch.lifecycle.MediatorLiveData;
 import com.veltevan.qutouba.service.core.ServiceManager;
 import com.veltevan.qutouba.service.core.TaskDispatcher;
 import com.veltevan.qutouba.service.account.UpdateInfo;
-import com.veltevan.qutouba.service.account.request.UpdateRequest;
-import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.account.request.DeviceInfo;
+import com.veltevan.qutouba.service.data.Resource;
 
 /**
  * Single-request repository; each load gets its own LiveData.
@@ -18,7 +18,7 @@ public class DetailRepository extends BaseRepository {
         super(manager, store);
     }
 
-    public LiveData<Resource<UpdateInfo>> loadDetail(UpdateRequest item){
+    public LiveData<Resource<UpdateInfo>> loadDetail(DeviceInfo item){
         // The dispatcher fills data asynchronously; the caller must observe it to see the result.
         MediatorLiveData<Resource<UpdateInfo>> data = new MediatorLiveData<>();
 

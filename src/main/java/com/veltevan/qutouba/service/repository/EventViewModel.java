@@ -5,7 +5,7 @@ import android.arch.lifecycle.MediatorLiveData;
 
 import com.veltevan.qutouba.service.core.ServiceManager;
 import com.veltevan.qutouba.service.core.TaskDispatcher;
-import com.veltevan.qutouba.service.result.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 
 /**
  * Thin wrapper that forwards event requests to the dispatcher; each call returns a new LiveData.
@@ -25,13 +25,13 @@ public class EventViewModel extends BaseRepository {
 
     public LiveData<Resource<String>> fetchNote(float rating, int note, int status, String remark, String extra) {
         final MediatorLiveData<Resource<String>> live = new MediatorLiveData<>();
-        dispatcher.fetchNote(live, rating, note, status, remark, extra);
+        store.loadReport(live, rating, note, status, remark, extra);
         return live;
     }
 
     public LiveData<Resource<Integer>> getCount() {
         final MediatorLiveData<Resource<Integer>> live = new MediatorLiveData<>();
-        dispatcher.getCount(live);
+        store.loadCount(live);
         return live;
     }
 }

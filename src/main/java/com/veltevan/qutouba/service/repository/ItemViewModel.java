@@ -14,7 +14,7 @@ import com.veltevan.qutouba.service.ad.Comment2;
 import com.veltevan.qutouba.service.ad.Criteria;
 import com.veltevan.qutouba.service.ad.Feed;
 import com.veltevan.qutouba.service.ad.UserInfo;
-import com.veltevan.qutouba.service.result.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class ItemViewModel extends BaseRepository {
 
     public LiveData<Resource<Feed>> loadFeed(Criteria criteria) {
         final MediatorLiveData<Resource<Feed>> live = new MediatorLiveData<>();
-        dispatcher.loadFeed(live, criteria);
+        store.loadItemInfo(live, criteria);
         return live;
     }
 
@@ -86,13 +86,13 @@ public class ItemViewModel extends BaseRepository {
      */
     public LiveData<Resource<List<Feed>>> loadFeeds(int suggestId, Integer page, int size) {
         final MediatorLiveData<Resource<List<Feed>>> live = new MediatorLiveData<>();
-        dispatcher.loadFeeds(live, suggestId, page, size);
+        store.loadItemList(live, suggestId, page, size);
         return live;
     }
 
     public LiveData<Resource<List<Feed>>> loadFeedList(Integer userId, Integer page, int size) {
         final MediatorLiveData<Resource<List<Feed>>> live = new MediatorLiveData<>();
-        dispatcher.loadFeedList(live, userId, page, size);
+        store.loadRange(live, userId, page, size);
         return live;
     }
 
@@ -101,97 +101,97 @@ public class ItemViewModel extends BaseRepository {
      */
     public LiveData<Resource<Pair<AppConfig, List<Feed>>>> loadFeedDetails(Integer feedId, Integer userId, int followStatus) {
         final MediatorLiveData<Resource<Pair<AppConfig, List<Feed>>>> live = new MediatorLiveData<>();
-        dispatcher.loadFeedDetails(live, feedId, userId, followStatus);
+        store.loadPairs(live, feedId, userId, followStatus);
         return live;
     }
 
     public LiveData<Resource<Comment2>> loadComment(int feedId, String content, Integer userId) {
         final MediatorLiveData<Resource<Comment2>> live = new MediatorLiveData<>();
-        dispatcher.loadComment(live, feedId, content, userId);
+        store.loadSubItem(live, feedId, content, userId);
         return live;
     }
 
     public LiveData<Resource<List<Comment2>>> loadComments(int feedId, Integer userId, int status) {
         final MediatorLiveData<Resource<List<Comment2>>> live = new MediatorLiveData<>();
-        dispatcher.loadComments(live, feedId, userId, status);
+        store.loadSubList(live, feedId, userId, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> updateStatus(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.updateStatus(live, status);
+        store.setBlocked(live, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> clearStatus(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.clearStatus(live, status);
+        store.setPinned(live, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> updateRating(int feedId, int rating) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.updateRating(live, feedId, rating);
+        store.setRating(live, feedId, rating);
         return live;
     }
 
     public LiveData<Resource<Boolean>> setVisibility(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setVisibility(live, status);
+        store.setEnabled(live, status);
         return live;
     }
 
     public LiveData<Resource<List<Banner>>> loadBanners(int adId, Integer userId, int status) {
         final MediatorLiveData<Resource<List<Banner>>> live = new MediatorLiveData<>();
-        dispatcher.loadBanners(live, adId, userId, status);
+        store.loadRecords(live, adId, userId, status);
         return live;
     }
 
     public LiveData<Resource<List<Carousel>>> listCategories() {
         final MediatorLiveData<Resource<List<Carousel>>> live = new MediatorLiveData<>();
-        dispatcher.listCategories(live);
+        store.loadHistory(live);
         return live;
     }
 
     public LiveData<Resource<List<Feed>>> listItems() {
         final MediatorLiveData<Resource<List<Feed>>> live = new MediatorLiveData<>();
-        dispatcher.listItems(live);
+        store.loadAll(live);
         return live;
     }
 
     public LiveData<Resource<List<UserInfo>>> loadUsers(int categoryId) {
         final MediatorLiveData<Resource<List<UserInfo>>> live = new MediatorLiveData<>();
-        dispatcher.loadUsers(live, categoryId);
+        store.loadCategory(live, categoryId);
         return live;
     }
 
     public LiveData<Resource<List<Collection2>>> loadCollections(Integer userId, int status) {
         final MediatorLiveData<Resource<List<Collection2>>> live = new MediatorLiveData<>();
-        dispatcher.loadCollections(live, userId, status);
+        store.loadReplies(live, userId, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> setRecommended(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setRecommended(live, status);
+        store.setFollowed(live, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> setPinned(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setPinned(live, status);
+        store.setFavorite(live, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> setHidden(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setHidden(live, status);
+        store.setHidden(live, status);
         return live;
     }
 
     public LiveData<Resource<Feed>> loadFeedById(int feedId) {
         final MediatorLiveData<Resource<Feed>> live = new MediatorLiveData<>();
-        dispatcher.loadFeedById(live, feedId);
+        store.loadItem(live, feedId);
         return live;
     }
 
@@ -199,6 +199,6 @@ public class ItemViewModel extends BaseRepository {
      * Passes null as the target LiveData, so callers receive no result from this request.
      */
     public void resetItem(int position) {
-        dispatcher.resetItem(null, position);
+        store.setSelected(null, position);
     }
 }

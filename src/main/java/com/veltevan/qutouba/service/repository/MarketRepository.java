@@ -6,7 +6,7 @@ import android.arch.lifecycle.MediatorLiveData;
 import com.veltevan.qutouba.service.core.ServiceManager;
 import com.veltevan.qutouba.service.core.TaskDispatcher;
 import com.veltevan.qutouba.service.ad.MarketItem;
-import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.veltevan.qutouba.service.core.TaskDispatcher;
 import com.veltevan.qutouba.service.ad.FeedNotice;
 import com.veltevan.qutouba.service.ad.NoticeItem;
 import com.veltevan.qutouba.service.ad.Report;
-import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 
 import java.util.List;
 

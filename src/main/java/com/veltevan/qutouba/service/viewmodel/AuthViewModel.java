@@ -19,7 +19,7 @@ import com.veltevan.qutouba.service.ad.Followee;
 import com.veltevan.qutouba.service.ad.UserInfo;
 import com.veltevan.qutouba.service.account.UserSession;
 import com.veltevan.qutouba.service.account.request.PhoneVerifyParams;
-import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.json.JsonUtils;
 import com.veltevan.qutouba.service.repository.AccountViewModel;
 
@@ -50,6 +50,16 @@ public class AuthViewModel extends BaseViewModel {
 
         // The store getter returns the account repository used for every auth call below.
         this.authRepository = services.getStore();
+        // A signed-in user without a nickname still has the profile to fill in.
+        statusData.addSource(authRepository.getSession(), new Observer<Resource<UserSession>>() {
+            @Override
+            public void onChanged(@Nullable Resource<UserSession> resource) {
+                UserSession session = resource.getData();
+                if (session.state == UserSession.UserState.STATE_ACTIVE && TextUtils.isEmpty(session.nickname)) {
+                    statusData.setValue(AuthState.STATE_RUNNING);
+                }
+            }
+        });
     }
 
     public AccountViewModel getAuthRepository(){

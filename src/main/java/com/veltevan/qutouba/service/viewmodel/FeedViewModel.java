@@ -9,13 +9,13 @@ import android.util.Pair;
 import com.veltevan.qutouba.service.ad.AppConfig;
 import com.veltevan.qutouba.service.ad.Banner;
 import com.veltevan.qutouba.service.ad.Carousel;
-import com.veltevan.qutouba.service.ad.CollectionItem;
-import com.veltevan.qutouba.service.ad.FeedComment;
+import com.veltevan.qutouba.service.ad.Collection2;
+import com.veltevan.qutouba.service.ad.Comment2;
 import com.veltevan.qutouba.service.ad.Criteria;
 import com.veltevan.qutouba.service.ad.Feed;
 import com.veltevan.qutouba.service.ad.NotifySettings;
 import com.veltevan.qutouba.service.ad.UserInfo;
-import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.repository.AccountViewModel;
 import com.veltevan.qutouba.service.repository.EventViewModel;
 import com.veltevan.qutouba.service.repository.ItemViewModel;
@@ -34,8 +34,8 @@ public class FeedViewModel extends BaseViewModel {
      */
     private MediatorLiveData<Feed> feedData = new MediatorLiveData<>();
 
-    private MediatorLiveData<FeedComment> postData = new MediatorLiveData<>();
-    private MediatorLiveData<FeedComment> commentData = new MediatorLiveData<>();
+    private MediatorLiveData<Comment2> postData = new MediatorLiveData<>();
+    private MediatorLiveData<Comment2> commentData = new MediatorLiveData<>();
     private MediatorLiveData<Banner> bannerData = new MediatorLiveData<>();
     private MediatorLiveData<NotifySettings> topicData = new MediatorLiveData<>();
 
@@ -81,11 +81,11 @@ public class FeedViewModel extends BaseViewModel {
         return userRepository;
     }
 
-    public MediatorLiveData<FeedComment> getCommentData() {
+    public MediatorLiveData<Comment2> getCommentData() {
         return commentData;
     }
 
-    public void setCommentData(FeedComment data){
+    public void setCommentData(Comment2 data){
         commentData.setValue(data);
     }
 
@@ -102,11 +102,11 @@ public class FeedViewModel extends BaseViewModel {
         return feedData;
     }
 
-    public void setPostData(FeedComment detail){
+    public void setPostData(Comment2 detail){
         postData.setValue(detail);
     }
 
-    public MediatorLiveData<FeedComment> getPostData(){
+    public MediatorLiveData<Comment2> getPostData(){
         return postData;
     }
 
@@ -134,46 +134,46 @@ public class FeedViewModel extends BaseViewModel {
      * A null min is passed through, and the repository decides how to treat it.
      */
     public LiveData<Resource<List<Feed>>> loadFeedPage(int profile, Integer min, int count){
-        return feedRepository.loadFeedPage(profile, min, count);
+        return feedRepository.loadFeeds(profile, min, count);
     }
 
     /**
      * Both bounds may be null; direction is passed through without checks.
      */
     public LiveData<Resource<List<Feed>>> loadFeedRange(Integer min, Integer max, int direction){
-        return feedRepository.loadFeedRange(min, max, direction);
+        return feedRepository.loadFeedList(min, max, direction);
     }
 
     public LiveData<Resource<Pair<AppConfig, List<Feed>>>> loadFeedPairs(Integer min, Integer max, int count){
-        return feedRepository.loadFeedPairs(min, max, count);
+        return feedRepository.loadFeedDetails(min, max, count);
     }
 
-    public LiveData<Resource<FeedComment>> loadFeedByName(int profile, String name, Integer min){
-        return feedRepository.loadFeedByName(profile, name, min);
+    public LiveData<Resource<Comment2>> loadFeedByName(int profile, String name, Integer min){
+        return feedRepository.loadComment(profile, name, min);
     }
 
-    public LiveData<Resource<List<FeedComment>>> loadFeedItems(int profile, Integer min, int count){
-        return feedRepository.loadFeedItems(profile, min, count);
+    public LiveData<Resource<List<Comment2>>> loadFeedItems(int profile, Integer min, int count){
+        return feedRepository.loadComments(profile, min, count);
     }
 
     public LiveData<Resource<Boolean>> loadLikeState(int profile) {
-        return feedRepository.loadLikeState(profile);
+        return feedRepository.updateStatus(profile);
     }
 
     public LiveData<Resource<Boolean>> loadFollowState(int profile) {
-        return feedRepository.loadFollowState(profile);
+        return feedRepository.clearStatus(profile);
     }
 
     public LiveData<Resource<Boolean>> loadVoteState(int profile, int blocked) {
-        return feedRepository.loadVoteState(profile, blocked);
+        return feedRepository.updateRating(profile, blocked);
     }
 
     public LiveData<Resource<Boolean>> loadBlockState(int profile) {
-        return feedRepository.loadBlockState(profile);
+        return feedRepository.setVisibility(profile);
     }
 
     public LiveData<Resource<List<Banner>>> loadCommentPage(int profile, Integer min, int count){
-        return feedRepository.loadCommentPage(profile, min, count);
+        return feedRepository.loadBanners(profile, min, count);
     }
 
     /**
@@ -186,47 +186,47 @@ public class FeedViewModel extends BaseViewModel {
     public LiveData<Resource<List<Feed>>> loadRecommended() { return feedRepository.listItems(); }
 
     public LiveData<Resource<List<UserInfo>>> loadTags(int item){
-        return feedRepository.loadTags(item);
+        return feedRepository.loadUsers(item);
     }
 
-    public LiveData<Resource<Feed>> loadFeedDetail(int item){ return feedRepository.loadFeedDetail(item); }
+    public LiveData<Resource<Feed>> loadFeedDetail(int item){ return feedRepository.loadFeedById(item); }
 
-    public LiveData<Resource<List<CollectionItem>>> loadFollowers(Integer min, int count){
-        return feedRepository.loadFollowers(min, count);
+    public LiveData<Resource<List<Collection2>>> loadFollowers(Integer min, int count){
+        return feedRepository.loadCollections(min, count);
     }
 
     public LiveData<Resource<Boolean>> loadSaveState(int profile) {
-        return feedRepository.loadSaveState(profile);
+        return feedRepository.setRecommended(profile);
     }
 
     public LiveData<Resource<Boolean>> loadHideState(int profile) {
-        return feedRepository.loadHideState(profile);
+        return feedRepository.setPinned(profile);
     }
 
     public LiveData<Resource<Boolean>> loadMuteState(int profile) {
-        return feedRepository.loadMuteState(profile);
+        return feedRepository.setHidden(profile);
     }
 
     /**
      * The toggle calls go through the account repository, not the feed repository.
      */
-    public LiveData<Resource<Boolean>> toggleFollow(int blocked){
+    public LiveData<Resource<Boolean>> followUser(int blocked){
         return authRepository.toggleFollow(blocked);
     }
 
-    public LiveData<Resource<Boolean>> toggleLike(int blocked){
+    public LiveData<Resource<Boolean>> unfollowUser(int blocked){
         return authRepository.toggleLike(blocked);
     }
 
-    public LiveData<Resource<Boolean>> toggleCollect(int blocked){
+    public LiveData<Resource<Boolean>> unfollowCategory(int blocked){
         return authRepository.toggleCollect(blocked);
     }
 
-    public LiveData<Resource<Boolean>> toggleBlock(int blocked){
+    public LiveData<Resource<Boolean>> unforbidUser(int blocked){
         return authRepository.toggleBlock(blocked);
     }
 
-    public LiveData<Resource<Boolean>> toggleSubscribe(int blocked){
+    public LiveData<Resource<Boolean>> followCategory(int blocked){
         return authRepository.toggleSubscribe(blocked);
     }
 
@@ -266,7 +266,7 @@ public class FeedViewModel extends BaseViewModel {
      * Fire-and-forget; no result is returned to observe.
      */
     public void markViewed(int item){
-        feedRepository.markViewed(item);
+        feedRepository.resetItem(item);
     }
 
     public MediatorLiveData<NotifySettings> getTopicData(){

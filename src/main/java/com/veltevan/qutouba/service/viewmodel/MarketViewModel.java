@@ -5,7 +5,7 @@ import android.arch.lifecycle.LiveData;
 import android.support.annotation.NonNull;
 
 import com.veltevan.qutouba.service.ad.MarketItem;
-import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.repository.MarketRepository;
 
 import java.util.List;

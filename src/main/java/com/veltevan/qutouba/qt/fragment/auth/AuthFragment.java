@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.veltevan.qutouba.base.util.ToastUtil;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.fragment.auth.vm.AuthFragmentVM;
-import com.veltevan.qutouba.service.config.UrlConfig;
+import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.account.UserSession;
 import com.veltevan.qutouba.webview.WebViewActivity;
@@ -71,7 +71,7 @@ public class AuthFragment extends AuthFragmentVM implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.protocol_page:
-                WebViewActivity.start(getContext(), UrlConfig.getProtocolUrl());
+                WebViewActivity.start(getContext(), ApiUrls.getProtocolUrl());
                 break;
             case R.id.login:
                 replaceChildWithBackStack(R.id.sub_container, LoginFragment.newInstance());

@@ -24,7 +24,7 @@ import com.veltevan.qutouba.common.ui.title.TitleOptions;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.SelectCountryActivity;
 import com.veltevan.qutouba.service.account.UserSession;
-import com.veltevan.qutouba.service.model.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
 
 import java.util.ArrayList;

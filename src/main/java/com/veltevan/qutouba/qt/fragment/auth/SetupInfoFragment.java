@@ -27,7 +27,7 @@ import com.veltevan.qutouba.media.imagepicker.config.ImagePickerConfig;
 import com.veltevan.qutouba.media.imagepicker.config.ImagePickerConfigFactory;
 import com.veltevan.qutouba.media.imagepicker.ui.ImageTakeActivity;
 import com.veltevan.qutouba.qt.R;
-import com.veltevan.qutouba.service.model.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
 
 import java.util.ArrayList;

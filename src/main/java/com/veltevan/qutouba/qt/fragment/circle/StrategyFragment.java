@@ -13,7 +13,7 @@ import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.fragment.feed.FeedBaseFragment;
 import com.veltevan.qutouba.service.ad.Feed;
 import com.veltevan.qutouba.service.ad.UserInfo;
-import com.veltevan.qutouba.service.repository.AuthRepository;
+import com.veltevan.qutouba.service.repository.AccountViewModel;
 
 /**
  * 攻略
@@ -50,7 +50,7 @@ public class StrategyFragment extends FeedBaseFragment {
             // New feeds are added only when a profile is loaded, the feed type is "article", and
             // the user has a non-empty tag.
             public void handleFeed(@Nullable Feed feed) {
-                AuthRepository authRepository = feedViewModel.getAuthRepository();
+                AccountViewModel authRepository = feedViewModel.getAuthRepository();
                 LiveData<UserInfo> profile = authRepository != null ? authRepository.getProfile() : null;
                 UserInfo userInfo = profile != null ? profile.getValue() : null;
                 if(userInfo == null) return;

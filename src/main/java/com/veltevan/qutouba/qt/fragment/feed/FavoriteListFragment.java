@@ -24,7 +24,7 @@ import com.veltevan.qutouba.qt.feed.FeedViewHolder;
 import com.veltevan.qutouba.qt.widget.SmartRefreshQTHeader;
 import com.veltevan.qutouba.service.ad.Collection2;
 import com.veltevan.qutouba.service.ad.Feed;
-import com.veltevan.qutouba.service.api.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;

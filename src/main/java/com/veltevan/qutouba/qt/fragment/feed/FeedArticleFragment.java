@@ -25,7 +25,7 @@ import com.veltevan.qutouba.qt.feed.FeedForwardArticleViewHolder;
 import com.veltevan.qutouba.service.ad.AppConfig;
 import com.veltevan.qutouba.service.ad.Feed;
 import com.veltevan.qutouba.service.ad.NotifySettings;
-import com.veltevan.qutouba.service.api.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.veltevan.qutouba.qt.widget.SmartRefreshQTHeader;
 import com.veltevan.qutouba.service.ad.Feed;
 import com.veltevan.qutouba.service.ad.NotifySettings;
 import com.veltevan.qutouba.service.ad.UserInfo;
-import com.veltevan.qutouba.service.api.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
 import com.veltevan.qutouba.service.viewmodel.NotifyViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;

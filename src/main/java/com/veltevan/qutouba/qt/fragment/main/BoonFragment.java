@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.veltevan.qutouba.base.util.Logger;
-import com.veltevan.qutouba.service.config.ApiUrls;
+import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.webview.fragment.WebViewFragment;
 
 /**

@@ -2,7 +2,7 @@ package com.veltevan.qutouba.qt.fragment.news;
 
 import android.view.View;
 
-import com.veltevan.qutouba.service.config.ApiUrls;
+import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.webview.fragment.WebViewFragment;
 
 /**

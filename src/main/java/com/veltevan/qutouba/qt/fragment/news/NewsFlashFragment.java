@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.widget.SmartRefreshQTHeader;
-import com.veltevan.qutouba.service.config.ApiUrls;
+import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.webview.fragment.WebViewFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.g;

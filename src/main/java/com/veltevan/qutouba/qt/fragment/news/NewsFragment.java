@@ -4,7 +4,7 @@ import android.arch.lifecycle.Observer;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.veltevan.qutouba.service.config.ApiUrls;
+import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.webview.fragment.WebViewFragment;
 
 /**

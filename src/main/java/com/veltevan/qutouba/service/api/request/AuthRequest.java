@@ -5,7 +5,7 @@ import android.arch.lifecycle.MediatorLiveData;
 import com.google.gson.JsonElement;
 import com.veltevan.qutouba.service.account.UserSession;
 import com.veltevan.qutouba.service.account.request.PhoneVerifyParams;
-import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.base.ConditionalBodyRequest;
 
 import java.util.Map;

@@ -32,7 +32,7 @@ public class AvatarUploadRequest extends ConditionalBodyRequest {
     @Override
     protected String getPath() {
         // Requires a logged-in user; the path is built from the current session's user id.
-        return String.format("/api/user/%s/avatar", userManager.getUser().userId);
+        return String.format("/api/user/%s/avatar", session.getCurrentInfo().userId);
     }
 
     @Override
@@ -87,10 +87,10 @@ public class AvatarUploadRequest extends ConditionalBodyRequest {
         // The local session is updated and saved only when an avatar value exists; otherwise it is
         // left untouched and null is returned.
         if (!TextUtils.isEmpty(avatarPath)) {
-            UserSession session = userManager.getUser();
+            UserSession session = this.session.getCurrentInfo();
             session.avatar = avatarPath;
-            userManager.saveUser(session);
-            UserSession.update(session);
+            this.session.setCurrentInfo(session);
+            UserSession.save(session);
         }
         return avatarPath;
     }

@@ -3,7 +3,7 @@ package com.veltevan.qutouba.service.api.request;
 import android.arch.lifecycle.MediatorLiveData;
 
 import com.google.gson.JsonElement;
-import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.base.ConditionalBodyRequest;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class PurchaseRequest extends ConditionalBodyRequest {
     protected Map getParams() {
         // Starts from createParams and adds the current session user id as "uid".
         HashMap params = createParams();
-        params.put("uid", String.valueOf(session.getUserId()));
+        params.put("uid", String.valueOf(session.getCount()));
         // The float is sent in Java's own text form. For example, 9.9f becomes "9.9".
         params.put("price", String.valueOf(price));
         params.put("score", String.valueOf(score));

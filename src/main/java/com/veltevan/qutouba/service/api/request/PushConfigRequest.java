@@ -3,17 +3,17 @@ package com.veltevan.qutouba.service.api.request;
 import android.arch.lifecycle.MediatorLiveData;
 
 import com.google.gson.JsonElement;
-import com.veltevan.qutouba.service.ad.PushConfig;
+import com.veltevan.qutouba.service.ad.DeviceInfo;
 import com.veltevan.qutouba.service.base.ConditionalBodyRequest;
-import com.veltevan.qutouba.service.config.ApiUrls;
+import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.service.data.Resource;
 
 import java.util.Map;
 
 public class PushConfigRequest extends ConditionalBodyRequest {
-    private PushConfig config;
+    private DeviceInfo config;
 
-    public PushConfigRequest(MediatorLiveData<Resource<Boolean>> resource, PushConfig config) {
+    public PushConfigRequest(MediatorLiveData<Resource<Boolean>> resource, DeviceInfo config) {
         super(resource);
         this.config = config;
     }
@@ -41,7 +41,7 @@ public class PushConfigRequest extends ConditionalBodyRequest {
     protected Boolean parseBoolean(JsonElement data) {
         // The uuid is stored only after a response is parsed, so a failed request leaves the saved
         // uuid unchanged.
-        userManager.saveUuid(config.getUuid());
+        session.setToken(config.getUuid());
         return true;
     }
 

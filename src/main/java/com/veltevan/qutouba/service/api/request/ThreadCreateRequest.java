@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.veltevan.qutouba.service.ad.Criteria;
 import com.veltevan.qutouba.service.ad.Feed;
-import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.base.ConditionalBodyRequest;
 import com.veltevan.qutouba.service.json.JsonUtils;
 

@@ -3,7 +3,7 @@ package com.veltevan.qutouba.service.api.request;
 import android.arch.lifecycle.MediatorLiveData;
 
 import com.google.gson.JsonElement;
-import com.veltevan.qutouba.service.common.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.base.ConditionalBodyRequest;
 
 import java.util.Map;

@@ -21,7 +21,7 @@ public class NicknameRequest extends PostRequest {
     @Override
     protected String getPath() {
         // Requires a logged-in user, since the path uses the current session's user id.
-        return String.format("/api/user/%s/nickname", userManager.getUser().userId);
+        return String.format("/api/user/%s/nickname", session.getCurrentInfo().userId);
     }
 
     @Override
@@ -42,10 +42,10 @@ public class NicknameRequest extends PostRequest {
      * keeping local state in line with the server.
      */
     protected Boolean parseBoolean(JsonElement data) {
-        UserSession session = userManager.getUser();
+        UserSession session = this.session.getCurrentInfo();
         session.nickname = nickname;
-        userManager.saveUser(session);
-        UserSession.update(session);
+        this.session.setCurrentInfo(session);
+        UserSession.save(session);
         return true;
     }
 }

@@ -4,7 +4,7 @@ import android.arch.lifecycle.MediatorLiveData;
 
 import com.google.gson.JsonElement;
 import com.veltevan.qutouba.service.base.PostRequest;
-import com.veltevan.qutouba.service.config.ApiUrls;
+import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.service.data.Resource;
 
 import java.util.Map;

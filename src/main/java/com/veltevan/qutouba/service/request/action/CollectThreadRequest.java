@@ -3,7 +3,7 @@ package com.veltevan.qutouba.service.request.action;
 import android.arch.lifecycle.MediatorLiveData;
 
 import com.google.gson.JsonElement;
-import com.veltevan.qutouba.service.response.Resource;
+import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.base.ParamsRequest;
 
 import java.util.Map;

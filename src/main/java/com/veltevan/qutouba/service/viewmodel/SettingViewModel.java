@@ -1,0 +1,29 @@
+package com.veltevan.qutouba.service.viewmodel;
+
+import android.app.Application;
+import android.support.annotation.NonNull;
+
+import com.veltevan.qutouba.service.ad.SettingKeys;
+import com.veltevan.qutouba.service.repository.SettingRepository;
+
+/**
+ * 设置viewModel: the notification ring and vibrate switches, both on until turned off.
+ */
+public class SettingViewModel extends BaseViewModel {
+
+    private SettingRepository settingRepository;
+
+    public SettingViewModel(@NonNull Application application) {
+        super(application);
+
+        this.settingRepository = services.getHome();
+    }
+
+    public boolean isRingOn() {
+        return settingRepository.getBoolean(SettingKeys.RING_KEY, true);
+    }
+
+    public boolean isVibrateOn() {
+        return settingRepository.getBoolean(SettingKeys.VIBRATE_KEY, true);
+    }
+}
