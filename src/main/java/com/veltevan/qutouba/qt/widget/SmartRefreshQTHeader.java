@@ -72,7 +72,7 @@ public class SmartRefreshQTHeader extends InternalAbstract implements g {
 
         // Starts playback from the point the drag left it.
         animationView.setProgress(0.5f);
-        animationView.h();
+        animationView.resumeAnimation();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SmartRefreshQTHeader extends InternalAbstract implements g {
         // Only the None state is handled; every other transition leaves the animation as it is.
         switch (newState) {
             case None:
-                animationView.n();
+                animationView.cancelAnimation();
                 break;
         }
     }

@@ -26,7 +26,7 @@ import com.veltevan.qutouba.service.ad.UserInfo;
 import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.b;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class FeedCommentFragment extends BaseFragment {
         refreshLayout.f(false);
         refreshLayout.c(false);
         refreshLayout.a(new b() {
-            public void a(@NonNull RefreshLayout refreshlayout) {
+            public void a(@NonNull j refreshlayout) {
                 // next page starts after the last loaded comment
                 Integer lastIdVal = null;
                 // With no comments loaded the id stays null, so loading more falls back to a fresh

@@ -20,9 +20,9 @@ import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.feed.FeedLikeViewHolder;
 import com.veltevan.qutouba.service.ad.LikeFeed;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.c.d;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,16 +71,16 @@ public class FeedLikeFragment extends BaseFragment {
         // SmartRefreshLayout setting passed false; the comments fragment passes the same before
         // configuring paging.
         refreshLayout.f(false);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.a(new d() {
             @Override
-            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+            public void a_(@NonNull j refreshlayout) {
                 // No data is requested; the pull-to-refresh indicator is closed after a 1000 ms
                 // delay.
                 refreshLayout.c(1000);
             }
         });
         refreshLayout.a(new b() {
-            public void a(@NonNull RefreshLayout refreshlayout) {
+            public void a(@NonNull j refreshlayout) {
                 // Load-more likewise only closes its indicator after 1000 ms, so the list stays as
                 // it is.
                 refreshLayout.d(1000);

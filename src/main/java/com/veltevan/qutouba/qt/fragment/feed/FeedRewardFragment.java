@@ -24,7 +24,7 @@ import com.veltevan.qutouba.service.ad.Feed;
 import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.b;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class FeedRewardFragment extends BaseFragment {
         refreshLayout.f(false);
         refreshLayout.c(false);
         refreshLayout.a(new b() {
-            public void a(@NonNull RefreshLayout refreshlayout) {
+            public void a(@NonNull j refreshlayout) {
                 // next page starts after the last loaded reward
                 Integer lastId = null;
                 // With no items, lastId stays null and loading more reloads the first page instead
