@@ -423,7 +423,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
         if (user == null) {
             return;
         }
-        viewModel.loadAuthFlagB(user.getUserId()).observe(this, new Observer<Resource<Boolean>>() {
+        viewModel.followUser(user.getUserId()).observe(this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> resource) {
                 if (resource.isSuccess()) {
@@ -700,7 +700,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
         if (feed.getUser() == null) {
             return;
         }
-        viewModel.loadAuthFlagA(feed.getUser().getUserId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
+        viewModel.unforbidUser(feed.getUser().getUserId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> resource) {
                 if (resource.isSuccess()) {
@@ -772,7 +772,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
         if (item.getUser() == null) {
             return;
         }
-        viewModel.loadAuthFlagC(item.getUser().getUserId()).observe(this, new Observer<Resource<Boolean>>() {
+        viewModel.unfollowUser(item.getUser().getUserId()).observe(this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> resource) {
                 if (resource.isSuccess()) {

@@ -247,7 +247,7 @@ public class ProfileActivity extends BaseActivityVM {
         if (userInfo == null) {
             return;
         }
-        LiveData<Resource<Boolean>> unfollowResource = feedViewModel.loadAuthFlagC(userInfo.getUserId());
+        LiveData<Resource<Boolean>> unfollowResource = feedViewModel.unfollowUser(userInfo.getUserId());
         unfollowResource.observe(this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> booleanResource) {
@@ -270,7 +270,7 @@ public class ProfileActivity extends BaseActivityVM {
 
     private void follow(UserInfo userInfo) {
         // There is no null guard here, unlike in unfollow(), so a null userInfo throws.
-        LiveData<Resource<Boolean>> resource = feedViewModel.loadAuthFlagB(userInfo.getUserId());
+        LiveData<Resource<Boolean>> resource = feedViewModel.followUser(userInfo.getUserId());
         resource.observe(this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> booleanResource) {

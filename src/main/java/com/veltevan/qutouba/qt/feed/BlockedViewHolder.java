@@ -104,7 +104,7 @@ public class BlockedViewHolder extends BaseViewHolder<BlacklistItem> {
      * that fragment's lifecycle is destroyed.
      */
     private void cancelForbidden(final BlacklistItem item) {
-        feedViewModel.cancelForbidden(item.getUserId()).observe(forbiddenFragment, new Observer() {
+        feedViewModel.unforbidUser(item.getUserId()).observe(forbiddenFragment, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleResult((Resource<Boolean>) o);

@@ -190,7 +190,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
             // The selected state of the like icon, set from feed.isLiked() in bindLikeCount,
             // decides whether this is a like or an unlike.
             if (likeIcon.isSelected()) {
-                viewModel.unlike(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
+                viewModel.loadFollowState(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
                     @Override
                     public void onChanged(@Nullable Resource<Boolean> stringResource) {
                         handleResult(stringResource);
@@ -209,7 +209,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
                     }
                 });
             } else {
-                viewModel.like(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
+                viewModel.loadLikeState(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
                     @Override
                     public void onChanged(@Nullable Resource<Boolean> stringResource) {
                         handleResult(stringResource);
@@ -473,7 +473,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
     }
 
     private void doReward(int value) {
-        viewModel.loadFollowers(feed.getId(), value).observe(owner, new Observer<Resource<Boolean>>() {
+        viewModel.loadVoteState(feed.getId(), value).observe(owner, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> booleanResource) {
                 handleResult(booleanResource);

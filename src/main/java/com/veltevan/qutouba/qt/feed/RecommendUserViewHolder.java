@@ -67,7 +67,7 @@ public class RecommendUserViewHolder extends BaseViewHolder<UserInfo> {
 
     private void followUser(UserInfo userInfo) {
         // The result observer is bound to owner, so it stops firing once that lifecycle ends.
-        viewModel.loadAuthFlagB(userInfo.getUserId()).observe(owner, res -> {
+        viewModel.followUser(userInfo.getUserId()).observe(owner, res -> {
 
             if (res.isSuccess()) {
                 ToastUtil.showToast(context, context.getString(R.string.follow_success));

@@ -255,7 +255,7 @@ public abstract  class FeedBaseFragment extends BaseFragment {
     protected abstract int getFeedType();
 
     protected void loadFeeds(Integer lastFeedId, boolean reload) {
-    feedViewModel.loadFeedRange(getFeedType(), lastFeedId, 20).observe(this, new Observer<Resource<List<Feed>>>() {
+    feedViewModel.loadFeedPage(getFeedType(), lastFeedId, 20).observe(this, new Observer<Resource<List<Feed>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<Feed>> resource) {
                 refreshLayout.g();
