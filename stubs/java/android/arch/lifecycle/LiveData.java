@@ -72,8 +72,11 @@ public abstract class LiveData<T> {
         }
     }
 
-    /** Main thread only. */
+    /** Main thread only, as in the real LiveData. */
     protected void setValue(T value) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Cannot invoke setValue on a background thread");
+        }
         version++;
         data = value;
         for (ObserverWrapper wrapper : new ArrayList<>(observers.values())) {
