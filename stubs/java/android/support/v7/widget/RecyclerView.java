@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's RecyclerView: binds all of an adapter's items as its children, in order, in one scrolling line.
+// Stand-in for the Android support library's RecyclerView: binds all of an adapter's items as its children, in order, in one scrolling list or grid.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -53,6 +53,8 @@ public class RecyclerView extends ViewGroup {
         public final View itemView;
         int itemViewType;
         final Rect offsets = new Rect();
+        int lineStart;
+        int crossStart;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
@@ -75,6 +77,14 @@ public class RecyclerView extends ViewGroup {
         RecyclerView recyclerView;
 
         public abstract boolean canScrollVertically();
+
+        int getSpanCount() {
+            return 1;
+        }
+
+        int getSpanSize(int position) {
+            return 1;
+        }
     }
 
     public static class State {
@@ -233,14 +243,25 @@ public class RecyclerView extends ViewGroup {
         return MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
     }
 
+    /**
+     * Items fill lines across the list, each taking its span size out of the layout's span count,
+     * and the lines follow one another along the scrolling axis.
+     */
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         boolean vertical = isVertical();
+        int spanCount = layout == null ? 1 : layout.getSpanCount();
         int paddingWidth = getPaddingLeft() + getPaddingRight();
         int paddingHeight = getPaddingTop() + getPaddingBottom();
-        int length = vertical ? paddingHeight : paddingWidth;
+        int crossSpec = vertical ? widthSpec : heightSpec;
+        int crossSize = Math.max(0, MeasureSpec.getSize(crossSpec) - (vertical ? paddingWidth : paddingHeight));
+        int lineStart = 0;
+        int lineLength = 0;
+        int lineBreadth = 0;
         int breadth = 0;
-        for (ViewHolder holder : holders) {
+        int span = spanCount;
+        for (int position = 0; position < holders.size(); position++) {
+            ViewHolder holder = holders.get(position);
             View child = holder.itemView;
             Rect offsets = holder.offsets;
             offsets.setEmpty();
@@ -251,36 +272,49 @@ public class RecyclerView extends ViewGroup {
                 offsets.right += itemOffsets.right;
                 offsets.bottom += itemOffsets.bottom;
             }
+            int spanSize = layout == null ? 1 : layout.getSpanSize(position);
+            if (span + spanSize > spanCount) {
+                lineStart += lineLength;
+                lineLength = 0;
+                lineBreadth = 0;
+                span = 0;
+            }
+            holder.lineStart = lineStart;
+            holder.crossStart = crossSize * span / spanCount;
+            span += spanSize;
+            int cellSpec = MeasureSpec.makeMeasureSpec(crossSize * spanSize / spanCount, MeasureSpec.getMode(crossSpec));
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int usedWidth = offsets.left + offsets.right + lp.leftMargin + lp.rightMargin;
             int usedHeight = offsets.top + offsets.bottom + lp.topMargin + lp.bottomMargin;
             if (vertical) {
-                child.measure(getChildMeasureSpec(widthSpec, paddingWidth + usedWidth, lp.width), scrollingAxisSpec(heightSpec, paddingHeight + usedHeight, lp.height));
-                length += child.getMeasuredHeight() + usedHeight;
-                breadth = Math.max(breadth, child.getMeasuredWidth() + usedWidth + paddingWidth);
+                child.measure(getChildMeasureSpec(cellSpec, usedWidth, lp.width), scrollingAxisSpec(heightSpec, paddingHeight + usedHeight, lp.height));
+                lineLength = Math.max(lineLength, child.getMeasuredHeight() + usedHeight);
+                lineBreadth += child.getMeasuredWidth() + usedWidth;
             } else {
-                child.measure(scrollingAxisSpec(widthSpec, paddingWidth + usedWidth, lp.width), getChildMeasureSpec(heightSpec, paddingHeight + usedHeight, lp.height));
-                length += child.getMeasuredWidth() + usedWidth;
-                breadth = Math.max(breadth, child.getMeasuredHeight() + usedHeight + paddingHeight);
+                child.measure(scrollingAxisSpec(widthSpec, paddingWidth + usedWidth, lp.width), getChildMeasureSpec(cellSpec, usedHeight, lp.height));
+                lineLength = Math.max(lineLength, child.getMeasuredWidth() + usedWidth);
+                lineBreadth += child.getMeasuredHeight() + usedHeight;
             }
+            breadth = Math.max(breadth, lineBreadth);
         }
-        contentLength = length;
-        setMeasuredDimension(resolveSize(vertical ? breadth : length, widthSpec),
-                resolveSize(vertical ? length : breadth, heightSpec));
+        contentLength = lineStart + lineLength + (vertical ? paddingHeight : paddingWidth);
+        breadth += vertical ? paddingWidth : paddingHeight;
+        setMeasuredDimension(resolveSize(vertical ? breadth : contentLength, widthSpec),
+                resolveSize(vertical ? contentLength : breadth, heightSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         boolean vertical = isVertical();
-        int next = vertical ? getPaddingTop() : getPaddingLeft();
         for (ViewHolder holder : holders) {
             View child = holder.itemView;
             Rect offsets = holder.offsets;
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int left = vertical ? getPaddingLeft() + offsets.left + lp.leftMargin : next + offsets.left + lp.leftMargin;
-            int top = vertical ? next + offsets.top + lp.topMargin : getPaddingTop() + offsets.top + lp.topMargin;
+            int main = (vertical ? getPaddingTop() : getPaddingLeft()) + holder.lineStart;
+            int cross = (vertical ? getPaddingLeft() : getPaddingTop()) + holder.crossStart;
+            int left = (vertical ? cross : main) + offsets.left + lp.leftMargin;
+            int top = (vertical ? main : cross) + offsets.top + lp.topMargin;
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-            next = vertical ? child.getBottom() + lp.bottomMargin + offsets.bottom : child.getRight() + lp.rightMargin + offsets.right;
         }
         if (pendingPosition != NO_POSITION && pendingPosition < getChildCount()) {
             scrollToPending();
