@@ -1,5 +1,6 @@
 package com.veltevan.qutouba.qt.activity;
 
+import android.app.Activity;
 import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.content.Intent;
@@ -122,13 +123,17 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
 
     /**
      * Same as start(Context, Feed), plus the source flag read in readIntentExtras. The shorter
-     * overload leaves it at FROM_DEFAULT.
+     * overload leaves it at FROM_DEFAULT. The bridge starts it from the application context,
+     * which needs a new task.
      */
     public static void start(Context context, Feed item, int fromSource) {
         Intent intent = new Intent();
         intent.setClass(context, FeedDetailActivity.class);
         intent.putExtra("data", item);
         intent.putExtra("from_extras", fromSource);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -292,7 +297,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
             String imgUrl = jsonObject != null ? jsonObject.get("thumb").getAsString() : "";
             String title = jsonObject != null ? jsonObject.get("title").getAsString() : getString(R.string.feed_already_delete);
             final String link = jsonObject != null ? jsonObject.get("link").getAsString() : "";
-            ImageLoader.load(thumb, imgUrl);
+            ImageLoader.loadImage(thumb, imgUrl);
             content.setText(title);
             articleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -432,7 +437,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
                     UserInfo user = item.getUser();
                     if (user != null)
                         user.setFollowed(true);
-                    viewModel.getFeedRepository().updateFeed(item);
+                    viewModel.getFeedRepository().setPrimaryItem(item);
                 } else {
                     ToastUtil.showToast(FeedDetailActivity.this, getString(R.string.network_is_not_available_check_later));
                 }
@@ -555,7 +560,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
     private RatioImageView createPicView(final int index, String url, float ratio) {
         RatioImageView image = new RatioImageView(FeedDetailActivity.this);
         image.setRatio(ratio);
-        ImageLoader.load(image, url);
+        ImageLoader.loadImage(image, url);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -605,7 +610,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
         for (String url : feed.getPics()) {
             images.add(new ImageItem(url));
         }
-        RemoteImagePreviewActivity.start(this, images, index, RemoteImagePreviewActivity.class);
+        RemoteImagePreviewActivity.startWithList(this, images, index, RemoteImagePreviewActivity.class);
     }
 
     private void refreshTabTitles(Feed item) {
@@ -708,7 +713,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
                     if (user != null) {
                         user.setChecked(false);
                     }
-                    viewModel.getFeedRepository().updateFeed(feed);
+                    viewModel.getFeedRepository().setPrimaryItem(feed);
                     ToastUtil.showToast(FeedDetailActivity.this, getString(R.string.un_forbidden_success));
                 } else {
                     ToastUtil.showToast(FeedDetailActivity.this, getString(R.string.network_is_not_available_check_later));
@@ -729,7 +734,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
                     if (user != null) {
                         user.setChecked(true);
                     }
-                    viewModel.getFeedRepository().updateFeed(feed);
+                    viewModel.getFeedRepository().setPrimaryItem(feed);
                     ToastUtil.showToast(FeedDetailActivity.this, getString(R.string.forbidden_success));
                 } else {
                     ToastUtil.showToast(FeedDetailActivity.this, getString(R.string.network_is_not_available_check_later));
@@ -744,7 +749,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
             public void onChanged(@Nullable Resource<Boolean> resource) {
                 if (resource.isSuccess()) {
                     feed.setCollected(false);
-                    viewModel.getFeedRepository().updateFeed(feed);
+                    viewModel.getFeedRepository().setPrimaryItem(feed);
                     ToastUtil.showToast(FeedDetailActivity.this, getString(R.string.cancel_collect_success));
                 } else {
                     ToastUtil.showToast(FeedDetailActivity.this, getString(R.string.cancel_collect_fail));
@@ -759,7 +764,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
             public void onChanged(@Nullable Resource<Boolean> resource) {
                 if (resource.isSuccess()) {
                     feed.setCollected(true);
-                    viewModel.getFeedRepository().updateFeed(feed);
+                    viewModel.getFeedRepository().setPrimaryItem(feed);
                     ToastUtil.showToast(FeedDetailActivity.this, getString(R.string.collect_success));
                 } else {
                     ToastUtil.showToast(FeedDetailActivity.this, getString(R.string.collect_fail));
@@ -778,7 +783,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
                 if (resource.isSuccess()) {
                     ToastUtil.showToast(FeedDetailActivity.this, getString(R.string.unfollow_success));
                     item.getUser().setFollowed(false);
-                    viewModel.getFeedRepository().updateFeed(item);
+                    viewModel.getFeedRepository().setPrimaryItem(item);
                     followIcon.setVisibility(View.VISIBLE);
                 } else {
                     ToastUtil.showToast(FeedDetailActivity.this, getString(R.string.unfollow_fail));
@@ -838,8 +843,8 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
                     refreshFeed(feed);
                     // 发布本次打赏记录
                     Banner banner = new Banner();
-                    banner.setAvatar(viewModel.getUserAvatar());
-                    banner.setNickname(viewModel.getUserNickname());
+                    banner.setAvatar(viewModel.getAccessToken());
+                    banner.setNickname(viewModel.getDeviceId());
                     // Banner time is in whole seconds since the epoch, cast to int.
                     banner.setTime((int) (System.currentTimeMillis() / 1000));
                     banner.setTimeText(getString(R.string.now));

@@ -219,7 +219,7 @@ public abstract class FeedContentHolder<T> extends FeedHolderBase<T> {
             for (String url : feed.getPics()) {
                 list.add(new ImageItem(url));
             }
-            RemoteImagePreviewActivity.start(context, list, position, RemoteImagePreviewActivity.class);
+            RemoteImagePreviewActivity.startWithList(context, list, position, RemoteImagePreviewActivity.class);
         }
     }
 }

@@ -202,7 +202,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
                             // Counts change only after the server reports success, then the
                             // repository update lets observers redraw.
                             feed.setLikeCount(feed.getLikeCount() - 1);
-                            viewModel.getFeedRepository().update(feed);
+                            viewModel.getFeedRepository().setPrimaryItem(feed);
                         } else {
                             ToastUtil.showToast(context, context.getString(R.string.network_is_not_available_check_later));
                         }
@@ -219,7 +219,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
                         if (resource.isSuccess()) {
                             feed.setLiked(true);
                             feed.setLikeCount(feed.getLikeCount() + 1);
-                            viewModel.getFeedRepository().update(feed);
+                            viewModel.getFeedRepository().setPrimaryItem(feed);
                         } else {
                             ToastUtil.showToast(context, context.getString(R.string.on_like_fail));
                         }
@@ -322,7 +322,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
                     if (userInfo != null) {
                         userInfo.setChecked(false);
                     }
-                    viewModel.getFeedRepository().update(feed);
+                    viewModel.getFeedRepository().setPrimaryItem(feed);
                     ToastUtil.showToast(context, context.getString(R.string.un_forbidden_success));
                 } else {
                     ToastUtil.showToast(context, context.getString(R.string.network_is_not_available_check_later));
@@ -347,7 +347,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
                     if (userInfo != null) {
                         userInfo.setChecked(true);
                     }
-                    viewModel.getFeedRepository().update(feed);
+                    viewModel.getFeedRepository().setPrimaryItem(feed);
                     ToastUtil.showToast(context, context.getString(R.string.forbidden_success));
                 } else {
                     ToastUtil.showToast(context, context.getString(R.string.network_is_not_available_check_later));
@@ -366,7 +366,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
             public void handleResult(@Nullable Resource<Boolean> booleanResource) {
                 if (booleanResource.isSuccess()) {
                     feed.setCollected(false);
-                    viewModel.getFeedRepository().update(feed);
+                    viewModel.getFeedRepository().setPrimaryItem(feed);
                     ToastUtil.showToast(context, context.getString(R.string.cancel_collect_success));
                 } else {
                     ToastUtil.showToast(context, context.getString(R.string.cancel_collect_fail));
@@ -385,7 +385,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
             public void handleResult(@Nullable Resource<Boolean> booleanResource) {
                 if (booleanResource.isSuccess()) {
                     feed.setCollected(true);
-                    viewModel.getFeedRepository().update(feed);
+                    viewModel.getFeedRepository().setPrimaryItem(feed);
                     ToastUtil.showToast(context, context.getString(R.string.collect_success));
                 } else {
                     ToastUtil.showToast(context, context.getString(R.string.collect_fail));
@@ -409,7 +409,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
                     ToastUtil.showToast(context, context.getString(R.string.unfollow_success));
                     // Needs no null check because unfollow returns early when the author is null.
                     feed.getUser().setFollowed(false);
-                    viewModel.getFeedRepository().update(feed);
+                    viewModel.getFeedRepository().setPrimaryItem(feed);
                 } else {
                     ToastUtil.showToast(context, context.getString(R.string.unfollow_fail));
                 }
@@ -434,7 +434,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
                     if (userInfo != null) {
                         userInfo.setFollowed(true);
                     }
-                    viewModel.getFeedRepository().update(feed);
+                    viewModel.getFeedRepository().setPrimaryItem(feed);
                 } else {
                     ToastUtil.showToast(context, context.getString(R.string.network_is_not_available_check_later));
                 }
@@ -482,11 +482,11 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
             public void handleResult(@Nullable Resource<Boolean> booleanResource) {
                 if (booleanResource.isSuccess()) {
                     ToastUtil.showToast(context, context.getString(R.string.reward_success));
-                    // The reward count grows by the amount paid, not by one, and rewardedScore
-                    // grows too, which can make canReward true on the next bind.
-                    feed.setRewardCount(feed.getRewardCount() + value);
+                    // The reward count grows by one, and rewardedScore by the amount paid, which
+                    // can make canReward true on the next bind.
+                    feed.setRewardCount(feed.getRewardCount() + 1);
                     feed.setRewardedScore(feed.getRewardedScore() + value);
-                    viewModel.getFeedRepository().update(feed);
+                    viewModel.getFeedRepository().setPrimaryItem(feed);
                 } else if (booleanResource.getCode() == 400) {
                     // Not enough points
                     showPointLessTips();

@@ -49,7 +49,7 @@ public class FeedRewardViewHolder extends BaseViewHolder<Banner> {
         userName.setText(banner != null ? banner.getNickname() : "");
 
         //bind time
-        timeView.setText(banner.getTime());
+        timeView.setText(banner.getTimeText());
 
         //bind detail
         detailView.setText(context.getString(R.string.reward_score_value, banner != null ? banner.getScore() : 0));

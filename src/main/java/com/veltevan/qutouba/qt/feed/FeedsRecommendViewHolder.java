@@ -79,7 +79,7 @@ public class FeedsRecommendViewHolder extends BaseViewHolder<Feed> {
 
         // Both observers are added on every bind and stay until owner ends, so repeated binds
         // leave several observers on old lists.
-        viewModel.getFeedRepository().getFollowChanges().observe(owner, res -> {
+        viewModel.getFeedRepository().getProfileLive().observe(owner, res -> {
             if (res != null && res.isFollowed()) {
                 for (UserInfo u : list4) {
                     if (u.getUserId() == res.getUserId()) {

@@ -78,7 +78,7 @@ public class RecommendUserViewHolder extends BaseViewHolder<UserInfo> {
                 user.setUserId(userInfo.getUserId());
                 // The local item is updated as well, so it matches what the repository was given.
                 userInfo.setFollowed(true);
-                viewModel.getFeedRepository().updateUser(user);
+                viewModel.getFeedRepository().setProfile(user);
             } else {
                 ToastUtil.showToast(context, context.getString(R.string.network_is_not_available_check_later));
             }

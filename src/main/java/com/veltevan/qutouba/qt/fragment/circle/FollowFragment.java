@@ -51,7 +51,7 @@ public class FollowFragment extends FeedBaseFragment {
     @Override
     protected void initArguments() {
 
-        feedViewModel.getFeedRepository().getFollowUpdates().observe(this, new Observer() {
+        feedViewModel.getFeedRepository().getProfileLive().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleUserUpdate((UserInfo) o);

@@ -54,7 +54,7 @@ public class LatestFragment extends FeedBaseFragment {
 
         // getView() must already be non-null when initArguments runs.
         newMessageView = getView().findViewById(R.id.new_message);
-        feedViewModel.getFeedRepository().getNewFeed().observe(this, new Observer() {
+        feedViewModel.getFeedRepository().getSecondaryItem().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleNewFeed((Feed) o);
@@ -96,7 +96,7 @@ public class LatestFragment extends FeedBaseFragment {
                         // Clears the count locally and saves it, so the banner is not shown again
                         // for the same notifications.
                         userInfo.setNotificationCount(0);
-                        authViewModel.getAuthRepository().saveProfile(userInfo);
+                        authViewModel.getAuthRepository().setProfile(userInfo);
                     }
                 }
                 NotificationActivity.launch(getActivity());

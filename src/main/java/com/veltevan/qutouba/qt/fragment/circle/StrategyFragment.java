@@ -41,7 +41,7 @@ public class StrategyFragment extends FeedBaseFragment {
     @Override
     protected void initArguments() {
 
-        feedViewModel.getFeedRepository().getNewFeed().observe(this, new Observer() {
+        feedViewModel.getFeedRepository().getSecondaryItem().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleFeed((Feed) o);

@@ -92,7 +92,7 @@ public abstract  class FeedBaseFragment extends BaseFragment {
     }
 
     protected void observeViewModels() {
-    feedViewModel.getFeedRepository().getFeedChanged().observe(this, data -> {
+    feedViewModel.getFeedRepository().getPrimaryItem().observe(this, data -> {
             Feed feed = (Feed) data;
             if (feed == null) return;
 
@@ -112,7 +112,7 @@ public abstract  class FeedBaseFragment extends BaseFragment {
 
             adapter.notifyDataSetChanged();
         });
-    feedViewModel.getFeedRepository().getUserChanged().observe(this, data -> {
+    feedViewModel.getFeedRepository().getProfileLive().observe(this, data -> {
             UserInfo userInfo = (UserInfo) data;
             if (userInfo == null) return;
 
@@ -124,7 +124,7 @@ public abstract  class FeedBaseFragment extends BaseFragment {
             for (int i = 0; i < count; i++) {
                 Feed feed = items.get(i);
                 UserInfo user = feed.getUser();
-                if (null != user && user.getId() == userInfo.getId()) {
+                if (null != user && user.getUserId() == userInfo.getUserId()) {
                     user.setFollowed(userInfo.isFollowed());
                 }
             }
@@ -293,8 +293,11 @@ public abstract  class FeedBaseFragment extends BaseFragment {
                         items.add(index, feed);
                     }
 
-                    // Called only on success, after items hold the new page and any placeholder.
-                    onDataLoaded();
+                    // Called only after a successful reload, once items hold the new page and any
+                    // placeholder, so appended pages get no second copy of what it re-inserts.
+                    if (reload) {
+                        onDataLoaded();
+                    }
                 }
                 refreshAdapter();
             }

@@ -132,7 +132,8 @@ public class FeedCommentFragment extends BaseFragment {
 
             @Override
             public boolean onItemLongClick(final View v, final int position, final Comment2 data) {
-                // Returning true consumes the long press, so nothing else reacts to it.
+                // A long press on one's own comment offers to delete it; returning true consumes it.
+                onCommentSelected(data);
                 return true;
             }
         });

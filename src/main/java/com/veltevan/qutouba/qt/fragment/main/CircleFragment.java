@@ -92,7 +92,7 @@ public class CircleFragment extends TitleFragment implements View.OnClickListene
         observeFeeds();
 
         //监听用户信息变更(主要监听用户攻略提示气泡显示)
-        authViewModel.getRepository().getUserInfo().observe(this, new Observer<UserInfo>() {
+        authViewModel.getAuthRepository().getProfile().observe(this, new Observer<UserInfo>() {
             @Override
             public void onChanged(@Nullable UserInfo userInfo) {
                 if (userInfo == null) {

@@ -21,6 +21,7 @@ import com.veltevan.qutouba.qt.activity.FeedDetailActivity;
 import com.veltevan.qutouba.qt.feed.FeedNotifyViewHolder;
 import com.veltevan.qutouba.qt.widget.SmartRefreshQTHeader;
 import com.veltevan.qutouba.service.data.Resource;
+import com.veltevan.qutouba.service.ad.Feed;
 import com.veltevan.qutouba.service.ad.FeedNotice;
 import com.veltevan.qutouba.service.viewmodel.NotifyViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -113,7 +114,9 @@ public class FeedNotificationFragment extends TitleFragment {
             @Override
             public void onItemClick(View view, int position, FeedNotice item) {
                 // Tapping a notice opens the feed detail for its feed id.
-                FeedDetailActivity.start(getActivity(), item.getFeedId(), 1);//跳转到Feed详情
+                Feed feed = new Feed();
+                feed.setId(item.getFeedId());
+                FeedDetailActivity.start(getActivity(), feed, 1);//跳转到Feed详情
             }
 
             @Override
