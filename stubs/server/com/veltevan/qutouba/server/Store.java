@@ -153,6 +153,7 @@ class Store {
         s.route("GET", "/api/threads/top", this::topThreads);
         s.route("GET", "/api/cat", this::categoryThreads);
         s.route("POST", "/api/cat/follow", this::followCategory);
+        s.route("DELETE", "/api/cat/follow", this::unfollowCategory);
         s.route("GET", "/api/cat/user", this::categories);
         s.route("POST", "/api/thread/{id}/comment", this::comment);
         s.route("GET", "/api/thread/{id}/comments", this::comments);
@@ -567,6 +568,11 @@ class Store {
             throw new StubServer.Failure(200, 404, "分类不存在");
         }
         me(c).categories.add(cat);
+        return new JsonPrimitive(true);
+    }
+
+    private JsonElement unfollowCategory(StubServer.Call c) {
+        me(c).categories.remove(c.intParam("cat"));
         return new JsonPrimitive(true);
     }
 
