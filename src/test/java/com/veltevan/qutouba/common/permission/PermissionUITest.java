@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.veltevan.qutouba.base.permission.PermissionHandlers;
 import com.veltevan.qutouba.base.permission.PermissionIntents;
 import com.veltevan.qutouba.base.permission.PermissionManager;
 
@@ -31,6 +32,7 @@ public class PermissionUITest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         PermissionIntents.setTemplate(new Intent(app, PermissionUI.class));
+        PermissionHandlers.setHandler(null);
         caller = Robolectric.setupActivity(Activity.class);
         target = new Intent(Intent.ACTION_VIEW).setPackage(app.getPackageName());
     }
