@@ -15,13 +15,13 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.veltevan.qutouba.LogConfig;
 import com.veltevan.qutouba.base.BaseApplication;
+import com.veltevan.qutouba.base.lifecycle.ForegroundTracker;
 import com.veltevan.qutouba.base.permission.PermissionIntents;
 import com.veltevan.qutouba.base.permission.PermissionHandlers;
 import com.veltevan.qutouba.base.util.DensityUtil;
 import com.veltevan.qutouba.base.util.Logger;
 import com.veltevan.qutouba.bridge.BridgeCallback;
 import com.veltevan.qutouba.bridge.BridgeManager;
-import com.veltevan.qutouba.common.activity.ActivityTracker;
 import com.veltevan.qutouba.common.permission.PermissionUI;
 import com.veltevan.qutouba.common.storage.StoragePaths;
 import com.veltevan.qutouba.emoji.EmojiInitializer;
@@ -75,7 +75,7 @@ public class QtApplication extends BaseApplication {
             }
         });
         //初始化activity track
-        ActivityTracker.getInstance().init(application);
+        ForegroundTracker.register(application);
         //初始化屏幕
         DensityUtil.init(appContext);
         //初始化通知

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
-    private final List<T> items;
+    public List<T> items;
 
     private ItemClickListener<T> listener;
 

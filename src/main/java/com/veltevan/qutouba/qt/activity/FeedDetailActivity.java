@@ -157,7 +157,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
     }
 
     private void bindViews() {
-        viewModel = obtainViewModel(FeedViewModel.class);
+        viewModel = getViewModel(FeedViewModel.class);
         dataPager = findViewById(R.id.data_pager);
         tabLayout = findViewById(R.id.tab_layout);
         headIcon = findViewById(R.id.head_icon);
@@ -185,7 +185,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
     }
 
     private void observeData() {
-        viewModel = obtainViewModel(FeedViewModel.class);
+        viewModel = getViewModel(FeedViewModel.class);
         viewModel.updateFeedData(feed);
         // LiveData delivers values only once this activity is started, which is after onCreate. By
         // then pagerAdapter, which refreshTabTitles reads, has been created in setupPager.
@@ -229,7 +229,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
         // 标题栏
         TitleOptions titleOptions = new TitleOptions();
         titleOptions.title = getString(R.string.feed_detail);
-        initToolbar(R.id.tool_bar, titleOptions);
+        initTitleBarById(R.id.tool_bar, titleOptions);
     }
 
     private void setupPager() {

@@ -65,7 +65,7 @@ public class FeedbackActivity extends BaseActivityVM implements View.OnClickList
     }
 
     @Override
-    protected void onRightClicked() {
+    protected void onTitleRightClick() {
         submitFeedback();
     }
 

@@ -50,7 +50,7 @@ public class FollowActivity extends BaseActivityVM {
     }
 
     @Override
-    protected void onRightClicked() {
+    protected void onTitleRightClick() {
         ForbiddenActivity.start(this);
     }
 

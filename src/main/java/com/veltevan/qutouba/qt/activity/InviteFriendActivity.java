@@ -114,8 +114,8 @@ public class InviteFriendActivity extends BaseActivityVM {
     }
 
     @Override
-    protected void onRightClicked() {
-        super.onRightClicked();
+    protected void onTitleRightClick() {
+        super.onTitleRightClick();
         ShareHelper helper = new ShareHelper();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;

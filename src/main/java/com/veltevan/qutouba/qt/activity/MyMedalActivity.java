@@ -29,7 +29,7 @@ public class MyMedalActivity extends BaseActivityVM implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The layout must be set before the title bar is set up, since setupTitleBar looks up
+        // The layout must be set before the title bar is set up, since initTitleBarById looks up
         // R.id.tool_bar inside it.
         setContentView(R.layout.activity_my_medal);
         initViews();
@@ -43,7 +43,7 @@ public class MyMedalActivity extends BaseActivityVM implements View.OnClickListe
     private void initTitleBar() {
         TitleOptions option = new TitleOptions();
         option.title = getString(R.string.my_medal);
-        setupTitleBar(R.id.tool_bar, option);
+        initTitleBarById(R.id.tool_bar, option);
     }
 
     private void initData() {

@@ -44,7 +44,7 @@ public class NoteFavoriteActivity extends BaseActivityVM {
     private void initTitleBar() {
         TitleOptions option = new TitleOptions();
         option.title = getString(R.string.favorite);
-        setupTitleBar(R.id.tool_bar, option);
+        initTitleBarById(R.id.tool_bar, option);
     }
 
     private void initData() {

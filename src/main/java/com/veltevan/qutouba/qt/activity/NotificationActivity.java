@@ -76,7 +76,7 @@ public class NotificationActivity extends BaseActivityVM {
         TitleOptions option = new TitleOptions();
         option.title = getString(R.string.my_notification);
         option.rightText = getString(R.string.clear_empty);
-        setupTitleBar(R.id.tool_bar, option);
+        initTitleBarById(R.id.tool_bar, option);
     }
 
     @Override

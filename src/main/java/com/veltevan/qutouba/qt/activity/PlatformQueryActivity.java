@@ -40,6 +40,6 @@ public class PlatformQueryActivity extends BaseActivityVM {
     private void initTitleBar() {
         TitleOptions option = new TitleOptions();
         option.title = getString(R.string.platform_query);
-        setupTitleBar(R.id.tool_bar,option);
+        initTitleBarById(R.id.tool_bar,option);
     }
 }

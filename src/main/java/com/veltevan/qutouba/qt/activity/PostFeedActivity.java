@@ -96,7 +96,7 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
     }
 
     private void initViews() {
-        feedViewModel = obtainViewModel(FeedViewModel.class);
+        feedViewModel = getViewModel(FeedViewModel.class);
         inputBox = (YXEditText) findViewById(R.id.input_box);
         scoreCount = (EditText) findViewById(R.id.score_count);
         firstPic = (ImageView) findViewById(R.id.first_pic);
@@ -148,7 +148,7 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
     private void initTitleBar() {
         TitleOptions options = new TitleOptions();
         options.rightText = getString(R.string.publish);
-        setupTitleBar(R.id.tool_bar, options);
+        initTitleBarById(R.id.tool_bar, options);
     }
 
     private void observeFeed() {

@@ -113,7 +113,7 @@ public class PostRuleActivity extends BaseActivityVM {
     private void setupToolbar() {
         TitleOptions titleOptions = new TitleOptions();
         titleOptions.title = getString(R.string.post_rule);
-        setupTitle(R.id.tool_bar, titleOptions);
+        initTitleBarById(R.id.tool_bar, titleOptions);
     }
 
     @Override

@@ -114,8 +114,8 @@ public class ProfileActivity extends BaseActivityVM {
     }
 
     private void initViews() {
-        authViewModel = obtainViewModel(AuthViewModel.class);
-        feedViewModel = obtainViewModel(FeedViewModel.class);
+        authViewModel = getViewModel(AuthViewModel.class);
+        feedViewModel = getViewModel(FeedViewModel.class);
         toolbar = (CompatToolbar) findViewById(R.id.tool_bar);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);

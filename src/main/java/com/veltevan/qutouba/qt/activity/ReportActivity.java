@@ -102,7 +102,7 @@ public class ReportActivity extends BaseActivityVM implements View.OnClickListen
     }
 
     private void initViews() {
-        reportViewModel = obtainViewModel(ReportViewModel.class);
+        reportViewModel = getViewModel(ReportViewModel.class);
         for (int id : optionIds) {
             TextView textView = findViewById(id);
             optionViews.put(id, textView);
@@ -114,7 +114,7 @@ public class ReportActivity extends BaseActivityVM implements View.OnClickListen
         TitleOptions titleOptions = new TitleOptions();
         titleOptions.title = getString(R.string.report);
         titleOptions.rightText = getString(R.string.submit);
-        setupTitle(R.id.tool_bar, titleOptions);
+        initTitleBarById(R.id.tool_bar, titleOptions);
         // Submit stays disabled until the first option click enables it.
         setRightEnabled(false);
     }

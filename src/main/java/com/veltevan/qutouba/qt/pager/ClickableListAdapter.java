@@ -6,8 +6,8 @@ import com.veltevan.qutouba.base.country.CountryCodes;
 import com.veltevan.qutouba.common.adpter.BaseListAdapter;
 import com.veltevan.qutouba.common.adpter.BaseViewHolder;
 import com.veltevan.qutouba.common.adpter.ItemFactory;
-import com.veltevan.qutouba.qt.holder.PrimaryItemHolder;
-import com.veltevan.qutouba.qt.holder.SecondaryItemHolder;
+import com.veltevan.qutouba.qt.feed.CountryItemViewHolder;
+import com.veltevan.qutouba.qt.feed.CountryViewHolder;
 
 import java.util.List;
 
@@ -27,9 +27,9 @@ public final class ClickableListAdapter extends BaseListAdapter<CountryCodes.Cou
                   // these two values.
                   switch (viewType) {
                         case VIEW_TYPE_FIRST:
-                              return new PrimaryItemHolder(parent);
+                              return new CountryItemViewHolder(parent);
                         case VIEW_TYPE_SECOND:
-                              return new SecondaryItemHolder(parent);
+                              return new CountryViewHolder(parent);
                         default:
                               return null;
                   }

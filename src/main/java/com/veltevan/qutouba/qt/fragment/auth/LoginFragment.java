@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.veltevan.qutouba.base.country.CountryCodes;
 import com.veltevan.qutouba.base.util.KeyboardUtils;
 import com.veltevan.qutouba.base.util.NetworkUtils;
 import com.veltevan.qutouba.base.util.ToastUtil;
@@ -47,7 +48,7 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
 
     private int state = STATE_IDLE;
     private boolean smsCounting = false;
-    private String countryCode = "";
+    private String countryCode = CountryCodes.CHINA_PHONE_CODE;
 
     public static LoginFragment newInstance() {
         LoginFragment fragment = new LoginFragment();
@@ -211,7 +212,7 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
     private void prefillAccount() {
         requestSmsButton.setEnabled(false);
         loginButton.setEnabled(false);
-        String account = authViewModel.getAuthRepository().getSavedAccount();
+        String account = authViewModel.getAuthRepository().getDeviceId();
         String code = UserSession.loadCode();
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(code) && account.startsWith(code)) {
             countryCode = code;

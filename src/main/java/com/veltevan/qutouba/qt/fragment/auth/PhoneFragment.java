@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.veltevan.qutouba.base.country.CountryCodes;
 import com.veltevan.qutouba.base.util.KeyboardUtils;
 import com.veltevan.qutouba.base.util.NetworkUtils;
 import com.veltevan.qutouba.base.util.ToastUtil;
@@ -52,7 +53,7 @@ public class PhoneFragment extends TitleFragment implements View.OnClickListener
     private final static int REQUEST_CODE_COUNTRY = 16;
     private boolean countingDown = false;
 
-    private String countryCode = "";
+    private String countryCode = CountryCodes.CHINA_PHONE_CODE;
 
 
     public static PhoneFragment newInstance() {
@@ -62,7 +63,7 @@ public class PhoneFragment extends TitleFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        authViewModel = getViewModel(AuthViewModel.class);
+        authViewModel = getActivityViewModel(AuthViewModel.class);
     }
 
     @Override
@@ -214,7 +215,7 @@ public class PhoneFragment extends TitleFragment implements View.OnClickListener
     private void initAccountData() {
         requestSmsButton.setEnabled(false);
         submitButton.setEnabled(false);
-        String phone = authViewModel.getAuthRepository().getPhone();
+        String phone = authViewModel.getAuthRepository().getDeviceId();
         String code = UserSession.loadCode();
 
         if (!TextUtils.isEmpty(phone)

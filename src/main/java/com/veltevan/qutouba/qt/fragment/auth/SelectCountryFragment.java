@@ -142,7 +142,7 @@ public class SelectCountryFragment extends SelectCountryFragmentVM implements Le
     }
 
     @Override
-    public void scrollToLetter(String c) {
+    public void onLetterChanged(String c) {
         int position = -1;
         if (CountryCodes.indexByCode.containsKey(c)) {
             position = CountryCodes.indexByCode.get(c);

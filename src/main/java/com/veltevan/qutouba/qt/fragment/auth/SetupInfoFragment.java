@@ -52,7 +52,7 @@ public class SetupInfoFragment extends TitleFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        authViewModel = getViewModel(AuthViewModel.class);
+        authViewModel = getActivityViewModel(AuthViewModel.class);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SetupInfoFragment extends TitleFragment implements View.OnClickList
     }
 
     private void loadAvatar() {
-        avatarUrl = authViewModel.getAuthRepository().getAvatar();
+        avatarUrl = authViewModel.getAuthRepository().getChannel();
         ImageLoader.loadAvatar(headIcon, avatarUrl);
     }
 
