@@ -27,7 +27,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.veltevan.qutouba.base.App;
 import com.veltevan.qutouba.base.util.DensityUtil;
-import com.veltevan.qutouba.media.bean.ImageItem;
+import com.veltevan.qutouba.media.model.ImageItem;
 import com.veltevan.qutouba.media.imagepicker.ImageSizes;
 
 import java.io.ByteArrayOutputStream;
@@ -289,7 +289,7 @@ public class ImageLoader {
                 handleFile(resource, transition);
             }
             void handleFile(@NonNull File resource, @Nullable Transition<? super File> transition) {
-                ImageSizes.saveImage(context, resource);
+                ImageSizes.saveJpgToAlbum(context, resource);
             }
         });
     }
@@ -328,7 +328,7 @@ public class ImageLoader {
                 .into(imageView);
     }
 
-    public static void loadItem(ImageView imageView, ImageItem item, final LoadCallback callback, int placeholder, int error) {
+    public static void loadPreview(ImageView imageView, ImageItem item, final LoadCallback callback, int width, int height) {
         Context context = imageView.getContext();
         // The memory cache is skipped and only source data is cached on disk, so each display
         // decodes the image again from the original.
@@ -336,11 +336,9 @@ public class ImageLoader {
                 .skipMemoryCache(true)//禁止Glide内存缓存
                 .diskCacheStrategy(DiskCacheStrategy.DATA);//只缓存原来分辨率的图片
 
-        // Zero means no resource, so no placeholder or error image is set.
-        if (placeholder != 0)
-            opt.placeholder(placeholder);
-        if (error != 0)
-            opt.error(error);
+        // Zero means the image's own size.
+        if (width > 0 && height > 0)
+            opt.override(width, height);
 
         RequestListener<Drawable> listener = new RequestListener<Drawable>() {
             @Override

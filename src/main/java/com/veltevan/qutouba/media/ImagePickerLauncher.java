@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.veltevan.qutouba.media.imagepicker.ImagePicker;
 import com.veltevan.qutouba.media.imagepicker.config.ImagePickerConfig;
-import com.veltevan.qutouba.media.bean.ImageItem;
+import com.veltevan.qutouba.media.model.ImageItem;
 import com.veltevan.qutouba.media.imagepicker.ui.ImageGridActivity;
 import com.veltevan.qutouba.media.imagepicker.ui.ImagePreviewActivity;
 import com.veltevan.qutouba.media.imagepicker.ui.ImagePreviewDelActivity;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.module.AppGlideModule;
@@ -17,6 +18,7 @@ import com.veltevan.qutouba.common.storage.StoragePaths;
  * Glide configuration for the app: bounded memory cache, and a 60 MB disk cache when the thumbnail
  * directory is available.
  */
+@GlideModule
 public class CacheGlideModule extends AppGlideModule {
 
     private static final int MEMORY_CACHE_SIZE = 1024 * 1024 * 20;//内存缓存20M

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.veltevan.qutouba.media.R;
-import com.veltevan.qutouba.media.imagepicker.factory.ImagePickerConfig;
-import com.veltevan.qutouba.media.imagepicker.factory.ImagePickerConfigFactory;
+import com.veltevan.qutouba.media.imagepicker.config.ImagePickerConfig;
+import com.veltevan.qutouba.media.imagepicker.config.ImagePickerConfigFactory;
 import com.veltevan.qutouba.media.imagepicker.imageloader.ImageLoader;
 import com.veltevan.qutouba.media.imagepicker.source.ImageFolder;
 import com.veltevan.qutouba.media.imagepicker.view.CropImageView;
@@ -34,7 +34,7 @@ public class ImagePicker {
     private int currentIndex = 0;
     private ImageFolder currentFolder = null;
     private List<SelectionListener> selectionListeners;
-    private ImagePickerConfig config = ImagePickerConfigFactory.getImageLoader();
+    private ImagePickerConfig config = ImagePickerConfigFactory.create();
 
     private ImagePicker() {
     }
@@ -392,6 +392,28 @@ public class ImagePicker {
 
     public boolean isVideoAllowed() {
         return config.isVideoAllowed();
+    }
+
+    /**
+     * Video only: the camera cell records through CaptureActivity.
+     */
+    public boolean isCaptureOnly() {
+        return config.isVideoOnly();
+    }
+
+    /**
+     * Photos only: the camera cell takes a photo through the system camera, which needs CAMERA.
+     */
+    public boolean needsCameraPermission() {
+        return !config.isVideoAllowed();
+    }
+
+    public int getFocusWidth() {
+        return config.getFocusWidth();
+    }
+
+    public int getFocusHeight() {
+        return config.getFocusHeight();
     }
 
     public interface SelectionListener {

@@ -104,9 +104,8 @@ public class ImageSizes {
         if (TextUtils.isEmpty(suffix)) {
             suffix = ".jpg";
         }
-        // The suffix is appended to the full original name, so "a.tmp" becomes "a.tmp.jpg". The
-        // folder path is joined without a separator.
-        final String targetPath = targetFolder + originalFile.getName() + suffix;
+        // The suffix is appended to the full original name, so "a.tmp" becomes "a.tmp.jpg".
+        final String targetPath = new File(targetFolder, originalFile.getName() + suffix).getPath();
         FileSaver.save(originalFile.getAbsolutePath(), targetPath, new FileSaver.SaveCallback() {
             @Override
             public void onSuccess() {

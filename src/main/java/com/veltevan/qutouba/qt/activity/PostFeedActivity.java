@@ -26,11 +26,11 @@ import com.veltevan.qutouba.common.ui.title.TitleOptions;
 import com.veltevan.qutouba.common.widget.CustomSwitch;
 import com.veltevan.qutouba.media.ImageLoader;
 import com.veltevan.qutouba.media.ImagePickerLauncher;
-import com.veltevan.qutouba.media.bean.ImageItem;
-import com.veltevan.qutouba.media.imagepicker.option.ImagePickerConfig;
-import com.veltevan.qutouba.media.imagepicker.option.ImagePickerConfigFactory;
+import com.veltevan.qutouba.media.model.ImageItem;
+import com.veltevan.qutouba.media.imagepicker.config.ImagePickerConfig;
+import com.veltevan.qutouba.media.imagepicker.config.ImagePickerConfigFactory;
 import com.veltevan.qutouba.media.imagepicker.ui.RemoteImagePreviewActivity;
-import com.veltevan.qutouba.media.util.BitmapUtil;
+import com.veltevan.qutouba.media.util.ImageUtil;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.vm.BaseActivityVM;
 import com.veltevan.qutouba.qt.widget.ReplyPanel;
@@ -310,12 +310,12 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
     // 超过 720x720 像素的图片先压缩
     private String getCompressedPath(int i) {
         final String path = selectedImages.get(i).getPath();
-        BitmapFactory.Options options = BitmapUtil.getOptions(path);
+        BitmapFactory.Options options = ImageUtil.getImageBounds(path);
         // Compares the pixel count, not each side. For example, 1000x500 = 500000 is below 518400
         // (720x720), so that path is kept unchanged.
         int size = options.outHeight * options.outWidth;
         if (size > 720 * 720) {
-            return BitmapUtil.compress(new File(path), 720, 720);
+            return ImageUtil.compressToCache(new File(path), 720, 720);
         }
         return path;
     }
@@ -451,7 +451,7 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
         if (index > selectedImages.size()) return;
 
         if (index < selectedImages.size()) {
-            RemoteImagePreviewActivity.start(this, selectedImages, index, RemoteImagePreviewActivity.class);
+            RemoteImagePreviewActivity.startWithList(this, selectedImages, index, RemoteImagePreviewActivity.class);
             return;
         }
 
@@ -459,11 +459,11 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
     }
 
     private void pickImages() {
-        ImagePickerLauncher.openPicker(this, REQUEST_PICK_IMAGE,
+        ImagePickerLauncher.pickImages(this, REQUEST_PICK_IMAGE,
                 ImagePickerConfigFactory.create()
                         .setShowCamera(true)
                         .setMultiSelect(true)
-                        .setMimeType(ImagePickerConfig.MediaType.Image)
+                        .setMediaType(ImagePickerConfig.MediaType.Image)
                         .setPreviewEnabled(true)
                         .setSelectLimit(3 - selectedImages.size()));
     }

@@ -318,7 +318,7 @@ public class ProfileActivity extends BaseActivityVM {
         ImagePickerConfig imagePickerConfig = ImagePickerConfigFactory.create();
         imagePickerConfig.setMediaType(ImagePickerConfig.MediaType.Image)
                 .setShowCamera(true)
-                .setMultiMode(false)
+                .setMultiSelect(false)
                 .setSelectLimit(1)
                 .setCrop(true);
         ImagePicker.getInstance().setConfig(imagePickerConfig);
@@ -385,11 +385,11 @@ public class ProfileActivity extends BaseActivityVM {
         ImagePickerConfig imagePickerConfig = ImagePickerConfigFactory.create()
                 .setCrop(true);
         imagePickerConfig.setMediaType(ImagePickerConfig.MediaType.Image)
-                .setMultiMode(false)
+                .setMultiSelect(false)
                 .setSelectLimit(1)
                 .setShowCamera(true)
                 .setShowCamera(false);
-        ImagePickerLauncher.start(this, 20, imagePickerConfig);
+        ImagePickerLauncher.pickImages(this, 20, imagePickerConfig);
     }
 
     private void loadFeedFragment() {

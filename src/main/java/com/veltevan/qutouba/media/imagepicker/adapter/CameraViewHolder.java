@@ -46,7 +46,7 @@ public class CameraViewHolder extends BaseViewHolder<Object>{
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}
                                 , 2);
                     } else {
-                        ImagePickerLauncher.takePicture(activity, 1001, picker.getConfig());
+                        ImagePickerLauncher.takePhoto(activity, 1001, picker.getConfig());
                     }
                 } else {
                 // Pictures not needing the permission check go to CaptureActivity with request

@@ -18,13 +18,13 @@ public class ImageViewHolder extends MediaViewHolder {
 
         // Thumbnail edge computed once per holder and reused for both width and height on every
         // bind.
-        thumbSize = ImageSizes.getThumbSize(parent.getContext());
+        thumbSize = ImageSizes.getColumnWidth(parent.getContext());
     }
 
     public void select() {
         // Cancels any pending thumbnail load on this view so a recycled holder does not show a
         // stale image.
-        ImagePicker.getInstance().getImageLoader().clearRequest(thumbView);
+        ImagePicker.getInstance().getImageLoader().cancel(thumbView);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ImageViewHolder extends MediaViewHolder {
         // video.
         timeView.setVisibility(View.GONE);
 
-        getPicker().getImageLoader().loadThumbnail(thumbView.getContext(),
+        getPicker().getImageLoader().display(thumbView.getContext(),
                 image.getPath(), thumbView, thumbSize, thumbSize);
     }
 }

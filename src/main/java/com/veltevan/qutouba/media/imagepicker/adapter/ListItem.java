@@ -2,7 +2,7 @@ package com.veltevan.qutouba.media.imagepicker.adapter;
 
 import android.view.View;
 
-import com.veltevan.qutouba.media.imagepicker.adapter.ImageSectionAdapter.SectionChangeListener;
+import com.veltevan.qutouba.media.imagepicker.adapter2.ImageGridAdapter.SectionChangeListener;
 import com.veltevan.qutouba.media.model.ImageItem;
 
 import java.util.LinkedList;

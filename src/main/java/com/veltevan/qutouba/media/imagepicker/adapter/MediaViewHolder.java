@@ -69,7 +69,7 @@ public abstract class MediaViewHolder extends BaseViewHolder<ListItem> {
                 checkView.setSelected(!checkView.isSelected());
                 if(checkView.isSelected()) {
                     Context context = checkView.getContext();
-                    String message = picker.checkSelectable(context, item.getItem());
+                    String message = picker.getSelectionErrorMessage(context, item.getItem());
                     if(!TextUtils.isEmpty(message)) {
                         Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         checkView.setSelected(false);
@@ -102,7 +102,7 @@ public abstract class MediaViewHolder extends BaseViewHolder<ListItem> {
         // change callbacks.
         this.item.setListener(changeListener);
 
-        if(picker.isMultiMode()){
+        if(picker.isMultiSelectEnabled()){
             checkView.setVisibility(View.VISIBLE);
 
             int index = picker.getSelectedIndex(item.getItem());

@@ -54,9 +54,8 @@ public class SectionViewHolder extends BaseViewHolder<ListItem> {
                 if (section == null) return;
                 List<ImageItem> items = section.getItems();
                 if (chooseAllBox.isChecked()) {
-                    // A negative isFull() result shows the max-count toast and unchecks the box;
-                    // the branch is taken when isFull() returns false.
-                    if (!picker.isFull()) {
+                    // With no slot left, the max-count toast shows and the box is unchecked.
+                    if (!picker.hasRemainingSlots()) {
                         Context context = itemView.getContext();
                         ToastUtil.showToast(context.getApplicationContext(),
                                 context.getString(R.string.choose_max_num, picker.getMaxCount()));
@@ -69,7 +68,7 @@ public class SectionViewHolder extends BaseViewHolder<ListItem> {
                     // and the picker's remaining capacity, e.g. 5 unselected with 2 remaining
                     // selects at most 2.
                     int max = countUnselected(items, picker);
-                    max = Math.min(picker.getRemaining(), max);
+                    max = Math.min(picker.getRemainingCount(), max);
                     int count = 0;
                     for (ImageItem item : items) {
                         if (count >= max) break;
@@ -77,7 +76,7 @@ public class SectionViewHolder extends BaseViewHolder<ListItem> {
                         // cap.
                         if (picker.isSelected(item)) continue;
 
-                        String message = picker.checkSelectable(SectionViewHolder.this.context, item);
+                        String message = picker.getSelectionErrorMessage(SectionViewHolder.this.context, item);
                         if (TextUtils.isEmpty(message)) {
                             picker.setSelected(item, true);
                             count++;
@@ -119,12 +118,12 @@ public class SectionViewHolder extends BaseViewHolder<ListItem> {
 
         titleView.setText(item.getTitle());
 
-        if(picker.isMultiMode()){
+        if(picker.isMultiSelectEnabled()){
             chooseAllBox.setVisibility(View.VISIBLE);
 
             List<ImageItem> items = item.getItems();
             // The box reflects the picker's state on each bind rather than its own last click.
-            chooseAllBox.setChecked(picker.isAllSelected(items));
+            chooseAllBox.setChecked(picker.containsAllSelected(items));
         }else {
             chooseAllBox.setVisibility(View.GONE);
         }

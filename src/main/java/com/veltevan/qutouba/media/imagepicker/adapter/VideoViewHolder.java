@@ -17,7 +17,7 @@ public class VideoViewHolder extends MediaViewHolder {
     }
 
     public void select() {
-        ImagePicker.getInstance().getImageLoader().clearRequest(thumbView);
+        ImagePicker.getInstance().getImageLoader().cancel(thumbView);
     }
 
     @Override

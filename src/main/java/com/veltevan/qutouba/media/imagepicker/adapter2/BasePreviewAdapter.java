@@ -38,7 +38,7 @@ public abstract class BasePreviewAdapter extends PagerAdapter {
         this.items = items;
 
         // The screen size is read once, here, and these fields are never updated afterwards.
-        DisplayMetrics dm = ImageSizes.getDisplayMetrics2(activity);
+        DisplayMetrics dm = ImageSizes.getDisplayMetrics(activity);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
     }

@@ -102,7 +102,7 @@ public class ImageGridAdapter extends TypedAdapter {
             }
         }
 
-        if (picker.isPreviewEnabled()) {
+        if (picker.isCameraEnabled()) {
             // The camera cell is inserted after grouping, at index 0. This shifts every adapter
             // position by one, but not the media offsets held by the headers.
             insertItem(TYPE_CAMERA, null, 0);

@@ -26,7 +26,7 @@ public class LongPressPreviewAdapter extends BasePreviewAdapter {
     public LongPressPreviewAdapter(Activity activity, ArrayList<ImageItem> items, int width, int height) {
         super(activity, items);
         this.width = width;
-        this.height = width;
+        this.height = height;
     }
     /**
      * Returning true consumes the long click. The listener is read when the press happens, not

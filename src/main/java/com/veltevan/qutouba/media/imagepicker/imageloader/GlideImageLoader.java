@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.veltevan.qutouba.base.App;
 import com.veltevan.qutouba.base.util.DensityUtil;
-import com.veltevan.qutouba.media.MediaCallbacks;
+import com.veltevan.qutouba.media.ImageLoader.LoadCallback;
 import com.veltevan.qutouba.media.R;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class GlideImageLoader implements ImageLoader {
      * 显示图片，加载完成后回调
      */
     @Override
-    public void displayWithCallback(Context context, String path, final ImageView imageView, int width, int height, final MediaCallbacks.LoadCallback callback) {
+    public void displayWithCallback(Context context, String path, final ImageView imageView, int width, int height, final LoadCallback callback) {
         RequestOptions options = new RequestOptions()
                 .error(0)
                 .placeholder(0)
@@ -86,7 +86,7 @@ public class GlideImageLoader implements ImageLoader {
      * 加载文件，完成后回调
      */
     @Override
-    public void downloadFile(Context context, String path, final MediaCallbacks.LoadCallback callback) {
+    public void downloadFile(Context context, String path, final LoadCallback callback) {
         RequestOptions options = new RequestOptions()
                 .error(0)
                 .placeholder(0)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.veltevan.qutouba.media.MediaCallbacks;
+import com.veltevan.qutouba.media.ImageLoader.LoadCallback;
 
 import java.io.Serializable;
 
@@ -16,9 +16,9 @@ public interface ImageLoader extends Serializable {
 
     void display(Context context, String path, ImageView imageView, int width, int height);
 
-    void displayWithCallback(Context context, String path, ImageView imageView, int width, int height, MediaCallbacks.LoadCallback callback);
+    void displayWithCallback(Context context, String path, ImageView imageView, int width, int height, LoadCallback callback);
 
-    void downloadFile(Context context, String path, MediaCallbacks.LoadCallback callback);
+    void downloadFile(Context context, String path, LoadCallback callback);
 
     void cancel(View container);
 

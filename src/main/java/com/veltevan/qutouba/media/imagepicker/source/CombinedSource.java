@@ -95,7 +95,7 @@ public class CombinedSource extends ImageSource {
 
     CombinedSource(FragmentActivity context, String path) {
         imageSource = new ImageLoaderSource(context, path);
-        videoSource = new VideoLoaderSource(context, path);
+        videoSource = new VideoLoader(context, path);
 
         merger = new Merger();
         imageSource.setCallback(merger.imageCallback);

@@ -112,7 +112,7 @@ public abstract class LoaderSource extends ImageSource
             allPhotosAlbum.path = "/";
             // Falls back to an empty item when no rows were filled so the cover is never null.
             allPhotosAlbum.cover = imgeall.size() > 0
-                    ? imgeall.get(0) : ImageItem.MediaItemFactory.getInstance().createEmpty();
+                    ? imgeall.get(0) : ImageItem.MediaItemFactory.newBuilder().build();
             allPhotosAlbum.items = imgeall;
             folders.add(0, allPhotosAlbum);
         }

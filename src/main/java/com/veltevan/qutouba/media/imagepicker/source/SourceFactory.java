@@ -14,7 +14,7 @@ public class SourceFactory {
             case Image:
                 return new ImageLoaderSource(context, path);
             case Video:
-                return new VideoLoaderSource(context, path);
+                return new VideoLoader(context, path);
             case All:
                 return new CombinedSource(context, path);
             default:

@@ -29,7 +29,7 @@ public class VideoLoader extends LoaderSource {
             MediaStore.Video.Media.HEIGHT,
             MediaStore.Video.Media.MIME_TYPE,
             MediaStore.Video.Media.DATE_ADDED,
-            MediaStore.Video.Media._ID,
+            MediaStore.Video.Media.DATE_TAKEN,
             MediaStore.Video.Media.DURATION};
 
     private static final String selection = null;
@@ -77,7 +77,7 @@ public class VideoLoader extends LoaderSource {
             final int heightIndex = data.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.HEIGHT);
             final int dateIndex = data.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_ADDED);
             final int mimeIndex = data.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.MIME_TYPE);
-            final int idIndex = data.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID);
+            final int dateTakenIndex = data.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_TAKEN);
             final int durationIndex = data.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION);
             do {
                 String mimeType = data.getString(mimeIndex);
@@ -106,7 +106,7 @@ public class VideoLoader extends LoaderSource {
                         .setHeight(data.getInt(heightIndex))
                         .setMimeType(mimeType)
                         .setAddTime(data.getLong(dateIndex) * 1000)
-                        .setDateTaken(data.getLong(idIndex))
+                        .setDateTaken(data.getLong(dateTakenIndex))
                         .setDuration(data.getLong(durationIndex)).build();
                 // Every accepted row reaches allMedia, even when no folder can be made for it.
                 allMedia.add(item);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltevan.qutouba.base.util.ToastUtil;
-import com.veltevan.qutouba.media.MediaCallbacks;
+import com.veltevan.qutouba.media.ImageLoader;
 import com.veltevan.qutouba.media.R;
 import com.veltevan.qutouba.media.imagepicker.ImagePicker;
 import com.veltevan.qutouba.media.imagepicker.view.CropImageView;
@@ -58,7 +58,7 @@ public class ImageCropActivity extends ImageBaseActivity implements View.OnClick
 
         outputWidth = config.getOutputWidth();
         outputHeight = config.getOutputHeight();
-        cropCircle = config.isSaveToGallery();
+        cropCircle = config.getCropStyle() == CropImageView.Style.CIRCLE;
 
         selectedItems = config.getSelectedItems();
         // The selection must hold at least one item, or get(0) throws. Only the first item is
@@ -66,8 +66,8 @@ public class ImageCropActivity extends ImageBaseActivity implements View.OnClick
         String imagePath = selectedItems.get(0).getPath();
 
         cropView.setFocusStyle(config.getCropStyle());
-        cropView.setFocusWidth(config.getSpanCount());
-        cropView.setFocusHeight(config.getPreviewSpacing());
+        cropView.setFocusWidth(config.getFocusWidth());
+        cropView.setFocusHeight(config.getFocusHeight());
 
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         final View loadingView = findViewById(R.id.pb_loading);
@@ -76,7 +76,7 @@ public class ImageCropActivity extends ImageBaseActivity implements View.OnClick
         okButton.setEnabled(false);
         // The image is loaded at full screen size into the crop view. OK stays disabled until
         // onReady.
-        ImagePicker.getInstance().getImageLoader().displayWithCallback(this, imagePath, cropView, metrics.widthPixels, metrics.heightPixels, new MediaCallbacks.LoadCallback() {
+        ImagePicker.getInstance().getImageLoader().displayWithCallback(this, imagePath, cropView, metrics.widthPixels, metrics.heightPixels, new ImageLoader.LoadCallback() {
             @Override
             public void onReady() {
                 loadingView.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public abstract class ImagePreviewBaseActivity extends ImageBaseActivity {
     @Override
     public void releaseWork() {
         // Stops pending loads in the shared image loader.
-        picker.getImageLoader().stopLoading();
+        picker.getImageLoader().clearMemory();
     }
 
     @Override

@@ -80,8 +80,8 @@ public class ImagePreviewDelActivity extends ImagePreviewBaseActivity implements
             removeCurrentImage();
         } else {
             CommonDialog.Builder builder = DialogMaker.createBuilder(this);
-            builder.setTitle3("提示");
-            builder.setMessage3("这是最后一张照片，确认删除？");
+            builder.setTitle("提示");
+            builder.setMessage("这是最后一张照片，确认删除？");
             builder.setNegativeButton("取消", null);
             builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
                 @Override
@@ -89,7 +89,7 @@ public class ImagePreviewDelActivity extends ImagePreviewBaseActivity implements
                     removeCurrentImage();
                 }
             });
-            builder.show2();
+            builder.show();
         }
     }
 

@@ -83,9 +83,8 @@ public class ImagePreviewRetakeActivity extends ImageBaseActivity implements Vie
         if (id == R.id.btn_ok) {
             //点击确定，把选中的图片通过Intent传给上一个Activity
             Intent intent = new Intent();
-            // The same list that was passed in is returned unchanged under
-            // "RESULT_EXTRA_CONFIRM_IMAGES".
-            intent.putExtra("RESULT_EXTRA_CONFIRM_IMAGES", imageItems);
+            // The same list that was passed in is returned unchanged under "extra_result_items".
+            intent.putExtra("extra_result_items", imageItems);
             setResult(RESULT_OK, intent);
             finish();
         } else if (id == R.id.retake){

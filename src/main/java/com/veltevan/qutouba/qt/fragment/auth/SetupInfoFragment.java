@@ -193,10 +193,10 @@ public class SetupInfoFragment extends TitleFragment implements View.OnClickList
      */
     private void openCameraPicker() {
         ImagePickerConfig imagePickerConfig = ImagePickerConfigFactory.create();
-        imagePickerConfig.setMediaType(ImagePickerConfig.MediaType2.Image)
+        imagePickerConfig.setMediaType(ImagePickerConfig.MediaType.Image)
                 .setShowCamera(true)
                 .setMultiSelect(false)
-                .setMaxCount(1)
+                .setSelectLimit(1)
                 .setCrop(true);
 
         ImagePicker.getInstance().setConfig(imagePickerConfig);
@@ -209,9 +209,9 @@ public class SetupInfoFragment extends TitleFragment implements View.OnClickList
      */
     protected void openAlbumPicker() {
         ImagePickerConfig imagePickerConfig = ImagePickerConfigFactory.create().setCrop(true);
-        imagePickerConfig.setMediaType(ImagePickerConfig.MediaType2.Image)
+        imagePickerConfig.setMediaType(ImagePickerConfig.MediaType.Image)
                 .setMultiSelect(false)
-                .setMaxCount(1)
+                .setSelectLimit(1)
                 .setShowCamera(false);
 
         ImagePickerLauncher.pickImages(this, 20, imagePickerConfig);

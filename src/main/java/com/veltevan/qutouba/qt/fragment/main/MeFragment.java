@@ -243,7 +243,7 @@ public class MeFragment extends TitleFragment implements View.OnClickListener {
         config.setMediaType(ImagePickerConfig.MediaType.Image)
                 .setCrop(true)
                 .setMultiSelect(false)
-                .setLimit(1)
+                .setSelectLimit(1)
                 .setShowCamera(true);
 
         ImagePicker.getInstance().setConfig(config);
@@ -320,7 +320,7 @@ public class MeFragment extends TitleFragment implements View.OnClickListener {
         // The last setCrop call wins, so album picks are not cropped, while camera shots are.
         config.setMediaType(ImagePickerConfig.MediaType.Image)
             .setMultiSelect(false)
-            .setLimit(1)
+            .setSelectLimit(1)
             .setCrop(true)
             .setCrop(false);
 

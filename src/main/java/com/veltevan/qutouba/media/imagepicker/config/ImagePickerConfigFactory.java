@@ -1,4 +1,4 @@
-package com.veltevan.qutouba.media.imagepicker.factory;
+package com.veltevan.qutouba.media.imagepicker.config;
 
 // Description: 创建配置对象
 
@@ -7,7 +7,7 @@ public class ImagePickerConfigFactory {
     /**
      * Each call returns a new ImagePickerConfig, so nothing is shared between callers.
      */
-    public static ImagePickerConfig getImageLoader() {
+    public static ImagePickerConfig create() {
         return new ImagePickerConfig();
     }
 }
