@@ -836,7 +836,7 @@ class Store {
         return quote(item);
     }
 
-    private JsonObject findQuote(int id) {
+    JsonObject findQuote(int id) {
         for (Map.Entry<String, JsonElement> type : market.entrySet()) {
             JsonElement item = !type.getValue().isJsonArray() ? null
                     : find(type.getValue().getAsJsonArray(), e -> e.getAsJsonObject().get("id").getAsInt() == id);

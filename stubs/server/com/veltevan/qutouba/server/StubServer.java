@@ -72,6 +72,15 @@ public class StubServer {
         }
     }
 
+    /**
+     * Changes one field of a market quote, as the market feed would.
+     */
+    public void setQuote(int id, String field, String value) {
+        synchronized (store) {
+            store.findQuote(id).addProperty(field, value);
+        }
+    }
+
     interface Handler {
         JsonElement handle(Call call);
     }

@@ -88,35 +88,35 @@ public class UserRepository extends BaseRepository{
      * setValue must be called on the main thread; the setters below that use postValue may be
      * called from any thread.
      */
-    public void setTitle(String value){
+    public void setUrlEvent(String value){
         title.setValue(value);
     }
 
-    public MediatorLiveData<String> getTitle(){
+    public MediatorLiveData<String> getUrlEvent(){
         return title;
     }
 
-    public void setSubtitle(String value){
+    public void setNewsFlashUrl(String value){
         subtitle.setValue(value);
     }
 
-    public MediatorLiveData<String> getSubtitle(){
+    public MediatorLiveData<String> getNewsFlashUrl(){
         return subtitle;
     }
 
-    public void setContent(String value){
+    public void setNewsUrl(String value){
         content.setValue(value);
     }
 
-    public MediatorLiveData<String> getContent(){
+    public MediatorLiveData<String> getNewsUrl(){
         return content;
     }
 
-    public void setNote(String value){
+    public void setAnalyzeUrl(String value){
         note.setValue(value);
     }
 
-    public MediatorLiveData<String> getNote(){
+    public MediatorLiveData<String> getAnalyzeUrl(){
         return note;
     }
 

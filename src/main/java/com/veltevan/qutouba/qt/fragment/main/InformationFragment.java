@@ -59,7 +59,7 @@ public class InformationFragment extends TitleFragment {
         setupPager();
 
         //监听用户信息变更(主要监听用户新闻提示气泡显示)
-        authViewModel.getRepository().getUserInfo().observe(this, new Observer<UserInfo>() {
+        authViewModel.getAuthRepository().getProfile().observe(this, new Observer<UserInfo>() {
             @Override
             public void onChanged(@Nullable UserInfo userInfo) {
                 if (userInfo == null) {

@@ -34,7 +34,7 @@ public class AnalyzeFragment extends WebViewFragment {
         super.observePoints();
         // Each new analyze URL posted to the shared view model replaces the current page; the
         // observer is tied to this fragment's lifecycle.
-        getNotifyViewModel().getUrlEvents().getAnalyzeUrl().observe(this, new Observer<String>() {
+        getNotifyViewModel().getRepository().getAnalyzeUrl().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 handleValue(s);

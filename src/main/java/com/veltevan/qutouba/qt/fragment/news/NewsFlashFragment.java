@@ -51,7 +51,7 @@ public class NewsFlashFragment extends WebViewFragment {
     @Override
     protected void observePoints() {
         super.observePoints();
-        getNotifyViewModel().getUrlEvents().getNewsFlashUrl().observe(this, new Observer<String>() {
+        getNotifyViewModel().getRepository().getNewsFlashUrl().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 handleValue(s);

@@ -33,7 +33,7 @@ public class NewsFragment extends WebViewFragment {
         super.observePoints();
         // Each news URL posted to the shared view model is loaded into this page while the
         // fragment is active.
-        getNotifyViewModel().getUrlEvents().getNewsUrl().observe(this, new Observer<String>() {
+        getNotifyViewModel().getRepository().getNewsUrl().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 handleValue(s);
