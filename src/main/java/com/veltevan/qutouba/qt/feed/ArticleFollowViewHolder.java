@@ -130,7 +130,7 @@ public class ArticleFollowViewHolder extends BaseViewHolder<AppConfig> {
         config.name = CategoryHelper.getName(id);
         config.followed = followed;
 
-        feedViewModel.getAuthRepository().updateFollowee(config);
+        feedViewModel.getAuthRepository().postConfig(config);
     }
 
     private void follow(final int id) {

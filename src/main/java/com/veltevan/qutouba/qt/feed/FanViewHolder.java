@@ -118,7 +118,7 @@ public class FanViewHolder extends BaseViewHolder<Comment> {
                     UserInfo tempUser = new UserInfo();
                     tempUser.setFollowed(false);
                     tempUser.setUserId(comment.getUserId());
-                    feedViewModel.getFeedRepository().updateUserInfo(tempUser);
+                    feedViewModel.getFeedRepository().setProfile(tempUser);
                 } else {
                     ToastUtil.showToast(context, context.getString(R.string.unfollow_fail));
                 }
@@ -142,7 +142,7 @@ public class FanViewHolder extends BaseViewHolder<Comment> {
                     tempUser.setFollowed(true);
                     tempUser.setUserId(comment.getUserId());
                     comment.setFollowed(true);
-                    feedViewModel.getFeedRepository().updateUserInfo(tempUser);
+                    feedViewModel.getFeedRepository().setProfile(tempUser);
                 } else {
                     ToastUtil.showToast(context, context.getString(R.string.network_is_not_available_check_later));
                 }

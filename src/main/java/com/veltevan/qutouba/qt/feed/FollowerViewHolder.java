@@ -98,7 +98,7 @@ public class FollowerViewHolder extends BaseViewHolder<Followee> {
                             UserInfo userInfo = new UserInfo();
                             userInfo.setFollowed(true);
                             userInfo.setUserId(data.getId());
-                            feedViewModel.getFeedRepository().updateFollowee(userInfo);
+                            feedViewModel.getFeedRepository().setProfile(userInfo);
                         } else {
                             ToastUtil.showToast(context, context.getString(R.string.network_is_not_available_check_later));
                         }
@@ -153,7 +153,7 @@ public class FollowerViewHolder extends BaseViewHolder<Followee> {
 
                             // Updates the shared repository instead of the views; the button
                             // changes only if a re-bind follows.
-                            feedViewModel.getFeedRepository().updateFollowee(userInfo);
+                            feedViewModel.getFeedRepository().setProfile(userInfo);
                         } else {
                             ToastUtil.showToast(context, context.getString(R.string.unfollow_fail));
                         }

@@ -79,8 +79,9 @@ public class FavoriteListFragment extends BaseFragment {
 
     private void observeFavorites() {
     // Matches by feed id and handles only the first match. A feed that is no longer collected is
-    // removed; otherwise the entry is replaced by the changed feed.
-    feedViewModel.getFeedRepository().getFeedChanged().observe(this, data -> {
+    // removed; otherwise the entry is replaced by the changed feed when that is a collection row
+    // (a plain Feed from another list has no collect id to page by).
+    feedViewModel.getFeedRepository().getPrimaryItem().observe(this, data -> {
             Feed feed = (Feed) data;
             if (feed == null) return;
 
@@ -91,7 +92,7 @@ public class FavoriteListFragment extends BaseFragment {
                 if (favorites.get(i).getId() == feed.getId()) {
                     if (!feed.isCollected()) {
                         favorites.remove(i);
-                    } else {
+                    } else if (feed instanceof Collection2) {
                         favorites.set(i, (Collection2) feed);
                     }
                     break;

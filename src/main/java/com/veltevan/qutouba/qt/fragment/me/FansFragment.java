@@ -132,7 +132,7 @@ public class FansFragment extends TitleFragment{
     }
 
     private void observeFollowUpdates(){
-        feedViewModel.getFeedRepository().getFollowStateData().observe(this, new Observer<UserInfo>() {
+        feedViewModel.getFeedRepository().getProfileLive().observe(this, new Observer<UserInfo>() {
             @Override
             public void onChanged(@Nullable UserInfo userInfo) {
                 if (userInfo == null) {

@@ -18,6 +18,7 @@ import com.veltevan.qutouba.common.adpter.NoOpItemListener;
 import com.veltevan.qutouba.common.fragment.TitleFragment;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.ArticleActivity;
+import com.veltevan.qutouba.qt.content.CategoryHelper;
 import com.veltevan.qutouba.qt.feed.ArticleFollowViewHolder;
 import com.veltevan.qutouba.service.ad.AppConfig;
 import com.veltevan.qutouba.service.data.Resource;
@@ -65,15 +66,15 @@ public class FollowingArticleFragment extends TitleFragment {
     }
 
     private void observeArticleUpdates(){
-        feedViewModel.getAuthRepository().getArticleChangeData().observe(this, new Observer<AppConfig>() {
+        feedViewModel.getAuthRepository().getConfig().observe(this, new Observer<AppConfig>() {
             @Override
             public void onChanged(@Nullable AppConfig articleItem) {
                 if (articleItem == null || articles == null) return;
 
                 for(AppConfig item: articles){
-                    // Matches by id and copies only status; stops at the first match.
+                    // Matches by id and copies the follow flag; stops at the first match.
                     if(item.id == articleItem.id){
-                        item.status = articleItem.status;
+                        item.followed = articleItem.followed;
                         break;
                     }
                 }
@@ -113,7 +114,7 @@ public class FollowingArticleFragment extends TitleFragment {
                 }
                 // Opens the article by articleId, which is a separate field from the id used to
                 // match updates.
-                ArticleActivity.start(getActivity(), item.articleId);
+                ArticleActivity.start(getActivity(), CategoryHelper.getName(item.articleId));
             }
 
         });
