@@ -174,7 +174,7 @@ public class MeFragment extends TitleFragment implements View.OnClickListener {
      * null value, such as before the user info is loaded, leaves the previous display in place.
      */
     private void observeViewModels() {
-        authViewModel.getAuthRepository().getUserInfo().observe(this, userInfo -> {
+        authViewModel.getAuthRepository().getProfile().observe(this, userInfo -> {
             if (userInfo == null) {
                 return;
             }
@@ -295,18 +295,18 @@ public class MeFragment extends TitleFragment implements View.OnClickListener {
 
             String newAvatar = resource.getData();
 
-            LiveData<UserInfo> userInfoLiveData = authViewModel.getAuthRepository().getUserInfo();
+            LiveData<UserInfo> userInfoLiveData = authViewModel.getAuthRepository().getProfile();
             if (userInfoLiveData == null || userInfoLiveData.getValue() == null) {
                 return;
             }
 
             ImageLoader.loadAvatar(avatarView, newAvatar);
 
-            // The cached UserInfo object is changed in place, then handed to updateUserInfo so the
+            // The cached UserInfo object is changed in place, then handed to setProfile so the
             // repository holds the new avatar.
             UserInfo userInfo = userInfoLiveData.getValue();
             userInfo.setAvatar(newAvatar);
-            authViewModel.getAuthRepository().updateUserInfo(userInfo);
+            authViewModel.getAuthRepository().setProfile(userInfo);
         });
     }
 
