@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.veltevan.qutouba.base.BaseApplication;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.FansActivity;
+import com.veltevan.qutouba.qt.circle.CircleHostActivity;
 import com.veltevan.qutouba.qt.activity.FeedDetailActivity;
 import com.veltevan.qutouba.qt.activity.FollowActivity;
 import com.veltevan.qutouba.qt.activity.ForbiddenActivity;
@@ -65,6 +66,21 @@ public class MeListsTest {
         int uid = backend.login(phone).userId;
         ok(auth.getAuthRepository().updateNick(nickname));
         return uid;
+    }
+
+    private Feed post(String content) {
+        Criteria criteria = new Criteria();
+        criteria.setContent(content);
+        return ok(feeds.loadFeed(criteria));
+    }
+
+    /** Posts a thread as the signed-in user, has another user comment on it, and signs back in. */
+    private Feed commentedThread(String phone) {
+        Feed feed = post("mine");
+        user("13800001399", "bob");
+        ok(feeds.loadFeedByName(feed.getId(), "nice", null));
+        backend.login(phone);
+        return feed;
     }
 
     private static <T extends Activity> T open(Class<T> type) {
@@ -136,9 +152,7 @@ public class MeListsTest {
     @Test
     public void uncollectFavorite() {
         user("13800001331", "me");
-        Criteria criteria = new Criteria();
-        criteria.setContent("kept");
-        Feed feed = ok(feeds.loadFeed(criteria));
+        Feed feed = post("kept");
         ok(feeds.loadHideState(feed.getId()));
 
         NoteFavoriteActivity favorites = open(NoteFavoriteActivity.class);
@@ -178,12 +192,7 @@ public class MeListsTest {
     @Test
     public void notificationOpensFeedAndClears() {
         int me = user("13800001351", "me");
-        Criteria criteria = new Criteria();
-        criteria.setContent("mine");
-        Feed feed = ok(feeds.loadFeed(criteria));
-        user("13800001352", "bob");
-        ok(feeds.loadFeedByName(feed.getId(), "nice", null));
-        backend.login("13800001351");
+        Feed feed = commentedThread("13800001351");
 
         NotificationActivity notifications = open(NotificationActivity.class);
         ViewPager pager = notifications.findViewById(R.id.home_view_pager);
@@ -203,5 +212,19 @@ public class MeListsTest {
         tapText(notifications.findViewById(R.id.tab_layout), "系统");
         View system = ((NotificationTabAdapter) pager.getAdapter()).getFragment(1).getView();
         assertTrue(rows(system.findViewById(R.id.recycler_view)).size() > 0);
+    }
+
+    @Test
+    public void latestBannerOpensNotifications() {
+        user("13800001371", "me");
+        commentedThread("13800001371");
+
+        CircleHostActivity circle = open(CircleHostActivity.class);
+        TextView banner = circle.findViewById(R.id.new_message);
+        assertEquals("您有1条新消息", banner.getText().toString());
+        tap(banner);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NotificationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(View.GONE, banner.getVisibility());
     }
 }
