@@ -18,7 +18,6 @@ import com.veltevan.qutouba.common.adpter.NoOpItemListener;
 import com.veltevan.qutouba.common.fragment.TitleFragment;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.ArticleActivity;
-import com.veltevan.qutouba.qt.content.CategoryHelper;
 import com.veltevan.qutouba.qt.feed.ArticleFollowViewHolder;
 import com.veltevan.qutouba.service.ad.AppConfig;
 import com.veltevan.qutouba.service.data.Resource;
@@ -114,7 +113,7 @@ public class FollowingArticleFragment extends TitleFragment {
                 }
                 // Opens the article by articleId, which is a separate field from the id used to
                 // match updates.
-                ArticleActivity.start(getActivity(), CategoryHelper.getName(item.articleId));
+                ArticleActivity.start(getActivity(), item.articleId);
             }
 
         });
