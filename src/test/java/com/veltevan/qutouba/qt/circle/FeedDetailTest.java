@@ -1,0 +1,241 @@
+package com.veltevan.qutouba.qt.circle;
+
+import static com.veltevan.qutouba.qt.circle.Screens.choose;
+import static com.veltevan.qutouba.qt.circle.Screens.next;
+import static com.veltevan.qutouba.qt.circle.Screens.rows;
+import static com.veltevan.qutouba.qt.circle.Screens.settle;
+import static com.veltevan.qutouba.qt.circle.Screens.tap;
+import static com.veltevan.qutouba.qt.circle.Screens.tapText;
+import static com.veltevan.qutouba.service.Backend.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.veltevan.qutouba.base.BaseApplication;
+import com.veltevan.qutouba.media.imagepicker.ui.RemoteImagePreviewActivity;
+import com.veltevan.qutouba.qt.R;
+import com.veltevan.qutouba.qt.activity.ArticleActivity;
+import com.veltevan.qutouba.qt.activity.BuyPointActivity;
+import com.veltevan.qutouba.qt.activity.FeedDetailActivity;
+import com.veltevan.qutouba.qt.activity.ReportActivity;
+import com.veltevan.qutouba.qt.pager.DetailTabAdapter;
+import com.veltevan.qutouba.service.Backend;
+import com.veltevan.qutouba.service.ad.Comment2;
+import com.veltevan.qutouba.service.ad.Criteria;
+import com.veltevan.qutouba.service.ad.Feed;
+import com.veltevan.qutouba.service.account.UserSession;
+import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+import java.io.FileOutputStream;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class FeedDetailTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+    private FeedViewModel feeds;
+    private UserSession author;
+    private Feed feed;
+    private CircleHostActivity circle;
+
+    @Before
+    public void setUp() throws Exception {
+        feeds = new FeedViewModel(RuntimeEnvironment.getApplication());
+        author = backend.login("13800000201");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Criteria criteria = new Criteria();
+        criteria.setContent("gold is up");
+        criteria.setPictures(new String[]{picture.getPath(), picture.getPath()});
+        criteria.setTags("黄金,外汇");
+        feed = ok(feeds.loadFeed(criteria));
+        ok(feeds.loadFeedByName(feed.getId(), "first!", null));
+        backend.login("13800000202");
+        circle = Robolectric.buildActivity(CircleHostActivity.class).setup().get();
+        settle();
+    }
+
+    /** The card of the posted feed in the Latest tab. */
+    private View card() {
+        return rows(CircleTabTest.currentList(circle)).get(0);
+    }
+
+    private FeedDetailActivity openDetail() {
+        tap(card());
+        return next(FeedDetailActivity.class);
+    }
+
+    private static List<View> tabRows(FeedDetailActivity detail, int tab) {
+        ViewPager pager = detail.findViewById(R.id.data_pager);
+        pager.setCurrentItem(tab);
+        settle();
+        DetailTabAdapter tabs = (DetailTabAdapter) pager.getAdapter();
+        return rows(tabs.getFragment(tab).getView().<RecyclerView>findViewById(R.id.recycler_view));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void clickSpan(TextView view, String text) {
+        Spanned spanned = (Spanned) view.getText();
+        int start = spanned.toString().indexOf(text);
+        ClickableSpan[] spans = spanned.getSpans(start, start + 1, ClickableSpan.class);
+        spans[0].onClick(view);
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void readFeedWithPicturesTagsCommentsAndRewards() {
+        FeedDetailActivity detail = openDetail();
+
+        assertEquals("#黄金 #外汇 gold is up", text(detail.getWindow().getDecorView(), R.id.feed_content));
+        LinearLayout pictures = detail.findViewById(R.id.feed_pic);
+        assertEquals(3, pictures.getChildCount());
+        tap(pictures.getChildAt(2));
+        assertEquals(RemoteImagePreviewActivity.class.getName(), started().getComponent().getClassName());
+        clickSpan((TextView) detail.findViewById(R.id.feed_content), "外汇");
+        assertEquals(ArticleActivity.class.getName(), started().getComponent().getClassName());
+
+        List<View> comments = tabRows(detail, 0);
+        assertEquals(1, comments.size());
+        assertEquals("first!", text(comments.get(0), R.id.detail));
+        assertNotNull(Screens.findText(detail.findViewById(R.id.tab_layout), "评论 1"));
+        assertTrue(tabRows(detail, 1).isEmpty());
+    }
+
+    @Test
+    public void commentReplyAndDeleteOwnComment() {
+        tap(card().findViewById(R.id.comment_icon));
+        FeedDetailActivity detail = next(FeedDetailActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        EditText editor = detail.findViewById(R.id.widget_reply_panel_editor);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.widget_layout_reply).getVisibility());
+
+        editor.setText("nice");
+        tap(detail.findViewById(R.id.widget_reply_send));
+        List<View> comments = tabRows(detail, 0);
+        assertEquals("nice", text(comments.get(0), R.id.detail));
+
+        tap(comments.get(1));
+        assertEquals("回复 " + author.nickname, editor.getHint().toString());
+        editor.setText("thanks");
+        tap(detail.findViewById(R.id.widget_reply_send));
+        comments = tabRows(detail, 0);
+        assertEquals("回复 " + author.nickname + " thanks", text(comments.get(0), R.id.detail));
+        assertEquals(3, ok(feeds.loadFeedItems(feed.getId(), null, 20)).size());
+
+        comments.get(0).performLongClick();
+        choose("删除评论");
+        assertEquals(2, tabRows(detail, 0).size());
+        List<Comment2> left = ok(feeds.loadFeedItems(feed.getId(), null, 20));
+        assertEquals("nice", left.get(0).getContent());
+        assertNotNull(Screens.findText(detail.findViewById(R.id.tab_layout), "评论 2"));
+    }
+
+    @Test
+    public void likeAndUndoFromDetailAndCard() {
+        FeedDetailActivity detail = openDetail();
+        tap(detail.findViewById(R.id.like_btn));
+        assertEquals("点赞 1", text(detail.getWindow().getDecorView(), R.id.like_count));
+        assertEquals("1人赞过", text(card(), R.id.like_count));
+
+        tap(card().findViewById(R.id.like_icon));
+        assertEquals(View.GONE, card().findViewById(R.id.like_count).getVisibility());
+        assertTrue(ok(feeds.loadFeedDetail(feed.getId())).getLikeCount() == 0);
+    }
+
+    @Test
+    public void collectFollowAndBlockAndUndo() {
+        FeedDetailActivity detail = openDetail();
+        View more = detail.findViewById(R.id.more_icon);
+        tap(more);
+        choose("收藏");
+        assertEquals(1, ok(feeds.loadFollowers(null, 20)).size());
+        tap(card().findViewById(R.id.more_icon));
+        choose("取消收藏");
+        assertTrue(ok(feeds.loadFollowers(null, 20)).isEmpty());
+
+        tap(detail.findViewById(R.id.follow_icon));
+        assertEquals(View.GONE, detail.findViewById(R.id.follow_icon).getVisibility());
+        assertEquals(View.GONE, card().findViewById(R.id.follow_icon).getVisibility());
+        tap(more);
+        choose("取消关注");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.follow_icon).getVisibility());
+        assertTrue(!ok(feeds.loadFeedDetail(feed.getId())).getUser().isFollowed());
+
+        tap(more);
+        choose("屏蔽作者");
+        tap(card().findViewById(R.id.more_icon));
+        choose("取消屏蔽");
+        tap(more);
+        assertNotNull(Screens.findText(Screens.dialog().getWindow().getDecorView(), "屏蔽作者"));
+    }
+
+    @Test
+    public void reportFeed() {
+        FeedDetailActivity detail = openDetail();
+        tap(detail.findViewById(R.id.more_icon));
+        choose("举报");
+        ReportActivity report = next(ReportActivity.class);
+        tapText(report.getWindow().getDecorView(), "其他");
+        tap(report.findViewById(R.id.right_action));
+        assertTrue(!report.isFinishing());
+        ((EditText) report.findViewById(R.id.input_box)).setText("spam links");
+        tap(report.findViewById(R.id.right_action));
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void rewardThenTooLittleScoreAsksToBuyPoints() {
+        FeedDetailActivity detail = openDetail();
+        tap(detail.findViewById(R.id.reward_btn));
+        ((EditText) Screens.dialog().findViewById(R.id.edit_box)).setText("60");
+        tap(Screens.dialog().findViewById(R.id.ok));
+
+        List<View> rewards = tabRows(detail, 1);
+        assertEquals(1, rewards.size());
+        assertEquals("刚刚", text(rewards.get(0), R.id.time_tv));
+        assertEquals("打赏了60积分", text(rewards.get(0), R.id.detail));
+        assertNotNull(Screens.findText(detail.findViewById(R.id.tab_layout), "打赏 60"));
+
+        tap(detail.findViewById(R.id.reward_btn));
+        ((EditText) Screens.dialog().findViewById(R.id.edit_box)).setText("60");
+        tap(Screens.dialog().findViewById(R.id.ok));
+        tap(Screens.dialog().findViewById(R.id.ok));
+        assertEquals(BuyPointActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(1, tabRows(detail, 1).size());
+    }
+}
