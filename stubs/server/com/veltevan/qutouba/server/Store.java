@@ -11,6 +11,8 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,6 +55,21 @@ class Store {
 
     Store(String baseUrl) {
         this.baseUrl = baseUrl;
+        JsonObject update = settings.getAsJsonObject("update");
+        files.put(update.get("fileName").getAsString(), updatePackage(update));
+    }
+
+    /**
+     * The file the update's download URL serves: 64 KB standing for the newer version's package.
+     */
+    private static byte[] updatePackage(JsonObject update) {
+        byte[] line = ("package " + update.get("title").getAsString() + " " + update.get("versionCode").getAsInt() + "\n")
+                .getBytes(StandardCharsets.UTF_8);
+        byte[] file = new byte[64 * 1024];
+        for (int i = 0; i < file.length; i++) {
+            file[i] = line[i % line.length];
+        }
+        return file;
     }
 
     static class User {
@@ -441,6 +458,8 @@ class Store {
         info.addProperty("notice_count", unreadNotices);
         info.addProperty("new_msg_count", unreadNotifications + unreadNotices);
         info.addProperty("is_shared", u.sharedCount > 0 ? 1 : 0);
+        // The growth value: 10 for each thread and each share.
+        info.addProperty("exc", 10 * (threadCount(u.uid) + u.sharedCount));
         info.addProperty("is_login", viewer == u ? 1 : 0);
         info.addProperty("invite_url", baseUrl + "/invite/" + u.uid);
         info.addProperty("is_followed", viewer != null && findFollow(viewer.uid, u.uid) != null);
@@ -806,14 +825,14 @@ class Store {
     }
 
     /**
-     * The update from the settings when it is newer than the caller's version, else no data.
+     * The latest version from the settings; the app compares it with its own.
      */
     private JsonElement update(StubServer.Call c) {
         JsonObject update = settings.getAsJsonObject("update").deepCopy();
-        if (update.get("versionCode").getAsInt() <= c.intParam("version")) {
-            return JsonNull.INSTANCE;
-        }
+        byte[] file = files.get(update.get("fileName").getAsString());
         update.addProperty("downloadUrl", baseUrl + "/files/" + update.get("fileName").getAsString());
+        update.addProperty("length", file.length);
+        update.addProperty("md5", md5(file));
         return update;
     }
 
@@ -940,6 +959,18 @@ class Store {
     }
 
     // ---- helpers ----
+
+    static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     static String time(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));

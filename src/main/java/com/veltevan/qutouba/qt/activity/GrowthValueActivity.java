@@ -101,7 +101,7 @@ public class GrowthValueActivity extends BaseActivityVM implements View.OnClickL
     private void observeAuth() {
         // Runs again on each user info update. Tasks are only ever marked done here, never
         // cleared.
-        authViewModel.getAuthRepository().getUserInfo().observe(this, user -> {
+        authViewModel.getAuthRepository().getProfile().observe(this, user -> {
             if (user == null) {
                 return;
             }
@@ -178,14 +178,14 @@ public class GrowthValueActivity extends BaseActivityVM implements View.OnClickL
             public void onSuccess() {
                 markTaskFinished(taskShare);
                 refreshShareState();
-                UserInfo user = authViewModel.getAuthRepository().getUserInfo().getValue();
+                UserInfo user = authViewModel.getAuthRepository().getProfile().getValue();
                 if (user == null) {
                     return;
                 }
                 // Writes the shared flag locally so the task stays finished without waiting for
                 // the server.
                 user.setShared(1);
-                authViewModel.getAuthRepository().updateUserInfo(user);
+                authViewModel.getAuthRepository().setProfile(user);
             }
 
             @Override

@@ -71,6 +71,7 @@ public class InviteFriendActivity extends BaseActivityVM {
     private void initToolbar() {
         TitleOptions titleOptions = new TitleOptions();
         titleOptions.title = getString(R.string.invite_friend);
+        titleOptions.rightText = getString(R.string.share);
         initTitleBarById(R.id.tool_bar, titleOptions);
     }
 

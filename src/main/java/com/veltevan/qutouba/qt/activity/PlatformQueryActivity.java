@@ -31,9 +31,8 @@ public class PlatformQueryActivity extends BaseActivityVM {
 
         initTitleBar();
 
-        // The fragment is created through bindListeners and replaces whatever already sits in the
-        // container.
-        PlatformQueryFragment fragment = PlatformQueryFragment.bindListeners();
+        // The fragment replaces whatever already sits in the container.
+        PlatformQueryFragment fragment = PlatformQueryFragment.newInstance();
         replaceFragment(R.id.fragment_container, fragment);
     }
 

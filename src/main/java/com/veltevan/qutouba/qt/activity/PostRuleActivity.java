@@ -48,7 +48,7 @@ public class PostRuleActivity extends BaseActivityVM {
         initViews();
         // setupAdapter is never called here, so recyclerView gets no adapter and loadRules never
         // runs from this class; the visible list comes from PostRuleFragment.
-        replaceFragment(R.id.fragment_container, PostRuleFragment.bindListeners());
+        replaceFragment(R.id.fragment_container, PostRuleFragment.newInstance());
     }
 
     private void initViews() {
@@ -113,6 +113,7 @@ public class PostRuleActivity extends BaseActivityVM {
     private void setupToolbar() {
         TitleOptions titleOptions = new TitleOptions();
         titleOptions.title = getString(R.string.post_rule);
+        titleOptions.rightText = getString(R.string.contact_title);
         initTitleBarById(R.id.tool_bar, titleOptions);
     }
 

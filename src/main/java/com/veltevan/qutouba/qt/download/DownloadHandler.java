@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
@@ -107,7 +106,7 @@ public class DownloadHandler extends Handler implements DownloadListener2 {
 	    // Posts MSG_START before the request is queued, so the start message is ahead of any
 	    // progress, complete or error message.
 	    onStart();
-	    HttpManager.getInstance().get(url, new Callback() {
+	    HttpManager.getInstance().get(url, new okhttp3.Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {

@@ -159,15 +159,13 @@ public class UpgradeManager {
         // The file is named by version code, e.g. 205.apk, so a file already downloaded for that
         // version is reused.
         String name = Integer.toString(versionCode) + ".apk";
-        File apkFile = new File(StoragePaths.ApkDir.getPath(), name);
-        if (null != apkFile) {
-            apkPath = apkFile.getAbsolutePath();
-        }
-        // apkPath is set on every call here, so this check cannot stop a download.
+        // No directory when the storage is not writable.
+        apkPath = StoragePaths.ApkDir.getPath();
         if (TextUtils.isEmpty(apkPath)) {
             ToastUtil.showToast(context, context.getString(R.string.storage_not_enough));
             return;
         }
+        File apkFile = new File(apkPath, name);
         new ApkUpgradeTask(context, url, apkFile, md5).start();
     }
 

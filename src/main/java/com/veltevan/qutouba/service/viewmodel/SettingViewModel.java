@@ -26,4 +26,12 @@ public class SettingViewModel extends BaseViewModel {
     public boolean isVibrateOn() {
         return settingRepository.getBoolean(SettingKeys.VIBRATE_KEY, true);
     }
+
+    public void setRingOn(boolean on) {
+        settingRepository.putBoolean(SettingKeys.RING_KEY, on);
+    }
+
+    public void setVibrateOn(boolean on) {
+        settingRepository.putBoolean(SettingKeys.VIBRATE_KEY, on);
+    }
 }

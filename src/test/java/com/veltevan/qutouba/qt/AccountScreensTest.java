@@ -1,0 +1,158 @@
+package com.veltevan.qutouba.qt;
+
+import static com.veltevan.qutouba.service.Backend.idle;
+import static com.veltevan.qutouba.service.Backend.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.veltevan.qutouba.base.BaseApplication;
+import com.veltevan.qutouba.common.storage.StoragePaths;
+import com.veltevan.qutouba.qt.activity.BuyPointActivity;
+import com.veltevan.qutouba.qt.activity.InviteFriendActivity;
+import com.veltevan.qutouba.qt.activity.MyMedalActivity;
+import com.veltevan.qutouba.qt.upgrade.UpgradeHelper;
+import com.veltevan.qutouba.service.Backend;
+import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
+import com.veltevan.qutouba.service.viewmodel.BuyPointViewModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class AccountScreensTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void buyPointsFromTheAppShowsBalanceAndPackagesAndAPurchaseCreditsNothing() {
+        backend.login("13800001401");
+        BuyPointActivity.start(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Activity activity = Robolectric.buildActivity(BuyPointActivity.class, intent).setup().get();
+        TextView balance = activity.findViewById(R.id.point_balance);
+        until(() -> "100".equals(balance.getText().toString()));
+
+        LinearLayout packages = activity.findViewById(R.id.package_list);
+        assertEquals(4, packages.getChildCount());
+        packages.getChildAt(1).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("待支付"));
+        assertEquals(100, (int) ok(new BuyPointViewModel(app).loadPointBalance()));
+        assertEquals("100", balance.getText().toString());
+    }
+
+    @Test
+    public void inviteCardIsSharedAsAnImage() {
+        int uid = backend.login("13800001404").userId;
+        Activity activity = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
+        layout(activity);
+
+        activity.findViewById(R.id.invite_now).performClick();
+
+        until(() -> ok(new AuthViewModel(app).loadUserInfo(uid)).getShared() == 1);
+    }
+
+    @Test
+    public void upgradeOfferedIsDownloadedWithProgressAndHandedToTheInstaller() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StoragePaths.init(app, "");
+        Signature signature = new Signature("30820122");
+        String packageName = app.getPackageName();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(packageName).signatures = new Signature[]{signature};
+        File apk = new File(StoragePaths.ApkDir.getPath(), "423.apk");
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = packageName;
+        archive.signatures = new Signature[]{signature};
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+
+        UpgradeHelper.forceCheckUpdate(Robolectric.buildActivity(MyMedalActivity.class).setup().get());
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_btn).performClick();
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<Integer> progress = new TreeSet<>();
+        Intent installer = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (installer == null) {
+            assertTrue("not installed in time", System.currentTimeMillis() < deadline);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            Notification shown = shadowOf(notifications).getNotification(0x100);
+            if (shown != null) {
+                progress.add(shown.extras.getInt(Notification.EXTRA_PROGRESS));
+            }
+            installer = shadowOf(app).getNextStartedActivity();
+        }
+
+        assertTrue(progress.toString(), progress.size() >= 3 && progress.contains(100));
+        assertEquals(65536, apk.length());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("content://" + packageName + ".provider/apk/423.apk", installer.getData().toString());
+        assertNull(shadowOf(notifications).getNotification(0x100));
+    }
+
+    @Test
+    public void noNewerVersionSaysSo() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 423;
+        UpgradeHelper.forceCheckUpdate(Robolectric.buildActivity(MyMedalActivity.class).setup().get());
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static void until(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("not in time", System.currentTimeMillis() < deadline);
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
