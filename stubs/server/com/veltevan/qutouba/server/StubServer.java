@@ -81,6 +81,24 @@ public class StubServer {
         }
     }
 
+    /**
+     * Gives a user a title tag, as a granted title application would.
+     */
+    public void setTag(int uid, String tag) {
+        synchronized (store) {
+            store.user(uid).tag = tag;
+        }
+    }
+
+    /**
+     * Whether a push of this thread to its author's followers was asked for.
+     */
+    public boolean notified(int tid) {
+        synchronized (store) {
+            return store.thread(tid).notify;
+        }
+    }
+
     interface Handler {
         JsonElement handle(Call call);
     }

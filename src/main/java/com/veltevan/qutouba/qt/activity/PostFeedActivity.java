@@ -154,7 +154,7 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
     private void observeFeed() {
         // Reads the user once: the observer removes itself on its first value, so later user
         // changes do not toggle the rows again.
-        final LiveData<UserInfo> userLiveData = feedViewModel.getAuthRepository().getUserInfo();
+        final LiveData<UserInfo> userLiveData = feedViewModel.getAuthRepository().getProfile();
         userLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
@@ -185,17 +185,12 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
     }
 
     private void initReplyPanel() {
+        // The panel starts hidden (its constructor closes it), so the emoji bar is shown here.
         replyPanel = new ReplyPanel((YXReplyPanelLayout) findViewById(R.id.widget_layout_reply), inputBox,
                 new ReplyPanelController.PanelListenerAdapter() {
-                    @Override
-                    public void onHide() {
-                        super.onHide();
-                        // Resets the reply panel each time it hides.
-                        replyPanel.reset();
-                    }
                 });
         replyPanel.configureWindow(getWindow());
-        replyPanel.init();
+        replyPanel.showEmpty();
     }
 
     /**
@@ -281,7 +276,7 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
         feedViewModel.loadFeed(criteria).observe(this, response -> {
             DialogMaker.dismissLoading();
             if (response.isSuccess()) {
-                feedViewModel.getFeedRepository().addFeed(response.getData());
+                feedViewModel.getFeedRepository().setSecondaryItem(response.getData());
                 // The returned feed id is marked only when the push switch was actually turned on.
                 if(pushEnabled != null && pushEnabled){
                     feedViewModel.markViewed(response.getData().getId());

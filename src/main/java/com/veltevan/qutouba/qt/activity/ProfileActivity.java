@@ -74,9 +74,11 @@ public class ProfileActivity extends BaseActivityVM {
         setContentView(R.layout.activity_profile);
         // Runs after setContentView and before any view lookups.
         StatusBarHelper.setLayoutFullscreen(this);
-        // On a missing id, finish() does not stop onCreate, so the remaining setup still runs with
-        // userId set to -1.
+        // On a missing id the page closes before any setup.
         readUserId();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         setupToolbar();
         loadUserInfo();
@@ -90,7 +92,7 @@ public class ProfileActivity extends BaseActivityVM {
      * posted elsewhere; updates for other users are ignored.
      */
     private void observeUserInfo() {
-        feedViewModel.getFeedRepository().getUserUpdates().observe(this, new Observer<UserInfo>() {
+        feedViewModel.getFeedRepository().getProfileLive().observe(this, new Observer<UserInfo>() {
             @Override
             public void onChanged(@Nullable UserInfo userInfo) {
                 UserInfo data = userInfo;
@@ -259,7 +261,7 @@ public class ProfileActivity extends BaseActivityVM {
                     UserInfo updateUserInfo = new UserInfo();
                     updateUserInfo.setFollowed(false);
                     updateUserInfo.setUserId(userInfo.getUserId());
-                    feedViewModel.getFeedRepository().postUserUpdate(updateUserInfo);
+                    feedViewModel.getFeedRepository().setProfile(updateUserInfo);
                     updateFollowButton(false);
                 } else {
                     ToastUtil.showToast(ProfileActivity.this, getString(R.string.unfollow_fail));
@@ -280,7 +282,7 @@ public class ProfileActivity extends BaseActivityVM {
                     updateUserInfo.setFollowed(true);
                     updateUserInfo.setUserId(userInfo.getUserId());
                     userInfo.setFollowed(true);
-                    feedViewModel.getFeedRepository().postUserUpdate(updateUserInfo);
+                    feedViewModel.getFeedRepository().setProfile(updateUserInfo);
                     updateFollowButton(true);
                 } else {
                     ToastUtil.showToast(ProfileActivity.this, getString(R.string.network_is_not_available_check_later));
@@ -359,20 +361,20 @@ public class ProfileActivity extends BaseActivityVM {
     }
 
     private void uploadAvatar(String avatarPath) {
-        authViewModel.getAuthRepository().uploadImage(avatarPath, false).observe(this,
+        authViewModel.getAuthRepository().uploadAvatar(avatarPath, false).observe(this,
                 new Observer<Resource<String>>() {
                     @Override
                     public void onChanged(@Nullable Resource<String> resource) {
                         if (resource != null && resource.isSuccess() && !TextUtils.isEmpty(resource.getData())) {
                             String imageUrl = resource.getData();
-                            LiveData<UserInfo> userInfoLiveData = authViewModel.getAuthRepository().getUserInfo();
+                            LiveData<UserInfo> userInfoLiveData = authViewModel.getAuthRepository().getProfile();
                             // The new avatar is shown and saved only when cached user info exists;
                             // otherwise the upload succeeds with no visible change.
                             if (userInfoLiveData != null && userInfoLiveData.getValue() != null) {
                                 ImageLoader.loadAvatar(headIcon, imageUrl);
                                 UserInfo userInfo = userInfoLiveData.getValue();
                                 userInfo.setAvatar(imageUrl);
-                                authViewModel.getAuthRepository().setUserInfo(userInfo);
+                                authViewModel.getAuthRepository().setProfile(userInfo);
                             }
                         } else {
                             ToastUtil.showToast(ProfileActivity.this, getString(R.string.avatar_upload_fail));

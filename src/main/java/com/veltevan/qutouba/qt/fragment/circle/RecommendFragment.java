@@ -113,7 +113,7 @@ public class RecommendFragment extends TitleFragment {
     private void observeFeedUpdates() {
         // Mirrors the followed state onto every matching user in the list. Duplicates are all
         // updated.
-        feedViewModel.getFeedRepository().getFollowUpdates().observe(this, new Observer() {
+        feedViewModel.getFeedRepository().getProfileLive().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleFeedUpdate((UserInfo) o);

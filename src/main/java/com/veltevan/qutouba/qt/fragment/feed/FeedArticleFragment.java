@@ -115,7 +115,7 @@ public class FeedArticleFragment extends BaseFragment {
     }
 
     private void observeViewModel() {
-    feedViewModel.getFeedRepository().getFeedChanged().observe(this, data -> {
+    feedViewModel.getFeedRepository().getPrimaryItem().observe(this, data -> {
             Feed feed = (Feed) data;
             if (feed == null) return;
 

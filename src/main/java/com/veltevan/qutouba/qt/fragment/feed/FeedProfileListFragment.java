@@ -125,7 +125,7 @@ public class FeedProfileListFragment extends BaseFragment {
     }
 
     private void observeEvents() {
-        viewModel.getFeedRepository().getUpdatedFeed().observe(this, new Observer<Feed>() {
+        viewModel.getFeedRepository().getPrimaryItem().observe(this, new Observer<Feed>() {
             @Override
             public void onChanged(@Nullable Feed feed) {
                 onFeedUpdated(feed);

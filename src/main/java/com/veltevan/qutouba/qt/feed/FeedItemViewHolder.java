@@ -24,7 +24,7 @@ import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
  * Row for a recommended user, with an avatar that opens the profile and a follow or unfollow
  * toggle.
  */
-public class RecommendViewHolder extends BaseViewHolder<UserInfo> {
+public class FeedItemViewHolder extends BaseViewHolder<UserInfo> {
 
     private ImageView headIcon;
     private TextView gradeValue;
@@ -35,7 +35,7 @@ public class RecommendViewHolder extends BaseViewHolder<UserInfo> {
     private LifecycleOwner lifecycleOwner;
     private FeedViewModel feedViewModel;
 
-    public RecommendViewHolder(FeedViewModel feedViewModel, ViewGroup parent, LifecycleOwner lifecycleOwner) {
+    public FeedItemViewHolder(FeedViewModel feedViewModel, ViewGroup parent, LifecycleOwner lifecycleOwner) {
         super(parent, R.layout.view_holder_recommend_detail);
         this.feedViewModel = feedViewModel;
         this.lifecycleOwner = lifecycleOwner;
@@ -130,7 +130,7 @@ public class RecommendViewHolder extends BaseViewHolder<UserInfo> {
                     UserInfo tempUser = new UserInfo();
                     tempUser.setFollowed(false);
                     tempUser.setUserId(user.getUserId());
-                    feedViewModel.getFeedRepository().updateUserInfo(tempUser);
+                    feedViewModel.getFeedRepository().setProfile(tempUser);
                 } else {
                     ToastUtil.showToast(context, context.getString(R.string.unfollow_fail));
                 }
@@ -155,7 +155,7 @@ public class RecommendViewHolder extends BaseViewHolder<UserInfo> {
                     tempUser.setFollowed(true);
                     tempUser.setUserId(user.getUserId());
                     user.setFollowed(true);
-                    feedViewModel.getFeedRepository().updateUserInfo(tempUser);
+                    feedViewModel.getFeedRepository().setProfile(tempUser);
                 } else {
                     ToastUtil.showToast(context, context.getString(R.string.network_is_not_available_check_later));
                 }
