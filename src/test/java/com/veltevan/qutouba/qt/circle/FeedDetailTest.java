@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veltevan.qutouba.base.BaseApplication;
+import com.veltevan.qutouba.common.ui.title.CompatToolbar;
 import com.veltevan.qutouba.media.imagepicker.ui.RemoteImagePreviewActivity;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.ArticleActivity;
@@ -68,6 +69,7 @@ public class FeedDetailTest {
     @Before
     public void setUp() throws Exception {
         feeds = new FeedViewModel(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         author = backend.login("13800000201");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -211,10 +213,10 @@ public class FeedDetailTest {
         choose("举报");
         ReportActivity report = next(ReportActivity.class);
         tapText(report.getWindow().getDecorView(), "其他");
-        tap(report.findViewById(R.id.right_action));
+        tap(((CompatToolbar) report.findViewById(R.id.tool_bar)).getRightTextView());
         assertTrue(!report.isFinishing());
         ((EditText) report.findViewById(R.id.input_box)).setText("spam links");
-        tap(report.findViewById(R.id.right_action));
+        tap(((CompatToolbar) report.findViewById(R.id.tool_bar)).getRightTextView());
         assertTrue(report.isFinishing());
     }
 
