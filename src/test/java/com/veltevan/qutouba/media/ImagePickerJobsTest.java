@@ -196,6 +196,18 @@ public class ImagePickerJobsTest {
     }
 
     @Test
+    public void cameraCellFollowsShowCameraAndChooseAllFillsUpToTheLimit() {
+        ImagePickerLauncher.pickImages(caller, 20, config().setMultiSelect(true).setSelectLimit(2)
+                .setShowCamera(false).setPreviewEnabled(true));
+        ImageGridActivity grid = next(caller, ImageGridActivity.class);
+        // one section header (all rows from one day) and three images, no camera cell
+        assertEquals(4, ((ViewGroup) grid.findViewById(R.id.recycler)).getChildCount());
+
+        cells(grid, R.id.choose_all).get(0).performClick();
+        assertEquals(2, ImagePicker.getInstance().getSelectedCount());
+    }
+
+    @Test
     public void cropsThePickedImage() throws Exception {
         ImagePickerLauncher.pickImages(caller, 20, config().setMultiSelect(false).setSelectLimit(1).setCrop(true));
         ImageGridActivity grid = next(caller, ImageGridActivity.class);
