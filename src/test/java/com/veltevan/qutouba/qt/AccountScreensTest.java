@@ -3,6 +3,7 @@ package com.veltevan.qutouba.qt;
 import static com.veltevan.qutouba.service.Backend.idle;
 import static com.veltevan.qutouba.service.Backend.ok;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,25 +12,38 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.text.TextUtils;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veltevan.qutouba.base.BaseApplication;
 import com.veltevan.qutouba.common.storage.StoragePaths;
+import com.veltevan.qutouba.qt.activity.AboutActivity;
 import com.veltevan.qutouba.qt.activity.BuyPointActivity;
+import com.veltevan.qutouba.qt.activity.FeedbackActivity;
 import com.veltevan.qutouba.qt.activity.InviteFriendActivity;
-import com.veltevan.qutouba.qt.activity.MyMedalActivity;
-import com.veltevan.qutouba.qt.upgrade.UpgradeHelper;
+import com.veltevan.qutouba.qt.activity.PlatformQueryActivity;
+import com.veltevan.qutouba.qt.activity.PostRuleActivity;
+import com.veltevan.qutouba.qt.activity.SettingsActivity;
+import com.veltevan.qutouba.qt.activity.TitleApplyActivity;
 import com.veltevan.qutouba.service.Backend;
+import com.veltevan.qutouba.service.ad.SettingKeys;
+import com.veltevan.qutouba.service.api.ApiUrls;
+import com.veltevan.qutouba.service.account.UserSession;
 import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
 import com.veltevan.qutouba.service.viewmodel.BuyPointViewModel;
+import com.veltevan.qutouba.webview.BaseWebView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +57,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
@@ -88,6 +103,85 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void titleApplyPostRuleAndPlatformQueryShowTheirPagesAndReachCustomerService() throws Exception {
+        ComponentName store = new ComponentName("market", "Store");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, intentFilter(Intent.ACTION_VIEW, "market"));
+
+        Activity titleApply = Robolectric.buildActivity(TitleApplyActivity.class).setup().get();
+        idle();
+        BaseWebView page = titleApply.findViewById(R.id.web_view);
+        assertEquals(ApiUrls.getTitleApplyUrl(), shadowOf(page).getLastLoadedUrl());
+        Object bridge = shadowOf(page).getJavascriptInterface("QT");
+        Method postMessage = bridge.getClass().getMethod("postMessage", String.class);
+        postMessage.setAccessible(true);
+        postMessage.invoke(bridge, "{\"action\":\"lianxikefu\"}");
+        idle();
+        confirmAndExpectStore(titleApply);
+
+        Activity postRule = Robolectric.buildActivity(PostRuleActivity.class).setup().get();
+        idle();
+        assertEquals(ApiUrls.getPostRuleUrl(), shadowOf((BaseWebView) postRule.findViewById(R.id.web_view)).getLastLoadedUrl());
+        postRule.findViewById(R.id.compat_toolbar_right).performClick();
+        idle();
+        confirmAndExpectStore(postRule);
+
+        PlatformQueryActivity.launch(titleApply);
+        Activity platformQuery = Robolectric.buildActivity(PlatformQueryActivity.class,
+                shadowOf(titleApply).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(ApiUrls.getPlatformQueryUrl(), shadowOf((BaseWebView) platformQuery.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void settingsSwitchesPersistAndLogOutEndsTheSession() {
+        backend.login("13800001402");
+        Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        CompoundButton ring = activity.findViewById(R.id.ring_switch);
+        CompoundButton vibrate = activity.findViewById(R.id.vibrate_switch);
+        assertTrue(ring.isChecked() && vibrate.isChecked());
+
+        ring.performClick();
+
+        assertFalse(app.getSharedPreferences("Setting", 0).getBoolean(SettingKeys.RING_KEY, true));
+        assertTrue(app.getSharedPreferences("Setting", 0).getBoolean(SettingKeys.VIBRATE_KEY, true));
+        assertFalse(((CompoundButton) Robolectric.buildActivity(SettingsActivity.class).setup().get()
+                .findViewById(R.id.ring_switch)).isChecked());
+
+        activity.findViewById(R.id.logout).performClick();
+        idle();
+        assertTrue(TextUtils.isEmpty(UserSession.load().token));
+    }
+
+    @Test
+    public void aboutShowsVersionAndIntroduction() {
+        Activity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        idle();
+
+        assertEquals("版本 " + BuildConfig.VERSION_NAME, ((TextView) activity.findViewById(R.id.version)).getText().toString());
+        assertEquals(ApiUrls.getIntroUrl(), shadowOf((BaseWebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void feedbackCountsAndIsSubmittedOnlyWhenNotBlank() {
+        backend.login("13800001403");
+        Activity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        EditText content = activity.findViewById(R.id.edit_content);
+        TextView submit = activity.findViewById(R.id.compat_toolbar_right);
+        assertFalse(submit.isEnabled());
+
+        content.setText("   ");
+        assertEquals("3/200", ((TextView) activity.findViewById(R.id.txt_length)).getText().toString());
+        assertFalse(submit.isEnabled());
+
+        content.setText("行情刷新太慢");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        until(activity::isFinishing);
+        assertEquals("反馈成功，感谢您的建议", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void upgradeOfferedIsDownloadedWithProgressAndHandedToTheInstaller() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StoragePaths.init(app, "");
@@ -100,7 +194,8 @@ public class AccountScreensTest {
         archive.signatures = new Signature[]{signature};
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
 
-        UpgradeHelper.forceCheckUpdate(Robolectric.buildActivity(MyMedalActivity.class).setup().get());
+        Activity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        activity.findViewById(R.id.check_update).performClick();
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_btn).performClick();
 
@@ -130,11 +225,27 @@ public class AccountScreensTest {
     @Test
     public void noNewerVersionSaysSo() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 423;
-        UpgradeHelper.forceCheckUpdate(Robolectric.buildActivity(MyMedalActivity.class).setup().get());
+        Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        activity.findViewById(R.id.check_update).performClick();
         until(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private void confirmAndExpectStore(Activity activity) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        idle();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + app.getPackageName(), store.getData().toString());
+    }
+
+    private static IntentFilter intentFilter(String action, String scheme) {
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        return filter;
     }
 
     private static void layout(Activity activity) {
