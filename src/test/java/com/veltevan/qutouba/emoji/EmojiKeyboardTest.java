@@ -1,6 +1,7 @@
 package com.veltevan.qutouba.emoji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
-import com.veltevan.qutouba.common.keyboard.KeyboardContentPanel;
-import com.veltevan.qutouba.common.keyboard.KeyboardManager;
+import com.veltevan.qutouba.common.keyboard.widget.PanelHint;
+import com.veltevan.qutouba.common.keyboard.widget.ReplyPanelController;
+import com.veltevan.qutouba.common.keyboard.widget.YXReplyPanelLayout;
+import com.veltevan.qutouba.qt.widget.ReplyPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,39 +23,53 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmojiKeyboardTest {
 
     @Test
-    public void tappingAnEmojiOnThePanelTypesItAtTheCursor() {
+    public void replyPanelSwitchesToEmojisAndTypesTheTappedOne() {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        EditText editText = new EditText(activity);
-        FrameLayout container = new FrameLayout(activity);
-        root.addView(editText);
-        root.addView(container, new LinearLayout.LayoutParams(720, 600));
+        FrameLayout root = new FrameLayout(activity);
+        YXReplyPanelLayout panelLayout = new YXReplyPanelLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.rpl_layout, "@layout/widget_reply_panel_bar").build());
+        root.addView(panelLayout);
         activity.setContentView(root);
+        final List<String> sent = new ArrayList<>();
+        ReplyPanel replyPanel = new ReplyPanel(panelLayout, new ReplyPanelController.PanelListenerAdapter() {
+            @Override
+            public boolean onHintChanged(PanelHint panelHint) {
+                sent.add(panelHint.getHintText());
+                return true;
+            }
+        });
+        replyPanel.setPanelHint(new PanelHint());
+        replyPanel.showEmpty();
+        EditText editor = panelLayout.findViewById(com.veltevan.qutouba.qt.R.id.widget_reply_panel_editor);
+        View emojiIcon = panelLayout.findViewById(com.veltevan.qutouba.qt.R.id.widget_reply_panel_icon);
 
-        KeyboardManager keyboardManager = new KeyboardManager();
-        keyboardManager.registerPanel(new KeyboardContentPanel(container, editText, new EmojiKeyboardView()));
-        keyboardManager.showPanel(KeyboardManager.KEYBOARD_ID_SECOND);
+        editor.setText("ab");
+        editor.setSelection(1);
+        emojiIcon.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(View.VISIBLE, container.getVisibility());
-
-        editText.setText("ab");
-        editText.setSelection(1);
-        ViewPager pager = container.findViewById(R.id.widget_emoji_keyboard_content);
+        assertEquals(View.VISIBLE, panelLayout.getBottomLayout().getVisibility());
+        ViewPager pager = panelLayout.findViewById(R.id.widget_emoji_keyboard_content);
         // 56 lines in raw/emoji at 8 x 4 per page
         assertEquals(2, pager.getAdapter().getCount());
         ViewGroup firstPage = (ViewGroup) pager.getChildAt(0);
         assertEquals(32, firstPage.getChildCount());
         firstPage.getChildAt(1).performClick();
-        assertEquals("a\uD83D\uDE01b", editText.getText().toString());
+        assertEquals("a\uD83D\uDE01b", editor.getText().toString());
 
-        keyboardManager.hideAllPanels();
+        emojiIcon.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(View.GONE, panelLayout.getBottomLayout().getVisibility());
+        assertTrue(editor.hasFocus());
+
+        panelLayout.findViewById(com.veltevan.qutouba.qt.R.id.widget_reply_send).performClick();
+        assertEquals("a\uD83D\uDE01b", sent.get(0));
+        assertEquals("", editor.getText().toString());
     }
 }
