@@ -84,9 +84,9 @@ public class MarketJobsTest {
         market.setUserVisibleHint(true);
         backend.server.setQuote(21, "buy_in", "2700.00");
         tick(host, 2);
-        waitFor(host, () -> "2700.00".equals(buyIn(list)));
-
+        // Hidden while that load is on its way: it still shows, but schedules no other.
         market.setUserVisibleHint(false);
+        waitFor(host, () -> "2700.00".equals(buyIn(list)));
         backend.server.setQuote(21, "buy_in", "2710.00");
         tick(host, 4);
         pause(host, 300);

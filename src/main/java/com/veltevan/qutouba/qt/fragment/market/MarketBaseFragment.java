@@ -133,8 +133,9 @@ public abstract class MarketBaseFragment extends TitleFragment {
     }
 
     /**
-     * If refresh is true, another load is scheduled 2 seconds after each result arrives. This
-     * chain keeps the list polling. The observer is tied to the activity, not the fragment.
+     * If refresh is true, another load is scheduled 2 seconds after each result that arrives while
+     * this tab and the market screen are selected. This chain keeps the list polling. The observer
+     * is tied to the activity, not the fragment.
      */
     private void loadMarketData(final boolean refresh) {
         marketViewModel
@@ -159,7 +160,7 @@ public abstract class MarketBaseFragment extends TitleFragment {
                         }
 
                         refreshList();
-                        if (refresh) {
+                        if (refresh && getUserVisibleHint() && getParentFragment().getUserVisibleHint()) {
                             postRefresh(2000);
                         }
                     }
