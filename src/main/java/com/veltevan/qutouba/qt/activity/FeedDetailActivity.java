@@ -181,6 +181,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
         scoreTips = findViewById(R.id.score_tips);
         tags = findViewById(R.id.tags);
         tags.setOnTouchListener(TouchUtils.getInstance());
+        feedContent.setOnTouchListener(TouchUtils.getInstance());
 
     }
 
