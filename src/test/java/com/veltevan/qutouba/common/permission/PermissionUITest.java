@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
 
 import com.veltevan.qutouba.base.permission.PermissionHandlers;
 import com.veltevan.qutouba.base.permission.PermissionIntents;
 import com.veltevan.qutouba.base.permission.PermissionManager;
+import com.veltevan.qutouba.common.R;
+import com.veltevan.qutouba.qt.content.PermissionRequestHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUITest {
@@ -31,8 +39,9 @@ public class PermissionUITest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
+        // As QtApplication.initSdks sets them up.
         PermissionIntents.setTemplate(new Intent(app, PermissionUI.class));
-        PermissionHandlers.setHandler(null);
+        PermissionHandlers.setHandler(new PermissionRequestHandler());
         caller = Robolectric.setupActivity(Activity.class);
         target = new Intent(Intent.ACTION_VIEW).setPackage(app.getPackageName());
     }
@@ -59,13 +68,23 @@ public class PermissionUITest {
     }
 
     @Test
-    public void deniedPermissionStartsNothing() {
+    public void deniedPermissionIsExplainedAndStartsNothing() {
         PermissionUI ui = requestCamera();
         ui.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
 
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(R.id.message);
+        assertTrue(message.getText().toString().contains(ui.getString(R.string.permission_camera)));
+        assertFalse(ui.isFinishing());
+        dialog.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
         assertTrue(ui.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(ui).getResultCode());
+        Intent settings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.parse("package:" + ui.getPackageName()));
+        assertTrue(started(ui, settings));
         assertFalse(started(ui, target));
     }
 
