@@ -183,21 +183,8 @@ public class AccountScreensTest {
 
     @Test
     public void upgradeOfferedIsDownloadedWithProgressAndHandedToTheInstaller() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        StoragePaths.init(app, "");
-        Signature signature = new Signature("30820122");
-        String packageName = app.getPackageName();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(packageName).signatures = new Signature[]{signature};
-        File apk = new File(StoragePaths.ApkDir.getPath(), "423.apk");
-        PackageInfo archive = new PackageInfo();
-        archive.packageName = packageName;
-        archive.signatures = new Signature[]{signature};
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
-
-        Activity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        activity.findViewById(R.id.check_update).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_btn).performClick();
+        File apk = packageSignedWith("30820122");
+        acceptUpgrade();
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Set<Integer> progress = new TreeSet<>();
@@ -218,8 +205,30 @@ public class AccountScreensTest {
         assertTrue(progress.toString(), progress.size() >= 3 && progress.contains(100));
         assertEquals(65536, apk.length());
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals("content://" + packageName + ".provider/apk/423.apk", installer.getData().toString());
+        assertEquals("content://" + app.getPackageName() + ".provider/apk/423.apk", installer.getData().toString());
         assertNull(shadowOf(notifications).getNotification(0x100));
+    }
+
+    @Test
+    public void upgradePackageSignedByAnotherKeyIsDeletedAndNotInstalled() {
+        File apk = packageSignedWith("30820133");
+        acceptUpgrade();
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> shadowOf(notifications).getNotification(0x100) != null
+                && "下载失败".equals(shadowOf(notifications).getNotification(0x100).extras.getString(Notification.EXTRA_TEXT)));
+        assertFalse(apk.exists());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void upgradeWithoutWritableStorageSaysSo() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+        StoragePaths.init(app, "");
+        acceptUpgrade();
+
+        assertEquals("存储空间不足", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -232,6 +241,30 @@ public class AccountScreensTest {
 
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /**
+     * The app signed with one key, and the update package as the device would read it, signed with
+     * apkKey; returns where the package is saved.
+     */
+    private File packageSignedWith(String apkKey) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StoragePaths.init(app, "");
+        String packageName = app.getPackageName();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(packageName).signatures = new Signature[]{new Signature("30820122")};
+        File apk = new File(StoragePaths.ApkDir.getPath(), "423.apk");
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = packageName;
+        archive.signatures = new Signature[]{new Signature(apkKey)};
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+        return apk;
+    }
+
+    private void acceptUpgrade() {
+        Activity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        activity.findViewById(R.id.check_update).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_btn).performClick();
     }
 
     private void confirmAndExpectStore(Activity activity) {
