@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.veltevan.qutouba.base.BaseApplication;
@@ -111,6 +112,20 @@ public class WebViewActivityTest {
         NotifyViewModel notifyViewModel = ViewModelProviders.of(activity).get(NotifyViewModel.class);
         assertEquals(Boolean.TRUE, notifyViewModel.getRepository().getEnabled().getValue());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedPageOffersARetry() {
+        View loadFail = activity.findViewById(R.id.load_fail);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused",
+                ApiUrls.getPointRuleUrl());
+        assertEquals(View.VISIBLE, loadFail.getVisibility());
+        assertFalse(activity.isFinishing());
+
+        loadFail.performClick();
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, ApiUrls.getPointRuleUrl(), null);
+        assertEquals(View.GONE, loadFail.getVisibility());
     }
 
     @Test
