@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,6 +16,7 @@ import com.veltevan.qutouba.base.BaseApplication;
 import com.veltevan.qutouba.base.lifecycle.ForegroundTracker;
 import com.veltevan.qutouba.notification.relay.RelayIntentHolder;
 import com.veltevan.qutouba.notification.relay.RelayKeys;
+import com.veltevan.qutouba.qt.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +36,9 @@ public class RelayNotificationTest {
     public void pushRelayedInTheBackgroundOpensTheScreenFromItsNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        // What the start sets up: the screen a push opens, and the foreground tracking.
-        Intent screen = new Intent().setComponent(new ComponentName(app, "com.veltevan.qutouba.qt.MainScreen"));
+        // What the start sets up: the screen a push opens (as MainActivity sets it), and the
+        // foreground tracking (as QtApplication registers it).
+        Intent screen = new Intent(app, MainActivity.class);
         RelayIntentHolder.setIntent(screen);
         ForegroundTracker.unregister(app);
         ForegroundTracker.register(app);
