@@ -134,7 +134,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void settingsSwitchesPersistAndLogOutEndsTheSession() {
+    public void settingsSwitchesPersistPhoneIsBoundAndLogOutEndsTheSession() {
         backend.login("13800001402");
         Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         CompoundButton ring = activity.findViewById(R.id.ring_switch);
@@ -147,6 +147,16 @@ public class AccountScreensTest {
         assertTrue(app.getSharedPreferences("Setting", 0).getBoolean(SettingKeys.VIBRATE_KEY, true));
         assertFalse(((CompoundButton) Robolectric.buildActivity(SettingsActivity.class).setup().get()
                 .findViewById(R.id.ring_switch)).isChecked());
+
+        activity.findViewById(R.id.bind_phone).performClick();
+        idle();
+        String phone = "13800001406";
+        ((EditText) activity.findViewById(R.id.account)).setText(phone);
+        activity.findViewById(R.id.req_sms_code).performClick();
+        until(() -> backend.server.smsCode(phone) != null);
+        ((EditText) activity.findViewById(R.id.sms_code)).setText(backend.server.smsCode(phone));
+        activity.findViewById(R.id.auth).performClick();
+        until(() -> activity.findViewById(R.id.account) == null);
 
         activity.findViewById(R.id.logout).performClick();
         idle();
