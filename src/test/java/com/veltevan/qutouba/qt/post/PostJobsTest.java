@@ -220,7 +220,7 @@ public class PostJobsTest {
     }
 
     @Test
-    public void discardAsksOnlyWhenSomethingWasWritten() {
+    public void publishRulesAndDiscardAsksOnlyWhenSomethingWasWritten() {
         backend.login("13800000302");
         PostFeedActivity post = open(PostFeedActivity.class, new Intent());
         ((EditText) view(post, R.id.input_box)).setText("draft");
@@ -234,6 +234,12 @@ public class PostJobsTest {
         PostFeedActivity empty = open(PostFeedActivity.class, new Intent());
         tap(((CompatToolbar) view(empty, R.id.tool_bar)).getRightTextView());
         assertEquals(empty.getString(R.string.publish_content_cannot_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) view(empty, R.id.input_box)).setText("too dear");
+        ((EditText) view(empty, R.id.score_count)).setText("101");
+        tap(((CompatToolbar) view(empty, R.id.tool_bar)).getRightTextView());
+        assertEquals(empty.getString(R.string.please_input_legal_reward_number), ShadowToast.getTextOfLatestToast());
+        assertFalse(empty.isFinishing());
+        ((EditText) view(empty, R.id.input_box)).setText("");
         empty.onBackPressed();
         assertTrue(empty.isFinishing());
     }
