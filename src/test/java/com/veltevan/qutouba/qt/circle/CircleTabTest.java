@@ -7,7 +7,9 @@ import static com.veltevan.qutouba.qt.circle.Screens.tapText;
 import static com.veltevan.qutouba.service.Backend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,11 +17,13 @@ import android.widget.TextView;
 
 import com.veltevan.qutouba.base.BaseApplication;
 import com.veltevan.qutouba.qt.R;
+import com.veltevan.qutouba.qt.activity.FeedDetailActivity;
 import com.veltevan.qutouba.qt.pager.CircleTabAdapter;
 import com.veltevan.qutouba.service.Backend;
 import com.veltevan.qutouba.service.ad.Criteria;
 import com.veltevan.qutouba.service.ad.Feed;
 import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
+import com.veltevan.qutouba.webview.WebViewActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,6 +70,10 @@ public class CircleTabTest {
         return currentList(circle);
     }
 
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     static RecyclerView currentList(CircleHostActivity activity) {
         settle();
         ViewPager pager = activity.findViewById(R.id.data_pager);
@@ -85,6 +93,15 @@ public class CircleTabTest {
         }
         backend.login("13800000102");
         circle = Robolectric.buildActivity(CircleHostActivity.class).setup().get();
+        settle();
+
+        // the carousel opens its page; a pinned row opens the detail that fetches the feed again
+        ViewPager carousels = circle.findViewById(R.id.carousels);
+        assertEquals(2, carousels.getAdapter().getCount());
+        tap(carousels.getChildAt(0));
+        assertEquals(WebViewActivity.class.getName(), started().getComponent().getClassName());
+        tap(rows(currentList(circle)).get(0));
+        assertEquals(FeedDetailActivity.FROM_REMOTE, started().getIntExtra("from_extras", -1));
 
         // Latest: the pinned row, the first page of 20, the category card after the third
         RecyclerView latest = currentList(circle);

@@ -16,10 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -108,15 +109,17 @@ public class FeedDetailTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static void clickSpan(TextView view, String text) {
-        Spanned spanned = (Spanned) view.getText();
-        int start = spanned.toString().indexOf(text);
-        ClickableSpan[] spans = spanned.getSpans(start, start + 1, ClickableSpan.class);
-        spans[0].onClick(view);
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** Taps the text where it shows these characters. */
+    private static void tapSpan(TextView view, String text) {
+        int offset = view.getText().toString().indexOf(text) + 1;
+        Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + view.getTotalPaddingLeft();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 
     @Test
@@ -127,9 +130,9 @@ public class FeedDetailTest {
         LinearLayout pictures = detail.findViewById(R.id.feed_pic);
         assertEquals(3, pictures.getChildCount());
         tap(pictures.getChildAt(2));
-        assertEquals(RemoteImagePreviewActivity.class.getName(), started().getComponent().getClassName());
-        clickSpan((TextView) detail.findViewById(R.id.feed_content), "外汇");
-        assertEquals(ArticleActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(RemoteImagePreviewActivity.class.getName(), CircleTabTest.started().getComponent().getClassName());
+        tapSpan((TextView) detail.findViewById(R.id.feed_content), "外汇");
+        assertEquals(ArticleActivity.class.getName(), CircleTabTest.started().getComponent().getClassName());
 
         List<View> comments = tabRows(detail, 0);
         assertEquals(1, comments.size());
@@ -222,13 +225,19 @@ public class FeedDetailTest {
 
     @Test
     public void rewardThenTooLittleScoreAsksToBuyPoints() {
+        tap(card().findViewById(R.id.reward_icon));
+        ((EditText) Screens.dialog().findViewById(R.id.edit_box)).setText("10");
+        tap(Screens.dialog().findViewById(R.id.ok));
+        assertEquals("1人打赏", text(card(), R.id.reward_count));
+
         FeedDetailActivity detail = openDetail();
+        assertNotNull(Screens.findText(detail.findViewById(R.id.tab_layout), "打赏 0"));
         tap(detail.findViewById(R.id.reward_btn));
         ((EditText) Screens.dialog().findViewById(R.id.edit_box)).setText("60");
         tap(Screens.dialog().findViewById(R.id.ok));
 
         List<View> rewards = tabRows(detail, 1);
-        assertEquals(1, rewards.size());
+        assertEquals(2, rewards.size());
         assertEquals("刚刚", text(rewards.get(0), R.id.time_tv));
         assertEquals("打赏了60积分", text(rewards.get(0), R.id.detail));
         assertNotNull(Screens.findText(detail.findViewById(R.id.tab_layout), "打赏 60"));
@@ -237,7 +246,7 @@ public class FeedDetailTest {
         ((EditText) Screens.dialog().findViewById(R.id.edit_box)).setText("60");
         tap(Screens.dialog().findViewById(R.id.ok));
         tap(Screens.dialog().findViewById(R.id.ok));
-        assertEquals(BuyPointActivity.class.getName(), started().getComponent().getClassName());
-        assertEquals(1, tabRows(detail, 1).size());
+        assertEquals(BuyPointActivity.class.getName(), CircleTabTest.started().getComponent().getClassName());
+        assertEquals(2, tabRows(detail, 1).size());
     }
 }
