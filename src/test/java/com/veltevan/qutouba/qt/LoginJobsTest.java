@@ -19,13 +19,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.veltevan.qutouba.base.BaseApplication;
 import com.veltevan.qutouba.base.country.CountryCodes;
 import com.veltevan.qutouba.media.model.ImageItem;
+import com.veltevan.qutouba.qt.activity.FeedDetailActivity;
 import com.veltevan.qutouba.qt.activity.MainActivity;
 import com.veltevan.qutouba.qt.activity.SelectCountryActivity;
 import com.veltevan.qutouba.qt.activity.WelcomeActivity;
 import com.veltevan.qutouba.service.Backend;
+import com.veltevan.qutouba.service.ad.Feed;
+import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.service.core.ServiceManager;
 import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
 
@@ -35,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +47,6 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class LoginJobsTest {
 
     @Rule
@@ -126,6 +126,23 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void splashAdFromTheStoredConfigOpensItsThread() {
+        backend.login("13900000004");
+        ok(new AuthViewModel(RuntimeEnvironment.getApplication()).getAuthRepository().updateNick("Ad reader"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("Auth", 0).edit().putString(AuthViewModel.AUTH_KEY,
+                "{\"key\":\"ad-2\",\"image_url\":\"" + ApiUrls.getBaseUrl() + "/files/ad-1.png\",\"target\":\"7\",\"type\":\"thread\"}").commit();
+
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_btn).performClick();
+        idle();
+        activity.findViewById(R.id.ad_icon).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeedDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(7, ((Feed) started.getSerializableExtra("data")).getId());
+    }
+
+    @Test
     public void privacyConsentRefusedClosesTheAppAndGivenShowsTheLogin() {
         WelcomeActivity refused = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
@@ -168,7 +185,7 @@ public class LoginJobsTest {
     }
 
     /** Starts the launcher and agrees to the privacy terms. */
-    private static WelcomeActivity launch() {
+    static WelcomeActivity launch() {
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -178,7 +195,7 @@ public class LoginJobsTest {
         return activity;
     }
 
-    private static Intent nextStarted(Activity activity) {
+    static Intent nextStarted(Activity activity) {
         final Intent[] started = new Intent[1];
         until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];

@@ -29,8 +29,11 @@ public class Backend extends ExternalResource {
     @Override
     protected void before() throws Exception {
         ApiUrls.setBaseUrl(server.start());
+        // The fresh instance keeps the listener the application set at its start.
+        ServiceManager.Listener listener = ServiceManager.getInstance().getListener();
         ServiceManager.instance = null;
         ServiceManager.init();
+        ServiceManager.getInstance().setListener(listener);
     }
 
     @Override

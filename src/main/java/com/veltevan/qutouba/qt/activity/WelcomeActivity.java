@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.veltevan.qutouba.base.App;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.vm.BaseActivityVM;
+import com.veltevan.qutouba.qt.fragment.auth.AdFragment;
 import com.veltevan.qutouba.qt.fragment.auth.AuthFragment;
 import com.veltevan.qutouba.qt.fragment.auth.PhoneFragment;
 import com.veltevan.qutouba.qt.widget.PrivacyDialog;
@@ -15,8 +16,8 @@ import com.veltevan.qutouba.service.account.UserSession;
 import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
 
 /**
- * Launcher: privacy consent, then the login flow (login, profile setup, phone binding) unless
- * signed in; the main screen once the session is complete.
+ * Launcher: privacy consent, then the splash ad for a signed-in user, or the login flow (login,
+ * profile setup, phone binding); the main screen once the session is complete.
  */
 public class WelcomeActivity extends BaseActivityVM {
     private static final String PRIVACY_AGREED_KEY = "privacy_agreed";
@@ -55,8 +56,6 @@ public class WelcomeActivity extends BaseActivityVM {
     }
 
     private void enter() {
-        // Fetches the ad shown on the next start.
-        authViewModel.persistToken();
         authViewModel.getStatusData().observe(this, status -> {
             if (status != null && status == AuthViewModel.AuthState.STATE_DONE) {
                 openMain();
@@ -74,12 +73,16 @@ public class WelcomeActivity extends BaseActivityVM {
             }
         } else if (authFragment != null && TextUtils.isEmpty(session.phone)) {
             replaceFragment(R.id.fragment_container, PhoneFragment.newInstance());
+        } else if (authFragment == null && authViewModel.hasToken()) {
+            replaceFragment(R.id.fragment_container, AdFragment.newInstance());
         } else {
             openMain();
         }
     }
 
     private void openMain() {
+        // Fetches the ad shown on the next start.
+        authViewModel.persistToken();
         MainActivity.start(this);
         finish();
     }

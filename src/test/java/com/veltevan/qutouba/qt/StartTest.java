@@ -1,0 +1,38 @@
+package com.veltevan.qutouba.qt;
+
+import static com.veltevan.qutouba.service.Backend.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.veltevan.qutouba.qt.activity.WelcomeActivity;
+import com.veltevan.qutouba.service.Backend;
+import com.veltevan.qutouba.service.core.ServiceManager;
+import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    @Test
+    public void rejectedTokenBringsTheAppBackToLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        backend.login("13700000002");
+        ServiceManager.getInstance().getCurrentInfo().token = "rejected";
+        assertEquals(401, await(new AuthViewModel(app).getAuthRepository().updateNick("x")).getCode());
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
+    }
+}
