@@ -32,17 +32,22 @@ import com.veltevan.qutouba.common.storage.StoragePaths;
 import com.veltevan.qutouba.qt.activity.AboutActivity;
 import com.veltevan.qutouba.qt.activity.BuyPointActivity;
 import com.veltevan.qutouba.qt.activity.FeedbackActivity;
+import com.veltevan.qutouba.qt.activity.GradeDetailActivity;
+import com.veltevan.qutouba.qt.activity.GrowthValueActivity;
 import com.veltevan.qutouba.qt.activity.InviteFriendActivity;
 import com.veltevan.qutouba.qt.activity.PlatformQueryActivity;
+import com.veltevan.qutouba.qt.activity.PostFeedActivity;
 import com.veltevan.qutouba.qt.activity.PostRuleActivity;
 import com.veltevan.qutouba.qt.activity.SettingsActivity;
 import com.veltevan.qutouba.qt.activity.TitleApplyActivity;
 import com.veltevan.qutouba.service.Backend;
+import com.veltevan.qutouba.service.ad.Criteria;
 import com.veltevan.qutouba.service.ad.SettingKeys;
 import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.service.account.UserSession;
 import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
 import com.veltevan.qutouba.service.viewmodel.BuyPointViewModel;
+import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
 import com.veltevan.qutouba.webview.BaseWebView;
 
 import org.junit.Rule;
@@ -52,11 +57,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Method;
 import java.util.Set;
 import java.util.TreeSet;
@@ -89,6 +96,42 @@ public class AccountScreensTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("待支付"));
         assertEquals(100, (int) ok(new BuyPointViewModel(app).loadPointBalance()));
         assertEquals("100", balance.getText().toString());
+    }
+
+    @Test
+    public void growthShowsLevelAndTasksAndMarksThePostAndShareTasksDone() {
+        int uid = backend.login("13800001405").userId;
+        FeedViewModel feeds = new FeedViewModel(app);
+        for (int i = 0; i < 2; i++) {
+            Criteria criteria = new Criteria();
+            criteria.setContent("第" + i + "帖");
+            ok(feeds.loadFeed(criteria));
+        }
+        // The profile is polled every 5 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Activity activity = Robolectric.buildActivity(GrowthValueActivity.class).setup().get();
+        TextView growth = activity.findViewById(R.id.cur_growth_value);
+        until(() -> "当前成长值：20".equals(growth.getText().toString()));
+
+        assertEquals("Lv 1", ((TextView) activity.findViewById(R.id.cur_grade_value)).getText().toString());
+        assertTrue(activity.findViewById(R.id.value_1).isSelected() && !activity.findViewById(R.id.value_2).isSelected());
+        assertFalse(activity.findViewById(R.id.login_task).isEnabled());
+        TextView note = activity.findViewById(R.id.task_note);
+        assertTrue(note.isEnabled());
+        note.performClick();
+        ShadowActivity.IntentForResult post = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PostFeedActivity.class.getName(), post.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(post.intent, Activity.RESULT_OK, null);
+        assertEquals("已完成", note.getText().toString());
+        TextView share = activity.findViewById(R.id.task_share);
+        assertTrue(share.isEnabled());
+
+        share.performClick();
+        assertEquals("已完成", share.getText().toString());
+        until(() -> ok(new AuthViewModel(app).loadUserInfo(uid)).getShared() == 1);
+
+        activity.findViewById(R.id.know_grade).performClick();
+        assertEquals(GradeDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
