@@ -65,6 +65,7 @@ public class ArticleActivity extends BaseActivityVM {
         });
         followButton.setOnClickListener(v -> toggleFollow(!followButton.isSelected()));
         addFragment(R.id.fragment_container, FeedArticleFragment.newInstance(categoryId));
+        ProfileActivity.setupRefresh(this, findViewById(R.id.refresh_layout), feedViewModel);
     }
 
     private void toggleFollow(boolean follow) {

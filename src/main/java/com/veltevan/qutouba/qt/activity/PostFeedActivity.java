@@ -185,12 +185,17 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
     }
 
     private void initReplyPanel() {
-        // The panel starts hidden (its constructor closes it), so the emoji bar is shown here.
-        replyPanel = new ReplyPanel((YXReplyPanelLayout) findViewById(R.id.widget_layout_reply), inputBox,
+        // Looked up before the panel is built: its constructor already closes it once.
+        YXReplyPanelLayout panelLayout = findViewById(R.id.widget_layout_reply);
+        replyPanel = new ReplyPanel(panelLayout, inputBox,
                 new ReplyPanelController.PanelListenerAdapter() {
+                    @Override
+                    public void onPanelClosed() {
+                        // Brings the emoji bar back each time the panel closes.
+                        panelLayout.showPanel();
+                    }
                 });
         replyPanel.configureWindow(getWindow());
-        replyPanel.showEmpty();
     }
 
     /**

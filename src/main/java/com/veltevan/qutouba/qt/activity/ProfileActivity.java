@@ -83,7 +83,7 @@ public class ProfileActivity extends BaseActivityVM {
         setupToolbar();
         loadUserInfo();
         loadFeedFragment();
-        setupRefresh();
+        setupRefresh(this, refreshLayout, feedViewModel);
         observeUserInfo();
     }
 
@@ -398,8 +398,9 @@ public class ProfileActivity extends BaseActivityVM {
         addFragment(R.id.fragment_container, FeedProfileListFragment.newInstance(userId));
     }
 
-    private void setupRefresh() {
-        refreshLayout.a((g) new SmartRefreshQTHeader(this));
+    /** Also used by ArticleActivity, whose list listens to the same topic signal. */
+    static void setupRefresh(BaseActivityVM owner, SmartRefreshLayout refreshLayout, FeedViewModel feedViewModel) {
+        refreshLayout.a((g) new SmartRefreshQTHeader(owner));
         refreshLayout.setNestedScrollingEnabled(true);
         // Single-letter library methods are left as they are; the header is installed before the
         // listeners.
@@ -418,7 +419,7 @@ public class ProfileActivity extends BaseActivityVM {
                 feedViewModel.setTopicData(new NotifySettings(true, true));
             }
         });
-        feedViewModel.getTopicData().observe(this, new Observer<NotifySettings>() {
+        feedViewModel.getTopicData().observe(owner, new Observer<NotifySettings>() {
             @Override
             public void onChanged(@Nullable NotifySettings data) {
                 if (data == null) {

@@ -170,9 +170,10 @@ public class ReplyPanel extends ReplyPanelController {
 
     @Override
     protected void hideAll() {
-        super.hideAll();
-        // Hides the panel as well as whatever super.hideAll hides.
+        // Hides the panel as well as whatever super.hideAll hides, before super.hideAll tells the
+        // listener it closed.
         hidePanel();
+        super.hideAll();
     }
 
     public void refreshSendState() {

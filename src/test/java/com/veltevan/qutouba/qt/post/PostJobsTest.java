@@ -13,9 +13,11 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.veltevan.qutouba.base.BaseApplication;
@@ -191,6 +193,9 @@ public class PostJobsTest {
         ViewPager emojis = view(post, R.id.widget_emoji_keyboard_content);
         tap(((ViewGroup) emojis.getChildAt(0)).getChildAt(1));
         assertEquals("gold up \uD83D\uDE01", input.getText().toString());
+        tap(view(post, R.id.widget_reply_panel_icon));
+        assertTrue(input.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertEquals(View.VISIBLE, view(post, R.id.widget_layout_reply).getVisibility());
 
         tap(view(post, R.id.first_pic));
         Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
@@ -328,5 +333,21 @@ public class PostJobsTest {
         tap(view(article, R.id.follow_icon));
         assertTrue(ok(feeds.loadPairs(20)).isEmpty());
         assertEquals(article.getString(R.string.follow), text(root, R.id.follow_icon));
+    }
+
+    @Test
+    public void articlesBeyondTheFirstPageComeWithLoadMore() {
+        backend.login("13800000310");
+        for (int i = 0; i < 21; i++) {
+            post("gold " + i, "1");
+        }
+        ArticleActivity article = open(ArticleActivity.class, new Intent().putExtra("data", 1));
+        RecyclerView articles = list(view(article, R.id.fragment_container));
+        assertEquals(20, articles.getAdapter().getItemCount());
+        layout(article);
+        ScrollView scroll = (ScrollView) ((ViewGroup) view(article, R.id.refresh_layout)).getChildAt(0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        settle();
+        assertEquals(21, articles.getAdapter().getItemCount());
     }
 }
