@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -107,6 +111,17 @@ public class WebViewActivityTest {
 
         page("{\"action\":\"shareImage\",\"data\":{\"imageData\":\"iVBORw0KGgo=\"},\"callbackId\":\"onShare\"}");
         assertEquals("onShare({\"code\":200})", shadowOf(webView).getLastEvaluatedJavascript());
+
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+        ResolveInfo storeApp = new ResolveInfo();
+        storeApp.activityInfo = new ActivityInfo();
+        storeApp.activityInfo.packageName = "store.app";
+        storeApp.activityInfo.name = "store.app.Details";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(store, storeApp);
+        page("{\"action\":\"lianxikefu\"}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(store.filterEquals(shadowOf(activity).getNextStartedActivity()));
 
         page("{\"action\":\"toFullScreen\"}");
         NotifyViewModel notifyViewModel = ViewModelProviders.of(activity).get(NotifyViewModel.class);
