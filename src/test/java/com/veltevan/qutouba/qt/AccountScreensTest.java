@@ -27,7 +27,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.veltevan.qutouba.base.BaseApplication;
 import com.veltevan.qutouba.common.storage.StoragePaths;
 import com.veltevan.qutouba.qt.activity.AboutActivity;
 import com.veltevan.qutouba.qt.activity.BuyPointActivity;
@@ -40,6 +39,7 @@ import com.veltevan.qutouba.qt.activity.PostFeedActivity;
 import com.veltevan.qutouba.qt.activity.PostRuleActivity;
 import com.veltevan.qutouba.qt.activity.SettingsActivity;
 import com.veltevan.qutouba.qt.activity.TitleApplyActivity;
+import com.veltevan.qutouba.qt.activity.WelcomeActivity;
 import com.veltevan.qutouba.service.Backend;
 import com.veltevan.qutouba.service.ad.Criteria;
 import com.veltevan.qutouba.service.ad.SettingKeys;
@@ -56,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -70,7 +69,6 @@ import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class AccountScreensTest {
 
     @Rule
@@ -177,7 +175,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void settingsSwitchesPersistPhoneIsBoundAndLogOutEndsTheSession() {
+    public void settingsSwitchesPersistPhoneIsBoundAndLogOutReturnsToLogin() {
         backend.login("13800001402");
         Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         CompoundButton ring = activity.findViewById(R.id.ring_switch);
@@ -204,6 +202,7 @@ public class AccountScreensTest {
         activity.findViewById(R.id.logout).performClick();
         idle();
         assertTrue(TextUtils.isEmpty(UserSession.load().token));
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
