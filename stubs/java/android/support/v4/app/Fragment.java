@@ -83,6 +83,10 @@ public class Fragment implements LifecycleOwner {
         return view;
     }
 
+    public final boolean isHidden() {
+        return hidden;
+    }
+
     /** Added, not hidden, and its view attached to a window and visible. */
     public final boolean isVisible() {
         return added && !hidden && view != null && view.getWindowToken() != null

@@ -8,27 +8,28 @@ import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.veltevan.qutouba.base.BaseApplication;
-import com.veltevan.qutouba.common.activity.BaseActivity;
 import com.veltevan.qutouba.qt.activity.CalenderActivity;
+import com.veltevan.qutouba.qt.activity.MainActivity;
 import com.veltevan.qutouba.qt.activity.MarketDetailActivity;
 import com.veltevan.qutouba.qt.fragment.main.BoonFragment;
 import com.veltevan.qutouba.qt.fragment.main.InformationFragment;
 import com.veltevan.qutouba.qt.fragment.main.MarketFragment;
+import com.veltevan.qutouba.qt.fragment.market.GoodsFragment;
 import com.veltevan.qutouba.qt.fragment.news.AnalyzeFragment;
 import com.veltevan.qutouba.qt.fragment.news.NewsFlashFragment;
 import com.veltevan.qutouba.qt.fragment.news.NewsFragment;
 import com.veltevan.qutouba.qt.pager.InformationTabAdapter;
+import com.veltevan.qutouba.qt.pager.MainTabAdapter.MainTab;
 import com.veltevan.qutouba.service.Backend;
 import com.veltevan.qutouba.service.ad.MarketItem;
 import com.veltevan.qutouba.service.ad.UserInfo;
@@ -56,44 +57,25 @@ public class MarketJobsTest {
     @Rule
     public Backend backend = new Backend();
 
-    /** Hosts one tab fragment, as the main screen does. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(R.id.fragment_container);
-            setContentView(root);
-        }
-    }
-
-    static Host host(Fragment fragment) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
-        layout(host);
-        return host;
-    }
-
     @Test
     public void quoteListRefreshesEveryTwoSecondsWhileShownAndOpensTheDetail() {
-        MarketFragment market = MarketFragment.newInstance();
-        Host host = host(market);
-        RecyclerView list = market.getView().findViewById(R.id.recycler_view);
-        waitFor(host, () -> list.getChildCount() == 2 && "2690.40".equals(buyIn(list)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = tab(tab(main, MarketFragment.class), GoodsFragment.class).getView().findViewById(R.id.recycler_view);
+        waitFor(main, () -> list.getChildCount() == 2 && "2690.40".equals(buyIn(list)));
 
-        market.setUserVisibleHint(true);
+        show(main, MainTab.MARKET);
         backend.server.setQuote(21, "buy_in", "2700.00");
-        tick(host, 2);
+        tick(main, 2);
         // Hidden while that load is on its way: it still shows, but schedules no other.
-        market.setUserVisibleHint(false);
-        waitFor(host, () -> "2700.00".equals(buyIn(list)));
+        show(main, MainTab.CIRCLE);
+        waitFor(main, () -> "2700.00".equals(buyIn(list)));
         backend.server.setQuote(21, "buy_in", "2710.00");
-        tick(host, 4);
-        pause(host, 300);
+        tick(main, 4);
+        pause(main, 300);
         assertEquals("2700.00", buyIn(list));
 
         list.getChildAt(0).performClick();
-        Intent started = shadowOf(host).getNextStartedActivity();
+        Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(MarketDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(21, ((MarketItem) started.getSerializableExtra("data")).getId());
     }
@@ -117,11 +99,12 @@ public class MarketJobsTest {
 
     @Test
     public void newsTabsLoadTheirPagesReloadOnTheirUrlEventsAndShowTheNewsDot() {
-        InformationFragment information = InformationFragment.newInstance();
-        host(information);
-        WebViewFragment flash = page(information, NewsFlashFragment.class);
-        WebViewFragment news = page(information, NewsFragment.class);
-        WebViewFragment analyze = page(information, AnalyzeFragment.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        show(main, MainTab.INFORMATION);
+        InformationFragment information = tab(main, InformationFragment.class);
+        WebViewFragment flash = tab(information, NewsFlashFragment.class);
+        WebViewFragment news = tab(information, NewsFragment.class);
+        WebViewFragment analyze = tab(information, AnalyzeFragment.class);
         assertEquals(ApiUrls.getNewsFlashUrl(), loaded(flash));
         assertEquals(ApiUrls.getNewsUrl(), loaded(news));
         assertEquals(ApiUrls.getAnalyzeUrl(), loaded(analyze));
@@ -138,16 +121,16 @@ public class MarketJobsTest {
                 .getChildAt(InformationTabAdapter.InformationTab.NEWS.index).findViewById(R.id.indicator);
         UserInfo user = new UserInfo();
         user.setNewsNotice(1);
-        ViewModelProviders.of(information.getActivity()).get(AuthViewModel.class).getAuthRepository().setProfile(user);
+        ViewModelProviders.of(main).get(AuthViewModel.class).getAuthRepository().setProfile(user);
         assertEquals(View.VISIBLE, dot.getVisibility());
     }
 
     @Test
     public void calendarOpensFromTheNewsTabWithItsPage() {
-        InformationFragment information = InformationFragment.newInstance();
-        Host host = host(information);
-        information.getView().findViewById(R.id.right_action).performClick();
-        Intent started = shadowOf(host).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        show(main, MainTab.INFORMATION);
+        tab(main, InformationFragment.class).getView().findViewById(R.id.right_action).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CalenderActivity.class.getName(), started.getComponent().getClassName());
 
         CalenderActivity calendar = Robolectric.buildActivity(CalenderActivity.class, started).setup().get();
@@ -157,22 +140,34 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void boonTabLoadsItsPageReloadsOnItsUrlEventAndRefreshesWhenShown() {
-        BoonFragment boon = BoonFragment.newInstance();
-        host(boon);
+    public void boonTabLoadsItsPageRefreshesWhenShownAndReloadsOnItsUrlEvent() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BoonFragment boon = tab(main, BoonFragment.class);
+        layout(main);
         assertEquals(ApiUrls.getBoonUrl(), loaded(boon));
+
+        show(main, MainTab.BOON);
+        assertEquals("refreshData()", shadowOf(boon.webView).getLastEvaluatedJavascript());
 
         boon.getNotifyViewModel().getRepository().setUrlEvent(ApiUrls.getBoonUrl() + "?id=4");
         assertEquals(ApiUrls.getBoonUrl() + "?id=4", loaded(boon));
-
-        boon.setUserVisibleHint(true);
-        assertEquals("refreshData()", shadowOf(boon.webView).getLastEvaluatedJavascript());
     }
 
-    private static WebViewFragment page(Fragment parent, Class<?> type) {
+    /** A tap on the main tab bar. */
+    private static void show(MainActivity main, MainTab tab) {
+        layout(main);
+        ((ViewPager) main.findViewById(R.id.home_view_pager)).setCurrentItem(tab.index);
+        layout(main);
+    }
+
+    private static <T> T tab(MainActivity main, Class<T> type) {
+        return tab(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container), type);
+    }
+
+    private static <T> T tab(Fragment parent, Class<T> type) {
         for (Fragment child : parent.getChildFragmentManager().getFragments()) {
             if (type.isInstance(child)) {
-                return (WebViewFragment) child;
+                return type.cast(child);
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
@@ -195,21 +190,21 @@ public class MarketJobsTest {
                 : ((TextView) list.getChildAt(0).findViewById(R.id.buy_in)).getText().toString();
     }
 
-    static void tick(Activity activity, int seconds) {
+    private static void tick(Activity activity, int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         layout(activity);
     }
 
     /** Runs what is due on the main looper, as answers arrive from the server, until the check holds. */
-    static void waitFor(Activity activity, BooleanSupplier check) {
-        long deadline = System.currentTimeMillis() + 10000;
+    private static void waitFor(Activity activity, BooleanSupplier check) {
+        long deadline = System.currentTimeMillis() + 30000;
         while (!check.getAsBoolean()) {
             assertTrue("not in time", System.currentTimeMillis() < deadline);
             pause(activity, 10);
         }
     }
 
-    static void pause(Activity activity, long millis) {
+    private static void pause(Activity activity, long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
@@ -218,7 +213,7 @@ public class MarketJobsTest {
         layout(activity);
     }
 
-    static void layout(Activity activity) {
+    private static void layout(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

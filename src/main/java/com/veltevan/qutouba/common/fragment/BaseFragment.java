@@ -114,8 +114,9 @@ public class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Set from isVisible, not true, so a hidden fragment that resumes stays not visible.
-        resumedVisible = isVisible();
+        // Set from isHidden, not true, so a hidden fragment that resumes stays not visible (isVisible
+        // also needs the window, which the view does not have yet on the first resume).
+        resumedVisible = !isHidden();
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.veltevan.qutouba.base.util.ToastUtil;
 import com.veltevan.qutouba.notification.relay.RelayIntentHolder;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.vm.BaseActivityVM;
+import com.veltevan.qutouba.qt.fragment.MainFragment;
 import com.veltevan.qutouba.qt.upgrade.UpgradeHelper;
 
 /**
@@ -24,6 +25,7 @@ public class MainActivity extends BaseActivityVM {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container);
+        addFragment(R.id.fragment_container, MainFragment.newInstance());
         // A tapped push notification opens this screen.
         RelayIntentHolder.setIntent(new Intent(this, MainActivity.class));
         UpgradeHelper.checkUpdate(this);
