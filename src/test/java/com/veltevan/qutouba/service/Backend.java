@@ -18,6 +18,8 @@ import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * Test rule: the backend stand-in on a free localhost port and a fresh ServiceManager pointed at
  * it for each test; and a wait for a LiveData's first value while the main looper runs.
@@ -61,9 +63,16 @@ public class Backend extends ExternalResource {
             arrived[0] = true;
         };
         live.observeForever(observer);
+        until(() -> arrived[0]);
+        live.removeObserver(observer);
+        return (T) value[0];
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from the network thread). */
+    public static void until(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
-        while (!arrived[0]) {
-            assertTrue("no answer in time", System.currentTimeMillis() < deadline);
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
             idle();
             try {
                 Thread.sleep(5);
@@ -71,8 +80,6 @@ public class Backend extends ExternalResource {
                 throw new RuntimeException(e);
             }
         }
-        live.removeObserver(observer);
-        return (T) value[0];
     }
 
     /**
