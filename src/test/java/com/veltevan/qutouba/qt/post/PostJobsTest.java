@@ -1,5 +1,7 @@
 package com.veltevan.qutouba.qt.post;
 
+import static com.veltevan.qutouba.qt.circle.Screens.settle;
+import static com.veltevan.qutouba.qt.circle.Screens.tap;
 import static com.veltevan.qutouba.service.Backend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,23 +75,6 @@ public class PostJobsTest {
     public void setUp() {
         feeds = new FeedViewModel(RuntimeEnvironment.getApplication());
         auth = new AuthViewModel(RuntimeEnvironment.getApplication());
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            Backend.idle();
-            try {
-                Thread.sleep(15);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        Backend.idle();
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        settle();
     }
 
     private static <T extends View> T view(Activity activity, int id) {
