@@ -92,8 +92,11 @@ public class MarketJobsTest {
 
         backend.server.setQuote(22, "cur_price", "71.50");
         backend.server.setQuote(22, "price_rate", "0.81");
-        tick(detail, 2);
-        waitFor(detail, () -> "71.50".equals(price.getText().toString()));
+        // The next fetch is due 2 s after the previous answer, which may still be on its way.
+        waitFor(detail, () -> {
+            tick(detail, 2);
+            return "71.50".equals(price.getText().toString());
+        });
         assertEquals(color(R.color.color_ff6b65), background(detail));
     }
 
