@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
@@ -106,6 +107,7 @@ class Store {
         int rewardScore;
         boolean notify;
         int top;
+        String topContent;
         long time = System.currentTimeMillis();
         final Set<Integer> likes = new LinkedHashSet<>();
         /** Collector uid to collection id (cid). */
@@ -457,6 +459,12 @@ class Store {
         info.addProperty("notification_count", unreadNotifications);
         info.addProperty("notice_count", unreadNotices);
         info.addProperty("new_msg_count", unreadNotifications + unreadNotices);
+        // The dots of the Me tab's notice row, the news tab and the strategy tab: unread notices of that type.
+        info.addProperty("activity_new_notice", unreadNotices(u, "activity"));
+        info.addProperty("news_notice", unreadNotices(u, "news"));
+        info.addProperty("strategy_new_notice", unreadNotices(u, "strategy"));
+        // A member is a user who has paid for an order.
+        info.addProperty("is_vip", find(orders.values(), o -> o.uid == u.uid && o.paid) != null ? 1 : 0);
         info.addProperty("is_shared", u.sharedCount > 0 ? 1 : 0);
         // The growth value: 10 for each thread and each share.
         info.addProperty("exc", 10 * (threadCount(u.uid) + u.sharedCount));
@@ -465,6 +473,11 @@ class Store {
         info.addProperty("is_followed", viewer != null && findFollow(viewer.uid, u.uid) != null);
         info.addProperty("checked", viewer != null && viewer.blacklist.containsKey(u.uid));
         return info;
+    }
+
+    private int unreadNotices(User u, String type) {
+        return filter(settings.getAsJsonArray("notices"), n -> n.getAsJsonObject().get("nid").getAsInt() > u.readNotice
+                && type.equals(n.getAsJsonObject().get("type").getAsString())).size();
     }
 
     // ---- threads ----
@@ -559,6 +572,7 @@ class Store {
         boolean mine = viewer != null && viewer.uid == p.uid;
         return obj("tid", p.tid, "type", p.type, "content", p.content, "tags", p.tags, "cat", p.cat,
                 "time", time(p.time), "time_text", time(p.time), "top", p.top,
+                "top_content", p.topContent, "title", title(p),
                 "user", userInfo(author, viewer), "comments", comments,
                 "pics", p.pics, "images", p.pics,
                 "comment_count", latest.size(), "like_count", p.likes.size(),
@@ -568,6 +582,20 @@ class Store {
                 "is_collected", viewer != null && p.collectors.containsKey(viewer.uid),
                 "is_unlocked", p.rewardScore <= 0 || mine || given >= p.rewardScore,
                 "follow_flag", viewer != null && findFollow(viewer.uid, p.uid) != null ? "1" : "0");
+    }
+
+    /**
+     * An article's title is in its content (a JSON object with thumb, title and link); a thread,
+     * or content that is no such object, has none.
+     */
+    private static String title(Post p) {
+        try {
+            JsonElement article = "article".equals(p.type) ? JsonParser.parseString(p.content) : null;
+            return article != null && article.isJsonObject() && article.getAsJsonObject().has("title")
+                    ? article.getAsJsonObject().get("title").getAsString() : null;
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     // ---- categories ----

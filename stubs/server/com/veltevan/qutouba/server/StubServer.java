@@ -64,11 +64,13 @@ public class StubServer {
     }
 
     /**
-     * Puts a thread on /api/threads/top, as an editor would.
+     * Puts a thread on /api/threads/top with the text its pinned row shows, as an editor would;
+     * a null text leaves the row to an article's title.
      */
-    public void pin(int tid) {
+    public void pin(int tid, String text) {
         synchronized (store) {
             store.thread(tid).top = 1;
+            store.thread(tid).topContent = text;
         }
     }
 

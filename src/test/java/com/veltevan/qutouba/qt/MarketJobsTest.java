@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -32,10 +31,8 @@ import com.veltevan.qutouba.qt.pager.InformationTabAdapter;
 import com.veltevan.qutouba.qt.pager.MainTabAdapter.MainTab;
 import com.veltevan.qutouba.service.Backend;
 import com.veltevan.qutouba.service.ad.MarketItem;
-import com.veltevan.qutouba.service.ad.UserInfo;
 import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.service.repository.UserRepository;
-import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
 import com.veltevan.qutouba.service.viewmodel.MarketViewModel;
 import com.veltevan.qutouba.webview.fragment.WebViewFragment;
 
@@ -102,6 +99,7 @@ public class MarketJobsTest {
 
     @Test
     public void newsTabsLoadTheirPagesReloadOnTheirUrlEventsAndShowTheNewsDot() {
+        backend.login("13800001501");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         show(main, MainTab.INFORMATION);
         InformationFragment information = tab(main, InformationFragment.class);
@@ -122,10 +120,7 @@ public class MarketJobsTest {
 
         View dot = ((ViewGroup) information.getView().findViewById(R.id.tab_layout))
                 .getChildAt(InformationTabAdapter.InformationTab.NEWS.index).findViewById(R.id.indicator);
-        UserInfo user = new UserInfo();
-        user.setNewsNotice(1);
-        ViewModelProviders.of(main).get(AuthViewModel.class).getAuthRepository().setProfile(user);
-        assertEquals(View.VISIBLE, dot.getVisibility());
+        Backend.until(() -> dot.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -149,7 +144,11 @@ public class MarketJobsTest {
         layout(main);
         assertEquals(ApiUrls.getBoonUrl(), loaded(boon));
 
-        show(main, MainTab.BOON);
+        // what a page's toFullScreen action sets: the main screen goes to the Boon tab, which refreshes
+        boon.getNotifyViewModel().getRepository().setEnabled(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(main);
+        assertEquals(MainTab.BOON.index, ((ViewPager) main.findViewById(R.id.home_view_pager)).getCurrentItem());
         assertEquals("refreshData()", shadowOf(boon.webView).getLastEvaluatedJavascript());
 
         boon.getNotifyViewModel().getRepository().setUrlEvent(ApiUrls.getBoonUrl() + "?id=4");

@@ -74,7 +74,7 @@ public class FeedJobsTest {
     public void feedListsShowThePostedThread() {
         UserSession me = backend.login("13800000012");
         Feed feed = post("first", 0);
-        backend.server.pin(feed.getId());
+        backend.server.pin(feed.getId(), "置顶");
 
         assertEquals(feed.getId(), ok(feeds.loadFeedPage(0, null, 20)).get(0).getId());
         assertEquals(feed.getId(), ok(feeds.loadFeedRange(me.userId, null, 20)).get(0).getId());

@@ -47,6 +47,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         findViews();
         setClickListeners();
         setupViewPager();
+        // A web page that asks for the full screen closes itself; the Boon tab shows it here.
+        notifyViewModel.getRepository().getEnabled().observe(this, enabled -> goToBoonTab());
     }
 
     public void goToBoonTab() {

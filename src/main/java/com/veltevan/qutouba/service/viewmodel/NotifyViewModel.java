@@ -2,6 +2,7 @@ package com.veltevan.qutouba.service.viewmodel;
 
 import android.app.Application;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.NonNull;
 
 import com.veltevan.qutouba.service.ad.FeedNotice;
@@ -13,11 +14,12 @@ import java.util.List;
 
 /**
  * 通知viewModel: thread notifications, system notices, marking them read, and the scroll-to-top
- * signal the main tabs share.
+ * signal the main tabs of one activity share.
  */
 public class NotifyViewModel extends BaseViewModel {
 
     private UserRepository userRepository;
+    private MutableLiveData<Boolean> scrollToTop = new MutableLiveData<>();
 
     public NotifyViewModel(@NonNull Application application) {
         super(application);
@@ -45,10 +47,10 @@ public class NotifyViewModel extends BaseViewModel {
     }
 
     public LiveData<Boolean> getScrollToTop() {
-        return userRepository.getEnabled();
+        return scrollToTop;
     }
 
     public void refresh() {
-        userRepository.setEnabled(true);
+        scrollToTop.setValue(true);
     }
 }

@@ -87,7 +87,7 @@ public class CircleTabTest {
         post("other", null);
         backend.login("13800000101");
         Feed pinned = post("pinned", null);
-        backend.server.pin(pinned.getId());
+        backend.server.pin(pinned.getId(), "置顶公告");
         for (int i = 1; i <= 22; i++) {
             post("post " + i, i == 22 ? "5" : null);
         }
