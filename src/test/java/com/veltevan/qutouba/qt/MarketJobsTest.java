@@ -2,13 +2,15 @@ package com.veltevan.qutouba.qt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.veltevan.qutouba.qt.circle.Screens.layout;
+import static com.veltevan.qutouba.qt.circle.Screens.show;
+import static com.veltevan.qutouba.qt.circle.Screens.tab;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -155,26 +157,6 @@ public class MarketJobsTest {
         assertEquals(ApiUrls.getBoonUrl() + "?id=4", loaded(boon));
     }
 
-    /** A tap on the main tab bar. */
-    private static void show(MainActivity main, MainTab tab) {
-        layout(main);
-        ((ViewPager) main.findViewById(R.id.home_view_pager)).setCurrentItem(tab.index);
-        layout(main);
-    }
-
-    private static <T> T tab(MainActivity main, Class<T> type) {
-        return tab(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container), type);
-    }
-
-    private static <T> T tab(Fragment parent, Class<T> type) {
-        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
     private static String loaded(WebViewFragment page) {
         return shadowOf(page.webView).getLastLoadedUrl();
     }
@@ -213,12 +195,5 @@ public class MarketJobsTest {
             throw new RuntimeException(e);
         }
         layout(activity);
-    }
-
-    private static void layout(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
     }
 }

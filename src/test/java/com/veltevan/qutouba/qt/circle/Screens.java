@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.veltevan.qutouba.qt.R;
+import com.veltevan.qutouba.qt.activity.MainActivity;
+import com.veltevan.qutouba.qt.pager.MainTabAdapter.MainTab;
 import com.veltevan.qutouba.service.Backend;
 
 import org.robolectric.Robolectric;
@@ -24,7 +30,7 @@ import java.util.List;
 
 /**
  * What a user does on the screens under test: tap a view or a text, answer the last dialog, open
- * the screen the last tap started, and read the rows a list shows.
+ * the screen the last tap started, read the rows a list shows, and show a tab of the main screen.
  */
 public final class Screens {
 
@@ -126,5 +132,33 @@ public final class Screens {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /** A tap on the main tab bar. */
+    public static void show(MainActivity main, MainTab tab) {
+        layout(main);
+        ((ViewPager) main.findViewById(R.id.home_view_pager)).setCurrentItem(tab.index);
+        layout(main);
+    }
+
+    public static <T> T tab(MainActivity main, Class<T> type) {
+        return tab(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container), type);
+    }
+
+    public static <T> T tab(Fragment parent, Class<T> type) {
+        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** Runs the main looper and lays the screen out at a phone's size. */
+    public static void layout(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 }
