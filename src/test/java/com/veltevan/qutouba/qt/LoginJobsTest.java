@@ -1,5 +1,6 @@
 package com.veltevan.qutouba.qt;
 
+import static com.veltevan.qutouba.qt.circle.Screens.layout;
 import static com.veltevan.qutouba.service.Backend.idle;
 import static com.veltevan.qutouba.service.Backend.ok;
 import static org.junit.Assert.assertEquals;
@@ -230,12 +231,5 @@ public class LoginJobsTest {
             idle();
             SystemClock.sleep(5);
         }
-    }
-
-    private static void layout(Activity activity) {
-        idle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
     }
 }

@@ -1,7 +1,6 @@
 package com.veltevan.qutouba.qt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static com.veltevan.qutouba.qt.circle.Screens.layout;
 import static com.veltevan.qutouba.qt.circle.Screens.show;
 import static com.veltevan.qutouba.qt.circle.Screens.tab;
@@ -181,11 +180,10 @@ public class MarketJobsTest {
 
     /** Runs what is due on the main looper, as answers arrive from the server, until the check holds. */
     private static void waitFor(Activity activity, BooleanSupplier check) {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!check.getAsBoolean()) {
-            assertTrue("not in time", System.currentTimeMillis() < deadline);
-            pause(activity, 10);
-        }
+        Backend.until(() -> {
+            layout(activity);
+            return check.getAsBoolean();
+        });
     }
 
     private static void pause(Activity activity, long millis) {
