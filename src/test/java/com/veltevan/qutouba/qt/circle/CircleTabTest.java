@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veltevan.qutouba.base.BaseApplication;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.FeedDetailActivity;
+import com.veltevan.qutouba.qt.activity.MainActivity;
+import com.veltevan.qutouba.qt.fragment.main.CircleFragment;
 import com.veltevan.qutouba.qt.pager.CircleTabAdapter;
 import com.veltevan.qutouba.service.Backend;
 import com.veltevan.qutouba.service.ad.Criteria;
@@ -41,7 +44,7 @@ public class CircleTabTest {
 
     @Rule
     public final Backend backend = new Backend();
-    private CircleHostActivity circle;
+    private CircleFragment circle;
 
     static Feed post(String content, String cat) {
         Criteria criteria = new Criteria();
@@ -66,7 +69,7 @@ public class CircleTabTest {
 
     /** The list of the tab with this title, once tapped. */
     private RecyclerView tab(String title) {
-        tapText(circle.findViewById(R.id.tab_layout), title);
+        tapText(circle.getView().findViewById(R.id.tab_layout), title);
         return currentList(circle);
     }
 
@@ -74,9 +77,16 @@ public class CircleTabTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static RecyclerView currentList(CircleHostActivity activity) {
+    /** The main screen as a stored session opens it, on the Circle tab. */
+    static CircleFragment open() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        ViewPager pager = activity.findViewById(R.id.data_pager);
+        return Screens.tab(main, CircleFragment.class);
+    }
+
+    static RecyclerView currentList(CircleFragment circle) {
+        settle();
+        ViewPager pager = circle.getView().findViewById(R.id.data_pager);
         CircleTabAdapter tabs = (CircleTabAdapter) pager.getAdapter();
         return tabs.getFragment(pager.getCurrentItem()).getView().findViewById(R.id.recycler_view);
     }
@@ -92,11 +102,10 @@ public class CircleTabTest {
             post("post " + i, i == 22 ? "5" : null);
         }
         backend.login("13800000102");
-        circle = Robolectric.buildActivity(CircleHostActivity.class).setup().get();
-        settle();
+        circle = open();
 
         // the carousel opens its page; a pinned row opens the detail that fetches the feed again
-        ViewPager carousels = circle.findViewById(R.id.carousels);
+        ViewPager carousels = circle.getView().findViewById(R.id.carousels);
         assertEquals(2, carousels.getAdapter().getCount());
         tap(carousels.getChildAt(0));
         assertEquals(WebViewActivity.class.getName(), started().getComponent().getClassName());
@@ -107,7 +116,7 @@ public class CircleTabTest {
         RecyclerView latest = currentList(circle);
         List<View> shown = rows(latest);
         assertEquals(22, shown.size());
-        assertNotNull(shown.get(0).findViewById(R.id.top_content));
+        assertEquals("置顶公告", ((TextView) shown.get(0).findViewById(R.id.top_content)).getText().toString());
         assertEquals("post 22", text(shown.get(1)));
         assertNotNull(shown.get(4).findViewById(R.id.gold_label));
         Screens.scrollToEnd(latest);
@@ -116,6 +125,11 @@ public class CircleTabTest {
         assertEquals(1, count(shown, R.id.top_content));
         assertEquals(1, count(shown, R.id.gold_label));
         assertEquals("other", text(shown.get(25)));
+
+        // a tap on the circle icon while the Circle tab shows takes the list back to its top, refreshed
+        tap(circle.getActivity().findViewById(R.id.tab_circle_icon));
+        assertEquals(0, latest.getScrollY());
+        assertEquals(22, rows(latest).size());
 
         assertEquals("post 22", text(rows(tab("股票")).get(0)));
         assertEquals(1, rows(currentList(circle)).size());
@@ -136,5 +150,10 @@ public class CircleTabTest {
         assertEquals(24, shown.size());
         assertEquals(1, count(shown, R.id.recommend_list));
         assertEquals("pinned", text(shown.get(23)));
+
+        // the Strategy tab's dot shows the user's unread strategy notice
+        View dot = ((ViewGroup) circle.getView().findViewById(R.id.tab_layout))
+                .getChildAt(CircleTabAdapter.CircleTab.STRATEGY.index).findViewById(R.id.indicator);
+        Backend.until(() -> dot.getVisibility() == View.VISIBLE);
     }
 }

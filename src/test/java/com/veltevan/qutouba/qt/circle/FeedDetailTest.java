@@ -34,6 +34,7 @@ import com.veltevan.qutouba.qt.activity.ArticleActivity;
 import com.veltevan.qutouba.qt.activity.BuyPointActivity;
 import com.veltevan.qutouba.qt.activity.FeedDetailActivity;
 import com.veltevan.qutouba.qt.activity.ReportActivity;
+import com.veltevan.qutouba.qt.fragment.main.CircleFragment;
 import com.veltevan.qutouba.qt.pager.DetailTabAdapter;
 import com.veltevan.qutouba.service.Backend;
 import com.veltevan.qutouba.service.ad.Comment2;
@@ -46,7 +47,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -65,7 +65,7 @@ public class FeedDetailTest {
     private FeedViewModel feeds;
     private UserSession author;
     private Feed feed;
-    private CircleHostActivity circle;
+    private CircleFragment circle;
 
     @Before
     public void setUp() throws Exception {
@@ -83,8 +83,7 @@ public class FeedDetailTest {
         feed = ok(feeds.loadFeed(criteria));
         ok(feeds.loadFeedByName(feed.getId(), "first!", null));
         backend.login("13800000202");
-        circle = Robolectric.buildActivity(CircleHostActivity.class).setup().get();
-        settle();
+        circle = CircleTabTest.open();
     }
 
     /** The card of the posted feed in the Latest tab. */
