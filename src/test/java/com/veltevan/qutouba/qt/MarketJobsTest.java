@@ -151,6 +151,10 @@ public class MarketJobsTest {
         layout(main);
         assertEquals(MainTab.BOON.index, ((ViewPager) main.findViewById(R.id.home_view_pager)).getCurrentItem());
         assertEquals("refreshData()", shadowOf(boon.webView).getLastEvaluatedJavascript());
+        // only once: a main screen opened later starts on the Circle tab
+        MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+        layout(later);
+        assertEquals(MainTab.CIRCLE.index, ((ViewPager) later.findViewById(R.id.home_view_pager)).getCurrentItem());
 
         boon.getNotifyViewModel().getRepository().setUrlEvent(ApiUrls.getBoonUrl() + "?id=4");
         assertEquals(ApiUrls.getBoonUrl() + "?id=4", loaded(boon));

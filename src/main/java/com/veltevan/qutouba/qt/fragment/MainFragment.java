@@ -47,8 +47,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         findViews();
         setClickListeners();
         setupViewPager();
-        // A web page that asks for the full screen closes itself; the Boon tab shows it here.
-        notifyViewModel.getRepository().getEnabled().observe(this, enabled -> goToBoonTab());
+        // A web page that asks for the full screen closes itself; the Boon tab shows it here, once.
+        notifyViewModel.getRepository().getEnabled().observe(this, fullScreen -> {
+            if (fullScreen) {
+                goToBoonTab();
+                notifyViewModel.getRepository().setEnabled(false);
+            }
+        });
     }
 
     public void goToBoonTab() {
