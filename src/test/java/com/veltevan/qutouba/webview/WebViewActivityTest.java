@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import com.veltevan.qutouba.base.BaseApplication;
 import com.veltevan.qutouba.media.imagepicker.ui.RemoteImagePreviewActivity;
-import com.veltevan.qutouba.server.StubServer;
+import com.veltevan.qutouba.service.Backend;
 import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.service.viewmodel.NotifyViewModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,25 +42,20 @@ import java.util.ArrayList;
 @Config(application = BaseApplication.class)
 public class WebViewActivityTest {
 
-    private StubServer server;
+    @Rule
+    public final Backend backend = new Backend();
+
     private WebViewActivity activity;
     private BaseWebView webView;
 
     @Before
-    public void openPage() throws Exception {
-        server = new StubServer();
-        ApiUrls.setBaseUrl(server.start());
+    public void openPage() {
         Activity caller = Robolectric.setupActivity(Activity.class);
         WebViewActivity.start(caller, ApiUrls.getPointRuleUrl());
         Intent intent = shadowOf(caller).getNextStartedActivity();
         activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         webView = activity.findViewById(R.id.web_view);
         assertEquals(ApiUrls.getPointRuleUrl(), shadowOf(webView).getLastLoadedUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void page(String json) throws Exception {
