@@ -455,7 +455,7 @@ class Store {
         info.addProperty("today_thread_count", filter(posts.values(), p -> p.uid == u.uid && day(p.time).equals(day(System.currentTimeMillis()))).size());
         info.addProperty("created_days", (int) ((System.currentTimeMillis() - u.created) / 86400000L) + 1);
         int unreadNotifications = filter(notifications, n -> n.to == u.uid && n.nid > u.readNotification).size();
-        int unreadNotices = filter(settings.getAsJsonArray("notices"), n -> n.getAsJsonObject().get("nid").getAsInt() > u.readNotice).size();
+        int unreadNotices = unreadNotices(u, null);
         info.addProperty("notification_count", unreadNotifications);
         info.addProperty("notice_count", unreadNotices);
         info.addProperty("new_msg_count", unreadNotifications + unreadNotices);
@@ -475,9 +475,12 @@ class Store {
         return info;
     }
 
+    /**
+     * The user's unread system notices of this type, or of every type when it is null.
+     */
     private int unreadNotices(User u, String type) {
         return filter(settings.getAsJsonArray("notices"), n -> n.getAsJsonObject().get("nid").getAsInt() > u.readNotice
-                && type.equals(n.getAsJsonObject().get("type").getAsString())).size();
+                && (type == null || type.equals(n.getAsJsonObject().get("type").getAsString()))).size();
     }
 
     // ---- threads ----

@@ -147,7 +147,6 @@ public class MarketJobsTest {
 
         // what a page's toFullScreen action sets: the main screen goes to the Boon tab, which refreshes
         boon.getNotifyViewModel().getRepository().setEnabled(true);
-        shadowOf(Looper.getMainLooper()).idle();
         layout(main);
         assertEquals(MainTab.BOON.index, ((ViewPager) main.findViewById(R.id.home_view_pager)).getCurrentItem());
         assertEquals("refreshData()", shadowOf(boon.webView).getLastEvaluatedJavascript());
