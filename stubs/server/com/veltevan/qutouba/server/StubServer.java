@@ -101,6 +101,20 @@ public class StubServer {
         }
     }
 
+    /**
+     * The push device id reported by this signed-in user, or null.
+     */
+    public String deviceId(int uid) {
+        synchronized (store) {
+            for (Map<String, String> config : store.pushConfigs.values()) {
+                if (String.valueOf(uid).equals(config.get("uid"))) {
+                    return config.get("device_id");
+                }
+            }
+            return null;
+        }
+    }
+
     interface Handler {
         JsonElement handle(Call call);
     }

@@ -26,8 +26,10 @@ import com.veltevan.qutouba.common.permission.PermissionUI;
 import com.veltevan.qutouba.common.storage.StoragePaths;
 import com.veltevan.qutouba.emoji.EmojiInitializer;
 import com.veltevan.qutouba.notification.NotificationCenter;
+import com.veltevan.qutouba.notification.relay.RelayIntentHolder;
 import com.veltevan.qutouba.qt.activity.BuyPointActivity;
 import com.veltevan.qutouba.qt.activity.FeedDetailActivity;
+import com.veltevan.qutouba.qt.activity.MainActivity;
 import com.veltevan.qutouba.qt.activity.WelcomeActivity;
 import com.veltevan.qutouba.qt.content.PermissionRequestHandler;
 import com.veltevan.qutouba.service.ad.Feed;
@@ -80,6 +82,8 @@ public class QtApplication extends BaseApplication {
         DensityUtil.init(appContext);
         //初始化通知
         NotificationCenter.init();
+        // A tapped push notification opens the main screen.
+        RelayIntentHolder.setIntent(new Intent(application, MainActivity.class));
         //初始化表情，
         EmojiInitializer.init(appContext);
         //友盟统计

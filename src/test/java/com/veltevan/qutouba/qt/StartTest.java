@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.veltevan.qutouba.qt.activity.MainActivity;
 import com.veltevan.qutouba.qt.activity.WelcomeActivity;
 import com.veltevan.qutouba.qt.pager.MainTabAdapter;
@@ -33,13 +34,15 @@ public class StartTest {
 
     @Test
     public void storedSessionOpensTheMainScreenOnTheCircleTab() {
-        backend.login("13700000001");
+        int uid = backend.login("13700000001").userId;
         ok(new AuthViewModel(RuntimeEnvironment.getApplication()).getAuthRepository().updateNick("Stored"));
         ServiceManager.instance = null;
         ServiceManager.init();
 
         Intent main = LoginJobsTest.nextStarted(LoginJobsTest.launch());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
+        Backend.until(() -> deviceId.equals(backend.server.deviceId(uid)));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
         ViewPager pager = activity.findViewById(R.id.home_view_pager);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.veltevan.qutouba.base.util.ToastUtil;
-import com.veltevan.qutouba.notification.relay.RelayIntentHolder;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.vm.BaseActivityVM;
 import com.veltevan.qutouba.qt.fragment.MainFragment;
@@ -26,8 +25,6 @@ public class MainActivity extends BaseActivityVM {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container);
         addFragment(R.id.fragment_container, MainFragment.newInstance());
-        // A tapped push notification opens this screen.
-        RelayIntentHolder.setIntent(new Intent(this, MainActivity.class));
         UpgradeHelper.checkUpdate(this);
     }
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.veltevan.qutouba.base.App;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.vm.BaseActivityVM;
@@ -13,6 +14,7 @@ import com.veltevan.qutouba.qt.fragment.auth.AuthFragment;
 import com.veltevan.qutouba.qt.fragment.auth.PhoneFragment;
 import com.veltevan.qutouba.qt.widget.PrivacyDialog;
 import com.veltevan.qutouba.service.account.UserSession;
+import com.veltevan.qutouba.service.ad.DeviceInfo;
 import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
 
 /**
@@ -83,6 +85,10 @@ public class WelcomeActivity extends BaseActivityVM {
     private void openMain() {
         // Fetches the ad shown on the next start.
         authViewModel.persistToken();
+        // Tells the server this install's push device id, for the signed-in user.
+        DeviceInfo deviceInfo = new DeviceInfo();
+        deviceInfo.setDeviceId(PushServiceFactory.getCloudPushService().getDeviceId());
+        authViewModel.loadAuthResult(deviceInfo);
         MainActivity.start(this);
         finish();
     }
