@@ -1,8 +1,8 @@
 package com.veltevan.qutouba.notification;
 
 public enum ChannelType {
-    MESSAGE("message", "消息通知"),
-    DEFAULT("system", "系统通知");
+    MESSAGE("message", ""),
+    DEFAULT("system", "");
 
     private String channelId;
     private String description;

@@ -56,12 +56,14 @@ public class EmojiKeyboardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.VISIBLE, panelLayout.getBottomLayout().getVisibility());
         ViewPager pager = panelLayout.findViewById(R.id.widget_emoji_keyboard_content);
-        // 56 lines in raw/emoji at 8 x 4 per page
+        // 58 lines in raw/emoji at 8 x 4 per page, each page ending in the delete key
         assertEquals(2, pager.getAdapter().getCount());
         ViewGroup firstPage = (ViewGroup) pager.getChildAt(0);
         assertEquals(32, firstPage.getChildCount());
         firstPage.getChildAt(1).performClick();
         assertEquals("a\uD83D\uDE01b", editor.getText().toString());
+        firstPage.getChildAt(31).performClick();
+        assertEquals("ab", editor.getText().toString());
 
         emojiIcon.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,7 +71,7 @@ public class EmojiKeyboardTest {
         assertTrue(editor.hasFocus());
 
         panelLayout.findViewById(com.veltevan.qutouba.qt.R.id.widget_reply_send).performClick();
-        assertEquals("a\uD83D\uDE01b", sent.get(0));
+        assertEquals("ab", sent.get(0));
         assertEquals("", editor.getText().toString());
     }
 }

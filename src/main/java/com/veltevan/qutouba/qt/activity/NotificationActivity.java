@@ -97,9 +97,11 @@ public class NotificationActivity extends BaseActivityVM {
             public void onItemClick(View view, int position, ActionSheetDialog.ActionSheetItem item) {
                 super.onItemClick(view, position, item);
                 dialog.dismiss();
-                // Dismisses first, then clears; only the two known fragment types react, and any
-                // other fragment is ignored.
-                clearFragmentNotifications(fragment);
+                // Dismisses first, then clears on the clear item; only the two known fragment
+                // types react, and any other fragment is ignored.
+                if (item.id == 0) {
+                    clearFragmentNotifications(fragment);
+                }
             }
         });
         dialog.show();

@@ -74,6 +74,7 @@ public class FeedItemViewHolder extends BaseViewHolder<UserInfo> {
         }
         // A null user is shown as already followed.
         boolean isFollowed = user != null ? user.isFollowed() : true;
+        followIcon.setVisibility(View.VISIBLE);
         followIcon.setSelected(isFollowed);
         followIcon.setText(isFollowed ? R.string.already_follow : R.string.follow);
 

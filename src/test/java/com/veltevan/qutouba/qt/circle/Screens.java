@@ -20,11 +20,13 @@ import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.MainActivity;
 import com.veltevan.qutouba.qt.pager.MainTabAdapter.MainTab;
 import com.veltevan.qutouba.service.Backend;
+import com.veltevan.qutouba.service.repository.AccountViewModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +50,12 @@ public final class Screens {
             }
         }
         Backend.idle();
+    }
+
+    /** Lets the next profile poll go out (its answer may still be on its way). */
+    public static void poll() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AccountViewModel.POLL_INTERVAL_MS));
+        settle();
     }
 
     public static void tap(View view) {

@@ -1,6 +1,7 @@
 package com.veltevan.qutouba.qt.me;
 
 import static com.veltevan.qutouba.qt.circle.Screens.choose;
+import static com.veltevan.qutouba.qt.circle.Screens.poll;
 import static com.veltevan.qutouba.qt.circle.Screens.rows;
 import static com.veltevan.qutouba.qt.circle.Screens.settle;
 import static com.veltevan.qutouba.qt.circle.Screens.show;
@@ -173,6 +174,7 @@ public class MeListsTest {
         choose("取消收藏");
 
         assertEquals(0, rows(list).size());
+        assertEquals(View.VISIBLE, favorites.findViewById(R.id.empty_view).getVisibility());
         assertTrue(ok(feeds.loadFollowers(null, 20)).isEmpty());
     }
 
@@ -198,6 +200,9 @@ public class MeListsTest {
     public void notificationOpensFeedAndClears() {
         int me = user("13800001351", "me");
         Feed feed = commentedThread("13800001351");
+        MainActivity main = open(MainActivity.class);
+        View banner = tab(tab(main, CircleFragment.class), LatestFragment.class).getView().findViewById(R.id.new_message);
+        assertEquals(View.VISIBLE, banner.getVisibility());
 
         NotificationActivity notifications = open(NotificationActivity.class);
         ViewPager pager = notifications.findViewById(R.id.home_view_pager);
@@ -210,9 +215,14 @@ public class MeListsTest {
         assertEquals(feed.getId(), ((Feed) detail.getSerializableExtra("data")).getId());
 
         tapText(notifications.findViewById(R.id.tool_bar), "清空");
+        choose("取消");
+        assertEquals(1, rows(page.findViewById(R.id.recycler_view)).size());
+        tapText(notifications.findViewById(R.id.tool_bar), "清空");
         choose("清空全部消息");
         assertEquals(0, rows(page.findViewById(R.id.recycler_view)).size());
         assertEquals(0, ok(auth.loadUserInfo(me)).getNotificationCount());
+        poll();
+        assertEquals(View.GONE, banner.getVisibility());
 
         tapText(notifications.findViewById(R.id.tab_layout), "系统");
         View system = ((NotificationTabAdapter) pager.getAdapter()).getFragment(1).getView();

@@ -2,6 +2,7 @@ package com.veltevan.qutouba.qt.me;
 
 import static com.veltevan.qutouba.qt.circle.Screens.choose;
 import static com.veltevan.qutouba.qt.circle.Screens.next;
+import static com.veltevan.qutouba.qt.circle.Screens.poll;
 import static com.veltevan.qutouba.qt.circle.Screens.settle;
 import static com.veltevan.qutouba.qt.circle.Screens.show;
 import static com.veltevan.qutouba.qt.circle.Screens.tab;
@@ -11,11 +12,11 @@ import static com.veltevan.qutouba.service.Backend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,7 +34,6 @@ import com.veltevan.qutouba.qt.fragment.main.MeFragment;
 import com.veltevan.qutouba.qt.pager.MainTabAdapter.MainTab;
 import com.veltevan.qutouba.service.Backend;
 import com.veltevan.qutouba.service.ad.Criteria;
-import com.veltevan.qutouba.service.repository.AccountViewModel;
 import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
 import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
 
@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,12 +65,6 @@ public class MeTabTest {
         show(main, MainTab.ME);
         settle();
         return tab(main, MeFragment.class).getView();
-    }
-
-    /** Lets the next profile poll go out (its answer may still be on its way). */
-    private static void poll() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AccountViewModel.POLL_INTERVAL_MS));
-        settle();
     }
 
     private static String text(View me, int id) {
@@ -154,5 +147,6 @@ public class MeTabTest {
         backend.server.markPaid(order);
         poll();
         Backend.until(name::isSelected);
+        assertTrue(name.getCompoundDrawablesRelative()[2].getBounds().width() > 0);
     }
 }

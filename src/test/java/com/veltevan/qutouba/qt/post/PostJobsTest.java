@@ -31,6 +31,7 @@ import com.veltevan.qutouba.qt.activity.ArticleActivity;
 import com.veltevan.qutouba.qt.activity.PostFeedActivity;
 import com.veltevan.qutouba.qt.activity.ProfileActivity;
 import com.veltevan.qutouba.qt.activity.RecommendActivity;
+import com.veltevan.qutouba.qt.circle.Screens;
 import com.veltevan.qutouba.qt.fragment.circle.FollowFragment;
 import com.veltevan.qutouba.qt.fragment.circle.LatestFragment;
 import com.veltevan.qutouba.service.Backend;
@@ -284,6 +285,7 @@ public class PostJobsTest {
     public void recommendedUsersFromTheFollowTabCard() {
         UserSession poster = backend.login("13800000307");
         post("hello", "1");
+        UserSession quiet = backend.login("13800000311");
         backend.login("13800000308");
         Activity follow = host(FollowFragment.newInstance());
         View card = list(follow.getWindow().getDecorView()).getChildAt(0);
@@ -294,7 +296,11 @@ public class PostJobsTest {
         assertEquals(poster.nickname, text(row, R.id.user_name));
         tap(row.findViewById(R.id.follow_icon));
         assertEquals(poster.userId, ok(auth.loadUserItems(null, 20)).get(0).getUserId());
-        assertTrue(ok(feeds.loadTags(10)).isEmpty());
+        // the next user bound to that row, after a refresh, can be followed
+        Screens.pullToRefresh(view(recommend, R.id.refresh_layout));
+        row = list(recommend.getWindow().getDecorView()).getChildAt(0);
+        assertEquals(quiet.nickname, text(row, R.id.user_name));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.follow_icon).getVisibility());
     }
 
     @Test

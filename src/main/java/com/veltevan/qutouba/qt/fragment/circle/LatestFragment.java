@@ -78,10 +78,11 @@ public class LatestFragment extends FeedBaseFragment {
                 if (userInfo != null) {
                     notificationCount = userInfo.getNotificationCount();
                 }
-                // A zero or null count does not hide the banner; only a click hides it.
                 if (notificationCount > 0) {
                     newMessageView.setText(getString(R.string.new_message_tips, notificationCount));
                     newMessageView.setVisibility(View.VISIBLE);
+                } else {
+                    newMessageView.setVisibility(View.GONE);
                 }
             }
         });

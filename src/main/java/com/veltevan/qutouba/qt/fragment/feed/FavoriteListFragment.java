@@ -99,8 +99,8 @@ public class FavoriteListFragment extends BaseFragment {
                 }
             }
 
-            // Runs whether or not any id matched; the empty view is not re-evaluated here.
-            adapter.notifyDataSetChanged();
+            // Runs whether or not any id matched.
+            refreshList();
         });
     }
 
