@@ -10,7 +10,13 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import com.veltevan.qutouba.qt.content.GradeHelper;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -29,6 +35,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 class Store {
 
@@ -58,6 +66,34 @@ class Store {
         this.baseUrl = baseUrl;
         JsonObject update = settings.getAsJsonObject("update");
         files.put(update.get("fileName").getAsString(), updatePackage(update));
+        // The images the settings name: the splash ad and the carousels, one colour each.
+        int[] colours = {0xF5A623, 0x4B9CFF, 0x7ED321, 0xD0021B};
+        List<JsonElement> images = new ArrayList<>();
+        images.add(settings.get("app"));
+        settings.getAsJsonArray("carousels").forEach(images::add);
+        for (int i = 0; i < images.size(); i++) {
+            String url = images.get(i).getAsJsonObject().get("image_url").getAsString();
+            files.put(url.substring("/files/".length()), placeholder(colours[i % colours.length]));
+        }
+    }
+
+    /**
+     * A plain PNG of one solid colour.
+     */
+    private static byte[] placeholder(int rgb) {
+        BufferedImage image = new BufferedImage(160, 80, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /**
@@ -438,8 +474,23 @@ class Store {
         return obj("uid", u.uid, "nickname", u.nickname, "avatar", u.avatar, "tag", u.tag, "level", level(u));
     }
 
-    private static int level(User u) {
-        return 1 + u.score / 1000;
+    /**
+     * The level the growth value has reached: 1, and one more for each of the app's grade
+     * thresholds at or below it.
+     */
+    private int level(User u) {
+        int level = 1;
+        for (int threshold : GradeHelper.LEVEL_THRESHOLDS) {
+            level += growth(u) >= threshold ? 1 : 0;
+        }
+        return level;
+    }
+
+    /**
+     * The growth value: 10 for each thread and each share.
+     */
+    private int growth(User u) {
+        return 10 * (threadCount(u.uid) + u.sharedCount);
     }
 
     /**
@@ -466,8 +517,7 @@ class Store {
         // A member is a user who has paid for an order.
         info.addProperty("is_vip", find(orders.values(), o -> o.uid == u.uid && o.paid) != null ? 1 : 0);
         info.addProperty("is_shared", u.sharedCount > 0 ? 1 : 0);
-        // The growth value: 10 for each thread and each share.
-        info.addProperty("exc", 10 * (threadCount(u.uid) + u.sharedCount));
+        info.addProperty("exc", growth(u));
         info.addProperty("is_login", viewer == u ? 1 : 0);
         info.addProperty("invite_url", baseUrl + "/invite/" + u.uid);
         info.addProperty("is_followed", viewer != null && findFollow(viewer.uid, u.uid) != null);
@@ -903,6 +953,11 @@ class Store {
     byte[] page(String path) {
         if (path.startsWith("/files/")) {
             return files.get(path.substring("/files/".length()));
+        }
+        if (!path.startsWith("/market/")) {
+            // The web pages (/h5/..., /web/...): a plain page with its title.
+            return ("<html><head><title>" + path.substring(path.indexOf('/', 1) + 1) + "</title></head></html>")
+                    .getBytes(StandardCharsets.UTF_8);
         }
         JsonObject item = findQuote(Integer.parseInt(path.substring("/market/".length())));
         if (item == null) {

@@ -187,7 +187,7 @@ public class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
-            if (path.startsWith("/files/") || path.startsWith("/market/")) {
+            if (path.startsWith("/files/") || path.startsWith("/market/") || path.startsWith("/h5/") || path.startsWith("/web/")) {
                 byte[] page;
                 synchronized (store) {
                     page = store.page(path);

@@ -21,10 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+/**
+ * In a sandbox of its own (the graphics mode sets it apart), so the application's start registers
+ * the foreground tracker on this test's application, as it would in a new process.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RelayNotificationTest {
 
     /** What the push service does with a custom message: a broadcast to the app's receiver. */

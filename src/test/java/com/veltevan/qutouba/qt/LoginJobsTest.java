@@ -22,15 +22,14 @@ import android.widget.TextView;
 
 import com.veltevan.qutouba.base.country.CountryCodes;
 import com.veltevan.qutouba.media.model.ImageItem;
-import com.veltevan.qutouba.qt.activity.FeedDetailActivity;
 import com.veltevan.qutouba.qt.activity.MainActivity;
 import com.veltevan.qutouba.qt.activity.SelectCountryActivity;
 import com.veltevan.qutouba.qt.activity.WelcomeActivity;
 import com.veltevan.qutouba.service.Backend;
-import com.veltevan.qutouba.service.ad.Feed;
 import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.service.core.ServiceManager;
 import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
+import com.veltevan.qutouba.webview.WebViewActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -127,20 +126,20 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void splashAdFromTheStoredConfigOpensItsThread() {
+    public void splashAdServedOnTheFirstStartShowsOnTheNextAndOpensItsPage() {
         backend.login("13900000004");
-        ok(new AuthViewModel(RuntimeEnvironment.getApplication()).getAuthRepository().updateNick("Ad reader"));
-        RuntimeEnvironment.getApplication().getSharedPreferences("Auth", 0).edit().putString(AuthViewModel.AUTH_KEY,
-                "{\"key\":\"ad-2\",\"image_url\":\"" + ApiUrls.getBaseUrl() + "/files/ad-1.png\",\"target\":\"7\",\"type\":\"thread\"}").commit();
+        AuthViewModel auth = new AuthViewModel(RuntimeEnvironment.getApplication());
+        ok(auth.getAuthRepository().updateNick("Ad reader"));
+        // the first start opens the main screen and fetches the ad for the next one
+        assertEquals(MainActivity.class.getName(), nextStarted(launch()).getComponent().getClassName());
+        until(auth::hasToken);
 
-        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_btn).performClick();
-        idle();
+        WelcomeActivity activity = launch();
+        until(() -> activity.findViewById(R.id.jump).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.ad_icon).performClick();
-
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FeedDetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(7, ((Feed) started.getSerializableExtra("data")).getId());
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(ApiUrls.getBaseUrl() + "/web/notice/1", started.getStringExtra("url"));
     }
 
     @Test

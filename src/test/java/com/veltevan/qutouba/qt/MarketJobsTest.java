@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.veltevan.qutouba.base.BaseApplication;
 import com.veltevan.qutouba.qt.activity.CalenderActivity;
 import com.veltevan.qutouba.qt.activity.MainActivity;
 import com.veltevan.qutouba.qt.activity.MarketDetailActivity;
@@ -43,13 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class MarketJobsTest {
 
     @Rule

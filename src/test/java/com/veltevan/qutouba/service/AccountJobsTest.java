@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.veltevan.qutouba.base.BaseApplication;
 import com.veltevan.qutouba.service.account.UserSession;
 import com.veltevan.qutouba.service.ad.Comment;
 import com.veltevan.qutouba.service.account.request.PhoneVerifyParams;
@@ -21,12 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class AccountJobsTest {
 
     @Rule

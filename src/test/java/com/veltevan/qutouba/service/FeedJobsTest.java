@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
-import com.veltevan.qutouba.base.BaseApplication;
 import com.veltevan.qutouba.service.account.UserSession;
 import com.veltevan.qutouba.service.ad.Banner;
 import com.veltevan.qutouba.service.ad.Comment2;
@@ -23,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class FeedJobsTest {
 
     @Rule

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
-import com.veltevan.qutouba.base.BaseApplication;
 import com.veltevan.qutouba.service.account.UpdateInfo;
 import com.veltevan.qutouba.service.account.request.DeviceInfo;
 import com.veltevan.qutouba.service.ad.Criteria;
@@ -24,12 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class MiscJobsTest {
 
     @Rule

@@ -4,7 +4,6 @@ import static com.veltevan.qutouba.service.Backend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.veltevan.qutouba.base.BaseApplication;
 import com.veltevan.qutouba.service.account.UserSession;
 import com.veltevan.qutouba.service.ad.Criteria;
 import com.veltevan.qutouba.service.ad.Feed;
@@ -19,12 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class UserJobsTest {
 
     @Rule

@@ -26,7 +26,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.veltevan.qutouba.base.BaseApplication;
 import com.veltevan.qutouba.common.ui.title.CompatToolbar;
 import com.veltevan.qutouba.media.imagepicker.ui.RemoteImagePreviewActivity;
 import com.veltevan.qutouba.qt.R;
@@ -49,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -57,7 +55,6 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class FeedDetailTest {
 
     @Rule

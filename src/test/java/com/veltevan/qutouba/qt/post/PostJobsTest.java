@@ -1,7 +1,10 @@
 package com.veltevan.qutouba.qt.post;
 
+import static com.veltevan.qutouba.qt.circle.Screens.choose;
 import static com.veltevan.qutouba.qt.circle.Screens.settle;
+import static com.veltevan.qutouba.qt.circle.Screens.tab;
 import static com.veltevan.qutouba.qt.circle.Screens.tap;
+import static com.veltevan.qutouba.qt.circle.Screens.tapText;
 import static com.veltevan.qutouba.service.Backend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,18 +25,19 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.veltevan.qutouba.base.BaseApplication;
 import com.veltevan.qutouba.common.ui.title.CompatToolbar;
 import com.veltevan.qutouba.media.imagepicker.ui.ImageGridActivity;
 import com.veltevan.qutouba.media.model.ImageItem;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.ArticleActivity;
+import com.veltevan.qutouba.qt.activity.MainActivity;
 import com.veltevan.qutouba.qt.activity.PostFeedActivity;
 import com.veltevan.qutouba.qt.activity.ProfileActivity;
 import com.veltevan.qutouba.qt.activity.RecommendActivity;
 import com.veltevan.qutouba.qt.circle.Screens;
 import com.veltevan.qutouba.qt.fragment.circle.FollowFragment;
 import com.veltevan.qutouba.qt.fragment.circle.LatestFragment;
+import com.veltevan.qutouba.qt.fragment.main.CircleFragment;
 import com.veltevan.qutouba.service.Backend;
 import com.veltevan.qutouba.service.account.UserSession;
 import com.veltevan.qutouba.service.ad.AppConfig;
@@ -49,8 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,7 +66,6 @@ import java.util.List;
  * articles by category.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class PostJobsTest {
 
     @Rule
@@ -84,30 +85,6 @@ public class PostJobsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the entry showing this text in the dialog or action sheet on screen. */
-    private static void choose(String text) {
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    private static boolean tapText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            View view = root;
-            while (!view.isClickable()) {
-                view = (View) view.getParent();
-            }
-            tap(view);
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (tapText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void layout(Activity activity) {
@@ -130,11 +107,10 @@ public class PostJobsTest {
         return open(type, intent);
     }
 
-    private static Activity host(android.support.v4.app.Fragment fragment) {
-        FragmentHostActivity.fragment = fragment;
-        Activity activity = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
-        settle();
-        return activity;
+    /** The main screen on its Circle tab, as a stored session opens it. */
+    private static CircleFragment circle() {
+        MainActivity main = open(MainActivity.class, new Intent());
+        return tab(main, CircleFragment.class);
     }
 
     private static RecyclerView list(View root) {
@@ -166,7 +142,7 @@ public class PostJobsTest {
         UserSession me = backend.login("13800000301");
         backend.server.setTag(me.userId, "分析师");
         backend.login("13800000301");
-        Activity latest = host(LatestFragment.newInstance());
+        View latest = tab(circle(), LatestFragment.class).getView();
 
         PostFeedActivity post = open(PostFeedActivity.class, new Intent());
         assertEquals(View.VISIBLE, view(post, R.id.score_layout).getVisibility());
@@ -206,7 +182,7 @@ public class PostJobsTest {
         assertEquals(5, feed.getRewardScore());
         assertTrue(backend.server.notified(feed.getId()));
         assertEquals(feed.getId(), ok(feeds.loadFeedPairs(4, null, 20)).second.get(0).getId());
-        assertEquals("#黄金 #外汇 gold up \uD83D\uDE01", ((TextView) list(latest.getWindow().getDecorView()).getChildAt(0)
+        assertEquals("#黄金 #外汇 gold up \uD83D\uDE01", ((TextView) list(latest).getChildAt(0)
                 .findViewById(R.id.feed_content).findViewById(R.id.content)).getText().toString());
     }
 
@@ -287,8 +263,9 @@ public class PostJobsTest {
         post("hello", "1");
         UserSession quiet = backend.login("13800000311");
         backend.login("13800000308");
-        Activity follow = host(FollowFragment.newInstance());
-        View card = list(follow.getWindow().getDecorView()).getChildAt(0);
+        CircleFragment circle = circle();
+        tapText(circle.getView().findViewById(R.id.tab_layout), "关注");
+        View card = list(tab(circle, FollowFragment.class).getView()).getChildAt(0);
         tap(card.findViewById(R.id.show_all));
 
         RecommendActivity recommend = next(RecommendActivity.class);
