@@ -480,8 +480,9 @@ class Store {
      */
     private int level(User u) {
         int level = 1;
+        int growth = growth(u);
         for (int threshold : GradeHelper.LEVEL_THRESHOLDS) {
-            level += growth(u) >= threshold ? 1 : 0;
+            level += growth >= threshold ? 1 : 0;
         }
         return level;
     }

@@ -21,16 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /**
- * In a sandbox of its own (the graphics mode sets it apart), so the application's start registers
- * the foreground tracker on this test's application, as it would in a new process.
+ * In a sandbox of its own (instrumenting the push SDK's package sets it apart from every other
+ * test's), so the application's start here is the first, as in the new process a push starts, and
+ * registers the foreground tracker on this test's application.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "com.alibaba.sdk.android.push")
 public class RelayNotificationTest {
 
     /** What the push service does with a custom message: a broadcast to the app's receiver. */
