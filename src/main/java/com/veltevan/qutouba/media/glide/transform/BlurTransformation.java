@@ -12,6 +12,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.veltevan.qutouba.media.util.BitmapBlur;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -40,27 +41,27 @@ public final class BlurTransformation implements Transformation<Bitmap> {
             bitmap = BitmapBlur.blur(bitmap, radius);
         } catch (Exception e) {
             e.printStackTrace();
-            return BitmapResource.obtain(resource.get(), this.bitmapPool);
+            return resource;
         }
         return BitmapResource.obtain(bitmap, this.bitmapPool);
     }
 
     /**
-     * Every instance equals every other regardless of radius, matching the single hash and the
-     * fixed disk cache key below.
+     * Instances with the same radius are equal, matching the hash and the disk cache key below.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof BlurTransformation;
+        return o instanceof BlurTransformation && ((BlurTransformation) o).radius == radius;
     }
 
     @Override
     public int hashCode() {
-        return ID.hashCode();
+        return ID.hashCode() + radius;
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
 }
