@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Natural order is newest addTime first; see compareByAddTime.
@@ -218,7 +219,7 @@ public class ImageItem implements MediaInfo, Serializable, Comparable {
     }
 
     /**
-     * Paths are compared ignoring case.
+     * Paths are compared ignoring case, and hashed the same way.
      */
     @Override
     public boolean equals(Object o) {
@@ -231,7 +232,7 @@ public class ImageItem implements MediaInfo, Serializable, Comparable {
 
     @Override
     public int hashCode() {
-        return path != null ? path.hashCode() : 0;
+        return path != null ? path.toLowerCase(Locale.ROOT).hashCode() : 0;
     }
 
     /**

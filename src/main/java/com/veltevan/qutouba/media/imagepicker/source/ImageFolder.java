@@ -4,6 +4,7 @@ import com.veltevan.qutouba.media.model.ImageItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ImageFolder implements Serializable {
     /**
@@ -36,10 +37,9 @@ public class ImageFolder implements Serializable {
 
     @Override
     public int hashCode() {
-        // Case-sensitive hash, while equals ignores case, so folders differing only in case may
-        // land in different map buckets.
-        int result = name != null ? name.hashCode() : 0;
-        result = 31 * result + (path != null ? path.hashCode() : 0);
+        // Hashed ignoring case, as equals compares.
+        int result = name != null ? name.toLowerCase(Locale.ROOT).hashCode() : 0;
+        result = 31 * result + (path != null ? path.toLowerCase(Locale.ROOT).hashCode() : 0);
         return result;
     }
 
