@@ -44,16 +44,21 @@ public class ImageUtil {
 
         BufferedOutputStream bos = null;
         try {
-            BitmapFactory.Options opt = new BitmapFactory.Options();
-            opt.outWidth = maxWidth;
-            opt.outHeight = maxHeight;
+            BitmapFactory.Options opt = getImageBounds(imageFile.getAbsolutePath());
+            // Decodes at the largest power-of-two step that keeps both sides at or above the
+            // maximum, e.g. 1600x1600 with 720x720 is decoded at 800x800.
+            opt.inSampleSize = Math.max(1, Math.min(opt.outWidth / maxWidth, opt.outHeight / maxHeight));
+            opt.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), opt);
             if (bitmap == null) {
+                cacheFile.delete();
                 return imageFile.getAbsolutePath();
             }
             bos = new BufferedOutputStream(new FileOutputStream(cacheFile));
             // Quality 60 trades detail for a smaller cached file.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos)) {
+                throw new IOException("cannot write " + cacheFile);
+            }
             bos.flush();
             bitmap.recycle();
             return cacheFile.getAbsolutePath();
@@ -73,6 +78,8 @@ public class ImageUtil {
             }
         }
 
+        // A failed write leaves no cache file behind to be returned by the next call.
+        cacheFile.delete();
         return imageFile.getAbsolutePath();
     }
 

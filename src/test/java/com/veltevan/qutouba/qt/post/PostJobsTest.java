@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.veltevan.qutouba.common.storage.StoragePaths;
 import com.veltevan.qutouba.common.ui.title.CompatToolbar;
 import com.veltevan.qutouba.media.imagepicker.ui.ImageGridActivity;
 import com.veltevan.qutouba.media.model.ImageItem;
@@ -53,10 +56,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -184,6 +191,33 @@ public class PostJobsTest {
         assertEquals(feed.getId(), ok(feeds.loadFeedPairs(4, null, 20)).second.get(0).getId());
         assertEquals("#黄金 #外汇 gold up \uD83D\uDE01", ((TextView) list(latest).getChildAt(0)
                 .findViewById(R.id.feed_content).findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLargePictureIsDecodedSmallerBeforeUpload() throws Exception {
+        // Storage mounted: compressed pictures are kept in the thumbnail folder.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StoragePaths.init(RuntimeEnvironment.getApplication(), "");
+        UserSession me = backend.login("13800000312");
+        PostFeedActivity post = open(PostFeedActivity.class, new Intent());
+        tap(view(post, R.id.first_pic));
+        Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "large.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1600, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(new ImageItem(file.getPath()));
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra_result_items", items));
+        tap(((CompatToolbar) view(post, R.id.tool_bar)).getRightTextView());
+
+        assertTrue(post.isFinishing());
+        String pic = ok(feeds.loadFeedRange(me.userId, null, 20)).get(0).getPics().get(0);
+        try (InputStream in = new URL(pic).openStream()) {
+            // 1600x1600 against the 720x720 maximum: decoded at half size
+            assertEquals(800, BitmapFactory.decodeStream(in).getWidth());
+        }
     }
 
     @Test
