@@ -247,6 +247,21 @@ public class ImagePickerJobsTest {
     }
 
     @Test
+    public void previewOfAMissingImageStopsLoading() throws Exception {
+        ArrayList<ImageItem> images = new ArrayList<>();
+        images.add(new ImageItem(new File(caller.getCacheDir(), "missing.png").getAbsolutePath()));
+        ImagePickerLauncher.previewImagesDeletable(caller, 0, images, 30);
+        ImagePreviewDelActivity preview = next(caller, ImagePreviewDelActivity.class);
+
+        View loading = preview.findViewById(R.id.pb_loading);
+        for (int i = 0; i < 500 && loading.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
     public void takesAPhoto() throws Exception {
         ImagePickerLauncher.takePhoto(caller, 21, config().setMultiSelect(false).setSelectLimit(1));
         ImageTakeActivity take = next(caller, ImageTakeActivity.class);

@@ -31,7 +31,7 @@ public class PhotoPreviewAdapter extends BasePreviewAdapter {
         final View loadingView = view.findViewById(R.id.pb_loading);//进度条
         ImageItem item = items.get(position);
         // The target size is the screen width and height captured in the base constructor. The
-        // loading view is hidden only in onReady.
+        // loading view is hidden once the load ends, either way.
         ImagePicker.getInstance().getImageLoader().displayWithCallback(activity, item.getPath(), photoView, getScreenWidth(), getScreenHeight(),
                 new ImageLoader.LoadCallback() {
                     @Override
@@ -41,6 +41,7 @@ public class PhotoPreviewAdapter extends BasePreviewAdapter {
 
                     @Override
                     public void onFailed() {
+                        loadingView.setVisibility(View.GONE);
                     }
                 });
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {

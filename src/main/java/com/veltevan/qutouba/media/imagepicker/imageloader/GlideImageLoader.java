@@ -68,14 +68,15 @@ public class GlideImageLoader implements ImageLoader {
                         if (callback != null) {
                             callback.onReady();
                         }
-                        // Returning false lets Glide still set the drawable on the view. The
-                        // callback hears only of success, because onFailed is never called from
-                        // here.
+                        // Returning false lets Glide still set the drawable on the view.
                         return false;
                     }
 
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                        if (callback != null) {
+                            callback.onFailed();
+                        }
                         return false;
                     }
                 })
@@ -110,6 +111,9 @@ public class GlideImageLoader implements ImageLoader {
 
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                        if (callback != null) {
+                            callback.onFailed();
+                        }
                         return false;
                     }
                 })

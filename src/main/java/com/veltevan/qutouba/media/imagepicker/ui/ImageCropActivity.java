@@ -85,7 +85,7 @@ public class ImageCropActivity extends ImageBaseActivity implements View.OnClick
 
             @Override
             public void onFailed() {
-
+                loadingView.setVisibility(View.GONE);
             }
         });
     }
