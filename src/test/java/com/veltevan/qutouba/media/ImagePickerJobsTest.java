@@ -22,6 +22,7 @@ import com.veltevan.qutouba.media.imagepicker.config.ImagePickerConfig;
 import com.veltevan.qutouba.media.imagepicker.config.ImagePickerConfigFactory;
 import com.veltevan.qutouba.media.imagepicker.ui.ImageCropActivity;
 import com.veltevan.qutouba.media.imagepicker.ui.ImageGridActivity;
+import com.veltevan.qutouba.media.imagepicker.ui.ImagePreviewActivity;
 import com.veltevan.qutouba.media.imagepicker.ui.ImagePreviewDelActivity;
 import com.veltevan.qutouba.media.imagepicker.ui.ImagePreviewRetakeActivity;
 import com.veltevan.qutouba.media.imagepicker.ui.ImageTakeActivity;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,7 +169,10 @@ public class ImagePickerJobsTest {
 
         List<View> checks = cells(grid, R.id.cb_check);
         assertEquals(3, checks.size());
+        assertFalse(grid.findViewById(R.id.btn_ok).isEnabled());
         checks.get(0).performClick();
+        // one image meets the picker's minimum
+        assertTrue(grid.findViewById(R.id.btn_ok).isEnabled());
         checks.get(2).performClick();
         grid.findViewById(R.id.btn_ok).performClick();
 
@@ -202,6 +207,20 @@ public class ImagePickerJobsTest {
 
         cells(grid, R.id.choose_all).get(0).performClick();
         assertEquals(2, ImagePicker.getInstance().getSelectedCount());
+    }
+
+    @Test
+    public void previewSendsOnceOneImageIsSelected() {
+        ImagePickerLauncher.pickImages(caller, 20, config().setMultiSelect(true).setSelectLimit(9).setPreviewEnabled(true));
+        ImageGridActivity grid = next(caller, ImageGridActivity.class);
+        cells(grid, R.id.iv_thumb).get(1).performClick();
+
+        ImagePreviewActivity preview = next(grid, ImagePreviewActivity.class);
+        View send = preview.findViewById(R.id.btn_ok);
+        assertFalse(send.isEnabled());
+        preview.findViewById(R.id.cb_check).performClick();
+        assertEquals(1, ImagePicker.getInstance().getSelectedCount());
+        assertTrue(send.isEnabled());
     }
 
     @Test

@@ -170,10 +170,10 @@ public class ImagePicker {
     }
 
     /**
-     * Strictly greater: with a minimum of 1, one selected item is not enough.
+     * True once the selection reaches the minimum: with a minimum of 1, one selected item is enough.
      */
     public boolean isAboveMinCount() {
-        return getSelectedCount() > getMinCount();
+        return getSelectedCount() >= getMinCount();
     }
 
     public int getRemainingCount() {

@@ -24,7 +24,7 @@ public class ImagePickerConfig {
     private boolean previewEnabled = true;
     private boolean multiSelect = true;
     private int selectLimit = 9;
-    private int minCount = 0;
+    private int minCount = 1;
     private int maxDuration = 60;
     private int minDuration = 0;
     private boolean saveToGallery = false;

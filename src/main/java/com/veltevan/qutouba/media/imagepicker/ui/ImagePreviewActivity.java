@@ -185,9 +185,9 @@ public class ImagePreviewActivity extends ImagePreviewBaseActivity implements Vi
 
     @Override
     public void onSelectionChanged(ImageItem selected, boolean added) {
-        // Enabled only when the count is strictly above the minimum; with a minimum of 0, one
-        // selection enables it. The text set here is then replaced by updateSendButton.
-        if (picker.getSelectedCount() > picker.getMinCount()) {
+        // Enabled once the count reaches the minimum; with a minimum of 1, one selection enables
+        // it. The text set here is then replaced by updateSendButton.
+        if (picker.getSelectedCount() >= picker.getMinCount()) {
             sendButton.setText(R.string.complete);
             setSendEnabled(true);
         } else {
