@@ -77,16 +77,17 @@ public class ImagePicker {
 
     /**
      * Index 0 is always kept. Any other index falls back to 0 when the new list is shorter or
-     * holds a different folder at that position.
+     * holds a different folder at that position. The current folder is then taken from the new
+     * list.
      */
     private void validateCurrentFolder(List<ImageFolder> folders) {
         int size = getCurrentIndex();
         if (size != 0) {
             if (size >= folders.size() || !Objects.equals(getCurrentFolder(), folders.get(size))) {
                 size = 0;
-                setCurrentIndex(size);
             }
         }
+        setCurrentIndex(size);
     }
 
     public int getCurrentIndex() {
