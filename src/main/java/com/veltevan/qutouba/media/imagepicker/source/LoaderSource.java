@@ -14,6 +14,7 @@ import android.support.v4.content.Loader;
 import com.veltevan.qutouba.media.R;
 import com.veltevan.qutouba.media.model.ImageItem;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -70,8 +71,12 @@ public abstract class LoaderSource extends ImageSource
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri = getContentUri();
+        // With a folder path only the media under that folder are loaded.
+        String path = args != null ? args.getString("path") : null;
         CursorLoader cursorLoader = new CursorLoader(activity, uri, getProjection(),
-                getSelection(), getSelectionArgs(), MediaStore.MediaColumns.DATE_ADDED + " DESC");
+                path == null ? getSelection() : MediaStore.MediaColumns.DATA + " LIKE ?",
+                path == null ? getSelectionArgs() : new String[]{new File(path, "%").getPath()},
+                MediaStore.MediaColumns.DATE_ADDED + " DESC");
         return cursorLoader;
     }
 
