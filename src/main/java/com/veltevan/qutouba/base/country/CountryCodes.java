@@ -79,8 +79,8 @@ public class CountryCodes {
             return null;
         }
         // Stored ISO codes are upper case, so the input is upper-cased before comparing. The case
-        // mapping uses the default locale, not a fixed one.
-        isoCode = isoCode.toUpperCase(Locale.getDefault());
+        // mapping uses the root locale, so it does not change with the device's language.
+        isoCode = isoCode.toUpperCase(Locale.ROOT);
         for (Country country : getCountries()) {
             // The first matching country row wins. Because of the top group, China, Malaysia,
             // Canada, the US, Italy and Singapore are always found at their top-group position.
@@ -593,7 +593,7 @@ public class CountryCodes {
         countries.add(cn);
         cn = new Country("GB", "United Kingdom", "英国", "44", "yingguo", "yg");
         countries.add(cn);
-        cn = new Country("VG", "Virgin Islands, British", "英属维尔京群岛", "1340", "yingshuweierjingqundao", "yswejqd");
+        cn = new Country("VG", "Virgin Islands, British", "英属维尔京群岛", "1284", "yingshuweierjingqundao", "yswejqd");
         countries.add(cn);
         cn = new Country("JO", "Jordan", "约旦", "962", "yuedan", "yd");
         countries.add(cn);

@@ -38,5 +38,7 @@ public class CountryCodesTest {
     public void dialCodeFindsTheFirstCountryInListOrder() {
         assertEquals("CA", CountryCodes.findByPhoneCode("1").isoCode);
         assertEquals("CN", CountryCodes.findByIsoCode("cn").isoCode);
+        assertEquals("VG", CountryCodes.findByPhoneCode("1284").isoCode);
+        assertEquals("VG", CountryCodes.searchCountries("1284").get(0).isoCode);
     }
 }
