@@ -358,7 +358,7 @@ public final class PermissionManager {
                                          String permission) {
         Activity activity = fragment.getActivity();
         if (isGranted(activity, permission)) {
-            activity.startActivityForResult(intent, requestCode);
+            fragment.startActivityForResult(intent, requestCode);
             return true;
         }
         fragment.startActivityForResult(PermissionIntents.createIntent(activity, permission,
@@ -382,7 +382,7 @@ public final class PermissionManager {
             }
         }
         if (permissionsNeedRequest.isEmpty()) {
-            activity.startActivityForResult(intent, requestCode);
+            fragment.startActivityForResult(intent, requestCode);
             return true;
         }
         fragment.startActivityForResult(PermissionIntents.createIntent(activity, permissionsNeedRequest,

@@ -58,9 +58,9 @@ public class PermissionUI extends AppCompatActivity {
     // Restoring before requesting lets a recreated activity resume at the saved index instead of
     // starting over.
     restoreState(savedInstanceState);
-    // Passing true means an already complete State only returns here and does not call
-    // returnResult again.
-    requestNextPermission(true);
+    // A State restored complete (recreated while the denial prompt showed) returns its result
+    // here, since the activity it came from was never finished.
+    requestNextPermission(false);
   }
 
   @Override
@@ -102,8 +102,7 @@ public class PermissionUI extends AppCompatActivity {
   }
 
   /**
-   * checkGranted is true only from onCreate; when State is already complete, returnResult runs
-   * only if it is false.
+   * When State is already complete, returnResult runs only if checkGranted is false.
    */
   private void requestNextPermission(boolean checkGranted) {
     if (state.isComplete()) {

@@ -14,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.veltevan.qutouba.base.permission.PermissionHandlers;
@@ -28,7 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUITest {
@@ -86,6 +94,50 @@ public class PermissionUITest {
                 Uri.parse("package:" + ui.getPackageName()));
         assertTrue(started(ui, settings));
         assertFalse(started(ui, target));
+    }
+
+    @Test
+    public void recreatedWhileTheDenialIsExplainedStillAnswers() {
+        assertFalse(PermissionManager.getInstance().requestPermissionThen(caller, target, Manifest.permission.CAMERA));
+        ActivityController<PermissionUI> controller =
+                Robolectric.buildActivity(PermissionUI.class, shadowOf(caller).getNextStartedActivity()).setup();
+        controller.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        PermissionUI ui = controller.recreate().get();
+        assertTrue(ui.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(ui).getResultCode());
+        assertFalse(started(ui, target));
+    }
+
+    @Test
+    public void grantedPermissionAnswersTheFragmentThatAsked() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        final List<Integer> answered = new ArrayList<>();
+        Fragment fragment = new Fragment() {
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                answered.add(requestCode);
+            }
+        };
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "asker").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(PermissionManager.getInstance().requestPermissionThen(fragment, 7, target, Manifest.permission.CAMERA));
+        answer(host);
+        assertTrue(PermissionManager.getInstance().requestPermissionsThen(fragment, 8, target,
+                new String[]{Manifest.permission.CAMERA}));
+        answer(host);
+        assertEquals(Arrays.asList(7, 8), answered);
+    }
+
+    /** The screen started for a result answers OK. */
+    private void answer(Activity activity) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue(started.intent.filterEquals(target));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
     }
 
     private static boolean started(Activity activity, Intent intent) {
