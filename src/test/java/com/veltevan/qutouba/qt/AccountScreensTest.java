@@ -5,6 +5,7 @@ import static com.veltevan.qutouba.service.Backend.ok;
 import static com.veltevan.qutouba.service.Backend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -281,6 +283,21 @@ public class AccountScreensTest {
 
         assertEquals("存储空间不足", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void storageMountedAndRemovedWhileRunningIsFollowed() {
+        Uri volume = Uri.fromFile(Environment.getExternalStorageDirectory());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, volume));
+        idle();
+        assertNotNull(StoragePaths.ApkDir.getPath());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, volume));
+        idle();
+        acceptUpgrade();
+        assertEquals("存储空间不足", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -305,6 +305,8 @@ public final class StoragePaths {
         filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
         filter.addAction(Intent.ACTION_MEDIA_SHARED);
         filter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+        // Media broadcasts carry the volume's file: uri, so the filter must name that scheme.
+        filter.addDataScheme("file");
         return filter;
     }
 
