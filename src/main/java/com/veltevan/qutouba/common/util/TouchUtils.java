@@ -80,6 +80,8 @@ public class TouchUtils implements View.OnTouchListener {
                 return true;
             } else {
                 Selection.removeSelection(spannable);
+                // A press that started on a span may end off it; its long click must not fire.
+                cancelLongPress(v);
             }
         } else if (action == MotionEvent.ACTION_CANCEL) {
             // Stops a pending long click from firing after the gesture was cancelled.
