@@ -87,6 +87,10 @@ public class Fragment implements LifecycleOwner {
         return hidden;
     }
 
+    public final boolean isResumed() {
+        return state >= RESUMED;
+    }
+
     /** Added, not hidden, and its view attached to a window and visible. */
     public final boolean isVisible() {
         return added && !hidden && view != null && view.getWindowToken() != null

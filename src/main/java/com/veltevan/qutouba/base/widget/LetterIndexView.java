@@ -23,12 +23,11 @@ public final class LetterIndexView extends View {
     public static final int DEFAULT_PADDING = 6;
 
     /**
-     * Shared by every instance, so the text size applied by the most recently constructed instance
-     * is what all instances measure and draw with.
+     * One per instance, so each view measures and draws with its own text size.
      */
-    private static final Paint paint = new Paint();
+    private final Paint paint = new Paint();
 
-    static {
+    {
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
     }

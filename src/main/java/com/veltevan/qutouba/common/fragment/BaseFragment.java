@@ -79,9 +79,8 @@ public class BaseFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The hint overwrites the resumed flag, so a hint of true counts as visible even before
-        // onResume runs.
-        resumedVisible = isVisibleToUser;
+        // The hint counts toward the resumed flag only while this fragment is resumed.
+        resumedVisible = isVisibleToUser && isResumed();
         onUserVisibilityChanged(isEffectivelyVisible());
     }
 

@@ -21,9 +21,10 @@ public class ByteLengthFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // The new text gets only the width left after the existing text. For example, with max 20
-        // and 18 already used, 2 is left, which fits "中" or "ab".
-        return ByteLengthFilter.truncateToWidth(source.toString(), Math.max(max - measureWidth(dest), 0));
+        // The new text gets only the width left after the existing text that it does not replace.
+        // For example, with max 20 and 18 kept, 2 is left, which fits "中" or "ab".
+        return ByteLengthFilter.truncateToWidth(source.toString(),
+                Math.max(max - measureWidth(dest) + measureWidth(dest.subSequence(dstart, dend)), 0));
     }
 
     /**

@@ -298,8 +298,8 @@ public class CompatToolbar extends RelativeLayout {
     setTitle(options.title);
     setDarkTheme(options.darkTheme);
     // The left click forwards to the up handler. Controllers may replace this listener after
-    // setup.
-    setLeftText("返回");
+    // setup. Without a left text in the options the label reads "返回".
+    setLeftText(TextUtils.isEmpty(options.leftText) ? "返回" : options.leftText);
     setOnLeftClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
