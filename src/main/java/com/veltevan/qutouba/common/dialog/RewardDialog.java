@@ -95,13 +95,16 @@ public class RewardDialog extends AlertDialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Empty input becomes 0, which the range check then rejects. Non-digit or
-                // out-of-int text makes Integer.valueOf throw NumberFormatException, which is not
-                // caught here.
+                // Empty, non-digit or out-of-int input becomes 0, which the range check then
+                // rejects.
                 String text = inputBox.getText().toString();
                 int value;
                 if (!TextUtils.isEmpty(text)) {
-                    value = Integer.valueOf(text);
+                    try {
+                        value = Integer.valueOf(text);
+                    } catch (NumberFormatException e) {
+                        value = 0;
+                    }
                 } else {
                     value = 0;
                 }

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -229,6 +230,10 @@ public class FeedDetailTest {
         FeedDetailActivity detail = openDetail();
         assertNotNull(Screens.findText(detail.findViewById(R.id.tab_layout), "打赏 0"));
         tap(detail.findViewById(R.id.reward_btn));
+        ((EditText) Screens.dialog().findViewById(R.id.edit_box)).setText("99999999999");
+        tap(Screens.dialog().findViewById(R.id.ok));
+        assertEquals(detail.getString(R.string.please_input_legal_number), ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.dialog().isShowing());
         ((EditText) Screens.dialog().findViewById(R.id.edit_box)).setText("60");
         tap(Screens.dialog().findViewById(R.id.ok));
 
