@@ -38,11 +38,17 @@ public class EmojiKeyboardTest {
         root.addView(panelLayout);
         activity.setContentView(root);
         final List<String> sent = new ArrayList<>();
+        final List<Integer> keyboardTops = new ArrayList<>();
         ReplyPanel replyPanel = new ReplyPanel(panelLayout, new ReplyPanelController.PanelListenerAdapter() {
             @Override
             public boolean onHintChanged(PanelHint panelHint) {
                 sent.add(panelHint.getHintText());
                 return true;
+            }
+
+            @Override
+            public void onKeyboardChanged(int keyboardTop) {
+                keyboardTops.add(keyboardTop);
             }
         });
         replyPanel.setPanelHint(new PanelHint());
@@ -55,6 +61,8 @@ public class EmojiKeyboardTest {
         emojiIcon.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.VISIBLE, panelLayout.getBottomLayout().getVisibility());
+        // No soft keyboard has pushed the panel up, so no keyboard top is reported.
+        assertTrue(keyboardTops.isEmpty());
         ViewPager pager = panelLayout.findViewById(R.id.widget_emoji_keyboard_content);
         // 58 lines in raw/emoji at 8 x 4 per page, each page ending in the delete key
         assertEquals(2, pager.getAdapter().getCount());

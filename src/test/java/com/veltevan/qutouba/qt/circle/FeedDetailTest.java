@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.veltevan.qutouba.common.keyboard.widget.YXReplyPanelLayout;
 import com.veltevan.qutouba.common.ui.title.CompatToolbar;
 import com.veltevan.qutouba.media.imagepicker.ui.RemoteImagePreviewActivity;
 import com.veltevan.qutouba.qt.R;
@@ -46,6 +47,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +143,7 @@ public class FeedDetailTest {
     @Test
     public void commentReplyAndDeleteOwnComment() {
         tap(card().findViewById(R.id.comment_icon));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         FeedDetailActivity detail = next(FeedDetailActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         EditText editor = detail.findViewById(R.id.widget_reply_panel_editor);
@@ -165,6 +168,18 @@ public class FeedDetailTest {
         List<Comment2> left = ok(feeds.loadFeedItems(feed.getId(), null, 20));
         assertEquals("nice", left.get(0).getContent());
         assertNotNull(Screens.findText(detail.findViewById(R.id.tab_layout), "评论 2"));
+
+        // Turned sideways, the screen is built again; its emoji panel takes two fifths of the new
+        // height.
+        RuntimeEnvironment.setQualifiers("+land");
+        FeedDetailActivity turned = Robolectric.buildActivity(FeedDetailActivity.class, opened).setup().get();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(turned.findViewById(R.id.widget_reply_panel_icon));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View emojis = ((YXReplyPanelLayout) turned.findViewById(R.id.widget_layout_reply)).getBottomLayout();
+        assertEquals(View.VISIBLE, emojis.getVisibility());
+        assertEquals(turned.getResources().getDisplayMetrics().heightPixels / 5 * 2, emojis.getHeight());
     }
 
     @Test

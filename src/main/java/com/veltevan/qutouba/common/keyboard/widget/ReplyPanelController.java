@@ -221,11 +221,13 @@ public abstract class ReplyPanelController {
             int y = tmpLocation[1];
             int screenHeight = DensityUtil.getScreenHeight(context);
             int panelHeight = panelLayout.getHeight();
-            // Fires once the screen height minus the panel's top plus its height passes 500 px,
-            // then removes itself and reports the top.
-            if ((screenHeight - y + panelHeight) > 500) {
+            // Fires once the space below the panel (screen height minus its top and its height)
+            // passes 500 px, then removes itself and reports the top.
+            if ((screenHeight - y - panelHeight) > 500) {
                 panelLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                listener.onKeyboardChanged(y);
+                if (listener != null) {
+                    listener.onKeyboardChanged(y);
+                }
             }
         }
     };

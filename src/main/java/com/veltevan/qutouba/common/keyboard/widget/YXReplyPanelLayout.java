@@ -75,16 +75,17 @@ public class YXReplyPanelLayout extends LinearLayout {
         barLayout = LayoutInflater.from(getContext()).inflate(layoutRes, this, false);
         bottomLayout = new FrameLayout(getContext());
         addView(barLayout);
-        // Starts at two fifths of the screen height, or a known keyboard height if at least two
-        // parent heights have been seen.
+        // Starts at two fifths of the screen height; onMeasure sets the keyboard height once this
+        // layout has seen two parent heights.
         addView(bottomLayout, ViewGroup.LayoutParams.MATCH_PARENT, resolveMeasuredHeight(calcPanelHeight(getContext())));
         bottomLayout.setVisibility(GONE);
     }
 
     /**
-     * Static, so parent heights measured in one instance carry over to later ones.
+     * Parent heights measured by this layout only, so another screen's, or those from before a
+     * rotation rebuilt this screen, are never taken for the keyboard's.
      */
-    private static Set<Integer> measuredHeights = new HashSet<>();
+    private Set<Integer> measuredHeights = new HashSet<>();
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -142,7 +143,7 @@ public class YXReplyPanelLayout extends LinearLayout {
 
     // Difference between the tallest and shortest parent heights seen so far,
     // or the default while fewer than two heights are known.
-    private static int resolveMeasuredHeight(int defaultValue) {
+    private int resolveMeasuredHeight(int defaultValue) {
         if (measuredHeights.size() < 2) {
             return defaultValue;
         }
