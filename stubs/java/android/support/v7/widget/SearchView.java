@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's SearchView: a row with a search button and a text box with a clear button, reporting text changes and submits to its OnQueryTextListener.
+// Stand-in for the Android support library's SearchView: a row with a search button that expands it, a text box with a clear button, and a submit button (hidden), reporting text changes and submits to its OnQueryTextListener.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -62,7 +62,8 @@ public class SearchView extends LinearLayout {
             submitQuery();
             return true;
         });
-        findViewById(R.id.search_button).setOnClickListener(v -> submitQuery());
+        findViewById(R.id.search_button).setOnClickListener(v -> onActionViewExpanded());
+        findViewById(R.id.search_go_btn).setOnClickListener(v -> submitQuery());
         closeButton.setOnClickListener(v -> searchText.setText(""));
     }
 

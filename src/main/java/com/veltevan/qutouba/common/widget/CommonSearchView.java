@@ -106,11 +106,11 @@ public class CommonSearchView extends SearchView implements GenericLifecycleObse
     }
 
     /**
-     * Submits by clicking the built-in search button, so SearchView's own submit handling and its
+     * Submits by clicking the built-in submit button, so SearchView's own submit handling and its
      * query listener run.
      */
     public final void submitSearch() {
-        findViewById(R.id.search_button).performClick();
+        findViewById(R.id.search_go_btn).performClick();
     }
 
     /**

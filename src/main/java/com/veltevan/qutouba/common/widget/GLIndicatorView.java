@@ -92,11 +92,13 @@ public class GLIndicatorView extends LinearLayout {
 
         //选中ViewPager当前的tab
         post(new Runnable() {
-            // Runs after construction has returned. By then setViewPager must have been called,
-            // because viewPager is read here.
+            // Runs after construction has returned. Without a pager yet there is nothing to
+            // select; setViewPager selects the current tab itself.
             @Override
             public void run() {
-                selectTab(viewPager.getCurrentItem());
+                if (viewPager != null) {
+                    selectTab(viewPager.getCurrentItem());
+                }
             }
         });
     }
@@ -108,11 +110,14 @@ public class GLIndicatorView extends LinearLayout {
     }
 
     /**
-     * tabCount must already be non-zero from setViewPager. Both operands are int, so the division
-     * truncates. For example, 1000 / 3 gives 333. With indicatorWidth 45, offset = (333 - 45) / 2
-     * = 144.
+     * Does nothing while there are no tabs (before setViewPager, or with no pages). Both operands
+     * are int, so the division truncates. For example, 1000 / 3 gives 333. With indicatorWidth 45,
+     * offset = (333 - 45) / 2 = 144.
      */
     protected void updateLayout() {
+        if (tabCount == 0) {
+            return;
+        }
         tabWidth = getWidth() / tabCount;
         indicatorOffset = (tabWidth - indicatorWidth) / 2;
     }
