@@ -10,12 +10,15 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -81,6 +85,10 @@ public class WebViewActivityTest {
 
         page("{\"action\":\"getUInfo\",\"callbackId\":\"onUser\"}");
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("onUser({\"token\""));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        webView.loadUrl("http://127.0.0.2/news");
+        page("{\"action\":\"getUInfo\",\"callbackId\":\"onOtherSite\"}");
+        assertFalse(shadowOf(webView).getLastEvaluatedJavascript().startsWith("onOtherSite"));
 
         page("{\"action\":\"pointChange\",\"data\":{\"data\":12}}");
         assertEquals("updatePoint({\"data\":\"12\"})", shadowOf(webView).getLastEvaluatedJavascript());
@@ -132,6 +140,19 @@ public class WebViewActivityTest {
         loadFail.performClick();
         assertEquals(1, shadowOf(webView).getReloadInvocations());
         shadowOf(webView).getWebViewClient().onPageStarted(webView, ApiUrls.getPointRuleUrl(), null);
+        assertEquals(View.GONE, loadFail.getVisibility());
+
+        final boolean[] proceeded = new boolean[1];
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        }, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(proceeded[0]);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, ApiUrls.getPointRuleUrl());
         assertEquals(View.GONE, loadFail.getVisibility());
     }
 

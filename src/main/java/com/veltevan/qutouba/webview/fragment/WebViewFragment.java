@@ -203,6 +203,7 @@ public class WebViewFragment extends TitleFragment {
             builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
+                    pageError = false;
                     handler.proceed();
                 }
             });
@@ -564,6 +565,13 @@ public class WebViewFragment extends TitleFragment {
     }
 
     private void sendUserInfo(String callbackMethod) {
+        // 用户信息只交给本应用服务器的页面
+        Uri page = Uri.parse(String.valueOf(webView.getUrl()));
+        Uri base = Uri.parse(ApiUrls.getBaseUrl());
+        if (!TextUtils.equals(page.getScheme(), base.getScheme())
+                || !TextUtils.equals(page.getEncodedAuthority(), base.getEncodedAuthority())) {
+            return;
+        }
         JsonObject obj = new JsonObject();
         UserRepository repository = getNotifyViewModel().getRepository();
         obj.addProperty("token", repository.getAccessToken());

@@ -25,7 +25,7 @@ public class WebViewConfig {
 		// 允许JS自动打开窗口
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		// 开启DOM storage API功能
 		settings.setDomStorageEnabled(true);
