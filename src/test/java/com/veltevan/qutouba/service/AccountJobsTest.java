@@ -3,15 +3,20 @@ package com.veltevan.qutouba.service;
 import static com.veltevan.qutouba.service.Backend.await;
 import static com.veltevan.qutouba.service.Backend.idle;
 import static com.veltevan.qutouba.service.Backend.ok;
+import static com.veltevan.qutouba.service.Backend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.veltevan.qutouba.service.account.UserSession;
 import com.veltevan.qutouba.service.ad.Comment;
 import com.veltevan.qutouba.service.account.request.PhoneVerifyParams;
 import com.veltevan.qutouba.service.core.ServiceManager;
 import com.veltevan.qutouba.service.data.Resource;
+import com.veltevan.qutouba.service.repository.AccountViewModel;
 import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
 
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +65,21 @@ public class AccountJobsTest {
         assertEquals(session.userId, auth.getUserId());
         assertEquals("Weixin User", ok(auth.loadUserInfo(session.userId)).getNickname());
         assertEquals(null, auth.getStatusData().getValue());
+    }
+
+    @Test
+    public void signingInAgainKeepsOneProfilePoll() {
+        final int[] profiles = new int[1];
+        ServiceManager.getInstance().getStore().getProfile().observeForever(info -> profiles[0]++);
+        backend.login("13800000003");
+        backend.login("13800000003");
+        until(() -> profiles[0] == 2);
+
+        profiles[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AccountViewModel.POLL_INTERVAL_MS));
+        long settled = System.currentTimeMillis() + 1000;
+        until(() -> profiles[0] > 1 || System.currentTimeMillis() > settled);
+        assertEquals(1, profiles[0]);
     }
 
     @Test

@@ -68,8 +68,8 @@ public class AccountViewModel extends BaseRepository {
     }
 
     private void handleSession(UserSession session) {
-        // Both STARTED and ACTIVE restart polling; each call posts another delayed run, so
-        // repeated changes can stack several poll loops.
+        // Both STARTED and ACTIVE restart polling; each poll replaces the pending delayed run, so
+        // repeated changes keep one poll loop.
         switch (session.state) {
             case UserSession.UserState.STATE_STARTED:
                 manager.setCurrentInfo(session);
@@ -120,6 +120,7 @@ public class AccountViewModel extends BaseRepository {
         });
         // Reschedules unconditionally once started, so only removeCallbacks or a zero userId ends
         // the loop.
+        handler.removeCallbacks(pollRunnable);
         handler.postDelayed(pollRunnable, POLL_INTERVAL_MS);
     }
 
