@@ -678,14 +678,15 @@ class Store {
     }
 
     /**
-     * The categories the caller follows.
+     * The categories the caller follows, at most count of them when count is given.
      */
     private JsonElement categories(StubServer.Call c) {
         User me = me(c);
+        Integer count = c.intParam("count");
         JsonArray list = new JsonArray();
         for (JsonElement e : settings.getAsJsonArray("categories")) {
             int id = e.getAsJsonObject().get("id").getAsInt();
-            if (me.categories.contains(id)) {
+            if (me.categories.contains(id) && (count == null || list.size() < count)) {
                 list.add(obj("id", id, "name", e.getAsJsonObject().get("name"), "article_id", id,
                         "count", filter(posts.values(), p -> inCategory(p, id)).size(), "followed", true));
             }

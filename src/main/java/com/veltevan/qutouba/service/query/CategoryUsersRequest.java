@@ -22,7 +22,7 @@ public class CategoryUsersRequest extends NoParamsRequest {
     }
 
     /**
-     * count is stored but never added to the path.
+     * count is sent as the count query value.
      */
     public CategoryUsersRequest(MediatorLiveData<Resource<List<AppConfig>>> liveData, int count) {
         super(liveData);
@@ -33,15 +33,16 @@ public class CategoryUsersRequest extends NoParamsRequest {
     protected String getPath() {
         StringBuilder builder = new StringBuilder();
         builder.append("/api/cat/user");
+        builder.append("?count=");
+        builder.append(count);
         return builder.toString();
     }
 
     /**
-     * Returns an empty list when the data is not an array. A missing data key leaves result null,
-     * and isJsonArray then throws.
+     * Returns an empty list when the data is not an array, including a missing data key (null).
      */
     protected List<AppConfig> parseResult(JsonElement result) {
-        if (result.isJsonArray()) {
+        if (result != null && result.isJsonArray()) {
             return JsonUtils.fromJsonList((JsonArray) result, AppConfig.LIST_TYPE);
         }
         return Collections.emptyList();
