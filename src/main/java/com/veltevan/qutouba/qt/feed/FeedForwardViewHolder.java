@@ -120,8 +120,8 @@ public class FeedForwardViewHolder extends FeedHolderBase<Feed> {
 
         //bind avatar
         ImageLoader.loadAvatar(headIcon, user != null ? user.getAvatar() : "");
-        // Stays false when there is no user, so the follow button stays visible.
-        boolean followed = false;
+        // Stays true when there is no user, so the follow button is hidden.
+        boolean followed = true;
         if (user != null) {
             headIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,14 +138,15 @@ public class FeedForwardViewHolder extends FeedHolderBase<Feed> {
                 }
             }
 
-            // The click listener is only replaced when a user exists, so a null user keeps the
-            // previous item's listener.
             followView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     follow(user.getUserId(), feed);
                 }
             });
+        } else {
+            // A recycled holder must not open the previous item's author.
+            headIcon.setOnClickListener(null);
         }
 
         //bind follow

@@ -72,8 +72,8 @@ public class FeedViewHolder extends FeedContentHolder<Feed> {
 
         //bind avatar
         ImageLoader.loadAvatar(headIcon, user != null ? user.getAvatar() : "");
-        // Stays false with no user, so the follow button remains visible.
-        boolean followed = false;
+        // Stays true with no user, so the follow button is hidden.
+        boolean followed = true;
         if (user != null) {
             headIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -90,14 +90,15 @@ public class FeedViewHolder extends FeedContentHolder<Feed> {
                 }
             }
 
-            // Listeners are set only when a user exists, so a null user keeps the previous item's
-            // listeners.
             followView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     follow(user.getUserId(), feed);
                 }
             });
+        } else {
+            // A recycled holder must not open the previous item's author.
+            headIcon.setOnClickListener(null);
         }
 
         //bind follow

@@ -206,6 +206,19 @@ public class FeedDetailTest {
     }
 
     @Test
+    public void cardOfThreadWithoutAuthorOffersNoFollow() {
+        assertEquals(View.VISIBLE, card().findViewById(R.id.follow_icon).getVisibility());
+        // the thread as a notice or an ad names it, by its id alone, reaches the shown card
+        Feed bare = new Feed();
+        bare.setId(feed.getId());
+        feeds.getFeedRepository().setPrimaryItem(bare);
+        settle();
+        assertEquals(View.GONE, card().findViewById(R.id.follow_icon).getVisibility());
+        tap(card().findViewById(R.id.head_icon));
+        assertNull(CircleTabTest.started());
+    }
+
+    @Test
     public void reportFeed() {
         FeedDetailActivity detail = openDetail();
         tap(detail.findViewById(R.id.more_icon));
