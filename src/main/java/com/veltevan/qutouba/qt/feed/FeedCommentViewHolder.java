@@ -59,6 +59,9 @@ public class FeedCommentViewHolder extends BaseViewHolder<Comment2> {
         headIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (user == null) {
+                    return;
+                }
                 ProfileActivity.start(context, user.getUserId());
             }
         });
@@ -66,6 +69,9 @@ public class FeedCommentViewHolder extends BaseViewHolder<Comment2> {
         userName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (user == null) {
+                    return;
+                }
                 ProfileActivity.start(context, user.getUserId());
             }
         });

@@ -55,8 +55,7 @@ public class FeedItemViewHolder extends BaseViewHolder<UserInfo> {
         ImageLoader.loadAvatar(headIcon, user != null ? user.getAvatar() : "");
         userName.setText(user != null ? user.getNickname() : "");
         String labelStr = user != null ? user.getTag() : "";
-        // The avatar click ignores a null user, but the level line and the follow click below use
-        // user without such a check.
+        // The avatar and follow clicks ignore a null user.
         headIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,6 +82,9 @@ public class FeedItemViewHolder extends BaseViewHolder<UserInfo> {
             public void onClick(View v) {
                 // The choice is read from user at click time, and follow() sets that flag, so a
                 // later tap on the same row asks to unfollow.
+                if (user == null) {
+                    return;
+                }
                 if (user.isFollowed()) {
                     confirmUnfollow(user);
                 } else {
@@ -90,7 +92,7 @@ public class FeedItemViewHolder extends BaseViewHolder<UserInfo> {
                 }
             }
         });
-        gradeValue.setText("Lv" + user.getLevel());
+        gradeValue.setText("Lv" + (user != null ? user.getLevel() : 1));
     }
 
     /**
