@@ -1,6 +1,7 @@
 package com.veltevan.qutouba.qt.feed;
 
 import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.Observer;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -33,6 +34,8 @@ public class FeedsRecommendViewHolder extends BaseViewHolder<Feed> {
     private BaseListAdapter adapter4;
     private FeedViewModel viewModel;
     private LifecycleOwner owner;
+    private Observer<UserInfo> profileObserver;
+    private Observer<Integer> dismissObserver;
 
     public FeedsRecommendViewHolder(FeedViewModel viewModel, ViewGroup parent, LifecycleOwner owner) {
         super(parent, R.layout.view_holder_feeds_recommend);
@@ -77,9 +80,12 @@ public class FeedsRecommendViewHolder extends BaseViewHolder<Feed> {
 
         recommendList.setAdapter(adapter4);
 
-        // Both observers are added on every bind and stay until owner ends, so repeated binds
-        // leave several observers on old lists.
-        viewModel.getFeedRepository().getProfileLive().observe(owner, res -> {
+        // The previous bind's observers are removed first, so only this bind's list is watched.
+        if (profileObserver != null) {
+            viewModel.getFeedRepository().getProfileLive().removeObserver(profileObserver);
+            viewModel.getPageNumber().removeObserver(dismissObserver);
+        }
+        viewModel.getFeedRepository().getProfileLive().observe(owner, profileObserver = res -> {
             if (res != null && res.isFollowed()) {
                 for (UserInfo u : list4) {
                     if (u.getUserId() == res.getUserId()) {
@@ -94,7 +100,7 @@ public class FeedsRecommendViewHolder extends BaseViewHolder<Feed> {
         });
 
         // The page-number live data carries the user id of a dismissed card, not a page number.
-        viewModel.getPageNumber().observe(owner, res -> {
+        viewModel.getPageNumber().observe(owner, dismissObserver = res -> {
             if (res == null) {
                 return;
             }
