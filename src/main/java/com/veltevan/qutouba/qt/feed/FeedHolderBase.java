@@ -452,9 +452,14 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
                 public void onSubmit(String text) {
                     int value = 0;
                     if (!TextUtils.isEmpty(text)) {
-                        // Integer.valueOf throws on text that is not a whole number; empty text
-                        // sends 0.
-                        value = Integer.valueOf(text);
+                        // Text that is not a whole number gets the dialog's bad-amount toast and
+                        // sends nothing; empty text sends 0.
+                        try {
+                            value = Integer.valueOf(text);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showToast(context, context.getString(R.string.please_input_legal_number));
+                            return;
+                        }
                     }
                     doReward(value);
                 }
