@@ -63,8 +63,8 @@ public class ArticleFollowViewHolder extends BaseViewHolder<AppConfig> {
 
             @Override
             public void onClick(View v) {
-                // The config captured here is never changed after a follow or unfollow, so
-                // repeated taps still use the state from the time of binding.
+                // The config is the list's own item; after a follow or unfollow the fragment
+                // copies the new flag onto it, so a later tap reads the current state.
                 if (config.followed) {
                     confirmUnfollow(config.id);
                 } else {

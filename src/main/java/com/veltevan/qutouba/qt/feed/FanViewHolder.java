@@ -110,8 +110,8 @@ public class FanViewHolder extends BaseViewHolder<Comment> {
                 handleResult((Resource<Boolean>) o);
             }
 
-            // On success only the repository gets a partial UserInfo with the id and
-            // followed=false; the bound comment and the button are not updated.
+            // On success the repository gets a partial UserInfo with the id and followed=false;
+            // FansFragment copies the flag onto the bound comment and rebinds the row.
             public void handleResult(@Nullable Resource<Boolean> authResource) {
                 if (authResource.isSuccess()) {
                     ToastUtil.showToast(context, context.getString(R.string.unfollow_success));
@@ -134,7 +134,7 @@ public class FanViewHolder extends BaseViewHolder<Comment> {
             }
 
             // Unlike RecommendViewHolder, the button stays visible here; the comment is marked
-            // followed, but the button text is not refreshed.
+            // followed, and the button text changes when FansFragment rebinds the row.
             public void handleResult(@Nullable Resource<Boolean> authResource) {
                 if (authResource.isSuccess()) {
                     ToastUtil.showToast(context, context.getString(R.string.follow_success));
