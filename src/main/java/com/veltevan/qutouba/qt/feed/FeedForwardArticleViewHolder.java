@@ -116,7 +116,6 @@ public class FeedForwardArticleViewHolder extends FeedHolderBase<Feed> {
 
         //bind avatar
         ImageLoader.loadAvatar(headIcon, user != null ? user.getAvatar() : "");
-        // With no user, the avatar click listener from the previous bound item stays in place.
         if (user != null) {
             headIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,6 +123,9 @@ public class FeedForwardArticleViewHolder extends FeedHolderBase<Feed> {
                     ProfileActivity.start(context, user.getUserId());
                 }
             });
+        } else {
+            // A recycled holder must not open the previous item's author.
+            headIcon.setOnClickListener(null);
         }
 
         //bind follow

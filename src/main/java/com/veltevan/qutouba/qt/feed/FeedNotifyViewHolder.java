@@ -49,7 +49,10 @@ public class FeedNotifyViewHolder extends BaseViewHolder<FeedNotice> {
         headIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProfileActivity.start(context, user != null ? user.getUserId() : null);
+                if (user == null) {
+                    return;
+                }
+                ProfileActivity.start(context, user.getUserId());
             }
         });
         userNameView.setText(user != null ? user.getNickname() : "");
