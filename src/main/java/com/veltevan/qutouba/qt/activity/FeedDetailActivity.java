@@ -273,6 +273,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
         time.setText(feed.getTime());
         bindContent(feed);
         refreshFeed(feed);
+        likeBtn.setSelected(feed.isLiked());
     }
 
     /**
@@ -295,9 +296,9 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
             } catch (Exception ex) {
                 Logger.e("Article", "article data error");
             }
-            String imgUrl = jsonObject != null ? jsonObject.get("thumb").getAsString() : "";
-            String title = jsonObject != null ? jsonObject.get("title").getAsString() : getString(R.string.feed_already_delete);
-            final String link = jsonObject != null ? jsonObject.get("link").getAsString() : "";
+            String imgUrl = jsonObject != null ? optString(jsonObject, "thumb") : "";
+            String title = jsonObject != null ? optString(jsonObject, "title") : getString(R.string.feed_already_delete);
+            final String link = jsonObject != null ? optString(jsonObject, "link") : "";
             ImageLoader.loadImage(thumb, imgUrl);
             content.setText(title);
             articleLayout.setOnClickListener(new View.OnClickListener() {
@@ -322,6 +323,14 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
                 feedContent.setText(spannable);
             }
         }
+    }
+
+    /**
+     * The member's text, or "" when the member is missing or a JSON null.
+     */
+    private static String optString(JsonObject object, String name) {
+        JsonElement element = object.get(name);
+        return element == null || element.isJsonNull() ? "" : element.getAsString();
     }
 
     /**

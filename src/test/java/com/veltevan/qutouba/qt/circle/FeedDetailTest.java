@@ -8,6 +8,7 @@ import static com.veltevan.qutouba.qt.circle.Screens.tap;
 import static com.veltevan.qutouba.qt.circle.Screens.tapText;
 import static com.veltevan.qutouba.service.Backend.ok;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,25 +23,33 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.veltevan.qutouba.common.ui.title.CompatToolbar;
 import com.veltevan.qutouba.media.imagepicker.ui.RemoteImagePreviewActivity;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.ArticleActivity;
 import com.veltevan.qutouba.qt.activity.BuyPointActivity;
 import com.veltevan.qutouba.qt.activity.FeedDetailActivity;
+import com.veltevan.qutouba.qt.activity.MainActivity;
 import com.veltevan.qutouba.qt.activity.ReportActivity;
 import com.veltevan.qutouba.qt.fragment.main.CircleFragment;
+import com.veltevan.qutouba.qt.fragment.main.InformationFragment;
+import com.veltevan.qutouba.qt.fragment.news.NewsFragment;
 import com.veltevan.qutouba.qt.pager.DetailTabAdapter;
+import com.veltevan.qutouba.qt.pager.MainTabAdapter.MainTab;
 import com.veltevan.qutouba.service.Backend;
 import com.veltevan.qutouba.service.ad.Comment2;
 import com.veltevan.qutouba.service.ad.Criteria;
 import com.veltevan.qutouba.service.ad.Feed;
 import com.veltevan.qutouba.service.account.UserSession;
+import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
+import com.veltevan.qutouba.webview.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,7 +61,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailTest {
@@ -176,6 +191,45 @@ public class FeedDetailTest {
         tap(card().findViewById(R.id.like_icon));
         assertEquals(View.GONE, card().findViewById(R.id.like_count).getVisibility());
         assertTrue(ok(feeds.loadFeedDetail(feed.getId())).getLikeCount() == 0);
+
+        // liked on the card, the detail opens marked liked and a tap takes the like back
+        tap(card().findViewById(R.id.like_icon));
+        detail = openDetail();
+        assertTrue(detail.findViewById(R.id.like_btn).isSelected());
+        tap(detail.findViewById(R.id.like_btn));
+        assertFalse(detail.findViewById(R.id.like_btn).isSelected());
+        assertEquals("点赞 0", text(detail.getWindow().getDecorView(), R.id.like_count));
+    }
+
+    @Test
+    public void articleWithoutThumbOpenedFromAPageShowsItsTitleAndOpensItsLink() throws Exception {
+        String link = ApiUrls.getBaseUrl() + "/web/notice/1";
+        // an article, as the server's editors publish it: its content names a title and a link, no thumb
+        FormBody form = new FormBody.Builder().add("type", "article").add("readable_reward_score", "0")
+                .add("content", "{\"title\":\"黄金周评\",\"link\":\"" + link + "\"}").build();
+        Request request = new Request.Builder().url(ApiUrls.getBaseUrl() + "/api/thread")
+                .header("Authorization", author.token).post(form).build();
+        int article;
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            article = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data").get("tid").getAsInt();
+        }
+
+        // the news page asks the app to open the post
+        MainActivity main = (MainActivity) circle.getActivity();
+        Screens.show(main, MainTab.INFORMATION);
+        WebView news = Screens.tab(Screens.tab(main, InformationFragment.class), NewsFragment.class).webView;
+        Object bridge = shadowOf(news).getJavascriptInterface("QT");
+        Method postMessage = bridge.getClass().getMethod("postMessage", String.class);
+        postMessage.setAccessible(true);
+        postMessage.invoke(bridge, "{\"action\":\"postDetails\",\"data\":{\"id\":" + article + "}}");
+        settle();
+        FeedDetailActivity detail = next(FeedDetailActivity.class);
+
+        assertEquals("黄金周评", text(detail.getWindow().getDecorView(), R.id.content));
+        tap(detail.findViewById(R.id.article_layout));
+        Intent opened = CircleTabTest.started();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(link, opened.getStringExtra("url"));
     }
 
     @Test
