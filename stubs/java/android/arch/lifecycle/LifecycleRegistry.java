@@ -30,6 +30,11 @@ public class LifecycleRegistry extends Lifecycle {
         observers.remove(observer);
     }
 
+    /** How many observers are added and not yet removed. */
+    public int getObserverCount() {
+        return observers.size();
+    }
+
     @Override
     public State getCurrentState() {
         return state;

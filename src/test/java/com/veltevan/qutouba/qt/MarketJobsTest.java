@@ -7,6 +7,7 @@ import static com.veltevan.qutouba.qt.circle.Screens.tab;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.arch.lifecycle.LifecycleRegistry;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -80,6 +81,8 @@ public class MarketJobsTest {
         MarketItem item = Backend.ok(new MarketViewModel(RuntimeEnvironment.getApplication()).loadMarket(22));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketDetailActivity.class).putExtra("data", item);
         MarketDetailActivity detail = Robolectric.buildActivity(MarketDetailActivity.class, intent).setup().get();
+        pause(detail, 300);
+        int observers = ((LifecycleRegistry) detail.getLifecycle()).getObserverCount();
         TextView price = detail.findViewById(R.id.cur_price);
         assertEquals("70.14", price.getText().toString());
         assertEquals(color(R.color.color_65dab3), background(detail));
@@ -93,6 +96,9 @@ public class MarketJobsTest {
             return "71.50".equals(price.getText().toString());
         });
         assertEquals(color(R.color.color_ff6b65), background(detail));
+        // each poll's observer goes with its answer, so none pile up on the screen
+        pause(detail, 300);
+        assertEquals(observers, ((LifecycleRegistry) detail.getLifecycle()).getObserverCount());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.veltevan.qutouba.qt.activity;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.content.Intent;
@@ -183,14 +184,16 @@ public class MarketDetailActivity extends BaseActivityVM {
     Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            // Each poll adds a new observer to the returned LiveData.
-            marketViewModel.loadMarket(marketData.getId()).observe(MarketDetailActivity.this, new Observer() {
+            // Each poll gets a new LiveData; its observer removes itself on the result.
+            final LiveData<Resource<MarketItem>> marketLiveData = marketViewModel.loadMarket(marketData.getId());
+            marketLiveData.observe(MarketDetailActivity.this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object resource) {
                     handleResult((Resource<MarketItem>) resource);
                 }
 
                 public void handleResult(@Nullable Resource<MarketItem> result) {
+                    marketLiveData.removeObserver(this);
                     if (result.isSuccess() && result.getData() != null) {
                         marketData = result.getData();
                         updateViews();
