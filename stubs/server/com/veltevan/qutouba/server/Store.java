@@ -43,7 +43,7 @@ class Store {
     private static final Gson GSON = new Gson();
 
     private final String baseUrl;
-    private final JsonObject settings = load("settings.json").getAsJsonObject();
+    final JsonObject settings = load("settings.json").getAsJsonObject();
     private final JsonObject market = load("market.json").getAsJsonObject();
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1;

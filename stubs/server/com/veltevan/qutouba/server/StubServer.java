@@ -84,6 +84,15 @@ public class StubServer {
     }
 
     /**
+     * Changes one field of the update info, as a new release would; a null value is sent as null.
+     */
+    public void setUpdate(String field, String value) {
+        synchronized (store) {
+            store.settings.getAsJsonObject("update").addProperty(field, value);
+        }
+    }
+
+    /**
      * Gives a user a title tag, as a granted title application would.
      */
     public void setTag(int uid, String tag) {

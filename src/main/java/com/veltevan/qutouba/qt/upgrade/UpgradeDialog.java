@@ -106,8 +106,9 @@ public class UpgradeDialog extends AlertDialog {
             , View.OnClickListener updateClickListener, View.OnClickListener cancelClickListener) {
         UpgradeDialog dialog = new UpgradeDialog(context);
         dialog.setMessage(content);
-        // A forced update cannot be closed by touching outside the dialog.
+        // A forced update cannot be closed by touching outside the dialog or by the back key.
         dialog.setCanceledOnTouchOutside(!isForce);
+        dialog.setCancelable(!isForce);
         dialog.setCancelHidden(isForce);
         dialog.setUpgradeClickListener(updateClickListener);
         dialog.setCancelClickListener(cancelClickListener);
@@ -146,8 +147,8 @@ public class UpgradeDialog extends AlertDialog {
         if (null != contentText) {
             contentText.setText(message);
         } else {
-            // A null message throws NullPointerException here.
-            this.message = message.toString();
+            // A null message is kept as null, so bindListeners falls back to the default tips.
+            this.message = message != null ? message.toString() : null;
         }
     }
 
