@@ -1,6 +1,5 @@
 package com.veltevan.qutouba.qt.upgrade;
 
-import android.app.Activity;
 import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.os.Build;
@@ -49,9 +48,8 @@ public class UpgradeManager {
     private UpgradeManager() {}
 
     public void checkUpdate(Context context) {
-        // Only an Activity is accepted, but it is then cast to BaseActivity, so any other Activity
-        // throws ClassCastException.
-        if (!(context instanceof Activity)) {
+        // Only a BaseActivity is accepted, as it supplies the view model.
+        if (!(context instanceof BaseActivity)) {
             return;
         }
 
@@ -68,7 +66,7 @@ public class UpgradeManager {
     }
 
     public void forceCheckUpdate(Context context) {
-        if (!(context instanceof Activity)) {
+        if (!(context instanceof BaseActivity)) {
             return;
         }
 
@@ -119,7 +117,7 @@ public class UpgradeManager {
         }
 
         // Below the server's minimum version the update is forced, so the dialog hides its cancel
-        // button and cannot be closed by an outside touch.
+        // button and cannot be closed by an outside touch or the back key.
         boolean isForce = PackageUtil.getVersionCode(context) < info.getMiniVersion();
 
         if (hasUpdate) {
