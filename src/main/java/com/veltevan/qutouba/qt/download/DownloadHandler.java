@@ -120,6 +120,11 @@ public class DownloadHandler extends Handler implements DownloadListener2 {
 
                 try {
                     is = response.body().byteStream();
+                    // An error status carries no package: its body is not written to the file.
+                    if (!response.isSuccessful()) {
+                        onError();
+                        return;
+                    }
                     fos = new FileOutputStream(file);
                     // The buffer goes back to the pool only after a full read; on an exception it
                     // is never released.
