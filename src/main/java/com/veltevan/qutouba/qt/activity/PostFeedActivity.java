@@ -257,9 +257,11 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
         int scoreNum = 0;
         if (!TextUtils.isEmpty(score)) {
             try {
-                // Text that is not a number leaves the reward at 0 instead of failing.
+                // Text that is not a number is refused, as an amount over 100 is.
                 scoreNum = Integer.valueOf(score);
             } catch (Exception e) {
+                ToastUtil.showToast(this, getString(R.string.please_input_legal_reward_number));
+                return;
             }
         }
 
