@@ -51,6 +51,7 @@ import com.veltevan.qutouba.service.ad.Feed;
 import com.veltevan.qutouba.service.ad.Report;
 import com.veltevan.qutouba.service.ad.UserInfo;
 import com.veltevan.qutouba.service.data.Resource;
+import com.veltevan.qutouba.service.json.JsonUtils;
 import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
 import com.veltevan.qutouba.webview.WebViewActivity;
 
@@ -296,9 +297,9 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
             } catch (Exception ex) {
                 Logger.e("Article", "article data error");
             }
-            String imgUrl = jsonObject != null ? optString(jsonObject, "thumb") : "";
-            String title = jsonObject != null ? optString(jsonObject, "title") : getString(R.string.feed_already_delete);
-            final String link = jsonObject != null ? optString(jsonObject, "link") : "";
+            String imgUrl = jsonObject != null ? JsonUtils.optString(jsonObject, "thumb") : "";
+            String title = jsonObject != null ? JsonUtils.optString(jsonObject, "title") : getString(R.string.feed_already_delete);
+            final String link = jsonObject != null ? JsonUtils.optString(jsonObject, "link") : "";
             ImageLoader.loadImage(thumb, imgUrl);
             content.setText(title);
             articleLayout.setOnClickListener(new View.OnClickListener() {
@@ -323,14 +324,6 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
                 feedContent.setText(spannable);
             }
         }
-    }
-
-    /**
-     * The member's text, or "" when the member is missing or a JSON null.
-     */
-    private static String optString(JsonObject object, String name) {
-        JsonElement element = object.get(name);
-        return element == null || element.isJsonNull() ? "" : element.getAsString();
     }
 
     /**

@@ -17,6 +17,7 @@ import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.ProfileActivity;
 import com.veltevan.qutouba.service.ad.Feed;
 import com.veltevan.qutouba.service.ad.UserInfo;
+import com.veltevan.qutouba.service.json.JsonUtils;
 import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
 import com.veltevan.qutouba.webview.WebViewActivity;
 
@@ -91,11 +92,11 @@ public class FeedForwardArticleViewHolder extends FeedHolderBase<Feed> {
             Logger.e("Article", "article data error");
         }
 
-        String thumb = dataObject != null ? dataObject.get("thumb").getAsString() : "";
+        String thumb = dataObject != null ? JsonUtils.optString(dataObject, "thumb") : "";
         // With no parsed object, the title shows the already-deleted string and the thumb and link
         // are empty.
-        final String title = dataObject != null ? dataObject.get("title").getAsString() : context.getString(R.string.feed_already_delete);
-        final String link = dataObject != null ? dataObject.get("link").getAsString() : "";
+        final String title = dataObject != null ? JsonUtils.optString(dataObject, "title") : context.getString(R.string.feed_already_delete);
+        final String link = dataObject != null ? JsonUtils.optString(dataObject, "link") : "";
 
         ImageLoader.loadImage(thumbView, thumb);
         contentView.setText(title);

@@ -17,6 +17,7 @@ import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.activity.ProfileActivity;
 import com.veltevan.qutouba.service.ad.Feed;
 import com.veltevan.qutouba.service.ad.UserInfo;
+import com.veltevan.qutouba.service.json.JsonUtils;
 import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
 import com.veltevan.qutouba.webview.WebViewActivity;
 
@@ -94,9 +95,9 @@ public class FeedForwardViewHolder extends FeedHolderBase<Feed> {
             Logger.e("Article", "article data error");
         }
 
-        String thumb = dataObject != null ? dataObject.get("thumb").getAsString() : "";
-        final String title = dataObject != null ? dataObject.get("title").getAsString() : context.getString(R.string.feed_already_delete);
-        final String link = dataObject != null ? dataObject.get("link").getAsString() : "";
+        String thumb = dataObject != null ? JsonUtils.optString(dataObject, "thumb") : "";
+        final String title = dataObject != null ? JsonUtils.optString(dataObject, "title") : context.getString(R.string.feed_already_delete);
+        final String link = dataObject != null ? JsonUtils.optString(dataObject, "link") : "";
 
         ImageLoader.loadImage(thumbView, thumb);
         contentView.setText(title);

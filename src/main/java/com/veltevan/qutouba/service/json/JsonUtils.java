@@ -74,6 +74,14 @@ public class JsonUtils {
     }
 
     /**
+     * The member's text, or "" when the member is missing or a JSON null.
+     */
+    public static String optString(JsonObject object, String name) {
+        JsonElement element = object.get(name);
+        return element == null || element.isJsonNull() ? "" : element.getAsString();
+    }
+
+    /**
      * Converts the given object to a JSON string using the default Gson instance.
      */
     public static String toJson(Object object) {
