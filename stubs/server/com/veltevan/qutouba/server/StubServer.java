@@ -75,6 +75,15 @@ public class StubServer {
     }
 
     /**
+     * Takes a thread off /api/threads/top, as an editor would.
+     */
+    public void unpin(int tid) {
+        synchronized (store) {
+            store.thread(tid).top = 0;
+        }
+    }
+
+    /**
      * Changes one field of a market quote, as the market feed would.
      */
     public void setQuote(int id, String field, String value) {

@@ -7,9 +7,11 @@ import static com.veltevan.qutouba.qt.circle.Screens.tapText;
 import static com.veltevan.qutouba.service.Backend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -89,7 +92,7 @@ public class CircleTabTest {
     }
 
     @Test
-    public void browseEachTabWithRefreshAndLoadMore() {
+    public void browseEachTabWithRefreshAndLoadMore() throws InterruptedException {
         backend.login("13800000100");
         post("other", null);
         backend.login("13800000101");
@@ -127,6 +130,20 @@ public class CircleTabTest {
         tap(circle.getActivity().findViewById(R.id.tab_circle_icon));
         assertEquals(0, latest.getScrollY());
         assertEquals(22, rows(latest).size());
+        // once nothing is pinned, a refresh takes the pinned row away, the list showing after
+        // each answer (the pinned list's or the page's, in either order) the rows it holds
+        backend.server.unpin(pinned.getId());
+        circle.getActivity().findViewById(R.id.tab_circle_icon).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; count(rows(latest), R.id.top_content) > 0; Thread.sleep(5)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            while (!looper.isIdle()) {
+                looper.runOneTask();
+                assertEquals(latest.getAdapter().getItemCount(), latest.getChildCount());
+            }
+        }
+        settle();
+        assertEquals(21, rows(latest).size());
 
         assertEquals("post 22", text(rows(tab("股票")).get(0)));
         assertEquals(1, rows(currentList(circle)).size());

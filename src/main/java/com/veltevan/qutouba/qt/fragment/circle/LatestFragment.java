@@ -128,8 +128,9 @@ public class LatestFragment extends FeedBaseFragment {
 
                 // Null feeds are not guarded here, unlike onDataLoaded.
                 topCount = feeds.size();
-                if (topCount == 0) return;
-                items.addAll(0, feeds);
+                if (topCount > 0) {
+                    items.addAll(0, feeds);
+                }
                 refreshAdapter();
             }
         });
