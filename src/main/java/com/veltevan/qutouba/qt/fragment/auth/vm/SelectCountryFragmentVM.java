@@ -24,24 +24,17 @@ import java.util.List;
 public class SelectCountryFragmentVM extends BaseFragment {
     protected MutableLiveData<String> query = new MutableLiveData<>();
     protected MediatorLiveData<List<Country>> countries = new MediatorLiveData<>();
+    private Observer filterObserver;
+    private Observer listObserver;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-    }
 
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_select_country, container, false);
-    }
-
-    @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-
-        // Each new query posts the search result into countries, so the list observer below
-        // redraws for the filtered set.
+        // Each new query posts the search result into countries, so the list observer
+        // redraws for the filtered set. Added once per fragment, not per view: a source cannot be
+        // added again with another observer.
         countries.addSource(query, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
@@ -54,10 +47,21 @@ public class SelectCountryFragmentVM extends BaseFragment {
                 countries.postValue(CountryCodes.searchCountries(queryString));
             }
         });
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_select_country, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Runs alongside the mediator source: one query change triggers both the search and
-        // filterCountries.
-        query.observe(this, new Observer() {
+        // filterCountries. The observers of an earlier view of this fragment are removed first.
+        query.removeObserver(filterObserver);
+        query.observe(this, filterObserver = new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleFilter((String) o);
@@ -70,7 +74,8 @@ public class SelectCountryFragmentVM extends BaseFragment {
 
         // Observing countries is what makes the mediator active; its query source only fires while
         // it has an active observer.
-        countries.observe(this, new Observer() {
+        countries.removeObserver(listObserver);
+        countries.observe(this, listObserver = new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleCountries((List) o);
