@@ -1,5 +1,6 @@
 package com.veltevan.qutouba.qt.fragment.market;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -135,14 +136,16 @@ public abstract class MarketBaseFragment extends TitleFragment {
     /**
      * If refresh is true, another load is scheduled 2 seconds after each result that arrives while
      * this tab and the market screen are selected. This chain keeps the list polling. The observer
-     * is tied to the activity, not the fragment.
+     * is tied to the fragment and removed once its result arrives.
      */
     private void loadMarketData(final boolean refresh) {
-        marketViewModel
-                .loadMarkets(getMarketType())
-                .observe(getActivity(), new Observer<Resource<List<MarketItem>>>() {
+        final LiveData<Resource<List<MarketItem>>> markets = marketViewModel
+                .loadMarkets(getMarketType());
+        markets
+                .observe(this, new Observer<Resource<List<MarketItem>>>() {
                     @Override
                     public void onChanged(@Nullable Resource<List<MarketItem>> listResource) {
+                        markets.removeObserver(this);
                         handleResult(listResource);
                     }
 
