@@ -41,6 +41,8 @@ public class FeedProfileListFragment extends BaseFragment {
     protected FeedViewModel viewModel;
     private int feedType;
     private View emptyView;
+    private Observer<Feed> feedObserver;
+    private Observer<NotifySettings> settingsObserver;
 
     public static FeedProfileListFragment newInstance(final int type) {
         FeedProfileListFragment fragment = new FeedProfileListFragment();
@@ -125,7 +127,9 @@ public class FeedProfileListFragment extends BaseFragment {
     }
 
     private void observeEvents() {
-        viewModel.getFeedRepository().getPrimaryItem().observe(this, new Observer<Feed>() {
+        // Runs on each new view; the observers of an earlier view are removed first.
+        viewModel.getFeedRepository().getPrimaryItem().removeObserver(feedObserver);
+        viewModel.getFeedRepository().getPrimaryItem().observe(this, feedObserver = new Observer<Feed>() {
             @Override
             public void onChanged(@Nullable Feed feed) {
                 onFeedUpdated(feed);
@@ -155,7 +159,8 @@ public class FeedProfileListFragment extends BaseFragment {
             }
         });
 
-        viewModel.getTopicData().observe(this, new Observer<NotifySettings>() {
+        viewModel.getTopicData().removeObserver(settingsObserver);
+        viewModel.getTopicData().observe(this, settingsObserver = new Observer<NotifySettings>() {
             @Override
             public void onChanged(@Nullable NotifySettings settings) {
                 onSettingsChanged(settings);

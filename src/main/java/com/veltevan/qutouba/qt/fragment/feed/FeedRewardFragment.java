@@ -42,6 +42,7 @@ public class FeedRewardFragment extends BaseFragment {
     protected List<Banner> rewards;
     private View emptyView;
     private FeedViewModel viewModel;
+    private Observer<Banner> rewardObserver;
 
 
     public static FeedRewardFragment newInstance() {
@@ -70,7 +71,9 @@ public class FeedRewardFragment extends BaseFragment {
         // Must run after initViews, which assigns the view model that loadRewards reads.
         loadRewards(null);
 
-        viewModel.getBannerData().observe(this, new Observer<Banner>() {
+        // Runs on each new view; the observer of an earlier view is removed first.
+        viewModel.getBannerData().removeObserver(rewardObserver);
+        viewModel.getBannerData().observe(this, rewardObserver = new Observer<Banner>() {
             @Override
             public void onChanged(@Nullable Banner reward) {
                 onRewardAdded(reward);
