@@ -180,10 +180,15 @@ public abstract  class FeedBaseFragment extends BaseFragment {
         refreshLayout.a(new b() {
             @Override
             public void a(@NonNull j refreshLayout) {
-                // Pinned items are never used as the cursor. With only pinned items loaded, the
-                // first page is requested without reload, so it is appended after them.
-                if (items.size() > topCount) {
-                    loadFeeds(items.get(items.size() - 1).getId(), false);
+                // Pinned items and the id-less recommend placeholder are never used as the cursor.
+                // With only those loaded, the first page is requested without reload, so it is
+                // appended after them.
+                int last = items.size() - 1;
+                if (last >= topCount && TextUtils.equals("article_recommend", items.get(last).getType())) {
+                    last--;
+                }
+                if (last >= topCount) {
+                    loadFeeds(items.get(last).getId(), false);
                 } else {
                     loadFeeds(null, false);
                 }
