@@ -187,6 +187,7 @@ public class CircleFragment extends TitleFragment implements View.OnClickListene
         buildIndicators(carousels == null ? 0 : carousels.size());
 
         carouselPager.setAdapter(new CarouselAdapter(data));
+        updateIndicator(carouselPager.getCurrentItem());
         carouselPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -195,6 +196,7 @@ public class CircleFragment extends TitleFragment implements View.OnClickListene
 
             @Override
             public void onPageSelected(int position) {
+                updateIndicator(position);
                 // Removing the task before posting it keeps a single pending task, so a manual
                 // swipe restarts the 2000 ms delay instead of doubling the rate.
                 carouselPager.removeCallbacks(autoScrollTask);
