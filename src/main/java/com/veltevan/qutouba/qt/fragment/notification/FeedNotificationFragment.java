@@ -44,6 +44,10 @@ public class FeedNotificationFragment extends TitleFragment {
     protected BaseListAdapter adapter;
     private List<FeedNotice> notifications;
     /**
+     * Id of the last notice fetched, shown or filtered out; the load-more cursor.
+     */
+    private Integer lastFetchedId;
+    /**
      * The view model belongs to the activity, so the feed and system notification lists share one
      * instance.
      */
@@ -98,11 +102,11 @@ public class FeedNotificationFragment extends TitleFragment {
         refreshLayout.a(new b() {
             @Override
             public void a(@NonNull j refreshLayout) {
-                // Paging uses the id of the last item shown, so items filtered out by type do not
-                // move the cursor.
-                if (notifications.size() > 0) {
+                // Paging uses the id of the last item fetched, so items filtered out by type move
+                // the cursor too.
+                if (lastFetchedId != null) {
                     // 以最后一条的id继续加载
-                    loadNotifications(notifications.get(notifications.size() - 1).getId());
+                    loadNotifications(lastFetchedId);
                 } else {
                     loadNotifications(null);
                 }
@@ -155,13 +159,14 @@ public class FeedNotificationFragment extends TitleFragment {
                 if (!listResource.isSuccess()) {
                     ToastUtil.showToast(getActivity(), getString(R.string.feed_fetch_fail));
                 } else {
-                    // An empty page keeps the current list, so a refresh that returns nothing does
-                    // not clear old items.
-                    if (!feeds.isEmpty()) {
+                    // An empty page keeps the current list on a paged load; a refresh that returns
+                    // nothing clears it.
+                    if (!feeds.isEmpty() || id == null) {
                         // The list is cleared only for a first-page load; a paged load appends.
                         if (id == null) {
                             notifications.clear();
                         }
+                        lastFetchedId = feeds.isEmpty() ? null : feeds.get(feeds.size() - 1).getId();
                         for (int i = 0; i < feeds.size(); i++) {
                             FeedNotice feedNotice = feeds.get(i);
                             // 只显示类型不大于3的通知
