@@ -29,6 +29,7 @@ public class InformationFragment extends TitleFragment {
     private InformationTabAdapter adapter;
 
     private AuthViewModel authViewModel;
+    private Observer<UserInfo> profileObserver;
 
 
     public static InformationFragment newInstance() {
@@ -59,7 +60,9 @@ public class InformationFragment extends TitleFragment {
         setupPager();
 
         //监听用户信息变更(主要监听用户新闻提示气泡显示)
-        authViewModel.getAuthRepository().getProfile().observe(this, new Observer<UserInfo>() {
+        // The observer of an earlier view is removed first.
+        authViewModel.getAuthRepository().getProfile().removeObserver(profileObserver);
+        authViewModel.getAuthRepository().getProfile().observe(this, profileObserver = new Observer<UserInfo>() {
             @Override
             public void onChanged(@Nullable UserInfo userInfo) {
                 if (userInfo == null) {

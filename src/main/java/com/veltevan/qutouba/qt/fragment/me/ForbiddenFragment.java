@@ -46,6 +46,7 @@ public class ForbiddenFragment extends TitleFragment {
     private AuthViewModel authViewModel;
 
     private List<BlacklistItem> blockedUsers;
+    private Observer<Integer> removedObserver;
 
     public static ForbiddenFragment newInstance() {
         return new ForbiddenFragment();
@@ -137,8 +138,9 @@ public class ForbiddenFragment extends TitleFragment {
                 refreshAdapter();
             }
         });
-        // drop the entry whose id is emitted
-        feedViewModel.getCountData().observe(this, new Observer<Integer>() {
+        // drop the entry whose id is emitted; the observer of an earlier load is removed first
+        feedViewModel.getCountData().removeObserver(removedObserver);
+        feedViewModel.getCountData().observe(this, removedObserver = new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer id) {
                 if(id == null) return;
