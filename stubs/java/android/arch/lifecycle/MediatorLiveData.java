@@ -19,6 +19,13 @@ public class MediatorLiveData<T> extends MutableLiveData<T> {
         }
     }
 
+    public <S> void removeSource(LiveData<S> source) {
+        Source<?> removed = sources.remove(source);
+        if (removed != null) {
+            removed.unplug();
+        }
+    }
+
     @Override
     protected void onActive() {
         for (Source<?> source : sources.values()) {

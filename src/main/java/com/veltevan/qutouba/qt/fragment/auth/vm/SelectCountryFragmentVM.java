@@ -31,10 +31,21 @@ public class SelectCountryFragmentVM extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
 
-        // Each new query posts the search result into countries, so the list observer
-        // redraws for the filtered set. Added once per fragment, not per view: a source cannot be
-        // added again with another observer.
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_select_country, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Each new query posts the search result into countries, so the list observer below
+        // redraws for the filtered set. The source and observers of an earlier view of this
+        // fragment are removed first.
+        countries.removeSource(query);
         countries.addSource(query, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
@@ -47,19 +58,9 @@ public class SelectCountryFragmentVM extends BaseFragment {
                 countries.postValue(CountryCodes.searchCountries(queryString));
             }
         });
-    }
-
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_select_country, container, false);
-    }
-
-    @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
 
         // Runs alongside the mediator source: one query change triggers both the search and
-        // filterCountries. The observers of an earlier view of this fragment are removed first.
+        // filterCountries.
         query.removeObserver(filterObserver);
         query.observe(this, filterObserver = new Observer() {
             @Override
