@@ -86,7 +86,7 @@ public class WebViewActivityTest {
         page("{\"action\":\"getUInfo\",\"callbackId\":\"onUser\"}");
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("onUser({\"token\""));
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
-        webView.loadUrl("http://127.0.0.2/news");
+        webView.loadUrl("http://localhost:1/news");
         page("{\"action\":\"getUInfo\",\"callbackId\":\"onOtherSite\"}");
         assertFalse(shadowOf(webView).getLastEvaluatedJavascript().startsWith("onOtherSite"));
 
