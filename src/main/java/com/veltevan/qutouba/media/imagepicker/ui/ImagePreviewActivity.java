@@ -187,7 +187,7 @@ public class ImagePreviewActivity extends ImagePreviewBaseActivity implements Vi
     public void onSelectionChanged(ImageItem selected, boolean added) {
         // Enabled once the count reaches the minimum; with a minimum of 1, one selection enables
         // it. The text set here is then replaced by updateSendButton.
-        if (picker.getSelectedCount() >= picker.getMinCount()) {
+        if (picker.isAboveMinCount()) {
             sendButton.setText(R.string.complete);
             setSendEnabled(true);
         } else {
