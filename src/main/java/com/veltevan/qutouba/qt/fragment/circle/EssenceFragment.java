@@ -35,7 +35,7 @@ public class EssenceFragment extends FeedBaseFragment {
     }
 
     @Override
-    protected void initArguments() {
+    protected void onViewsInitialized() {
     }
 
     @Override

@@ -49,7 +49,7 @@ public class FollowFragment extends FeedBaseFragment {
     private boolean hasRecommend;
 
     @Override
-    protected void initArguments() {
+    protected void onViewsInitialized() {
 
         feedViewModel.getFeedRepository().getProfileLive().observe(this, new Observer() {
             @Override

@@ -50,9 +50,9 @@ public class LatestFragment extends FeedBaseFragment {
     }
 
     @Override
-    protected void initArguments() {
+    protected void onViewsInitialized() {
 
-        // getView() must already be non-null when initArguments runs.
+        // getView() must already be non-null when onViewsInitialized runs.
         newMessageView = getView().findViewById(R.id.new_message);
         feedViewModel.getFeedRepository().getSecondaryItem().observe(this, new Observer() {
             @Override

@@ -35,7 +35,7 @@ public class StockFragment extends FeedBaseFragment {
     }
 
     @Override
-    protected void initArguments() {
+    protected void onViewsInitialized() {
     }
 
 

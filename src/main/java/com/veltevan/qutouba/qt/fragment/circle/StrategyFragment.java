@@ -39,7 +39,7 @@ public class StrategyFragment extends FeedBaseFragment {
     }
 
     @Override
-    protected void initArguments() {
+    protected void onViewsInitialized() {
 
         feedViewModel.getFeedRepository().getSecondaryItem().observe(this, new Observer() {
             @Override

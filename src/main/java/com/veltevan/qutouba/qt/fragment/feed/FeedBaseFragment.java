@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for feed lists; subclasses supply the feed type and read their own arguments. The first
+ * Base for feed lists; subclasses supply the feed type and set up their own observers. The first
  * topCount items are pinned entries with their own holders and click handling.
  */
 public abstract  class FeedBaseFragment extends BaseFragment {
@@ -85,8 +85,8 @@ public abstract  class FeedBaseFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         initViews();
-        // Subclass arguments are read after the views exist but before the list is built.
-        initArguments();
+        // Subclass setup runs after the views exist but before the list is built.
+        onViewsInitialized();
         setupList();
         observeViewModels();
     }
@@ -155,7 +155,7 @@ public abstract  class FeedBaseFragment extends BaseFragment {
         refreshLayout.j();
     }
 
-    protected abstract void initArguments();
+    protected abstract void onViewsInitialized();
 
     public void initViews() {
         refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.refresh_layout);
