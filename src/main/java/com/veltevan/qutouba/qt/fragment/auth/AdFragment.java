@@ -125,7 +125,7 @@ public class AdFragment extends TitleFragment implements View.OnClickListener {
                 feed.setId(Integer.parseInt(url.trim()));
             } catch (Exception e) {
             }
-            FeedDetailActivity.start(getActivity(), feed, 1);
+            FeedDetailActivity.start(getActivity(), feed, FeedDetailActivity.FROM_REMOTE);
         } else {
             WebViewActivity.start(getActivity(), url);
         }

@@ -202,10 +202,10 @@ public abstract  class FeedBaseFragment extends BaseFragment {
             public void onItemClick(View view, int position, Feed data) {
                 super.onItemClick(view, position, data);
 
-                // Pinned items open the detail screen with the extra argument 1; all others use
+                // Pinned items open the detail screen as FROM_REMOTE; all others use
                 // the plain call.
                 if (position < topCount) {
-                    FeedDetailActivity.start(getActivity(), data, 1);
+                    FeedDetailActivity.start(getActivity(), data, FeedDetailActivity.FROM_REMOTE);
                 } else {
                     FeedDetailActivity.start(getActivity(), data);
                 }

@@ -120,7 +120,7 @@ public class FeedNotificationFragment extends TitleFragment {
                 // Tapping a notice opens the feed detail for its feed id.
                 Feed feed = new Feed();
                 feed.setId(item.getFeedId());
-                FeedDetailActivity.start(getActivity(), feed, 1);//跳转到Feed详情
+                FeedDetailActivity.start(getActivity(), feed, FeedDetailActivity.FROM_REMOTE);//跳转到Feed详情
             }
 
             @Override
