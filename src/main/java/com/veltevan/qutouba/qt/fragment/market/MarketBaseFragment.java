@@ -29,7 +29,6 @@ import com.veltevan.qutouba.service.ad.MarketItem;
 import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.viewmodel.MarketViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.d;
 
@@ -87,7 +86,7 @@ public abstract class MarketBaseFragment extends TitleFragment {
      * the first load.
      */
     private void setupList() {
-        refreshLayout.a((g) new SmartRefreshQTHeader(getActivity()));
+        refreshLayout.a(new SmartRefreshQTHeader(getActivity()));
         refreshLayout.setNestedScrollingEnabled(true);
         refreshLayout.f(false);
 

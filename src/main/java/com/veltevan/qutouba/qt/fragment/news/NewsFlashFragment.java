@@ -13,7 +13,6 @@ import com.veltevan.qutouba.qt.widget.SmartRefreshQTHeader;
 import com.veltevan.qutouba.service.api.ApiUrls;
 import com.veltevan.qutouba.webview.fragment.WebViewFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.d;
 
@@ -65,7 +64,7 @@ public class NewsFlashFragment extends WebViewFragment {
         // The refresh listener is set up here because bindViews has already run and refreshLayout
         // is not null.
         refreshLayout.b(false);
-        refreshLayout.a((g) new SmartRefreshQTHeader(getActivity()));
+        refreshLayout.a(new SmartRefreshQTHeader(getActivity()));
         refreshLayout.setNestedScrollingEnabled(true);
         // A pull to refresh reloads the base news flash URL, not the last URL received from an
         // event.

@@ -25,7 +25,6 @@ import com.veltevan.qutouba.service.ad.Feed;
 import com.veltevan.qutouba.service.ad.FeedNotice;
 import com.veltevan.qutouba.service.viewmodel.NotifyViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.b;
 import com.scwang.smartrefresh.layout.c.d;
@@ -91,7 +90,7 @@ public class FeedNotificationFragment extends TitleFragment {
         // The refresh layout, header and listeners must be set before the adapter is bound, and
         // the list is created here before any load result arrives.
         refreshLayout.f(false);
-        refreshLayout.a((g) new SmartRefreshQTHeader(getActivity()));
+        refreshLayout.a(new SmartRefreshQTHeader(getActivity()));
         refreshLayout.setNestedScrollingEnabled(true);
         refreshLayout.a(new d() {
             @Override

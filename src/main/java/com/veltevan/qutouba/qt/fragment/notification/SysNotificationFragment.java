@@ -22,7 +22,6 @@ import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.ad.NoticeItem;
 import com.veltevan.qutouba.service.viewmodel.NotifyViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.b;
 import com.scwang.smartrefresh.layout.c.d;
@@ -79,7 +78,7 @@ public class SysNotificationFragment extends TitleFragment {
 
     private void setupListeners() {
         refreshLayout.f(false);
-        refreshLayout.a((g) new SmartRefreshQTHeader(getActivity()));
+        refreshLayout.a(new SmartRefreshQTHeader(getActivity()));
         refreshLayout.setNestedScrollingEnabled(true);
         refreshLayout.a(new d() {
             @Override
