@@ -89,7 +89,7 @@ public class FeedCommentFragment extends BaseFragment {
         viewModel = getActivityViewModel(FeedViewModel.class);
         refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.refresh_layout);
         recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
-        emptyView = (View) getView().findViewById(R.id.empty_view);
+        emptyView = getView().findViewById(R.id.empty_view);
     }
 
     private void setupViews() {

@@ -85,7 +85,7 @@ public class FeedProfileListFragment extends BaseFragment {
 
     public void initViews() {
         recyclerView = getView().findViewById(R.id.recycler_view);
-        emptyView = (View) getView().findViewById(R.id.empty_view);
+        emptyView = getView().findViewById(R.id.empty_view);
     }
 
     private void setupViews() {

@@ -95,7 +95,7 @@ public class FeedRewardFragment extends BaseFragment {
         viewModel = getActivityViewModel(FeedViewModel.class);
         refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.refresh_layout);
         recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
-        emptyView = (View) getView().findViewById(R.id.empty_view);
+        emptyView = getView().findViewById(R.id.empty_view);
     }
 
     private void setupViews() {
