@@ -81,8 +81,7 @@ public class FavoriteListFragment extends BaseFragment {
     // Matches by feed id and handles only the first match. A feed that is no longer collected is
     // removed; otherwise the entry is replaced by the changed feed when that is a collection row
     // (a plain Feed from another list has no collect id to page by).
-    feedViewModel.getFeedRepository().getPrimaryItem().observe(this, data -> {
-            Feed feed = (Feed) data;
+    feedViewModel.getFeedRepository().getPrimaryItem().observe(this, feed -> {
             if (feed == null) return;
 
             int count = favorites != null ? favorites.size() : 0;

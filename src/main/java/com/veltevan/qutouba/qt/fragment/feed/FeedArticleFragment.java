@@ -115,8 +115,7 @@ public class FeedArticleFragment extends BaseFragment {
     }
 
     private void observeViewModel() {
-    feedViewModel.getFeedRepository().getPrimaryItem().observe(this, data -> {
-            Feed feed = (Feed) data;
+    feedViewModel.getFeedRepository().getPrimaryItem().observe(this, feed -> {
             if (feed == null) return;
 
             int count = articles != null ? articles.size() : 0;
@@ -135,8 +134,7 @@ public class FeedArticleFragment extends BaseFragment {
         });
     // A topic signal reloads only when its vibrate flag is set, and its ring flag is passed as the
     // refresh argument, deciding whether the list is cleared.
-    feedViewModel.getTopicData().observe(this, data -> {
-            NotifySettings settings = (NotifySettings) data;
+    feedViewModel.getTopicData().observe(this, settings -> {
             if (settings.isVibrate()) {
                 loadArticles(categoryId, settings.isRing());
             }

@@ -92,8 +92,7 @@ public abstract  class FeedBaseFragment extends BaseFragment {
     }
 
     protected void observeViewModels() {
-    feedViewModel.getFeedRepository().getPrimaryItem().observe(this, data -> {
-            Feed feed = (Feed) data;
+    feedViewModel.getFeedRepository().getPrimaryItem().observe(this, feed -> {
             if (feed == null) return;
 
             int count = items != null ? items.size() : 0;
@@ -112,8 +111,7 @@ public abstract  class FeedBaseFragment extends BaseFragment {
 
             adapter.notifyDataSetChanged();
         });
-    feedViewModel.getFeedRepository().getProfileLive().observe(this, data -> {
-            UserInfo userInfo = (UserInfo) data;
+    feedViewModel.getFeedRepository().getProfileLive().observe(this, userInfo -> {
             if (userInfo == null) return;
 
             int count = items != null ? items.size() : 0;
@@ -131,8 +129,7 @@ public abstract  class FeedBaseFragment extends BaseFragment {
 
             adapter.notifyDataSetChanged();
         });
-    feedViewModel.getTopicData().observe(this, data -> {
-            NotifySettings settings = (NotifySettings) data;
+    feedViewModel.getTopicData().observe(this, settings -> {
 
             if (settings.isVibrate()) {
                 Integer lastId = null;
@@ -142,8 +139,7 @@ public abstract  class FeedBaseFragment extends BaseFragment {
 
     // Only the fragment that is effectively visible reacts, so other feed pages sharing the
     // activity's NotifyViewModel stay where they are.
-    notifyViewModel.getScrollToTop().observe(this, data -> {
-            Boolean scroll = (Boolean) data;
+    notifyViewModel.getScrollToTop().observe(this, scroll -> {
             if (null != scroll && scroll && isEffectivelyVisible()) {
                 scrollToTop();
             }
