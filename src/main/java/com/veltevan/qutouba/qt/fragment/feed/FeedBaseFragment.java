@@ -132,8 +132,7 @@ public abstract  class FeedBaseFragment extends BaseFragment {
     feedViewModel.getTopicData().observe(this, settings -> {
 
             if (settings.isVibrate()) {
-                Integer lastId = null;
-                loadFeeds(lastId, true);
+                loadFeeds(null, true);
             }
         });
 

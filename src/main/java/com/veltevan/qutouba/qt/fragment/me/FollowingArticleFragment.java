@@ -49,8 +49,7 @@ public class FollowingArticleFragment extends TitleFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_following_article, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_following_article, container, false);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class FollowingUserFragment extends TitleFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_following, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_following, container, false);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class ForbiddenFragment extends TitleFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_forbidden, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_forbidden, container, false);
     }
 
     @Override
@@ -144,10 +143,9 @@ public class ForbiddenFragment extends TitleFragment {
             @Override
             public void onChanged(@Nullable Integer id) {
                 if(id == null) return;
-                List<BlacklistItem> items = blockedUsers;
                 // Matches on the entry id, not the user id; breaking right after remove keeps the
                 // for-each loop from touching the changed list again.
-                for(BlacklistItem item: items){
+                for(BlacklistItem item: blockedUsers){
                     if(item.getId() == id.intValue()){
                         blockedUsers.remove(item);
                         break;
