@@ -133,11 +133,11 @@ public abstract class MarketBaseFragment extends TitleFragment {
     }
 
     /**
-     * If refresh is true, another load is scheduled 2 seconds after each result that arrives while
+     * If keepPolling is true, another load is scheduled 2 seconds after each result that arrives while
      * this tab and the market screen are selected. This chain keeps the list polling. The observer
      * is tied to the fragment and removed once its result arrives.
      */
-    private void loadMarketData(final boolean refresh) {
+    private void loadMarketData(final boolean keepPolling) {
         final LiveData<Resource<List<MarketItem>>> markets = marketViewModel
                 .loadMarkets(getMarketType());
         markets
@@ -162,7 +162,7 @@ public abstract class MarketBaseFragment extends TitleFragment {
                         }
 
                         refreshList();
-                        if (refresh && getUserVisibleHint() && getParentFragment().getUserVisibleHint()) {
+                        if (keepPolling && getUserVisibleHint() && getParentFragment().getUserVisibleHint()) {
                             postRefresh(2000);
                         }
                     }
