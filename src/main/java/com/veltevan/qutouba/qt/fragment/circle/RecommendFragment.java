@@ -57,8 +57,8 @@ public class RecommendFragment extends TitleFragment {
         bindViews();
         initList();
         // Null lastId means a first load: the list is cleared before the result is added.
-        loadFeeds(null);
-        observeFeedUpdates();
+        loadUsers(null);
+        observeFollowChanges();
     }
 
     private void bindViews() {
@@ -78,7 +78,7 @@ public class RecommendFragment extends TitleFragment {
         refreshLayout.a(new d() {
             @Override
             public void a_(@NonNull j refreshLayout) {
-                loadFeeds(null);
+                loadUsers(null);
             }
         });
         refreshLayout.a(new b() {
@@ -89,7 +89,7 @@ public class RecommendFragment extends TitleFragment {
                 Integer lastUserId = null;
                 if(items != null && items.size() > 0)
                     lastUserId = items.get(items.size() - 1).getUserId();
-                loadFeeds(lastUserId);
+                loadUsers(lastUserId);
             }
         });
         items = new ArrayList<>();
@@ -110,16 +110,16 @@ public class RecommendFragment extends TitleFragment {
         recyclerView.setAdapter(adapter);
     }
 
-    private void observeFeedUpdates() {
+    private void observeFollowChanges() {
         // Mirrors the followed state onto every matching user in the list. Duplicates are all
         // updated.
         feedViewModel.getFeedRepository().getProfileLive().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
-                handleFeedUpdate((UserInfo) o);
+                handleUserUpdate((UserInfo) o);
             }
 
-            public void handleFeedUpdate(@Nullable UserInfo userInfo) {
+            public void handleUserUpdate(@Nullable UserInfo userInfo) {
                 if(userInfo == null) return;
                 int count = items != null ? items.size() : 0;
                 if(count == 0) return;
@@ -133,7 +133,7 @@ public class RecommendFragment extends TitleFragment {
         });
     }
 
-    private void loadFeeds(Integer lastId) {
+    private void loadUsers(Integer lastId) {
         // Each call adds another observer to a new LiveData. The lastId cursor is used only to
         // decide between clearing and appending, and is not sent with the request.
         feedViewModel.loadTags(100).observe(this, new Observer() {
