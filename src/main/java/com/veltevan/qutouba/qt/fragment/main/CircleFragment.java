@@ -89,7 +89,7 @@ public class CircleFragment extends TitleFragment implements View.OnClickListene
         initViews();
         bindClickListeners();
         setupViewPager();
-        observeFeeds();
+        loadCarousels();
 
         //监听用户信息变更(主要监听用户攻略提示气泡显示)
         authViewModel.getAuthRepository().getProfile().observe(this, new Observer<UserInfo>() {
@@ -133,7 +133,7 @@ public class CircleFragment extends TitleFragment implements View.OnClickListene
         dataPager.setCurrentItem(CircleTabAdapter.CircleTab.LATEST.index, false);
     }
 
-    private void observeFeeds() {
+    private void loadCarousels() {
         Observer<Resource<List<Carousel>>> observer = new Observer<Resource<List<Carousel>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<Carousel>> listResource) {
@@ -226,7 +226,7 @@ public class CircleFragment extends TitleFragment implements View.OnClickListene
             int next = carouselPager.getCurrentItem() + 1;
             // Wraps to the start without animation. Example: with 3 items on page 2, next is 3, 3
             // % 3 == 0, so it jumps to page 0. An empty list makes this a division by zero, but
-            // observeFeeds only passes non-empty lists.
+            // loadCarousels only passes non-empty lists.
             if (next % carousels.size() == 0) {
                 carouselPager.setCurrentItem(0, false);
                 updateIndicator(0);
