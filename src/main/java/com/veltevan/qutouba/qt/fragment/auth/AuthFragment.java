@@ -93,8 +93,8 @@ public class AuthFragment extends AuthFragmentVM implements View.OnClickListener
         authWithPlatform(SHARE_MEDIA.QQ);
     }
 
-    private void authWithPlatform(SHARE_MEDIA weixin) {
-        UMShareAPI.get(getActivity()).getPlatformInfo(getActivity(), weixin, new UMAuthListener() {
+    private void authWithPlatform(SHARE_MEDIA platform) {
+        UMShareAPI.get(getActivity()).getPlatformInfo(getActivity(), platform, new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
 
