@@ -99,11 +99,11 @@ public abstract  class FeedBaseFragment extends BaseFragment {
             if (count == 0) return;
 
             for (int i = 0; i < count; i++) {
-                Feed feed2 = items.get(i);
-                if (null != feed2 && feed2.getId() == feed.getId()) {
+                Feed listed = items.get(i);
+                if (null != listed && listed.getId() == feed.getId()) {
                     // Copies the pinned value from the listed item onto the incoming feed so the
                     // replacement keeps its place and type.
-                    feed.setTop(feed2.getTop()); // keep the value of the listed item
+                    feed.setTop(listed.getTop()); // keep the value of the listed item
                     items.set(i, feed);
                     break;
                 }
