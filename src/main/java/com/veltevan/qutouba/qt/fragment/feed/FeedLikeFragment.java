@@ -113,9 +113,9 @@ public class FeedLikeFragment extends BaseFragment {
 
         // Rows are separated by the feed_divider drawable rather than the platform default
         // divider.
-        DividerItemDecoration diver = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        diver.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.feed_divider));
-        recyclerView.addItemDecoration(diver);
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        divider.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.feed_divider));
+        recyclerView.addItemDecoration(divider);
 
         recyclerView.setAdapter(adapter);
     }
