@@ -320,7 +320,7 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
         phone = phone.replace(" ", "");
         String smsCode = smsCodeInput.getText().toString().trim();
         // The "86" prefix is not sent with the phone number
-        if (!TextUtils.equals(countryCode, "86")) {
+        if (!TextUtils.equals(countryCode, CountryCodes.CHINA_PHONE_CODE)) {
             phone = countryCode + phone;
         }
 
@@ -335,7 +335,7 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
                     ToastUtil.showToast(getContext(), getString(R.string.login_fail_try_again));
                     return;
                 }
-                UserSession.saveCode(TextUtils.equals(countryCode, "86") ? "" : countryCode);
+                UserSession.saveCode(TextUtils.equals(countryCode, CountryCodes.CHINA_PHONE_CODE) ? "" : countryCode);
                 UserSession session = result.getData();
                 authViewModel.getAuthRepository().saveSession(session);
             }

@@ -323,7 +323,7 @@ public class PhoneFragment extends TitleFragment implements View.OnClickListener
         String phone = phoneInput.getText().toString().trim().replace(" ", "");
         String smsCode = smsCodeInput.getText().toString().trim();
 
-        if (! TextUtils.equals("86", countryCode)) {//非国内号码，需要添加区号
+        if (! TextUtils.equals(CountryCodes.CHINA_PHONE_CODE, countryCode)) {//非国内号码，需要添加区号
             phone = this.countryCode + phone;
         }
 
@@ -331,7 +331,7 @@ public class PhoneFragment extends TitleFragment implements View.OnClickListener
             @Override
             public void onChanged(@Nullable Resource<Boolean> myResource) {
                 if (myResource.isSuccess()) {
-                    UserSession.saveCode(TextUtils.equals(countryCode, "86") ? "" : countryCode);
+                    UserSession.saveCode(TextUtils.equals(countryCode, CountryCodes.CHINA_PHONE_CODE) ? "" : countryCode);
                     authViewModel.resetStatus();
                 } else {
                     String msg = myResource.getMessage();
