@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists feeds of one type in pages of 20, showing article feeds with a forward-style row and all
+ * Lists one user's feeds in pages of 20, showing article feeds with a forward-style row and all
  * others with a profile row.
  */
 public class FeedProfileListFragment extends BaseFragment {
@@ -39,17 +39,17 @@ public class FeedProfileListFragment extends BaseFragment {
     protected BaseListAdapter adapter;
     protected List<Feed> feeds;
     protected FeedViewModel viewModel;
-    private int feedType;
+    private int userId;
     private View emptyView;
     private Observer<Feed> feedObserver;
     private Observer<NotifySettings> settingsObserver;
 
-    public static FeedProfileListFragment newInstance(final int type) {
+    public static FeedProfileListFragment newInstance(final int userId) {
         FeedProfileListFragment fragment = new FeedProfileListFragment();
         Bundle arguments = new Bundle();
-        // The type travels under the "data" key and is read back in readArguments, so both sides
+        // The user id travels under the "data" key and is read back in readArguments, so both sides
         // must use the same key.
-        arguments.putInt("data", type);
+        arguments.putInt("data", userId);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -64,8 +64,8 @@ public class FeedProfileListFragment extends BaseFragment {
     private void readArguments() {
         Bundle arguments = getArguments();
         // getInt returns 0 if the key is missing, so an instance not made by newInstance loads
-        // type 0.
-        feedType = arguments.getInt("data");
+        // user 0.
+        userId = arguments.getInt("data");
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FeedProfileListFragment extends BaseFragment {
         initViews();
         setupViews();
         // Initial load is a refresh, so the request carries no last id.
-        loadPage(feedType, true);
+        loadPage(userId, true);
         observeEvents();
     }
 
@@ -170,17 +170,17 @@ public class FeedProfileListFragment extends BaseFragment {
                 // settings is used without a null check. A true isVibrate triggers a reload, and
                 // isRing chooses between a refresh and an append.
                 if (settings.isVibrate()) {
-                    loadPage(feedType, settings.isRing());
+                    loadPage(userId, settings.isRing());
                 }
             }
         });
     }
 
-    private void loadPage(final Integer type, boolean refresh) {
+    private void loadPage(final Integer userId, boolean refresh) {
         // On a refresh, or when the list is empty, lastId is null and the first page is fetched;
         // otherwise paging continues after the last feed's id.
         Integer lastId = !refresh && feeds.size() > 0 ? feeds.get(feeds.size() - 1).getId() : null;
-        LiveData<Resource<List<Feed>>> result = viewModel.loadFeedRange(type, lastId, 20);
+        LiveData<Resource<List<Feed>>> result = viewModel.loadFeedRange(userId, lastId, 20);
         result.observe(this, new Observer<Resource<List<Feed>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<Feed>> resource) {
