@@ -15,8 +15,7 @@ import com.veltevan.qutouba.webview.fragment.WebViewFragment;
 public class BoonFragment extends WebViewFragment {
 
     public static BoonFragment newInstance() {
-        BoonFragment fragment = new BoonFragment();
-        return fragment;
+        return new BoonFragment();
     }
 
     @Override
