@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for feed lists; subclasses supply the feed type and read their own arguments. The first
+ * Base for feed lists; subclasses supply the feed type and set up their own observers. The first
  * topCount items are pinned entries with their own holders and click handling.
  */
 public abstract  class FeedBaseFragment extends BaseFragment {
@@ -85,26 +85,25 @@ public abstract  class FeedBaseFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         initViews();
-        // Subclass arguments are read after the views exist but before the list is built.
-        initArguments();
+        // Subclass setup runs after the views exist but before the list is built.
+        onViewsInitialized();
         setupList();
         observeViewModels();
     }
 
     protected void observeViewModels() {
-    feedViewModel.getFeedRepository().getPrimaryItem().observe(this, data -> {
-            Feed feed = (Feed) data;
+    feedViewModel.getFeedRepository().getPrimaryItem().observe(this, feed -> {
             if (feed == null) return;
 
             int count = items != null ? items.size() : 0;
             if (count == 0) return;
 
             for (int i = 0; i < count; i++) {
-                Feed feed2 = items.get(i);
-                if (null != feed2 && feed2.getId() == feed.getId()) {
+                Feed listed = items.get(i);
+                if (null != listed && listed.getId() == feed.getId()) {
                     // Copies the pinned value from the listed item onto the incoming feed so the
                     // replacement keeps its place and type.
-                    feed.setTop(feed2.getTop()); // keep the value of the listed item
+                    feed.setTop(listed.getTop()); // keep the value of the listed item
                     items.set(i, feed);
                     break;
                 }
@@ -112,8 +111,7 @@ public abstract  class FeedBaseFragment extends BaseFragment {
 
             adapter.notifyDataSetChanged();
         });
-    feedViewModel.getFeedRepository().getProfileLive().observe(this, data -> {
-            UserInfo userInfo = (UserInfo) data;
+    feedViewModel.getFeedRepository().getProfileLive().observe(this, userInfo -> {
             if (userInfo == null) return;
 
             int count = items != null ? items.size() : 0;
@@ -131,19 +129,16 @@ public abstract  class FeedBaseFragment extends BaseFragment {
 
             adapter.notifyDataSetChanged();
         });
-    feedViewModel.getTopicData().observe(this, data -> {
-            NotifySettings settings = (NotifySettings) data;
+    feedViewModel.getTopicData().observe(this, settings -> {
 
             if (settings.isVibrate()) {
-                Integer lastId = null;
-                loadFeeds(lastId, true);
+                loadFeeds(null, true);
             }
         });
 
     // Only the fragment that is effectively visible reacts, so other feed pages sharing the
     // activity's NotifyViewModel stay where they are.
-    notifyViewModel.getScrollToTop().observe(this, data -> {
-            Boolean scroll = (Boolean) data;
+    notifyViewModel.getScrollToTop().observe(this, scroll -> {
             if (null != scroll && scroll && isEffectivelyVisible()) {
                 scrollToTop();
             }
@@ -155,7 +150,7 @@ public abstract  class FeedBaseFragment extends BaseFragment {
         refreshLayout.j();
     }
 
-    protected abstract void initArguments();
+    protected abstract void onViewsInitialized();
 
     public void initViews() {
         refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.refresh_layout);
@@ -202,10 +197,10 @@ public abstract  class FeedBaseFragment extends BaseFragment {
             public void onItemClick(View view, int position, Feed data) {
                 super.onItemClick(view, position, data);
 
-                // Pinned items open the detail screen with the extra argument 1; all others use
+                // Pinned items open the detail screen as FROM_REMOTE; all others use
                 // the plain call.
                 if (position < topCount) {
-                    FeedDetailActivity.start(getActivity(), data, 1);
+                    FeedDetailActivity.start(getActivity(), data, FeedDetailActivity.FROM_REMOTE);
                 } else {
                     FeedDetailActivity.start(getActivity(), data);
                 }

@@ -29,7 +29,6 @@ import com.veltevan.qutouba.service.ad.MarketItem;
 import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.viewmodel.MarketViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.d;
 
@@ -87,7 +86,7 @@ public abstract class MarketBaseFragment extends TitleFragment {
      * the first load.
      */
     private void setupList() {
-        refreshLayout.a((g) new SmartRefreshQTHeader(getActivity()));
+        refreshLayout.a(new SmartRefreshQTHeader(getActivity()));
         refreshLayout.setNestedScrollingEnabled(true);
         refreshLayout.f(false);
 
@@ -134,11 +133,11 @@ public abstract class MarketBaseFragment extends TitleFragment {
     }
 
     /**
-     * If refresh is true, another load is scheduled 2 seconds after each result that arrives while
+     * If keepPolling is true, another load is scheduled 2 seconds after each result that arrives while
      * this tab and the market screen are selected. This chain keeps the list polling. The observer
      * is tied to the fragment and removed once its result arrives.
      */
-    private void loadMarketData(final boolean refresh) {
+    private void loadMarketData(final boolean keepPolling) {
         final LiveData<Resource<List<MarketItem>>> markets = marketViewModel
                 .loadMarkets(getMarketType());
         markets
@@ -163,7 +162,7 @@ public abstract class MarketBaseFragment extends TitleFragment {
                         }
 
                         refreshList();
-                        if (refresh && getUserVisibleHint() && getParentFragment().getUserVisibleHint()) {
+                        if (keepPolling && getUserVisibleHint() && getParentFragment().getUserVisibleHint()) {
                             postRefresh(2000);
                         }
                     }
