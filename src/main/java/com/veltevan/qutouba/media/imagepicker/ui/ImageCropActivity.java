@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public class ImageCropActivity extends ImageBaseActivity implements View.OnClickListener, CropImageView.OnBitmapSaveCompleteListener {
 
-    private ImagePicker config;
+    private ImagePicker picker;
 
     private CropImageView cropView;
 
@@ -42,7 +42,7 @@ public class ImageCropActivity extends ImageBaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_crop);
 
-        config = ImagePicker.getInstance();
+        picker = ImagePicker.getInstance();
 
         findViewById(R.id.btn_back).setOnClickListener(this);
 
@@ -56,18 +56,18 @@ public class ImageCropActivity extends ImageBaseActivity implements View.OnClick
         cropView = findViewById(R.id.cv_crop_image);
         cropView.setOnBitmapSaveCompleteListener(this);
 
-        outputWidth = config.getOutputWidth();
-        outputHeight = config.getOutputHeight();
-        cropCircle = config.getCropStyle() == CropImageView.Style.CIRCLE;
+        outputWidth = picker.getOutputWidth();
+        outputHeight = picker.getOutputHeight();
+        cropCircle = picker.getCropStyle() == CropImageView.Style.CIRCLE;
 
-        selectedItems = config.getSelectedItems();
+        selectedItems = picker.getSelectedItems();
         // The selection must hold at least one item, or get(0) throws. Only the first item is
         // cropped.
         String imagePath = selectedItems.get(0).getPath();
 
-        cropView.setFocusStyle(config.getCropStyle());
-        cropView.setFocusWidth(config.getFocusWidth());
-        cropView.setFocusHeight(config.getFocusHeight());
+        cropView.setFocusStyle(picker.getCropStyle());
+        cropView.setFocusWidth(picker.getFocusWidth());
+        cropView.setFocusHeight(picker.getFocusHeight());
 
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         final View loadingView = findViewById(R.id.pb_loading);
@@ -114,7 +114,7 @@ public class ImageCropActivity extends ImageBaseActivity implements View.OnClick
             setResult(RESULT_CANCELED);
             finish();
         } else if (id == R.id.btn_ok) {
-            File cropFile = config.getCameraDirectory(this);
+            File cropFile = picker.getCameraDirectory(this);
             // The result comes back through onSaveComplete or onSaveError. A false return here
             // means the save did not start.
             boolean isSaved = cropView.saveBitmap(cropFile, outputWidth, outputHeight, cropCircle);
@@ -147,7 +147,7 @@ public class ImageCropActivity extends ImageBaseActivity implements View.OnClick
     @Override
     public void releaseWork() {
         // Runs from onDestroy on the main thread, which Glide's clearMemory needs.
-        config.getImageLoader().clearMemory();
+        picker.getImageLoader().clearMemory();
     }
 
     @Override
