@@ -29,7 +29,7 @@ import uk.co.senab.photoview.PhotoView;
 public class RemoteImagePreviewActivity extends ImageBaseActivity {
 
     /**
-     * Public request code for launching this preview. It shares the value 1 with REQUEST_SAVE, but
+     * Public request code for launching this preview. It shares the value 1 with ITEM_SAVE, but
      * the two are used in unrelated places.
      */
     public static final int REQUEST_PREVIEW = 1;
@@ -37,7 +37,7 @@ public class RemoteImagePreviewActivity extends ImageBaseActivity {
      * Action sheet item id, not an activity request code. It is matched in the switch in
      * onImageLongPress.
      */
-    private static final int REQUEST_SAVE = 1;
+    private static final int ITEM_SAVE = 1;
 
     //记录当前的图片
     protected int currentPosition = 0;
@@ -155,14 +155,14 @@ public class RemoteImagePreviewActivity extends ImageBaseActivity {
 
     protected void onImageLongPress(PhotoView photoView, final String imagePath) {
         actionDialog = new ActionSheetDialog(this);
-        actionDialog.addItem(REQUEST_SAVE, getString(R.string.save_picture));
+        actionDialog.addItem(ITEM_SAVE, getString(R.string.save_picture));
         actionDialog.setListener(new NoOpItemListener<ActionSheetDialog.ActionSheetItem>() {
             @Override
             public void onItemClick(View view, int position, ActionSheetDialog.ActionSheetItem item) {
                 // The sheet is dismissed before the chosen action runs.
                 actionDialog.dismiss();
                 switch (item.id) {
-                    case REQUEST_SAVE:
+                    case ITEM_SAVE:
                         saveImage(imagePath);
                         break;
                 }
