@@ -387,7 +387,7 @@ public class ImagePicker {
     }
 
 
-    public ImagePickerConfig.MediaType getTheme() {
+    public ImagePickerConfig.MediaType getMediaType() {
         return config.getMediaType();
     }
 

@@ -87,7 +87,7 @@ public class ImageGridActivity extends ImageBaseActivity implements View.OnClick
             }
         });
 
-        ImageSource source = SourceFactory.create(this, null, picker.getTheme());
+        ImageSource source = SourceFactory.create(this, null, picker.getMediaType());
         source.setCallback(new ImageSource.Callback() {
             @Override
             public void onLoaded(List<ImageFolder> folders) {
