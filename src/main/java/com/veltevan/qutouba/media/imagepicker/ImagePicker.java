@@ -341,7 +341,7 @@ public class ImagePicker {
         return config.isCropAvailable();
     }
 
-    public boolean isVideoSupported() {
+    public boolean isSingleMode() {
         return config.isSingleMode();
     }
 
