@@ -81,13 +81,13 @@ public class ImagePicker {
      * list.
      */
     private void validateCurrentFolder(List<ImageFolder> folders) {
-        int size = getCurrentIndex();
-        if (size != 0) {
-            if (size >= folders.size() || !Objects.equals(getCurrentFolder(), folders.get(size))) {
-                size = 0;
+        int index = getCurrentIndex();
+        if (index != 0) {
+            if (index >= folders.size() || !Objects.equals(getCurrentFolder(), folders.get(index))) {
+                index = 0;
             }
         }
-        setCurrentIndex(size);
+        setCurrentIndex(index);
     }
 
     public int getCurrentIndex() {
