@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class ImagePickerLauncher {
 
-    private static final String TAG = "com.veltevan.qutouba.media.c";
+    private static final String TAG = "ImagePickerLauncher";
 
     /**
      * The config is stored on the ImagePicker singleton before launch, so the picker screens read

@@ -25,7 +25,7 @@ public class ImagePicker {
      * Single shared picker state: folders, the current folder and the selection, plus the active
      * configuration.
      */
-    public static final String TAG = "b";
+    public static final String TAG = "ImagePicker";
     public Bitmap bitmap;
     private static ImagePicker instance;
     private File outputFile;
