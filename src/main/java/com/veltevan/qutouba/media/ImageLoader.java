@@ -380,7 +380,7 @@ public class ImageLoader {
     }
 
 
-    public static void clearMemory2() {
+    public static void clearMemory() {
         //清空Glide内存缓存
         Glide.get(App.getContext()).clearMemory();
     }

@@ -190,7 +190,7 @@ public class RemoteImagePreviewActivity extends ImageBaseActivity {
     @Override
     public void releaseWork() {
         // Frees the image loader's memory cache when this page releases its work.
-        ImageLoader.clearMemory2();
+        ImageLoader.clearMemory();
     }
 
     public void saveImage(String imagePath){
