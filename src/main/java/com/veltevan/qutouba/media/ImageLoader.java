@@ -204,11 +204,11 @@ public class ImageLoader {
      * The bitmap is encoded to PNG bytes and decoded again by Glide at the new size. This blocks,
      * and it returns null on failure.
      */
-    public static Bitmap resizeBitmap(Bitmap path, int width, int height) {
+    public static Bitmap resizeBitmap(Bitmap source, int width, int height) {
         try {
             Bitmap bitmap;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            path.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            source.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] buffer = baos.toByteArray();
             RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter();
             FutureTarget<Bitmap> futureTarget = Glide.with(App.getContext())
