@@ -185,15 +185,13 @@ public class ImageLoader {
      */
     public static Bitmap fetchBitmap(String path, int width, int height) {
         try {
-            Bitmap bitmap;
             RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter();
             FutureTarget<Bitmap> futureTarget = Glide.with(App.getContext())
                     .asBitmap()
                     .apply(options)
                     .load(path)
                     .into(width, height);
-            bitmap = futureTarget.get();
-            return bitmap;
+            return futureTarget.get();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -206,7 +204,6 @@ public class ImageLoader {
      */
     public static Bitmap resizeBitmap(Bitmap source, int width, int height) {
         try {
-            Bitmap bitmap;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             source.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] buffer = baos.toByteArray();
@@ -216,8 +213,7 @@ public class ImageLoader {
                     .apply(options)
                     .load(buffer)
                     .into(width, height);
-            bitmap = futureTarget.get();
-            return bitmap;
+            return futureTarget.get();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
