@@ -161,8 +161,8 @@ public class ImageLoader {
         Context context = imageView.getContext();
 
         CenterCrop centerCrop = new CenterCrop();
-        Transformation<Bitmap> round2 = round == null ? defaultRounded() : createRounded(round);
-        RequestOptions options = new RequestOptions().transforms(centerCrop, round2).placeholder(placeholder).error(error);
+        Transformation<Bitmap> corners = round == null ? defaultRounded() : createRounded(round);
+        RequestOptions options = new RequestOptions().transforms(centerCrop, corners).placeholder(placeholder).error(error);
 
         Glide.with(context)
                 .asDrawable()
