@@ -257,17 +257,17 @@ public class ImageLoader {
      */
     private static void loadWithTransformAndPlaceholder(ImageView imageView, String path, Transformation<Bitmap> transform, int placeholder) {
         Context context = imageView.getContext();
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions baseOptions = new RequestOptions()
                 .error(placeholder)
                 .placeholder(placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         // Center crop runs first so the rounded or circle corners fall on the cropped edges.
-        RequestOptions options2 = transform != null ? options1.transforms(new CenterCrop(), transform)
-                : options1.transform(new CenterCrop());
+        RequestOptions options = transform != null ? baseOptions.transforms(new CenterCrop(), transform)
+                : baseOptions.transform(new CenterCrop());
         Glide.with(context)
                 .asDrawable()
-                .apply(options2)
+                .apply(options)
                 .load(Uri.fromFile(new File(path)))
                 .into(imageView);
     }
