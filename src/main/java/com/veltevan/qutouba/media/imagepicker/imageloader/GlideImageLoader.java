@@ -1,7 +1,6 @@
 package com.veltevan.qutouba.media.imagepicker.imageloader;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -64,7 +63,6 @@ public class GlideImageLoader implements ImageLoader {
                 .listener(new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                        Drawable drawable = (Drawable) resource;
                         if (callback != null) {
                             callback.onReady();
                         }
@@ -102,7 +100,6 @@ public class GlideImageLoader implements ImageLoader {
                 .listener(new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                        File file = (File) resource;
                         if (callback != null) {
                             callback.onReady();
                         }
