@@ -105,9 +105,9 @@ public abstract class LoaderSource extends ImageSource
      */
     private void buildFolders(Cursor cursor) {
         // 全部图片
-        ArrayList<ImageItem> imgeall = new ArrayList<>();
+        ArrayList<ImageItem> allMedia = new ArrayList<>();
 
-        fillItems(cursor, imgeall, folders);
+        fillItems(cursor, allMedia, folders);
 
         // The all-media folder is added only when the cursor has rows and goes first in the list.
         if (cursor.getCount() > 0) {
@@ -116,9 +116,9 @@ public abstract class LoaderSource extends ImageSource
             allPhotosAlbum.name = this.activity.getResources().getString(R.string.all_images);
             allPhotosAlbum.path = "/";
             // Falls back to an empty item when no rows were filled so the cover is never null.
-            allPhotosAlbum.cover = imgeall.size() > 0
-                    ? imgeall.get(0) : ImageItem.MediaItemFactory.newBuilder().build();
-            allPhotosAlbum.items = imgeall;
+            allPhotosAlbum.cover = allMedia.size() > 0
+                    ? allMedia.get(0) : ImageItem.MediaItemFactory.newBuilder().build();
+            allPhotosAlbum.items = allMedia;
             folders.add(0, allPhotosAlbum);
         }
 
