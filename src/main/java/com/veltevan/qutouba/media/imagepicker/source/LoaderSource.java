@@ -73,11 +73,10 @@ public abstract class LoaderSource extends ImageSource
         Uri uri = getContentUri();
         // With a folder path only the media under that folder are loaded.
         String path = args != null ? args.getString("path") : null;
-        CursorLoader cursorLoader = new CursorLoader(activity, uri, getProjection(),
+        return new CursorLoader(activity, uri, getProjection(),
                 path == null ? getSelection() : MediaStore.MediaColumns.DATA + " LIKE ?",
                 path == null ? getSelectionArgs() : new String[]{new File(path, "%").getPath()},
                 MediaStore.MediaColumns.DATE_ADDED + " DESC");
-        return cursorLoader;
     }
 
     @Override
