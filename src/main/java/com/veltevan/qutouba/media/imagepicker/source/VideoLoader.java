@@ -110,14 +110,14 @@ public class VideoLoader extends LoaderSource {
                         .setDuration(data.getLong(durationIndex)).build();
                 // Every accepted row reaches allMedia, even when no folder can be made for it.
                 allMedia.add(item);
-                File imageFile = file == null ? null : file.getParentFile();
-                if (imageFile == null) {
+                File parentDir = file == null ? null : file.getParentFile();
+                if (parentDir == null) {
                     continue;
                 }
 
                 ImageFolder imageFolder = new ImageFolder();
-                imageFolder.name = imageFile.getName();
-                imageFolder.path = imageFile.getAbsolutePath();
+                imageFolder.name = parentDir.getName();
+                imageFolder.path = parentDir.getAbsolutePath();
                 // Folders match through ImageFolder equality, and the lookup is linear in the
                 // folder count. The first row seen in cursor order becomes the folder's cover.
                 if (!imageFolders.contains(imageFolder)) {
