@@ -28,13 +28,13 @@ public class MediaGrouper {
 
             String key = DateUtil.formatDate(image.getAddTime());
             if (groupedMap.get(key) != null) {
-                List<ImageItem> tmpList = groupedMap.get(key);
-                tmpList.add(image);
-                groupedMap.put(key, tmpList);
+                List<ImageItem> group = groupedMap.get(key);
+                group.add(image);
+                groupedMap.put(key, group);
             } else {
-                List<ImageItem> tmpList = new ArrayList<>(1);
-                tmpList.add(image);
-                groupedMap.put(key, tmpList);
+                List<ImageItem> group = new ArrayList<>(1);
+                group.add(image);
+                groupedMap.put(key, group);
             }
         }
         return groupedMap;
