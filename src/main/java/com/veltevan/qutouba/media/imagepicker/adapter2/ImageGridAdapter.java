@@ -72,9 +72,9 @@ public class ImageGridAdapter extends TypedAdapter {
             int count = 0;
             // Each map key becomes one section title, and sections follow the map's key iteration
             // order.
-            int mSectionCount = map.keySet().size();
+            int sectionCount = map.keySet().size();
 
-            for (int i = 0; i < mSectionCount; i++) {
+            for (int i = 0; i < sectionCount; i++) {
                 String key = (String) (map.keySet().toArray())[i];
                 List<ImageItem> items = map.get(key);
                 // count is the number of media items in earlier sections, so each header holds its
