@@ -111,8 +111,8 @@ public class ImageGridAdapter extends TypedAdapter {
     }
 
 
-    public void setOnItemClickListener(SectionChangeListener dispatcher) {
-        this.itemClickListener = dispatcher;
+    public void setOnItemClickListener(SectionChangeListener listener) {
+        this.itemClickListener = listener;
     }
 
     public int getSpanSize(int position) {
