@@ -21,7 +21,7 @@ public class ImageViewHolder extends MediaViewHolder {
         thumbSize = ImageSizes.getColumnWidth(parent.getContext());
     }
 
-    public void select() {
+    public void cancelThumbLoad() {
         // Cancels any pending thumbnail load on this view so a recycled holder does not show a
         // stale image.
         ImagePicker.getInstance().getImageLoader().cancel(thumbView);

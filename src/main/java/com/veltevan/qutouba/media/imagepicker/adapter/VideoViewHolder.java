@@ -16,7 +16,7 @@ public class VideoViewHolder extends MediaViewHolder {
         super(parent, picker, adapter);
     }
 
-    public void select() {
+    public void cancelThumbLoad() {
         ImagePicker.getInstance().getImageLoader().cancel(thumbView);
     }
 
