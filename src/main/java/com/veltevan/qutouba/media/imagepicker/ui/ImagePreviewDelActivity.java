@@ -37,10 +37,10 @@ public class ImagePreviewDelActivity extends ImagePreviewBaseActivity implements
 
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps currentPosition on the visible page so delete removes the image being
                 // shown.
-                currentPosition = i;
+                currentPosition = position;
                 countText.setText(getString(R.string.preview_image_count, currentPosition + 1, images.size()));
             }
         });

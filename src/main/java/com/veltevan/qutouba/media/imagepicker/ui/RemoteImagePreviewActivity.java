@@ -128,7 +128,7 @@ public class RemoteImagePreviewActivity extends ImageBaseActivity {
         adapter = new LongPressPreviewAdapter(this, imageItems, imageWidth, imageHeight);
         adapter.setListener(new BasePreviewAdapter.PreviewListener() {
             @Override
-            public void onPhotoTap(View view, float v, float v1) {
+            public void onPhotoTap(View view, float x, float y) {
                 closePreview();
             }
 
@@ -145,8 +145,8 @@ public class RemoteImagePreviewActivity extends ImageBaseActivity {
         countText.setText(getString(R.string.preview_image_count, currentPosition + 1, imageItems.size()));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                currentPosition = i;
+            public void onPageSelected(int position) {
+                currentPosition = position;
                 countText.setText(getString(R.string.preview_image_count, currentPosition + 1, imageItems.size()));
             }
         });
