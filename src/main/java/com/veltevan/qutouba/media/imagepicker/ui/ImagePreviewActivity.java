@@ -209,8 +209,8 @@ public class ImagePreviewActivity extends ImagePreviewBaseActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_ok) {
+        int id = v.getId();
+        if (id == R.id.btn_ok) {
             // Network is required only when videos are allowed.
             if (picker.isVideoAllowed()) {
                 boolean networkAvailable = NetworkUtils.isNetworkAvailable(this);
@@ -225,7 +225,7 @@ public class ImagePreviewActivity extends ImagePreviewBaseActivity implements Vi
             setResult(RESULT_OK, intent);
             finish();
 
-        } else if (i == R.id.btn_back) {
+        } else if (id == R.id.btn_back) {
             //点击返回,将图片是否原图返回去
             Intent intent = new Intent();
             intent.putExtra("isOrigin", isOrigin);
@@ -249,8 +249,8 @@ public class ImagePreviewActivity extends ImagePreviewBaseActivity implements Vi
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int i = buttonView.getId();
-        if (i == R.id.cb_origin) {
+        int id = buttonView.getId();
+        if (id == R.id.cb_origin) {
             isOrigin = isChecked;
 
         }
