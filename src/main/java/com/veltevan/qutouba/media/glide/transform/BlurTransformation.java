@@ -34,10 +34,10 @@ public final class BlurTransformation implements Transformation<Bitmap> {
     public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap bitmap = resource.get();
         // Example: a 1000x600 target gives a 300x180 thumbnail to blur.
-        int newWith = (int)(outWidth * 0.3f);
+        int newWidth = (int)(outWidth * 0.3f);
         int newHeight = (int)(outHeight * 0.3f);
         try {
-            bitmap = ThumbnailUtils.extractThumbnail(bitmap, newWith, newHeight);
+            bitmap = ThumbnailUtils.extractThumbnail(bitmap, newWidth, newHeight);
             bitmap = BitmapBlur.blur(bitmap, radius);
         } catch (Exception e) {
             e.printStackTrace();
