@@ -2,7 +2,6 @@ package com.veltevan.qutouba.media.glide.transform;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Build;
 import android.support.annotation.NonNull;
 
@@ -35,7 +34,7 @@ public class BitmapUtil {
             return bitmap;
         }
         Bitmap newBitmap = pool.get(bitmap.getWidth(), bitmap.getHeight(), safeConfig);
-        (new Canvas(newBitmap)).drawBitmap(bitmap, 0.0F, 0.0F, (Paint)null);
+        (new Canvas(newBitmap)).drawBitmap(bitmap, 0.0F, 0.0F, null);
         return newBitmap;
     }
 }
