@@ -1,5 +1,6 @@
 package com.veltevan.qutouba.media.imagepicker.ui;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -26,8 +27,7 @@ public abstract class ImageBaseActivity extends BaseActivity {
     }
 
     public boolean hasPermission(@NonNull String permission) {
-        // A result of 0 is PackageManager.PERMISSION_GRANTED.
-        return ActivityCompat.checkSelfPermission(this, permission) == 0;
+        return ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void showToast(String tip) {
