@@ -43,7 +43,7 @@ public class ImagePreviewRetakeActivity extends ImageBaseActivity implements Vie
         intent.putExtra("selected_image_position", 0);
         intent.putExtra("extra_image_items", imageItems);
         // The caller matches 1009 in onActivityResult to pick up the confirmed images.
-        activity.startActivityForResult(intent, 1009);
+        activity.startActivityForResult(intent, ImageTakeActivity.REQUEST_RETAKE);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class ImageTakeActivity extends ImageBaseActivity {
 
     private static final int REQUEST_CAMERA = 1001;
     private static final int REQUEST_CROP = 1002;
-    private static final int REQUEST_RETAKE = 1009;
+    static final int REQUEST_RETAKE = 1009;
 
     protected ImagePicker picker;
 
