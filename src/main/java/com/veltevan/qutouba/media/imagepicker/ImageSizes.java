@@ -51,8 +51,7 @@ public class ImageSizes {
         }
         // Subtracts 2dp gaps between columns. For example, width 1080 with density 3.0 gives 4
         // columns and (1080 - 6*3)/4 = 265 px.
-        int columnWidth = (width - ((int) (2 * context.getResources().getDisplayMetrics().density)) * (columnCount - 1)) / columnCount;
-        return columnWidth;
+        return (width - ((int) (2 * context.getResources().getDisplayMetrics().density)) * (columnCount - 1)) / columnCount;
     }
 
     public static boolean isExternalStorageMounted() {
@@ -78,8 +77,7 @@ public class ImageSizes {
         }
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date(System.currentTimeMillis()));
         String imageFileName = prefix + timeStamp + postfix;
-        File file = new File(storageDir, imageFileName);
-        return file;
+        return new File(storageDir, imageFileName);
     }
 
     public static void scanMediaFile(Context context, File file) {
