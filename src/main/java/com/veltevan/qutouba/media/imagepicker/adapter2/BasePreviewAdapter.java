@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.veltevan.qutouba.media.imagepicker.ImagePicker;
 import com.veltevan.qutouba.media.imagepicker.ImageSizes;
-import com.veltevan.qutouba.media.imagepicker.imageloader.ImageLoader;
 import com.veltevan.qutouba.media.model.ImageItem;
 
 import java.util.ArrayList;
@@ -79,8 +78,7 @@ public abstract class BasePreviewAdapter extends PagerAdapter {
         if (object instanceof View) {
             // The image loader's cancel is called for the page view before that view is removed
             // from the container.
-            ImageLoader loader = ImagePicker.getInstance().getImageLoader();
-            loader.cancel((View) object);
+            ImagePicker.getInstance().getImageLoader().cancel((View) object);
             container.removeView((View) object);
         }
     }
