@@ -238,8 +238,8 @@ public class ImageLoader {
         loadWithTransform(imageView, path, defaultRounded());
     }
 
-    private static void loadWithTransform(ImageView imageView, String uri, Transformation<Bitmap> transform) {
-        loadWithTransformAndPlaceholder(imageView, uri, transform, R.drawable.placeholder_normal_impl);
+    private static void loadWithTransform(ImageView imageView, String path, Transformation<Bitmap> transform) {
+        loadWithTransformAndPlaceholder(imageView, path, transform, R.drawable.placeholder_normal_impl);
     }
 
     private static Transformation<Bitmap> defaultRounded() {
