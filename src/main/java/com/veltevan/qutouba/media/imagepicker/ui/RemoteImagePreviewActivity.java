@@ -133,8 +133,8 @@ public class RemoteImagePreviewActivity extends ImageBaseActivity {
             }
 
             @Override
-            public void onLongPress(PhotoView photoView, String data) {
-                onImageLongPress(photoView, data);
+            public void onLongPress(PhotoView photoView, String path) {
+                onImageLongPress(photoView, path);
             }
         });
         viewPager.setAdapter(adapter);
