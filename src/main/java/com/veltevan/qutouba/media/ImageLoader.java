@@ -161,8 +161,8 @@ public class ImageLoader {
         Context context = imageView.getContext();
 
         CenterCrop centerCrop = new CenterCrop();
-        Transformation<Bitmap> round2 = round == null ? defaultRounded() : createRounded(round);
-        RequestOptions options = new RequestOptions().transforms(centerCrop, round2).placeholder(placeholder).error(error);
+        Transformation<Bitmap> corners = round == null ? defaultRounded() : createRounded(round);
+        RequestOptions options = new RequestOptions().transforms(centerCrop, corners).placeholder(placeholder).error(error);
 
         Glide.with(context)
                 .asDrawable()
@@ -185,15 +185,13 @@ public class ImageLoader {
      */
     public static Bitmap fetchBitmap(String path, int width, int height) {
         try {
-            Bitmap bitmap;
             RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter();
             FutureTarget<Bitmap> futureTarget = Glide.with(App.getContext())
                     .asBitmap()
                     .apply(options)
                     .load(path)
                     .into(width, height);
-            bitmap = futureTarget.get();
-            return bitmap;
+            return futureTarget.get();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -204,11 +202,10 @@ public class ImageLoader {
      * The bitmap is encoded to PNG bytes and decoded again by Glide at the new size. This blocks,
      * and it returns null on failure.
      */
-    public static Bitmap resizeBitmap(Bitmap path, int width, int height) {
+    public static Bitmap resizeBitmap(Bitmap source, int width, int height) {
         try {
-            Bitmap bitmap;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            path.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            source.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] buffer = baos.toByteArray();
             RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter();
             FutureTarget<Bitmap> futureTarget = Glide.with(App.getContext())
@@ -216,8 +213,7 @@ public class ImageLoader {
                     .apply(options)
                     .load(buffer)
                     .into(width, height);
-            bitmap = futureTarget.get();
-            return bitmap;
+            return futureTarget.get();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -242,8 +238,8 @@ public class ImageLoader {
         loadWithTransform(imageView, path, defaultRounded());
     }
 
-    private static void loadWithTransform(ImageView imageView, String uri, Transformation<Bitmap> transform) {
-        loadWithTransformAndPlaceholder(imageView, uri, transform, R.drawable.placeholder_normal_impl);
+    private static void loadWithTransform(ImageView imageView, String path, Transformation<Bitmap> transform) {
+        loadWithTransformAndPlaceholder(imageView, path, transform, R.drawable.placeholder_normal_impl);
     }
 
     private static Transformation<Bitmap> defaultRounded() {
@@ -261,17 +257,17 @@ public class ImageLoader {
      */
     private static void loadWithTransformAndPlaceholder(ImageView imageView, String path, Transformation<Bitmap> transform, int placeholder) {
         Context context = imageView.getContext();
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions baseOptions = new RequestOptions()
                 .error(placeholder)
                 .placeholder(placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         // Center crop runs first so the rounded or circle corners fall on the cropped edges.
-        RequestOptions options2 = transform != null ? options1.transforms(new CenterCrop(), transform)
-                : options1.transform(new CenterCrop());
+        RequestOptions options = transform != null ? baseOptions.transforms(new CenterCrop(), transform)
+                : baseOptions.transform(new CenterCrop());
         Glide.with(context)
                 .asDrawable()
-                .apply(options2)
+                .apply(options)
                 .load(Uri.fromFile(new File(path)))
                 .into(imageView);
     }
@@ -380,7 +376,7 @@ public class ImageLoader {
     }
 
 
-    public static void clearMemory2() {
+    public static void clearMemory() {
         //清空Glide内存缓存
         Glide.get(App.getContext()).clearMemory();
     }

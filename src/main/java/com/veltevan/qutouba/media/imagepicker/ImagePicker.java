@@ -25,7 +25,7 @@ public class ImagePicker {
      * Single shared picker state: folders, the current folder and the selection, plus the active
      * configuration.
      */
-    public static final String TAG = "b";
+    public static final String TAG = "ImagePicker";
     public Bitmap bitmap;
     private static ImagePicker instance;
     private File outputFile;
@@ -81,13 +81,13 @@ public class ImagePicker {
      * list.
      */
     private void validateCurrentFolder(List<ImageFolder> folders) {
-        int size = getCurrentIndex();
-        if (size != 0) {
-            if (size >= folders.size() || !Objects.equals(getCurrentFolder(), folders.get(size))) {
-                size = 0;
+        int index = getCurrentIndex();
+        if (index != 0) {
+            if (index >= folders.size() || !Objects.equals(getCurrentFolder(), folders.get(index))) {
+                index = 0;
             }
         }
-        setCurrentIndex(size);
+        setCurrentIndex(index);
     }
 
     public int getCurrentIndex() {
@@ -341,7 +341,7 @@ public class ImagePicker {
         return config.isCropAvailable();
     }
 
-    public boolean isVideoSupported() {
+    public boolean isSingleMode() {
         return config.isSingleMode();
     }
 
@@ -387,7 +387,7 @@ public class ImagePicker {
     }
 
 
-    public ImagePickerConfig.MediaType getTheme() {
+    public ImagePickerConfig.MediaType getMediaType() {
         return config.getMediaType();
     }
 

@@ -29,13 +29,13 @@ public class ImageSizes {
         Class<?> c = null;
         Object obj = null;
         java.lang.reflect.Field field = null;
-        int x = 0, statusBarHeight = -1;
+        int dimenId = 0, statusBarHeight = -1;
         try {
             c = Class.forName("com.android.internal.R$dimen");
             obj = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            dimenId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(dimenId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -51,8 +51,7 @@ public class ImageSizes {
         }
         // Subtracts 2dp gaps between columns. For example, width 1080 with density 3.0 gives 4
         // columns and (1080 - 6*3)/4 = 265 px.
-        int columnWidth = (width - ((int) (2 * context.getResources().getDisplayMetrics().density)) * (columnCount - 1)) / columnCount;
-        return columnWidth;
+        return (width - ((int) (2 * context.getResources().getDisplayMetrics().density)) * (columnCount - 1)) / columnCount;
     }
 
     public static boolean isExternalStorageMounted() {
@@ -78,8 +77,7 @@ public class ImageSizes {
         }
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date(System.currentTimeMillis()));
         String imageFileName = prefix + timeStamp + postfix;
-        File file = new File(storageDir, imageFileName);
-        return file;
+        return new File(storageDir, imageFileName);
     }
 
     public static void scanMediaFile(Context context, File file) {

@@ -29,7 +29,7 @@ import uk.co.senab.photoview.PhotoView;
 public class RemoteImagePreviewActivity extends ImageBaseActivity {
 
     /**
-     * Public request code for launching this preview. It shares the value 1 with REQUEST_SAVE, but
+     * Public request code for launching this preview. It shares the value 1 with ITEM_SAVE, but
      * the two are used in unrelated places.
      */
     public static final int REQUEST_PREVIEW = 1;
@@ -37,7 +37,7 @@ public class RemoteImagePreviewActivity extends ImageBaseActivity {
      * Action sheet item id, not an activity request code. It is matched in the switch in
      * onImageLongPress.
      */
-    private static final int REQUEST_SAVE = 1;
+    private static final int ITEM_SAVE = 1;
 
     //记录当前的图片
     protected int currentPosition = 0;
@@ -128,13 +128,13 @@ public class RemoteImagePreviewActivity extends ImageBaseActivity {
         adapter = new LongPressPreviewAdapter(this, imageItems, imageWidth, imageHeight);
         adapter.setListener(new BasePreviewAdapter.PreviewListener() {
             @Override
-            public void onPhotoTap(View view, float v, float v1) {
+            public void onPhotoTap(View view, float x, float y) {
                 closePreview();
             }
 
             @Override
-            public void onLongPress(PhotoView photoView, String data) {
-                onImageLongPress(photoView, data);
+            public void onLongPress(PhotoView photoView, String path) {
+                onImageLongPress(photoView, path);
             }
         });
         viewPager.setAdapter(adapter);
@@ -145,8 +145,8 @@ public class RemoteImagePreviewActivity extends ImageBaseActivity {
         countText.setText(getString(R.string.preview_image_count, currentPosition + 1, imageItems.size()));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                currentPosition = i;
+            public void onPageSelected(int position) {
+                currentPosition = position;
                 countText.setText(getString(R.string.preview_image_count, currentPosition + 1, imageItems.size()));
             }
         });
@@ -155,14 +155,14 @@ public class RemoteImagePreviewActivity extends ImageBaseActivity {
 
     protected void onImageLongPress(PhotoView photoView, final String imagePath) {
         actionDialog = new ActionSheetDialog(this);
-        actionDialog.addItem(REQUEST_SAVE, getString(R.string.save_picture));
+        actionDialog.addItem(ITEM_SAVE, getString(R.string.save_picture));
         actionDialog.setListener(new NoOpItemListener<ActionSheetDialog.ActionSheetItem>() {
             @Override
             public void onItemClick(View view, int position, ActionSheetDialog.ActionSheetItem item) {
                 // The sheet is dismissed before the chosen action runs.
                 actionDialog.dismiss();
                 switch (item.id) {
-                    case REQUEST_SAVE:
+                    case ITEM_SAVE:
                         saveImage(imagePath);
                         break;
                 }
@@ -190,7 +190,7 @@ public class RemoteImagePreviewActivity extends ImageBaseActivity {
     @Override
     public void releaseWork() {
         // Frees the image loader's memory cache when this page releases its work.
-        ImageLoader.clearMemory2();
+        ImageLoader.clearMemory();
     }
 
     public void saveImage(String imagePath){
