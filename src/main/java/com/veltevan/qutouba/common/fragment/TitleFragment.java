@@ -59,11 +59,8 @@ public abstract class TitleFragment extends BaseFragment {
         titleBar.setTitle(title);
     }
 
-    /**
-     * Despite the name, this toggles the right button, not the back button.
-     */
-    public void setBackVisible(boolean visible) {
-        titleBar.setRightEnabled(visible);
+    public void setRightEnabled(boolean enabled) {
+        titleBar.setRightEnabled(enabled);
     }
 
     public TextView getRightView() {

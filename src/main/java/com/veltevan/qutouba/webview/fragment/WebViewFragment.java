@@ -94,7 +94,7 @@ public class WebViewFragment extends TitleFragment {
             super.onProgressChanged(view, newProgress);
             webView.notifyProgress(newProgress);
             if (newProgress == 100) {
-                setBackVisible(true);
+                setRightEnabled(true);
                 progressBar.setVisibility(View.GONE);
             } else {
                 if (isFullScreen()) {
@@ -410,7 +410,7 @@ public class WebViewFragment extends TitleFragment {
         options.darkTheme = true;
         initTitleBar(toolbar, options);
         if (showMoreButton) {
-            setBackVisible(false);
+            setRightEnabled(false);
         } else {
             getRightView().setVisibility(View.GONE);
         }
