@@ -4,8 +4,8 @@ import android.util.SparseArray;
 
 public class KeyboardManager {
 
-    public static final int KEYBOARD_ID_FIRST = 0;
-    public static final int KEYBOARD_ID_SECOND = 1;
+    public static final int KEYBOARD_ID_TEXT = 0;
+    public static final int KEYBOARD_ID_EMOJI = 1;
 
     private static final int NO_KEYBOARD_ID = -1;
 

@@ -93,7 +93,7 @@ public abstract class ReplyPanelController {
     int[] tmpLocation = new int[2];
 
     public void showTextKeyboard() {
-        showKeyboard(KeyboardManager.KEYBOARD_ID_FIRST);
+        showKeyboard(KeyboardManager.KEYBOARD_ID_TEXT);
     }
 
     public void showDelayed(long delay) {
@@ -105,7 +105,7 @@ public abstract class ReplyPanelController {
     }
 
     public void showEmojiKeyboard() {
-        showKeyboard(KeyboardManager.KEYBOARD_ID_SECOND);
+        showKeyboard(KeyboardManager.KEYBOARD_ID_EMOJI);
     }
 
     private void showKeyboard(int keyboardId) {
