@@ -50,6 +50,6 @@ public abstract class EditTextKeyboard extends KeyboardPanel {
 
     @Override
     public int getId() {
-        return 0;
+        return KeyboardManager.KEYBOARD_ID_TEXT;
     }
 }

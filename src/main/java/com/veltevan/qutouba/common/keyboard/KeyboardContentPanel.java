@@ -41,7 +41,7 @@ public class KeyboardContentPanel extends ViewGroupPanel {
 
     @Override
     public int getId() {
-        return 1;
+        return KeyboardManager.KEYBOARD_ID_EMOJI;
     }
 
     private class TextInserter implements KeyboardContent.KeyListener2 {

@@ -53,8 +53,8 @@ public abstract class ReplyPanelController {
                 // Back on key-up while the text keyboard is current closes the panel; the down
                 // event is not consumed.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (keyboardManager != null && keyboardManager.getCurrentId() == 0) {
-                        if (event.getAction() == 1) {
+                    if (keyboardManager != null && keyboardManager.getCurrentId() == KeyboardManager.KEYBOARD_ID_TEXT) {
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
                             return handleBackPressed();
                         }
                     }
@@ -113,7 +113,7 @@ public abstract class ReplyPanelController {
         panelLayout.setKeyboardShown();
         keyboardManager.showPanel(keyboardId);
         // Only the text keyboard needs focus for the soft input to appear.
-        if (keyboardId == 0) {
+        if (keyboardId == KeyboardManager.KEYBOARD_ID_TEXT) {
             editText.requestFocus();
         }
         if (listener != null) {
