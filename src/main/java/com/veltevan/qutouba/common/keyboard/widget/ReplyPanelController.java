@@ -1,6 +1,7 @@
 package com.veltevan.qutouba.common.keyboard.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -170,7 +171,7 @@ public abstract class ReplyPanelController {
     protected void showMask() {
         if (maskView == null) {
             maskView = new View(panelLayout.getContext());
-            maskView.setBackgroundColor(0x00000000);
+            maskView.setBackgroundColor(Color.TRANSPARENT);
             maskView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
