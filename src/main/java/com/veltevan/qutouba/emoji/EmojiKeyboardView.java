@@ -11,7 +11,7 @@ import com.veltevan.qutouba.common.keyboard.widget.KeyboardContent;
 
 public class EmojiKeyboardView extends KeyboardContent {
 
-    private KeyListener2 listener;
+    private OnKeyPressedListener listener;
     private EmojiPageLoader emojiPager;
 
     @Override
@@ -33,7 +33,7 @@ public class EmojiKeyboardView extends KeyboardContent {
     }
 
     @Override
-    public void setKeyListener(KeyListener2 listener) {
+    public void setKeyListener(OnKeyPressedListener listener) {
         this.listener = listener;
     }
 

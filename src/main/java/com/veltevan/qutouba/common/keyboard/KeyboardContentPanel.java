@@ -16,7 +16,7 @@ public class KeyboardContentPanel extends ViewGroupPanel {
 
     private KeyboardContent keyboardContent;
     private EditText editText;
-    private KeyboardContent.KeyListener2 inserter;
+    private KeyboardContent.OnKeyPressedListener inserter;
 
     public KeyboardContentPanel(ViewGroup container, EditText editText, KeyboardContent content) {
         super(container);
@@ -44,7 +44,7 @@ public class KeyboardContentPanel extends ViewGroupPanel {
         return KeyboardManager.KEYBOARD_ID_EMOJI;
     }
 
-    private class TextInserter implements KeyboardContent.KeyListener2 {
+    private class TextInserter implements KeyboardContent.OnKeyPressedListener {
 
         private EditText editText;
 

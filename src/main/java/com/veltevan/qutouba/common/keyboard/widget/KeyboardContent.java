@@ -22,9 +22,9 @@ public abstract class KeyboardContent {
     /**
      * Called on every panel show, so it has to replace any earlier listener.
      */
-    public abstract void setKeyListener(KeyListener2 keyListener);
+    public abstract void setKeyListener(OnKeyPressedListener keyListener);
 
-    public interface KeyListener2 {
+    public interface OnKeyPressedListener {
         void onKeyPressed(String keyText);
     }
 }
