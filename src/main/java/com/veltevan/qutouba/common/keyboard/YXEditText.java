@@ -19,7 +19,7 @@ public class YXEditText extends AppCompatEditText {
     private GestureDetector gestureDetector;
 
     public interface KeyPreImeListener {
-        boolean onKeyPreIme2(int keyCode, KeyEvent event);
+        boolean onKeyPreIme(int keyCode, KeyEvent event);
     }
 
     public YXEditText(Context context) {
@@ -73,7 +73,7 @@ public class YXEditText extends AppCompatEditText {
         if (keyPreImeListener != null) {
             // Either side can consume the key; the listener is still called when the superclass
             // already consumed it.
-            consume |= keyPreImeListener.onKeyPreIme2(keyCode, event);
+            consume |= keyPreImeListener.onKeyPreIme(keyCode, event);
         }
         return consume;
     }

@@ -50,7 +50,7 @@ public abstract class ReplyPanelController {
     private void setupKeyboard() {
         editText.setKeyPreImeListener(new YXEditText.KeyPreImeListener() {
             @Override
-            public boolean onKeyPreIme2(int keyCode, KeyEvent event) {
+            public boolean onKeyPreIme(int keyCode, KeyEvent event) {
                 // Back on key-up while the text keyboard is current closes the panel; the down
                 // event is not consumed.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
