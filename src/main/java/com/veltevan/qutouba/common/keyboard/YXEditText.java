@@ -78,7 +78,7 @@ public class YXEditText extends AppCompatEditText {
         return consume;
     }
 
-    public void setKeyPreImeListener(KeyPreImeListener keyboardShownListener) {
-        this.keyPreImeListener = keyboardShownListener;
+    public void setKeyPreImeListener(KeyPreImeListener listener) {
+        this.keyPreImeListener = listener;
     }
 }
