@@ -147,7 +147,7 @@ public class GLIndicatorView extends LinearLayout {
         super.dispatchDraw(canvas);
     }
 
-    public void onPageScrolled2(final int position, float positionOffset, int positionOffsetPixels) {
+    public void moveIndicator(final int position, float positionOffset, int positionOffsetPixels) {
         updateOffset(position, positionOffset);
         invalidate();
     }
@@ -173,7 +173,7 @@ public class GLIndicatorView extends LinearLayout {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                onPageScrolled2(position, positionOffset, positionOffsetPixels);
+                moveIndicator(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
@@ -189,7 +189,7 @@ public class GLIndicatorView extends LinearLayout {
             @Override
             public void run() {
                 updateLayout();
-                onPageScrolled2(pager.getCurrentItem(), 0, 0);
+                moveIndicator(pager.getCurrentItem(), 0, 0);
                 selectTab(pager.getCurrentItem());
             }
         });
