@@ -19,7 +19,7 @@ public class StatusBarHelper {
                         WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
                         WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
         winParams.flags |= bits;
-        win.addFlags(6815872);
+        win.addFlags(bits);
 
     }
 
