@@ -123,10 +123,10 @@ public class CommonSearchView extends SearchView implements GenericLifecycleObse
 
     @Override
     public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
-        // 2 is View.FOCUS_FORWARD. For a forward or downward focus search, this view takes focus
+        // For a forward or downward focus search, this view takes focus
         // only if its text box already has it. Otherwise it returns true without moving focus
         // anywhere.
-        if (direction == FOCUS_DOWN || direction == 2) {
+        if (direction == FOCUS_DOWN || direction == FOCUS_FORWARD) {
             if (searchText.isFocused()) {
                 return super.requestFocus(direction, previouslyFocusedRect);
             } else {
