@@ -123,7 +123,7 @@ public class Hitarea extends View {
     private void transformEvent(MotionEvent event) {
         // MotionEvent.transform exists from API 11. The fallback below maps only the primary
         // pointer's x and y.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             event.transform(matrix);
         } else {
             if (touchPoints == null) {
