@@ -164,7 +164,7 @@ public class LoginJobsTest {
 
         index.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, index.getHeight() * 3.5f / 27, 0));
         layout(activity);
-        assertEquals(list.getChildAt(CountryCodes.indexByCode.get("C")).getTop(), list.getScrollY());
+        assertEquals(list.getChildAt(CountryCodes.indexByLetter.get("C")).getTop(), list.getScrollY());
 
         ((EditText) activity.findViewById(R.id.search_src_text)).setText("riben");
         layout(activity);

@@ -24,7 +24,7 @@ public class CountryCodes {
     private static List<Country> countries = new ArrayList<>();
 
     // 以分组字母为key，value为分组标题在列表中的位置
-    public static Map<String, Integer> indexByCode = new HashMap<>();
+    public static Map<String, Integer> indexByLetter = new HashMap<>();
 
     /**
      * Assigned once at the end of the static block, from the device's default locale at class-load
@@ -35,7 +35,7 @@ public class CountryCodes {
 
     /**
      * Returns the live backing list, not a copy. Any change a caller makes shifts the positions
-     * stored in indexByCode and affects every later search.
+     * stored in indexByLetter and affects every later search.
      */
     public static List<Country> getCountries() {
         return countries;
@@ -117,7 +117,7 @@ public class CountryCodes {
         countries.add(new Country("*", "*", "☆", "*", "*", "*", Country.SPLIT_TYPE));
         // Records the header's index right after adding it, so size() - 1 is that header's
         // position. The same pattern repeats for every letter below.
-        indexByCode.put("*", countries.size() - 1);
+        indexByLetter.put("*", countries.size() - 1);
         // top
         Country china = new Country("CN", "China", CHINA_NAME, CHINA_PHONE_CODE, "zhongguo", "zg");
         // The six countries built here are reused by reference in their alphabetical sections. Any
@@ -135,7 +135,7 @@ public class CountryCodes {
         countries.add(sg);
         // split
         countries.add(new Country("A", "A", "A", "A", "A", "A", Country.SPLIT_TYPE));
-        indexByCode.put("A", countries.size() - 1);
+        indexByLetter.put("A", countries.size() - 1);
         // Reused as a scratch variable for each row added under the letters. Each Country is added
         // to the list as soon as it is built.
         Country cn;
@@ -177,7 +177,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("B", "B", "B", "B", "B", "B", Country.SPLIT_TYPE));
-        indexByCode.put("B", countries.size() - 1);
+        indexByLetter.put("B", countries.size() - 1);
         cn = new Country("BB", "Barbados", "巴巴多斯", "1246", "babaduosi", "bbds");
         countries.add(cn);
         cn = new Country("PG", "Papua New Guinea", "巴布亚新几内亚", "675", "babuyaxinjineiya", "bbyxjny");
@@ -228,14 +228,14 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("C", "C", "C", "C", "C", "C", Country.SPLIT_TYPE));
-        indexByCode.put("C", countries.size() - 1);
+        indexByLetter.put("C", countries.size() - 1);
         cn = new Country("KP", "North Korea", "朝鲜", "850", "chaoxian", "cx");
         countries.add(cn);
         cn = new Country("GQ", "Equatorial Guinea", "赤道几内亚", "240", "chidaojineiya", "cdjny");
         countries.add(cn);
         // split
         countries.add(new Country("D", "D", "D", "D", "D", "D", Country.SPLIT_TYPE));
-        indexByCode.put("D", countries.size() - 1);
+        indexByLetter.put("D", countries.size() - 1);
         cn = new Country("DK", "Denmark", "丹麦", "45", "danmai", "dm");
         countries.add(cn);
         cn = new Country("DE", "Germany", "德国", "49", "deguo", "dg");
@@ -250,7 +250,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("E", "E", "E", "E", "E", "E", Country.SPLIT_TYPE));
-        indexByCode.put("E", countries.size() - 1);
+        indexByLetter.put("E", countries.size() - 1);
         cn = new Country("RU", "Russia", "俄罗斯", "7", "eluosi", "els");
         countries.add(cn);
         cn = new Country("EC", "Ecuador", "厄瓜多尔", "593", "eguaduoer", "egde");
@@ -259,7 +259,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("F", "F", "F", "F", "F", "F", Country.SPLIT_TYPE));
-        indexByCode.put("F", countries.size() - 1);
+        indexByLetter.put("F", countries.size() - 1);
         cn = new Country("FR", "France", "法国", "33", "faguo", "fg");
         countries.add(cn);
         cn = new Country("FO", "Faroe Islands", "法罗群岛", "298", "faluoqundao", "flqd");
@@ -278,7 +278,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("G", "G", "G", "G", "G", "G", Country.SPLIT_TYPE));
-        indexByCode.put("G", countries.size() - 1);
+        indexByLetter.put("G", countries.size() - 1);
         cn = new Country("GM", "Gambia", "冈比亚", "220", "gangbiya", "gby");
         countries.add(cn);
         cn = new Country("CG", "Republic Of The Congo", "刚果共和国", "242", "gangguogongheguo", "ggghg");
@@ -306,7 +306,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("H", "H", "H", "H", "H", "H", Country.SPLIT_TYPE));
-        indexByCode.put("H", countries.size() - 1);
+        indexByLetter.put("H", countries.size() - 1);
         cn = new Country("KZ", "Kazakhstan", "哈萨克斯坦", "7", "hasakesitan", "hskst");
         countries.add(cn);
         cn = new Country("HT", "Haiti", "海地", "509", "haidi", "hd");
@@ -323,7 +323,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("J", "J", "J", "J", "J", "J", Country.SPLIT_TYPE));
-        indexByCode.put("J", countries.size() - 1);
+        indexByLetter.put("J", countries.size() - 1);
         cn = new Country("DJ", "Djibouti", "吉布提", "253", "jibuti", "jbt");
         countries.add(cn);
         cn = new Country("KG", "Kyrgyzstan", "吉尔吉斯斯坦", "996", "jierjisisitan", "jejsst");
@@ -346,7 +346,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("K", "K", "K", "K", "K", "K", Country.SPLIT_TYPE));
-        indexByCode.put("K", countries.size() - 1);
+        indexByLetter.put("K", countries.size() - 1);
         cn = new Country("CM", "Cameroon", "喀麦隆", "237", "kamailong", "kml");
         countries.add(cn);
         cn = new Country("QA", "Qatar", "卡塔尔", "974", "kataer", "kte");
@@ -367,7 +367,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("L", "L", "L", "L", "L", "L", Country.SPLIT_TYPE));
-        indexByCode.put("L", countries.size() - 1);
+        indexByLetter.put("L", countries.size() - 1);
         cn = new Country("LV", "Latvia", "拉脱维亚", "371", "latuoweiya", "ltwy");
         countries.add(cn);
         cn = new Country("LS", "Lesotho", "莱索托", "266", "laisuotuo", "lst");
@@ -394,7 +394,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("M", "M", "M", "M", "M", "M", Country.SPLIT_TYPE));
-        indexByCode.put("M", countries.size() - 1);
+        indexByLetter.put("M", countries.size() - 1);
         cn = new Country("MG", "Madagascar", "马达加斯加", "261", "madajiasijia", "mdjsj");
         countries.add(cn);
         cn = new Country("MV", "Maldives", "马尔代夫", "960", "maerdaifu", "medf");
@@ -437,7 +437,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("N", "N", "N", "N", "N", "N", Country.SPLIT_TYPE));
-        indexByCode.put("N", countries.size() - 1);
+        indexByLetter.put("N", countries.size() - 1);
         cn = new Country("NA", "Namibia", "纳米比亚", "264", "namibiya", "nmby");
         countries.add(cn);
         cn = new Country("ZA", "South Africa", "南非", "27", "nanfei", "nf");
@@ -456,12 +456,12 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("P", "P", "P", "P", "P", "P", Country.SPLIT_TYPE));
-        indexByCode.put("P", countries.size() - 1);
+        indexByLetter.put("P", countries.size() - 1);
         cn = new Country("PT", "Portugal", "葡萄牙", "351", "putaoya", "pty");
         countries.add(cn);
         // split
         countries.add(new Country("R", "R", "R", "R", "R", "R", Country.SPLIT_TYPE));
-        indexByCode.put("R", countries.size() - 1);
+        indexByLetter.put("R", countries.size() - 1);
         cn = new Country("JP", "Japan", "日本", "81", "riben", "rb");
         countries.add(cn);
         cn = new Country("SE", "Sweden", "瑞典", "46", "ruidian", "rd");
@@ -470,7 +470,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("S", "S", "S", "S", "S", "S", Country.SPLIT_TYPE));
-        indexByCode.put("S", countries.size() - 1);
+        indexByLetter.put("S", countries.size() - 1);
         cn = new Country("SV", "El Salvador", "萨尔瓦多", "503", "saerwaduo", "sewd");
         countries.add(cn);
         cn = new Country("WS", "Samoa", "萨摩亚", "685", "samoya", "smy");
@@ -515,7 +515,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("T", "T", "T", "T", "T", "T", Country.SPLIT_TYPE));
-        indexByCode.put("T", countries.size() - 1);
+        indexByLetter.put("T", countries.size() - 1);
         cn = new Country("TJ", "Tajikistan", "塔吉克斯坦", "992", "tajikesitan", "tjkst");
         countries.add(cn);
         cn = new Country("TH", "Thailand", "泰国", "66", "taiguo", "tg");
@@ -536,7 +536,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("W", "W", "W", "W", "W", "W", Country.SPLIT_TYPE));
-        indexByCode.put("W", countries.size() - 1);
+        indexByLetter.put("W", countries.size() - 1);
         cn = new Country("VU", "Vanuatu", "瓦努阿图", "678", "wanuatu", "wnat");
         countries.add(cn);
         cn = new Country("GT", "Guatemala", "危地马拉", "502", "weidimala", "wdml");
@@ -555,7 +555,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("X", "X", "X", "X", "X", "X", Country.SPLIT_TYPE));
-        indexByCode.put("X", countries.size() - 1);
+        indexByLetter.put("X", countries.size() - 1);
         cn = new Country("ES", "Spain", "西班牙", "34", "xibanya", "xby");
         countries.add(cn);
         cn = new Country("GR", "Greece", "希腊", "30", "xila", "xl");
@@ -572,7 +572,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("Y", "Y", "Y", "Y", "Y", "Y", Country.SPLIT_TYPE));
-        indexByCode.put("Y", countries.size() - 1);
+        indexByLetter.put("Y", countries.size() - 1);
         cn = new Country("JM", "Jamaica", "牙买加", "1876", "yamaijia", "ymj");
         countries.add(cn);
         cn = new Country("AM", "Armenia", "亚美尼亚", "374", "yameiniya", "ymny");
@@ -601,7 +601,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("Z", "Z", "Z", "Z", "Z", "Z", Country.SPLIT_TYPE));
-        indexByCode.put("Z", countries.size() - 1);
+        indexByLetter.put("Z", countries.size() - 1);
         cn = new Country("ZM", "Zambia", "赞比亚", "260", "zanbiya", "zby");
         countries.add(cn);
         cn = new Country("JE", "Jersey", "泽西岛", "44", "zexidao", "zxd");

@@ -27,7 +27,7 @@ public class CountryCodesTest {
 
     @Test
     public void letterIndexPointsAtItsHeaderRow() {
-        int index = CountryCodes.indexByCode.get("B");
+        int index = CountryCodes.indexByLetter.get("B");
         CountryCodes.Country header = CountryCodes.getCountries().get(index);
         assertEquals(1, header.getKind());
         assertEquals("B", header.isoCode);

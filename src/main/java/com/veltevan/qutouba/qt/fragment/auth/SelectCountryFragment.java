@@ -144,8 +144,8 @@ public class SelectCountryFragment extends SelectCountryFragmentVM implements Le
     @Override
     public void onLetterChanged(String c) {
         int position = -1;
-        if (CountryCodes.indexByCode.containsKey(c)) {
-            position = CountryCodes.indexByCode.get(c);
+        if (CountryCodes.indexByLetter.containsKey(c)) {
+            position = CountryCodes.indexByLetter.get(c);
         } else if (c.equals("") || c.equals("")) {
             position = 0;
         }
