@@ -58,7 +58,7 @@ public class CountryCodes {
         for (Country country : getCountries()) {
             // Header rows have no searchKey, so the type check must stay before matchesKeyword.
             // Reordering it would dereference a null searchKey.
-            if (country.type.equals(Country.COUNTY_TYPE) && matchesKeyword(country, key)) {
+            if (country.type.equals(Country.COUNTRY_TYPE) && matchesKeyword(country, key)) {
                 // The same Country instance is added twice: once in the top group and once under
                 // its letter (China, Canada, the US and others). Without this check, a match on
                 // one of them would appear twice in the results.
@@ -84,7 +84,7 @@ public class CountryCodes {
         for (Country country : getCountries()) {
             // The first matching country row wins. Because of the top group, China, Malaysia,
             // Canada, the US, Italy and Singapore are always found at their top-group position.
-            if (country.type.equals(Country.COUNTY_TYPE) && isoCode.equals(country.isoCode)) {
+            if (country.type.equals(Country.COUNTRY_TYPE) && isoCode.equals(country.isoCode)) {
                 return country;
             }
         }
@@ -618,9 +618,9 @@ public class CountryCodes {
         countries.add(china);
         // Only Macau and Hong Kong pass an alias. getDisplayName returns that shorter name instead
         // of chineseName.
-        cn = new Country("MO", "Macau", "中国澳门特别行政区", "853", "zhongguoaomentebiexingzhengqu", "zgamtbxzq", "澳门", Country.COUNTY_TYPE);
+        cn = new Country("MO", "Macau", "中国澳门特别行政区", "853", "zhongguoaomentebiexingzhengqu", "zgamtbxzq", "澳门", Country.COUNTRY_TYPE);
         countries.add(cn);
-        cn = new Country("HK", "Hong Kong", "中国香港特别行政区", "852", "zhongguoxianggangtebiexingzhengqu", "zgxgtbxzq", "香港", Country.COUNTY_TYPE);
+        cn = new Country("HK", "Hong Kong", "中国香港特别行政区", "852", "zhongguoxianggangtebiexingzhengqu", "zgxgtbxzq", "香港", Country.COUNTRY_TYPE);
         countries.add(cn);
         // The abbreviation here is "tw", not built from every syllable like the other rows.
         // Searching "zgtw" therefore does not match, although "zhongguotaiwan" does.
@@ -650,11 +650,11 @@ public class CountryCodes {
     }
 
     /**
-     * One row of the picker list: either a country (COUNTY_TYPE) or a letter header (SPLIT_TYPE).
+     * One row of the picker list: either a country (COUNTRY_TYPE) or a letter header (SPLIT_TYPE).
      * Only country rows get a searchKey.
      */
     public static class Country {
-        public static final String COUNTY_TYPE = "county";
+        public static final String COUNTRY_TYPE = "county";
         public static final String SPLIT_TYPE = "split";
         /**
          * Declared without the class implementing Serializable, so this field has no effect here.
@@ -678,7 +678,7 @@ public class CountryCodes {
         public int getKind() {
             // type must not be null here. The no-argument constructor leaves it null, so calling
             // this on such an instance throws.
-            if (type.equals(COUNTY_TYPE)) {
+            if (type.equals(COUNTRY_TYPE)) {
                 return 0;
             } else {
                 return 1;
@@ -706,7 +706,7 @@ public class CountryCodes {
         public Country(String isoCode, String englishName, String chineseName,
                        String phoneCode, String pinyin, String pinyinAbbr) {
             // The 6-argument form always creates a country row with no alias.
-            this(isoCode, englishName, chineseName, phoneCode, pinyin, pinyinAbbr, null, COUNTY_TYPE);
+            this(isoCode, englishName, chineseName, phoneCode, pinyin, pinyinAbbr, null, COUNTRY_TYPE);
         }
 
         public Country(String isoCode, String englishName, String chineseName,
@@ -721,7 +721,7 @@ public class CountryCodes {
             this.type = type;
 
             // Header rows skip this, so their searchKey stays null.
-            if (COUNTY_TYPE.equals(type)) {
+            if (COUNTRY_TYPE.equals(type)) {
                 // 拼装搜索关键字
                 String keyword = TextUtils.join("_", new String[]{
                         isoCode,
