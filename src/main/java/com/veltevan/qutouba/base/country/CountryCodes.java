@@ -125,8 +125,8 @@ public class CountryCodes {
         countries.add(china);
         Country my = new Country("MY", "Malaysia", "马来西亚", "60", "malaixiya", "mlxy");
         countries.add(my);
-        Country jnd = new Country("CA", "Canada", "加拿大", "1", "jianada", "jnd");
-        countries.add(jnd);
+        Country canada = new Country("CA", "Canada", "加拿大", "1", "jianada", "jnd");
+        countries.add(canada);
         Country us = new Country("US", "United States", "美国", "1", "meiguo", "mg");
         countries.add(us);
         Country italy = new Country("IT", "Italy", "意大利", "39", "yidali", "ydl");
@@ -333,7 +333,7 @@ public class CountryCodes {
         cn = new Country("GW", "Guinea-Bissau", "几内亚比绍", "245", "jineiyabishao", "jnybs");
         countries.add(cn);
         // Adds the same Canada instance created for the top group, not a new Country.
-        countries.add(jnd);
+        countries.add(canada);
         cn = new Country("GH", "Ghana", "加纳", "233", "jiana", "jn");
         countries.add(cn);
         cn = new Country("GA", "Gabon", "加蓬", "241", "jiapeng", "jp");
