@@ -71,8 +71,8 @@ public class TouchUtils implements View.OnTouchListener {
                     Selection.setSelection(spannable,
                             spannable.getSpanStart(links[0]),
                             spannable.getSpanEnd(links[0]));
-                    // flags is subtracted from the system long-press timeout, so 0 waits the full
-                    // timeout.
+                    // delayReduction is subtracted from the system long-press timeout, so 0
+                    // waits the full timeout.
                     scheduleLongPress(v, 0);
                 }
                 // Returning true consumes DOWN and UP on a span, so the view's own touch handling
@@ -102,7 +102,7 @@ public class TouchUtils implements View.OnTouchListener {
         }
     }
 
-    private void scheduleLongPress(final View anchor, final int flags) {
+    private void scheduleLongPress(final View anchor, final int delayReduction) {
         // When the view is not long-clickable, no task is posted, so the flag stays false and UP
         // always clicks.
         if (!anchor.isLongClickable()) {
@@ -112,7 +112,7 @@ public class TouchUtils implements View.OnTouchListener {
             longPressTask = new LongPressRunnable(anchor);
         }
         anchor.postDelayed(longPressTask,
-                ViewConfiguration.getLongPressTimeout() - flags);
+                ViewConfiguration.getLongPressTimeout() - delayReduction);
     }
 
     private final class LongPressRunnable implements Runnable {
