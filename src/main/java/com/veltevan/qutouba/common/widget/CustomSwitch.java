@@ -32,9 +32,9 @@ public class CustomSwitch extends SwitchCompat {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         //宽度为精确值时，将其写入SwitchCompat的mSwitchWidth字段
-        int oldWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : 0;
-        if (oldWidth != 0) {
-            ViewFieldSetter.setFieldValue(this, "mSwitchWidth", Integer.valueOf(oldWidth));
+        int exactWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : 0;
+        if (exactWidth != 0) {
+            ViewFieldSetter.setFieldValue(this, "mSwitchWidth", Integer.valueOf(exactWidth));
         }
     }
 }
