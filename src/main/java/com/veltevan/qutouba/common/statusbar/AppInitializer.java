@@ -102,16 +102,16 @@ public class AppInitializer {
                 Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 // The field is static, so the object passed to getInt is ignored.
                 int darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (dark) {
                     // setExtraFlags takes (value, mask): passing the flag as both sets it, while 0
                     // with the flag as mask clears it.
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色文字
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色文字
                     // The standard M+ flag is applied too, so builds that honor it also switch
                     // icon color.
                     applyStatusBarMode(window, StatusBarMode.Light);
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色文字
+                    setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色文字
                     applyStatusBarMode(window, StatusBarMode.DEFAULT);
                 }
 
