@@ -14,9 +14,9 @@ public class ClipboardUtil {
     public static final void copyToClipboard(Context context, CharSequence copyStr) {
         // Uses android.text.ClipboardManager, which stores plain text. If the service is null,
         // nothing is copied and nothing is reported.
-        ClipboardManager copy = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        if (copy != null) {
-            copy.setText(copyStr);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setText(copyStr);
         }
     }
 }
