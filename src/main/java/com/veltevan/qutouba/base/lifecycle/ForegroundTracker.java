@@ -11,7 +11,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 
     private boolean paused = false;
     private Handler handler;
-    private Runnable run;
+    private Runnable clearForeground;
     public boolean foreground = false;
 
     private static ForegroundTracker inst;
@@ -56,23 +56,23 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     public void onActivityResumed(Activity activity) {
         this.paused = false;
         this.foreground = true;
-        if (run != null) {
-            handler.removeCallbacks(run);
+        if (clearForeground != null) {
+            handler.removeCallbacks(clearForeground);
         }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         this.paused = true;
-        if (run == null) {
-            run = new Runnable() {
+        if (clearForeground == null) {
+            clearForeground = new Runnable() {
                 @Override
                 public void run() {
                     foreground = false;
                 }
             };
         }
-        handler.postDelayed(run, 500);
+        handler.postDelayed(clearForeground, 500);
     }
 
     @Override
