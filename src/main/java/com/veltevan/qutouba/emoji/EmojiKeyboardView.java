@@ -12,7 +12,7 @@ import com.veltevan.qutouba.common.keyboard.widget.KeyboardContent;
 public class EmojiKeyboardView extends KeyboardContent {
 
     private OnKeyPressedListener listener;
-    private EmojiPageLoader emojiPager;
+    private EmojiPageLoader pageLoader;
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup parent) {
@@ -22,14 +22,14 @@ public class EmojiKeyboardView extends KeyboardContent {
     @Override
     protected void bindView(View view) {
         ViewPager pager = (ViewPager) view.findViewById(R.id.widget_emoji_keyboard_content);
-        emojiPager = new EmojiPageLoader(pager) {
+        pageLoader = new EmojiPageLoader(pager) {
             @Override
             protected EmojiPage createPage(int index) {
                 return new EmojiGridPage();
             }
         };
         // Each page is a grid of 8 columns by 4 rows, so it holds 32 emojis.
-        emojiPager.load(R.raw.emoji, 8, 4);
+        pageLoader.load(R.raw.emoji, 8, 4);
     }
 
     @Override
