@@ -11,10 +11,9 @@ import android.text.TextUtils;
 public class ContactBuilder {
 
     /**
-     * The slot checks use "> MAX_SLOTS", so counts 0, 1 and 2 are accepted. That gives three slots
-     * (primary, secondary, tertiary), and a fourth add is ignored.
+     * Index of the last of the three slots (primary, secondary, tertiary); a fourth add is ignored.
      */
-    private static int MAX_SLOTS = 2;
+    private static int LAST_SLOT = 2;
 
     private Bundle extras;
 
@@ -51,7 +50,7 @@ public class ContactBuilder {
         if (TextUtils.isEmpty(phone))
             return this;
 
-        if (phoneCount > MAX_SLOTS)
+        if (phoneCount > LAST_SLOT)
             return this;
 
         String intentExtraKey = null;
@@ -90,7 +89,7 @@ public class ContactBuilder {
         String intentExtraKey = null;
         String intentExtraTypeKey = null;
 
-        if (emailCount > MAX_SLOTS)
+        if (emailCount > LAST_SLOT)
             return this;
 
         switch (emailCount) {
