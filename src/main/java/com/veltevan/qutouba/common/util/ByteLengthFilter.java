@@ -37,9 +37,8 @@ public class ByteLengthFilter implements InputFilter {
         int result = 0;
         char[] chars = str.toCharArray();
         for (char c : chars) {
-            int characterCode = c;
             // 判断是否是中文
-            if (isHanCharacter(characterCode))
+            if (isHanCharacter(c))
                 result += 2;
             else
                 result += 1;
@@ -63,9 +62,7 @@ public class ByteLengthFilter implements InputFilter {
         char[] chars = str.toCharArray();
 
         for (char c : chars) {
-            int characterUeCode = c;
-
-            if (isHanCharacter(characterUeCode))
+            if (isHanCharacter(c))
                 length += 2;
             else
                 length += 1;
