@@ -19,9 +19,7 @@ public class NotificationBuilders {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private static NotificationCompat.Builder createBuilder(ChannelType channelType) {
-        String channelId = channelIdOf(channelType);
-
-        return new NotificationCompat.Builder(App.getContext(), channelId);
+        return new NotificationCompat.Builder(App.getContext(), channelIdOf(channelType));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)

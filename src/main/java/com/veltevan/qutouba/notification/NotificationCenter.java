@@ -26,9 +26,7 @@ public class NotificationCenter {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     public void showRelayNotification() {
-        RelayPayload payload = new RelayPayload();
-
-        RelayNotifier.showRelayNotification(payload);
+        RelayNotifier.showRelayNotification(new RelayPayload());
     }
 
 

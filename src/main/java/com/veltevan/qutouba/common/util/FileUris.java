@@ -16,8 +16,7 @@ import java.io.File;
 public class FileUris {
 
     public static Uri getUri(File file) {
-        Context context = App.getContext();
-        return getUriForContext(context,file);
+        return getUriForContext(App.getContext(), file);
     }
 
     public static Uri getUriForContext(Context context, File file) {
