@@ -118,8 +118,8 @@ public final class DialogHelper {
      * outside cancel.
      */
     public static LiveData<Boolean> confirm(Context context, String title, String message, int okButtonRes, int cancelButtonRes, boolean cancelable) {
-        BooleanCallback callback;
-        showConfirm(callback = new BooleanCallback(), context, title, message, okButtonRes, cancelButtonRes, cancelable);
+        BooleanCallback callback = new BooleanCallback();
+        showConfirm(callback, context, title, message, okButtonRes, cancelButtonRes, cancelable);
         return callback.getLiveData();
     }
 
@@ -174,8 +174,8 @@ public final class DialogHelper {
      * 显示一个弹出后选择OK后返回
      */
     public static LiveData<Void> alert(Context context, String title, String message, int okButtonRes) {
-        VoidCallback callback;
-        showAlert(callback = new VoidCallback(), context, title, message, okButtonRes);
+        VoidCallback callback = new VoidCallback();
+        showAlert(callback, context, title, message, okButtonRes);
         return callback.getLiveData();
     }
 
