@@ -80,7 +80,7 @@ public class CustomAppBarLayout extends AppBarLayout {
      *
      * @param collapseListener 系列监听
      */
-    public void setCollaspsingStateListener(CollapseStateListener collapseListener) {
+    public void setCollapseStateListener(CollapseStateListener collapseListener) {
         // Only one listener is held. A new one replaces the old one, and null stops all callbacks.
         this.collapseListener = collapseListener;
     }
