@@ -24,7 +24,7 @@ public class CountryCodes {
     private static List<Country> countries = new ArrayList<>();
 
     // 以分组字母为key，value为分组标题在列表中的位置
-    public static Map<String, Integer> indexByCode = new HashMap<>();
+    public static Map<String, Integer> indexByLetter = new HashMap<>();
 
     /**
      * Assigned once at the end of the static block, from the device's default locale at class-load
@@ -35,7 +35,7 @@ public class CountryCodes {
 
     /**
      * Returns the live backing list, not a copy. Any change a caller makes shifts the positions
-     * stored in indexByCode and affects every later search.
+     * stored in indexByLetter and affects every later search.
      */
     public static List<Country> getCountries() {
         return countries;
@@ -58,7 +58,7 @@ public class CountryCodes {
         for (Country country : getCountries()) {
             // Header rows have no searchKey, so the type check must stay before matchesKeyword.
             // Reordering it would dereference a null searchKey.
-            if (country.type.equals(Country.COUNTY_TYPE) && matchesKeyword(country, key)) {
+            if (country.type.equals(Country.COUNTRY_TYPE) && matchesKeyword(country, key)) {
                 // The same Country instance is added twice: once in the top group and once under
                 // its letter (China, Canada, the US and others). Without this check, a match on
                 // one of them would appear twice in the results.
@@ -84,7 +84,7 @@ public class CountryCodes {
         for (Country country : getCountries()) {
             // The first matching country row wins. Because of the top group, China, Malaysia,
             // Canada, the US, Italy and Singapore are always found at their top-group position.
-            if (country.type.equals(Country.COUNTY_TYPE) && isoCode.equals(country.isoCode)) {
+            if (country.type.equals(Country.COUNTRY_TYPE) && isoCode.equals(country.isoCode)) {
                 return country;
             }
         }
@@ -117,7 +117,7 @@ public class CountryCodes {
         countries.add(new Country("*", "*", "☆", "*", "*", "*", Country.SPLIT_TYPE));
         // Records the header's index right after adding it, so size() - 1 is that header's
         // position. The same pattern repeats for every letter below.
-        indexByCode.put("*", countries.size() - 1);
+        indexByLetter.put("*", countries.size() - 1);
         // top
         Country china = new Country("CN", "China", CHINA_NAME, CHINA_PHONE_CODE, "zhongguo", "zg");
         // The six countries built here are reused by reference in their alphabetical sections. Any
@@ -125,8 +125,8 @@ public class CountryCodes {
         countries.add(china);
         Country my = new Country("MY", "Malaysia", "马来西亚", "60", "malaixiya", "mlxy");
         countries.add(my);
-        Country jnd = new Country("CA", "Canada", "加拿大", "1", "jianada", "jnd");
-        countries.add(jnd);
+        Country canada = new Country("CA", "Canada", "加拿大", "1", "jianada", "jnd");
+        countries.add(canada);
         Country us = new Country("US", "United States", "美国", "1", "meiguo", "mg");
         countries.add(us);
         Country italy = new Country("IT", "Italy", "意大利", "39", "yidali", "ydl");
@@ -135,7 +135,7 @@ public class CountryCodes {
         countries.add(sg);
         // split
         countries.add(new Country("A", "A", "A", "A", "A", "A", Country.SPLIT_TYPE));
-        indexByCode.put("A", countries.size() - 1);
+        indexByLetter.put("A", countries.size() - 1);
         // Reused as a scratch variable for each row added under the letters. Each Country is added
         // to the list as soon as it is built.
         Country cn;
@@ -177,7 +177,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("B", "B", "B", "B", "B", "B", Country.SPLIT_TYPE));
-        indexByCode.put("B", countries.size() - 1);
+        indexByLetter.put("B", countries.size() - 1);
         cn = new Country("BB", "Barbados", "巴巴多斯", "1246", "babaduosi", "bbds");
         countries.add(cn);
         cn = new Country("PG", "Papua New Guinea", "巴布亚新几内亚", "675", "babuyaxinjineiya", "bbyxjny");
@@ -228,14 +228,14 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("C", "C", "C", "C", "C", "C", Country.SPLIT_TYPE));
-        indexByCode.put("C", countries.size() - 1);
+        indexByLetter.put("C", countries.size() - 1);
         cn = new Country("KP", "North Korea", "朝鲜", "850", "chaoxian", "cx");
         countries.add(cn);
         cn = new Country("GQ", "Equatorial Guinea", "赤道几内亚", "240", "chidaojineiya", "cdjny");
         countries.add(cn);
         // split
         countries.add(new Country("D", "D", "D", "D", "D", "D", Country.SPLIT_TYPE));
-        indexByCode.put("D", countries.size() - 1);
+        indexByLetter.put("D", countries.size() - 1);
         cn = new Country("DK", "Denmark", "丹麦", "45", "danmai", "dm");
         countries.add(cn);
         cn = new Country("DE", "Germany", "德国", "49", "deguo", "dg");
@@ -250,7 +250,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("E", "E", "E", "E", "E", "E", Country.SPLIT_TYPE));
-        indexByCode.put("E", countries.size() - 1);
+        indexByLetter.put("E", countries.size() - 1);
         cn = new Country("RU", "Russia", "俄罗斯", "7", "eluosi", "els");
         countries.add(cn);
         cn = new Country("EC", "Ecuador", "厄瓜多尔", "593", "eguaduoer", "egde");
@@ -259,7 +259,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("F", "F", "F", "F", "F", "F", Country.SPLIT_TYPE));
-        indexByCode.put("F", countries.size() - 1);
+        indexByLetter.put("F", countries.size() - 1);
         cn = new Country("FR", "France", "法国", "33", "faguo", "fg");
         countries.add(cn);
         cn = new Country("FO", "Faroe Islands", "法罗群岛", "298", "faluoqundao", "flqd");
@@ -278,7 +278,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("G", "G", "G", "G", "G", "G", Country.SPLIT_TYPE));
-        indexByCode.put("G", countries.size() - 1);
+        indexByLetter.put("G", countries.size() - 1);
         cn = new Country("GM", "Gambia", "冈比亚", "220", "gangbiya", "gby");
         countries.add(cn);
         cn = new Country("CG", "Republic Of The Congo", "刚果共和国", "242", "gangguogongheguo", "ggghg");
@@ -306,7 +306,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("H", "H", "H", "H", "H", "H", Country.SPLIT_TYPE));
-        indexByCode.put("H", countries.size() - 1);
+        indexByLetter.put("H", countries.size() - 1);
         cn = new Country("KZ", "Kazakhstan", "哈萨克斯坦", "7", "hasakesitan", "hskst");
         countries.add(cn);
         cn = new Country("HT", "Haiti", "海地", "509", "haidi", "hd");
@@ -323,7 +323,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("J", "J", "J", "J", "J", "J", Country.SPLIT_TYPE));
-        indexByCode.put("J", countries.size() - 1);
+        indexByLetter.put("J", countries.size() - 1);
         cn = new Country("DJ", "Djibouti", "吉布提", "253", "jibuti", "jbt");
         countries.add(cn);
         cn = new Country("KG", "Kyrgyzstan", "吉尔吉斯斯坦", "996", "jierjisisitan", "jejsst");
@@ -333,7 +333,7 @@ public class CountryCodes {
         cn = new Country("GW", "Guinea-Bissau", "几内亚比绍", "245", "jineiyabishao", "jnybs");
         countries.add(cn);
         // Adds the same Canada instance created for the top group, not a new Country.
-        countries.add(jnd);
+        countries.add(canada);
         cn = new Country("GH", "Ghana", "加纳", "233", "jiana", "jn");
         countries.add(cn);
         cn = new Country("GA", "Gabon", "加蓬", "241", "jiapeng", "jp");
@@ -346,7 +346,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("K", "K", "K", "K", "K", "K", Country.SPLIT_TYPE));
-        indexByCode.put("K", countries.size() - 1);
+        indexByLetter.put("K", countries.size() - 1);
         cn = new Country("CM", "Cameroon", "喀麦隆", "237", "kamailong", "kml");
         countries.add(cn);
         cn = new Country("QA", "Qatar", "卡塔尔", "974", "kataer", "kte");
@@ -367,7 +367,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("L", "L", "L", "L", "L", "L", Country.SPLIT_TYPE));
-        indexByCode.put("L", countries.size() - 1);
+        indexByLetter.put("L", countries.size() - 1);
         cn = new Country("LV", "Latvia", "拉脱维亚", "371", "latuoweiya", "ltwy");
         countries.add(cn);
         cn = new Country("LS", "Lesotho", "莱索托", "266", "laisuotuo", "lst");
@@ -394,7 +394,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("M", "M", "M", "M", "M", "M", Country.SPLIT_TYPE));
-        indexByCode.put("M", countries.size() - 1);
+        indexByLetter.put("M", countries.size() - 1);
         cn = new Country("MG", "Madagascar", "马达加斯加", "261", "madajiasijia", "mdjsj");
         countries.add(cn);
         cn = new Country("MV", "Maldives", "马尔代夫", "960", "maerdaifu", "medf");
@@ -437,7 +437,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("N", "N", "N", "N", "N", "N", Country.SPLIT_TYPE));
-        indexByCode.put("N", countries.size() - 1);
+        indexByLetter.put("N", countries.size() - 1);
         cn = new Country("NA", "Namibia", "纳米比亚", "264", "namibiya", "nmby");
         countries.add(cn);
         cn = new Country("ZA", "South Africa", "南非", "27", "nanfei", "nf");
@@ -456,12 +456,12 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("P", "P", "P", "P", "P", "P", Country.SPLIT_TYPE));
-        indexByCode.put("P", countries.size() - 1);
+        indexByLetter.put("P", countries.size() - 1);
         cn = new Country("PT", "Portugal", "葡萄牙", "351", "putaoya", "pty");
         countries.add(cn);
         // split
         countries.add(new Country("R", "R", "R", "R", "R", "R", Country.SPLIT_TYPE));
-        indexByCode.put("R", countries.size() - 1);
+        indexByLetter.put("R", countries.size() - 1);
         cn = new Country("JP", "Japan", "日本", "81", "riben", "rb");
         countries.add(cn);
         cn = new Country("SE", "Sweden", "瑞典", "46", "ruidian", "rd");
@@ -470,7 +470,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("S", "S", "S", "S", "S", "S", Country.SPLIT_TYPE));
-        indexByCode.put("S", countries.size() - 1);
+        indexByLetter.put("S", countries.size() - 1);
         cn = new Country("SV", "El Salvador", "萨尔瓦多", "503", "saerwaduo", "sewd");
         countries.add(cn);
         cn = new Country("WS", "Samoa", "萨摩亚", "685", "samoya", "smy");
@@ -515,7 +515,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("T", "T", "T", "T", "T", "T", Country.SPLIT_TYPE));
-        indexByCode.put("T", countries.size() - 1);
+        indexByLetter.put("T", countries.size() - 1);
         cn = new Country("TJ", "Tajikistan", "塔吉克斯坦", "992", "tajikesitan", "tjkst");
         countries.add(cn);
         cn = new Country("TH", "Thailand", "泰国", "66", "taiguo", "tg");
@@ -536,7 +536,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("W", "W", "W", "W", "W", "W", Country.SPLIT_TYPE));
-        indexByCode.put("W", countries.size() - 1);
+        indexByLetter.put("W", countries.size() - 1);
         cn = new Country("VU", "Vanuatu", "瓦努阿图", "678", "wanuatu", "wnat");
         countries.add(cn);
         cn = new Country("GT", "Guatemala", "危地马拉", "502", "weidimala", "wdml");
@@ -555,7 +555,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("X", "X", "X", "X", "X", "X", Country.SPLIT_TYPE));
-        indexByCode.put("X", countries.size() - 1);
+        indexByLetter.put("X", countries.size() - 1);
         cn = new Country("ES", "Spain", "西班牙", "34", "xibanya", "xby");
         countries.add(cn);
         cn = new Country("GR", "Greece", "希腊", "30", "xila", "xl");
@@ -572,7 +572,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("Y", "Y", "Y", "Y", "Y", "Y", Country.SPLIT_TYPE));
-        indexByCode.put("Y", countries.size() - 1);
+        indexByLetter.put("Y", countries.size() - 1);
         cn = new Country("JM", "Jamaica", "牙买加", "1876", "yamaijia", "ymj");
         countries.add(cn);
         cn = new Country("AM", "Armenia", "亚美尼亚", "374", "yameiniya", "ymny");
@@ -601,7 +601,7 @@ public class CountryCodes {
         countries.add(cn);
         // split
         countries.add(new Country("Z", "Z", "Z", "Z", "Z", "Z", Country.SPLIT_TYPE));
-        indexByCode.put("Z", countries.size() - 1);
+        indexByLetter.put("Z", countries.size() - 1);
         cn = new Country("ZM", "Zambia", "赞比亚", "260", "zanbiya", "zby");
         countries.add(cn);
         cn = new Country("JE", "Jersey", "泽西岛", "44", "zexidao", "zxd");
@@ -618,9 +618,9 @@ public class CountryCodes {
         countries.add(china);
         // Only Macau and Hong Kong pass an alias. getDisplayName returns that shorter name instead
         // of chineseName.
-        cn = new Country("MO", "Macau", "中国澳门特别行政区", "853", "zhongguoaomentebiexingzhengqu", "zgamtbxzq", "澳门", Country.COUNTY_TYPE);
+        cn = new Country("MO", "Macau", "中国澳门特别行政区", "853", "zhongguoaomentebiexingzhengqu", "zgamtbxzq", "澳门", Country.COUNTRY_TYPE);
         countries.add(cn);
-        cn = new Country("HK", "Hong Kong", "中国香港特别行政区", "852", "zhongguoxianggangtebiexingzhengqu", "zgxgtbxzq", "香港", Country.COUNTY_TYPE);
+        cn = new Country("HK", "Hong Kong", "中国香港特别行政区", "852", "zhongguoxianggangtebiexingzhengqu", "zgxgtbxzq", "香港", Country.COUNTRY_TYPE);
         countries.add(cn);
         // The abbreviation here is "tw", not built from every syllable like the other rows.
         // Searching "zgtw" therefore does not match, although "zhongguotaiwan" does.
@@ -650,11 +650,11 @@ public class CountryCodes {
     }
 
     /**
-     * One row of the picker list: either a country (COUNTY_TYPE) or a letter header (SPLIT_TYPE).
+     * One row of the picker list: either a country (COUNTRY_TYPE) or a letter header (SPLIT_TYPE).
      * Only country rows get a searchKey.
      */
     public static class Country {
-        public static final String COUNTY_TYPE = "county";
+        public static final String COUNTRY_TYPE = "county";
         public static final String SPLIT_TYPE = "split";
         /**
          * Declared without the class implementing Serializable, so this field has no effect here.
@@ -678,7 +678,7 @@ public class CountryCodes {
         public int getKind() {
             // type must not be null here. The no-argument constructor leaves it null, so calling
             // this on such an instance throws.
-            if (type.equals(COUNTY_TYPE)) {
+            if (type.equals(COUNTRY_TYPE)) {
                 return 0;
             } else {
                 return 1;
@@ -706,7 +706,7 @@ public class CountryCodes {
         public Country(String isoCode, String englishName, String chineseName,
                        String phoneCode, String pinyin, String pinyinAbbr) {
             // The 6-argument form always creates a country row with no alias.
-            this(isoCode, englishName, chineseName, phoneCode, pinyin, pinyinAbbr, null, COUNTY_TYPE);
+            this(isoCode, englishName, chineseName, phoneCode, pinyin, pinyinAbbr, null, COUNTRY_TYPE);
         }
 
         public Country(String isoCode, String englishName, String chineseName,
@@ -721,7 +721,7 @@ public class CountryCodes {
             this.type = type;
 
             // Header rows skip this, so their searchKey stays null.
-            if (COUNTY_TYPE.equals(type)) {
+            if (COUNTRY_TYPE.equals(type)) {
                 // 拼装搜索关键字
                 String keyword = TextUtils.join("_", new String[]{
                         isoCode,

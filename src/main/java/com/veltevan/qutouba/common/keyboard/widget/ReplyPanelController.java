@@ -1,6 +1,7 @@
 package com.veltevan.qutouba.common.keyboard.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -49,12 +50,12 @@ public abstract class ReplyPanelController {
     private void setupKeyboard() {
         editText.setKeyPreImeListener(new YXEditText.KeyPreImeListener() {
             @Override
-            public boolean onKeyPreIme2(int keyCode, KeyEvent event) {
+            public boolean onKeyPreIme(int keyCode, KeyEvent event) {
                 // Back on key-up while the text keyboard is current closes the panel; the down
                 // event is not consumed.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (keyboardManager != null && keyboardManager.getCurrentId() == 0) {
-                        if (event.getAction() == 1) {
+                    if (keyboardManager != null && keyboardManager.getCurrentId() == KeyboardManager.KEYBOARD_ID_TEXT) {
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
                             return handleBackPressed();
                         }
                     }
@@ -93,7 +94,7 @@ public abstract class ReplyPanelController {
     int[] tmpLocation = new int[2];
 
     public void showTextKeyboard() {
-        showKeyboard(KeyboardManager.KEYBOARD_ID_FIRST);
+        showKeyboard(KeyboardManager.KEYBOARD_ID_TEXT);
     }
 
     public void showDelayed(long delay) {
@@ -105,7 +106,7 @@ public abstract class ReplyPanelController {
     }
 
     public void showEmojiKeyboard() {
-        showKeyboard(KeyboardManager.KEYBOARD_ID_SECOND);
+        showKeyboard(KeyboardManager.KEYBOARD_ID_EMOJI);
     }
 
     private void showKeyboard(int keyboardId) {
@@ -113,7 +114,7 @@ public abstract class ReplyPanelController {
         panelLayout.setKeyboardShown();
         keyboardManager.showPanel(keyboardId);
         // Only the text keyboard needs focus for the soft input to appear.
-        if (keyboardId == 0) {
+        if (keyboardId == KeyboardManager.KEYBOARD_ID_TEXT) {
             editText.requestFocus();
         }
         if (listener != null) {
@@ -170,7 +171,7 @@ public abstract class ReplyPanelController {
     protected void showMask() {
         if (maskView == null) {
             maskView = new View(panelLayout.getContext());
-            maskView.setBackgroundColor(0x00000000);
+            maskView.setBackgroundColor(Color.TRANSPARENT);
             maskView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
