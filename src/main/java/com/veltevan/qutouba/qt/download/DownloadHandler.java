@@ -20,7 +20,7 @@ import okhttp3.Response;
  * Receives download events as messages and forwards them to the listener on the thread that owns
  * this handler's looper, so listener callbacks never run on the network thread.
  */
-public class DownloadHandler extends Handler implements DownloadListener2 {
+public class DownloadHandler extends Handler implements DownloadListener {
 
 	/**
 	 * Static, so only one download runs across all instances; a second start() returns without
@@ -30,7 +30,7 @@ public class DownloadHandler extends Handler implements DownloadListener2 {
 
 	private String url;
 	private File file;
-	private DownloadListener2 listener;
+	private DownloadListener listener;
 
 	private int progressCount = 0;
 	private int progressInterval = 20;
@@ -38,7 +38,7 @@ public class DownloadHandler extends Handler implements DownloadListener2 {
 	public static final String KEY_BYTES_READ = "bytesRead";
 	public static final String KEY_CONTENT_LENGTH = "contentLength";
 
-	public DownloadHandler(String url, File file, DownloadListener2 listener) {
+	public DownloadHandler(String url, File file, DownloadListener listener) {
         this.url = url;
         this.file = file;
 		this.listener = listener;

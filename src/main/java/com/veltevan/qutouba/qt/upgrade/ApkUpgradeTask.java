@@ -14,7 +14,7 @@ import com.veltevan.qutouba.notification.ChannelManager;
 import com.veltevan.qutouba.notification.ChannelType;
 import com.veltevan.qutouba.qt.R;
 import com.veltevan.qutouba.qt.download.DownloadHandler;
-import com.veltevan.qutouba.qt.download.DownloadListener2;
+import com.veltevan.qutouba.qt.download.DownloadListener;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -65,7 +65,7 @@ public class ApkUpgradeTask {
         if (isApkValid()) {
             onDownloadComplete();
         } else {
-            new DownloadHandler(url, apkFile, new DownloadListener2() {
+            new DownloadHandler(url, apkFile, new DownloadListener() {
                 @Override
                 public void onProgress(long total, long max) {
                     // Percent of the 0 to 100 bar, e.g. 512 of 2048 bytes gives 25. The multiply

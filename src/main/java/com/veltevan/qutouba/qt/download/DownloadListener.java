@@ -1,6 +1,6 @@
 package com.veltevan.qutouba.qt.download;
 
-public interface DownloadListener2 {
+public interface DownloadListener {
 
     /**
      * Message.what codes that DownloadHandler sends to itself; they must stay distinct.
