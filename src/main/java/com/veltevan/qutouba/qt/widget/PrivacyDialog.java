@@ -26,7 +26,7 @@ import com.veltevan.qutouba.webview.WebViewActivity;
  */
 public class PrivacyDialog extends AlertDialog {
 
-    private TextView upgradeButton;
+    private TextView confirmButton;
     private TextView contentView;
 
     private TextView cancelButton;
@@ -61,7 +61,7 @@ public class PrivacyDialog extends AlertDialog {
     private void initViews() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.privacy_dialog_layout, null);
 
-        upgradeButton = view.findViewById(R.id.upgrade_btn);
+        confirmButton = view.findViewById(R.id.upgrade_btn);
 
         contentView = view.findViewById(R.id.upgrade_content);
         // Needed for the ClickableSpan in the content text to receive taps.
@@ -75,7 +75,7 @@ public class PrivacyDialog extends AlertDialog {
     private void bindListeners() {
         contentView.setText(buildPrivacyText());
 
-        upgradeButton.setOnClickListener(v -> {
+        confirmButton.setOnClickListener(v -> {
             if (confirmListener != null) {
                 confirmListener.onClick(v);
             }
@@ -134,8 +134,8 @@ public class PrivacyDialog extends AlertDialog {
     public void setConfirmListener(View.OnClickListener confirmListener) {
         // Once the views exist, the given listener replaces the wrapping handler, so that button
         // then stops dismissing the dialog and a null listener leaves it with no action.
-        if (upgradeButton != null) {
-            upgradeButton.setOnClickListener(confirmListener);
+        if (confirmButton != null) {
+            confirmButton.setOnClickListener(confirmListener);
         } else {
             // Before onCreate the listener is stored and later run by the handler that also
             // dismisses.
