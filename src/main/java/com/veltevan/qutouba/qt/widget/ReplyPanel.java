@@ -24,7 +24,7 @@ public class ReplyPanel extends ReplyPanelController {
     private View sendButton;
     private View iconView;
 
-    private YXEditText editText2;
+    private YXEditText editText;
     private boolean ownEditor = true;
 
 
@@ -32,7 +32,7 @@ public class ReplyPanel extends ReplyPanelController {
     public ReplyPanel(YXReplyPanelLayout panelLayout, YXEditText editText, PanelListener listener) {
         super(panelLayout, listener);
 
-        this.editText2 = editText;
+        this.editText = editText;
         // Tells attachPanel not to look the editor up in the layout.
         ownEditor = false;
 
@@ -54,7 +54,7 @@ public class ReplyPanel extends ReplyPanelController {
     @Override
     protected void attachKeyboardManager(KeyboardManager keyboardManager) {
         // 注册表情面板
-        keyboardManager.registerPanel(new KeyboardContentPanel(panelLayout.getBottomLayout(), editText2, new EmojiKeyboardView()));
+        keyboardManager.registerPanel(new KeyboardContentPanel(panelLayout.getBottomLayout(), editText, new EmojiKeyboardView()));
     }
 
     @Override
@@ -62,13 +62,13 @@ public class ReplyPanel extends ReplyPanelController {
         // An editor passed to the constructor is kept as is.
         if (ownEditor) {
             // 未传入外部 EditText 时，从布局中获取
-            editText2 = panelLayout.findViewById(R.id.widget_reply_panel_editor);
+            editText = panelLayout.findViewById(R.id.widget_reply_panel_editor);
         }
 
         sendButton = panelLayout.findViewById(R.id.widget_reply_send);
 
         // 设置内容改变监听器
-        editText2.addTextChangedListener(new ReplyTextWatcher());
+        editText.addTextChangedListener(new ReplyTextWatcher());
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class ReplyPanel extends ReplyPanelController {
 
     @Override
     protected YXEditText createInputView() {
-        return editText2;
+        return editText;
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ReplyPanel extends ReplyPanelController {
 
 
     protected void syncDraftText() {
-        panelHint.setHintText(editText2.getText().toString());
+        panelHint.setHintText(editText.getText().toString());
     }
 
     private boolean hasContent() {
@@ -177,7 +177,7 @@ public class ReplyPanel extends ReplyPanelController {
     }
 
     public void refreshSendState() {
-        setSendEnabled(editText2);
+        setSendEnabled(editText);
     }
 
     protected void setSendEnabled(EditText editText) {
