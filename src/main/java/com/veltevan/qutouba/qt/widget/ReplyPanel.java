@@ -106,7 +106,7 @@ public class ReplyPanel extends ReplyPanelController {
         });
     }
 
-    protected View setupKeyboard() {
+    protected View getSendButton() {
         return sendButton;
     }
 
