@@ -31,7 +31,7 @@ public class FeedsRecommendViewHolder extends BaseViewHolder<Feed> {
     public RecyclerView recommendList;
     public TextView showAllView;
     public TextView titleView;
-    private BaseListAdapter adapter4;
+    private BaseListAdapter recommendAdapter;
     private FeedViewModel viewModel;
     private LifecycleOwner owner;
     private Observer<UserInfo> profileObserver;
@@ -50,8 +50,8 @@ public class FeedsRecommendViewHolder extends BaseViewHolder<Feed> {
         showAllView = findView(R.id.show_all);
         titleView = findView(R.id.title);
 
-        LinearLayoutManager layoutManager4 = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        recommendList.setLayoutManager(layoutManager4);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        recommendList.setLayoutManager(layoutManager);
         recommendList.setFocusable(false);
         // The decoration is added once here; adding it in onBind would stack spacing on every
         // bind.
@@ -63,10 +63,10 @@ public class FeedsRecommendViewHolder extends BaseViewHolder<Feed> {
     @Override
     protected void onBind(Feed feed) {
 
-        List<UserInfo> list4 = buildRecommendList(feed);
+        List<UserInfo> users = buildRecommendList(feed);
         // A new adapter and list are built on every bind.
-        adapter4 = new BaseListAdapter<UserInfo>(list4);
-        adapter4.setItemFactory(new ItemFactory<UserInfo>() {
+        recommendAdapter = new BaseListAdapter<UserInfo>(users);
+        recommendAdapter.setItemFactory(new ItemFactory<UserInfo>() {
             @Override
             public int getItemType(UserInfo userInfo, int position) {
                 return 0;
@@ -78,7 +78,7 @@ public class FeedsRecommendViewHolder extends BaseViewHolder<Feed> {
             }
         });
 
-        recommendList.setAdapter(adapter4);
+        recommendList.setAdapter(recommendAdapter);
 
         // The previous bind's observers are removed first, so only this bind's list is watched.
         if (profileObserver != null) {
@@ -87,15 +87,15 @@ public class FeedsRecommendViewHolder extends BaseViewHolder<Feed> {
         }
         viewModel.getFeedRepository().getProfileLive().observe(owner, profileObserver = res -> {
             if (res != null && res.isFollowed()) {
-                for (UserInfo u : list4) {
+                for (UserInfo u : users) {
                     if (u.getUserId() == res.getUserId()) {
                         // It breaks right after removing, which avoids a
                         // ConcurrentModificationException from the for-each loop.
-                        list4.remove(u);
+                        users.remove(u);
                         break;
                     }
                 }
-                adapter4.notifyDataSetChanged();
+                recommendAdapter.notifyDataSetChanged();
             }
         });
 
@@ -104,13 +104,13 @@ public class FeedsRecommendViewHolder extends BaseViewHolder<Feed> {
             if (res == null) {
                 return;
             }
-            for (UserInfo u : list4) {
+            for (UserInfo u : users) {
                 if (u.getUserId() == res) {
-                    list4.remove(u);
+                    users.remove(u);
                     break;
                 }
             }
-            adapter4.notifyDataSetChanged();
+            recommendAdapter.notifyDataSetChanged();
         });
     }
 
