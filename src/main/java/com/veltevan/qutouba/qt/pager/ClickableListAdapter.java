@@ -16,9 +16,9 @@ import java.util.List;
  */
 public final class ClickableListAdapter extends BaseListAdapter<CountryCodes.Country> {
 
-      private static final int VIEW_TYPE_FIRST = 0;
+      private static final int VIEW_TYPE_COUNTRY = 0;
 
-      private static final int VIEW_TYPE_SECOND = 1;
+      private static final int VIEW_TYPE_SPLIT = 1;
 
       private ItemFactory viewTypeDelegate = new ItemFactory<CountryCodes.Country>() {
             @Override
@@ -26,9 +26,9 @@ public final class ClickableListAdapter extends BaseListAdapter<CountryCodes.Cou
                   // Kinds other than 0 and 1 produce a null holder, so getKind must stay within
                   // these two values.
                   switch (viewType) {
-                        case VIEW_TYPE_FIRST:
+                        case VIEW_TYPE_COUNTRY:
                               return new CountryItemViewHolder(parent);
-                        case VIEW_TYPE_SECOND:
+                        case VIEW_TYPE_SPLIT:
                               return new CountryViewHolder(parent);
                         default:
                               return null;
@@ -38,7 +38,7 @@ public final class ClickableListAdapter extends BaseListAdapter<CountryCodes.Cou
             @Override
             public int getItemType(CountryCodes.Country country, int adapterPosition) {
                   // The row's kind is used directly as the view type, so it must match
-                  // VIEW_TYPE_FIRST or VIEW_TYPE_SECOND.
+                  // VIEW_TYPE_COUNTRY or VIEW_TYPE_SPLIT.
                   return country.getKind();
             }
       };
