@@ -298,7 +298,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
                         forbidUser();
                         break;
                     case 8:
-                        toggleForbidden();
+                        unforbidUser();
                         break;
                 }
             }
@@ -306,7 +306,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
         dialog.show();
     }
 
-    private void toggleForbidden() {
+    private void unforbidUser() {
         if (feed.getUser() == null) {
             return;
         }
