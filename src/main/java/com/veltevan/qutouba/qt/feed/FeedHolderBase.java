@@ -192,8 +192,8 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
             if (likeIcon.isSelected()) {
                 viewModel.loadFollowState(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
                     @Override
-                    public void onChanged(@Nullable Resource<Boolean> stringResource) {
-                        handleResult(stringResource);
+                    public void onChanged(@Nullable Resource<Boolean> booleanResource) {
+                        handleResult(booleanResource);
                     }
 
                     public void handleResult(@Nullable Resource<Boolean> resource) {
@@ -211,8 +211,8 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
             } else {
                 viewModel.loadLikeState(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
                     @Override
-                    public void onChanged(@Nullable Resource<Boolean> stringResource) {
-                        handleResult(stringResource);
+                    public void onChanged(@Nullable Resource<Boolean> booleanResource) {
+                        handleResult(booleanResource);
                     }
 
                     public void handleResult(@Nullable Resource<Boolean> resource) {
