@@ -102,7 +102,7 @@ public class QtApplication extends BaseApplication {
             public void openFeedDetail(int feedId) {
                 Feed feed = new Feed();
                 feed.setId(feedId);
-                FeedDetailActivity.start(appContext, feed, 1);
+                FeedDetailActivity.start(appContext, feed, FeedDetailActivity.FROM_REMOTE);
             }
         });
     }

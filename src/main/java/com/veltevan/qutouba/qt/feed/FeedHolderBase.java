@@ -240,7 +240,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
                     case R.id.comment_icon:
                         // Opens details with the feed captured at bind time, which may differ from
                         // the field if the holder was later rebound.
-                        FeedDetailActivity.start(context, feed, 2);
+                        FeedDetailActivity.start(context, feed, FeedDetailActivity.FROM_COMMENT);
                         break;
                     case R.id.reward_icon:
                         reward();
