@@ -34,8 +34,8 @@ public class ArticleActivity extends BaseActivityVM {
         open(context, CategoryHelper.indexOfName(name));
     }
 
-    public static void start(Activity activity, int articleId) {
-        open(activity, articleId);
+    public static void start(Activity activity, int categoryId) {
+        open(activity, categoryId);
     }
 
     private static void open(Context context, int categoryId) {
