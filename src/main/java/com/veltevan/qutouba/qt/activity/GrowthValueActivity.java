@@ -139,9 +139,9 @@ public class GrowthValueActivity extends BaseActivityVM implements View.OnClickL
         loginTask.setEnabled(false);
     }
 
-    private void markTaskFinished(TextView loginTask) {
-        loginTask.setText(R.string.already_finish);
-        loginTask.setEnabled(false);
+    private void markTaskFinished(TextView taskView) {
+        taskView.setText(R.string.already_finish);
+        taskView.setEnabled(false);
     }
 
     @Override
