@@ -46,7 +46,7 @@ public class GrowthValueActivity extends BaseActivityVM implements View.OnClickL
     /**
      * Today's post count from the last user info, used when a post result comes back.
      */
-    private int currentTaskStep;
+    private int todayPostCount;
 
     /**
      * One view per level, so level n selects valueIds[n - 1]; for example, Lv 3 selects
@@ -109,9 +109,9 @@ public class GrowthValueActivity extends BaseActivityVM implements View.OnClickL
             ImageLoader.loadAvatar(headIcon, user.getAvatar());
             growthText.setText(getString(R.string.cur_growth_value, user.getExcellence()));
 
-            currentTaskStep = user.getTodayThreadCount();
+            todayPostCount = user.getTodayThreadCount();
             // The note task counts as finished at 3 posts today.
-            if (currentTaskStep >= 3) {
+            if (todayPostCount >= 3) {
                 markTaskFinished(taskNote);
             }
 
@@ -232,8 +232,8 @@ public class GrowthValueActivity extends BaseActivityVM implements View.OnClickL
                 ToastUtil.showToast(GrowthValueActivity.this, getString(R.string.post_cancel));
                 return;
             }
-            // Step 2 plus this post makes 3, the same threshold the observer uses.
-            if (currentTaskStep == 2) {
+            // 2 posts plus this one make 3, the same threshold the observer uses.
+            if (todayPostCount == 2) {
                 markTaskFinished(taskNote);
             }
             ToastUtil.showToast(GrowthValueActivity.this, getString(R.string.post_success));
