@@ -218,9 +218,9 @@ public class ProfileActivity extends BaseActivityVM {
         });
     }
 
-    private void updateFollowButton(boolean b) {
-        followButton.setSelected(b);
-        followButton.setText(b ? R.string.already_follow : R.string.follow);
+    private void updateFollowButton(boolean followed) {
+        followButton.setSelected(followed);
+        followButton.setText(followed ? R.string.already_follow : R.string.follow);
     }
 
     private void confirmUnfollow(UserInfo userInfo) {
