@@ -95,12 +95,11 @@ public class ProfileActivity extends BaseActivityVM {
         feedViewModel.getFeedRepository().getProfileLive().observe(this, new Observer<UserInfo>() {
             @Override
             public void onChanged(@Nullable UserInfo userInfo) {
-                UserInfo data = userInfo;
-                if (data == null) {
+                if (userInfo == null) {
                     return;
                 }
-                if (data.getUserId() == userId) {
-                    updateFollowButton(data.isFollowed());
+                if (userInfo.getUserId() == userId) {
+                    updateFollowButton(userInfo.isFollowed());
                 }
             }
         });
@@ -154,8 +153,7 @@ public class ProfileActivity extends BaseActivityVM {
     }
 
     private void loadUserInfo() {
-        LiveData<Resource<UserInfo>> userInfoResource = authViewModel.loadUserInfo(userId);
-        userInfoResource.observe(this, new Observer<Resource<UserInfo>>() {
+        authViewModel.loadUserInfo(userId).observe(this, new Observer<Resource<UserInfo>>() {
             @Override
             public void onChanged(@Nullable Resource<UserInfo> resource) {
                 // Any failure or empty data closes the page, so bindUserInfo is only reached with
@@ -249,8 +247,7 @@ public class ProfileActivity extends BaseActivityVM {
         if (userInfo == null) {
             return;
         }
-        LiveData<Resource<Boolean>> unfollowResource = feedViewModel.unfollowUser(userInfo.getUserId());
-        unfollowResource.observe(this, new Observer<Resource<Boolean>>() {
+        feedViewModel.unfollowUser(userInfo.getUserId()).observe(this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> booleanResource) {
                 if (booleanResource.isSuccess()) {
@@ -272,8 +269,7 @@ public class ProfileActivity extends BaseActivityVM {
 
     private void follow(UserInfo userInfo) {
         // There is no null guard here, unlike in unfollow(), so a null userInfo throws.
-        LiveData<Resource<Boolean>> resource = feedViewModel.followUser(userInfo.getUserId());
-        resource.observe(this, new Observer<Resource<Boolean>>() {
+        feedViewModel.followUser(userInfo.getUserId()).observe(this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> booleanResource) {
                 if (booleanResource.isSuccess()) {
