@@ -68,8 +68,8 @@ public class NotificationActivity extends BaseActivityVM {
     }
 
     private void initViews() {
-        viewPager = (SwitchViewPager) findViewById(R.id.home_view_pager);
-        indicatorView = (NotificationIndicatorView) findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.home_view_pager);
+        indicatorView = findViewById(R.id.tab_layout);
     }
 
     private void initTitleBar() {

@@ -97,25 +97,25 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
 
     private void initViews() {
         feedViewModel = getViewModel(FeedViewModel.class);
-        inputBox = (YXEditText) findViewById(R.id.input_box);
-        scoreCount = (EditText) findViewById(R.id.score_count);
-        firstPic = (ImageView) findViewById(R.id.first_pic);
-        secondPic = (ImageView) findViewById(R.id.second_pic);
-        thirdPic = (ImageView) findViewById(R.id.third_pic);
-        firstDeleteIcon = (ImageView) findViewById(R.id.first_delete_icon);
-        secondDeleteIcon = (ImageView) findViewById(R.id.second_delete_icon);
-        thirdDeleteIcon = (ImageView) findViewById(R.id.third_delete_icon);
-        goldLabel = (TextView) findViewById(R.id.gold_label);
-        forexLabel = (TextView) findViewById(R.id.forex_label);
-        exponentLabel = (TextView) findViewById(R.id.exponent_label);
-        eventLabel = (TextView) findViewById(R.id.event_label);
-        petroleumLabel = (TextView) findViewById(R.id.petroleum_label);
-        stockLabel = (TextView) findViewById(R.id.stock_label);
-        pushSwitch = (CustomSwitch) findViewById(R.id.check_push);
-        scoreLayout = (RelativeLayout) findViewById(R.id.score_layout);
+        inputBox = findViewById(R.id.input_box);
+        scoreCount = findViewById(R.id.score_count);
+        firstPic = findViewById(R.id.first_pic);
+        secondPic = findViewById(R.id.second_pic);
+        thirdPic = findViewById(R.id.third_pic);
+        firstDeleteIcon = findViewById(R.id.first_delete_icon);
+        secondDeleteIcon = findViewById(R.id.second_delete_icon);
+        thirdDeleteIcon = findViewById(R.id.third_delete_icon);
+        goldLabel = findViewById(R.id.gold_label);
+        forexLabel = findViewById(R.id.forex_label);
+        exponentLabel = findViewById(R.id.exponent_label);
+        eventLabel = findViewById(R.id.event_label);
+        petroleumLabel = findViewById(R.id.petroleum_label);
+        stockLabel = findViewById(R.id.stock_label);
+        pushSwitch = findViewById(R.id.check_push);
+        scoreLayout = findViewById(R.id.score_layout);
         splitLine = findViewById(R.id.split_line);
         splitLine1 = findViewById(R.id.split_line1);
-        pushLayout = (RelativeLayout) findViewById(R.id.push_layout);
+        pushLayout = findViewById(R.id.push_layout);
     }
 
     private void bindClickListeners() {

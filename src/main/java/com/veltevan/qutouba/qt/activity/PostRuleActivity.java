@@ -52,7 +52,7 @@ public class PostRuleActivity extends BaseActivityVM {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
     }
 
     /**

@@ -117,15 +117,15 @@ public class ProfileActivity extends BaseActivityVM {
     private void initViews() {
         authViewModel = getViewModel(AuthViewModel.class);
         feedViewModel = getViewModel(FeedViewModel.class);
-        toolbar = (CompatToolbar) findViewById(R.id.tool_bar);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        headIcon = (ImageView) findViewById(R.id.head_icon);
-        followButton = (TextView) findViewById(R.id.follow_icon);
-        gradeValue = (TextView) findViewById(R.id.cur_grade_value);
-        userName = (TextView) findViewById(R.id.user_name);
-        label = (TextView) findViewById(R.id.label);
-        noteCount = (TextView) findViewById(R.id.note_count);
+        toolbar = findViewById(R.id.tool_bar);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        appBarLayout = findViewById(R.id.app_bar);
+        headIcon = findViewById(R.id.head_icon);
+        followButton = findViewById(R.id.follow_icon);
+        gradeValue = findViewById(R.id.cur_grade_value);
+        userName = findViewById(R.id.user_name);
+        label = findViewById(R.id.label);
+        noteCount = findViewById(R.id.note_count);
     }
 
     private void setupToolbar() {

@@ -107,7 +107,7 @@ public class ReportActivity extends BaseActivityVM implements View.OnClickListen
             TextView textView = findViewById(id);
             optionViews.put(id, textView);
         }
-        inputBox = (EditText) findViewById(R.id.input_box);
+        inputBox = findViewById(R.id.input_box);
     }
 
     private void setupToolbar() {
