@@ -38,10 +38,10 @@ public class ArticleFollowViewHolder extends BaseViewHolder<AppConfig> {
 
     @Override
     public void onViewCreated() {
-        headIcon = (ImageView) findView(R.id.head_icon);
-        userName = (TextView) findView(R.id.user_name);
-        label = (TextView) findView(R.id.label);
-        followIcon = (TextView) findView(R.id.follow_icon);
+        headIcon = findView(R.id.head_icon);
+        userName = findView(R.id.user_name);
+        label = findView(R.id.label);
+        followIcon = findView(R.id.follow_icon);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class FeedArticleHolder extends FeedContentHolder<Feed> {
     @Override
     public void onViewCreated() {
         super.onViewCreated();
-        followIcon=(TextView) findView(R.id.follow_icon);
+        followIcon=findView(R.id.follow_icon);
     }
 
     @Override

@@ -51,12 +51,12 @@ public abstract class FeedContentHolder<T> extends FeedHolderBase<T> {
     @Override
     public void onViewCreated() {
         super.onViewCreated();
-        contentText = (ExpandableTextLayout) findView(R.id.feed_content);
-        picLayout = (LinearLayout) findView(R.id.feed_pic);
-        coverLayout = (FrameLayout) findView(R.id.content_cover);
+        contentText = findView(R.id.feed_content);
+        picLayout = findView(R.id.feed_pic);
+        coverLayout = findView(R.id.content_cover);
         lookTipsLayout =findView(R.id.look_tips_layout);
-        scoreTips = (TextView) findView(R.id.score_tips);
-        tagsView=(TextView) findView(R.id.tags);
+        scoreTips = findView(R.id.score_tips);
+        tagsView=findView(R.id.tags);
         tagsView.setOnTouchListener(TouchUtils.getInstance());
     }
 

@@ -84,22 +84,22 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
 
     @Override
     public void onViewCreated() {
-        headIcon = (ImageView) findView(R.id.head_icon);
-        userNameView = (TextView) findView(R.id.user_name);
-        labelView = (TextView) findView(R.id.label);
-        gradeView = (TextView) findView(R.id.cur_grade_value);
-        timeView = (TextView) findView(R.id.time);
-        likeIcon = (TextView) findView(R.id.like_icon);
-        commentIcon = (TextView) findView(R.id.comment_icon);
-        rewardIcon = (TextView) findView(R.id.reward_icon);
-        moreIcon = (TextView) findView(R.id.more_icon);
+        headIcon = findView(R.id.head_icon);
+        userNameView = findView(R.id.user_name);
+        labelView = findView(R.id.label);
+        gradeView = findView(R.id.cur_grade_value);
+        timeView = findView(R.id.time);
+        likeIcon = findView(R.id.like_icon);
+        commentIcon = findView(R.id.comment_icon);
+        rewardIcon = findView(R.id.reward_icon);
+        moreIcon = findView(R.id.more_icon);
 
-        likeCountView = (TextView) findView(R.id.like_count);
-        commentLeftIcon = (ImageView) findView(R.id.comment_left_icon);
-        commentCountView = (TextView) findView(R.id.comment_count);
-        rewardCountView = (TextView) findView(R.id.reward_count);
+        likeCountView = findView(R.id.like_count);
+        commentLeftIcon = findView(R.id.comment_left_icon);
+        commentCountView = findView(R.id.comment_count);
+        rewardCountView = findView(R.id.reward_count);
 
-        commentList = (TextView) findView(R.id.comment_list);
+        commentList = findView(R.id.comment_list);
         commentList.setOnTouchListener(TouchUtils.getInstance());
     }
 

@@ -42,11 +42,11 @@ public class FollowerViewHolder extends BaseViewHolder<Followee> {
 
     @Override
     public void onViewCreated() {
-        headIcon = (ImageView) findView(R.id.head_icon);
-        gradeValue = (TextView) findView(R.id.cur_grade_value);
-        userName = (TextView) findView(R.id.user_name);
-        tagLabel = (TextView) findView(R.id.label);
-        followIcon = (TextView) findView(R.id.follow_icon);
+        headIcon = findView(R.id.head_icon);
+        gradeValue = findView(R.id.cur_grade_value);
+        userName = findView(R.id.user_name);
+        tagLabel = findView(R.id.label);
+        followIcon = findView(R.id.follow_icon);
     }
 
     @Override

@@ -25,12 +25,12 @@ public class RecommendViewHolder extends BaseViewHolder<Feed>
 
     @Override
     public void onViewCreated() {
-        goldLabel = (TextView) findView(R.id.gold_label);
-        forexLabel = (TextView) findView(R.id.forex_label);
-        exponentLabel = (TextView) findView(R.id.exponent_label);
-        eventLabel = (TextView) findView(R.id.event_label);
-        petroleumLabel = (TextView) findView(R.id.petroleum_label);
-        stockLabel = (TextView) findView(R.id.stock_label);
+        goldLabel = findView(R.id.gold_label);
+        forexLabel = findView(R.id.forex_label);
+        exponentLabel = findView(R.id.exponent_label);
+        eventLabel = findView(R.id.event_label);
+        petroleumLabel = findView(R.id.petroleum_label);
+        stockLabel = findView(R.id.stock_label);
     }
 
     @Override
