@@ -31,7 +31,6 @@ import com.veltevan.qutouba.common.dialog.RewardDialog;
 import com.veltevan.qutouba.common.util.TouchUtils;
 import com.veltevan.qutouba.common.keyboard.widget.PanelHint;
 import com.veltevan.qutouba.common.keyboard.widget.ReplyPanelController;
-import com.veltevan.qutouba.common.keyboard.widget.YXReplyPanelLayout;
 import com.veltevan.qutouba.common.ui.title.TitleOptions;
 import com.veltevan.qutouba.common.widget.CenterDrawableTextView;
 import com.veltevan.qutouba.common.widget.RatioImageView;
@@ -331,7 +330,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
      */
     private void setupReplyPanel() {
         // 设置回复
-        replyPanel = new ReplyPanel((YXReplyPanelLayout) findViewById(R.id.widget_layout_reply),
+        replyPanel = new ReplyPanel(findViewById(R.id.widget_layout_reply),
                 new ReplyPanelController.PanelListenerAdapter() {
                     @Override
                     public boolean onHintChanged(PanelHint hint) {

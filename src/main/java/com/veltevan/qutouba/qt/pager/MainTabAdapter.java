@@ -131,7 +131,7 @@ public class MainTabAdapter extends FragmentPagerAdapter {
             // bounds.
             parent.setClipChildren(false);
             parent.setClipToPadding(false);
-            TextView tabItem = (TextView) tab.getCustomView().findViewById(R.id.main_tab_item);
+            TextView tabItem = tab.getCustomView().findViewById(R.id.main_tab_item);
             tabItem.setText(MainTab.values()[i].titleRes);
             // Icon goes in the top slot, above the title.
             tabItem.setCompoundDrawablesWithIntrinsicBounds(0, MainTab.values()[i].iconRes, 0, 0);

@@ -3,7 +3,6 @@ package com.veltevan.qutouba.qt.activity.vm;
 import android.support.v4.app.Fragment;
 
 import com.veltevan.qutouba.common.activity.BaseActivity;
-import com.veltevan.qutouba.common.ui.title.CompatToolbar;
 import com.veltevan.qutouba.common.ui.title.CompatToolbarController;
 import com.veltevan.qutouba.common.ui.title.TitleController;
 import com.veltevan.qutouba.common.ui.title.TitleOptions;
@@ -17,7 +16,7 @@ public class BaseActivityVM extends BaseActivity {
     private TitleController titleBar;
 
     public void initTitleBarById(int toolbarId, TitleOptions options) {
-        titleBar = new CompatToolbarController((CompatToolbar) findViewById(toolbarId), options) {
+        titleBar = new CompatToolbarController(findViewById(toolbarId), options) {
             @Override public void onLeftClick() {
                 onBackPressed();
             }
