@@ -63,7 +63,7 @@ public class FollowActivity extends BaseActivityVM {
         // Every callback is empty, so this listener has no effect on paging.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -71,7 +71,7 @@ public class FollowActivity extends BaseActivityVM {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
