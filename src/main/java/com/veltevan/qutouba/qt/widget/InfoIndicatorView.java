@@ -67,12 +67,12 @@ public class InfoIndicatorView extends GLIndicatorView {
         }
     }
 
-    public void setIndicatorVisible(int position, int visibility) {
+    public void setIndicatorVisible(int position, int unreadCount) {
         // Throws IndexOutOfBoundsException for a position whose tab was never added.
         ImageView view = indicatorViews.get(position);
         if (view != null) {
             // 传入 0 时隐藏指示点，其余值显示
-            view.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
+            view.setVisibility(unreadCount == 0 ? View.GONE : View.VISIBLE);
         }
     }
 
