@@ -91,7 +91,7 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
         initViews();
         bindClickListeners();
         initTitleBar();
-        observeFeed();
+        observeUserInfo();
         initReplyPanel();
     }
 
@@ -151,7 +151,7 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
         initTitleBarById(R.id.tool_bar, options);
     }
 
-    private void observeFeed() {
+    private void observeUserInfo() {
         // Reads the user once: the observer removes itself on its first value, so later user
         // changes do not toggle the rows again.
         final LiveData<UserInfo> userLiveData = feedViewModel.getAuthRepository().getProfile();
