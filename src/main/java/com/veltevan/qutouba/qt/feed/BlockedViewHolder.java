@@ -110,10 +110,10 @@ public class BlockedViewHolder extends BaseViewHolder<BlacklistItem> {
                 handleResult((Resource<Boolean>) o);
             }
 
-            public void handleResult(@Nullable Resource<Boolean> listResource) {
+            public void handleResult(@Nullable Resource<Boolean> result) {
                 // A null Resource is not handled here; every non-success value shows the network
                 // hint.
-                if (listResource.isSuccess()) {
+                if (result.isSuccess()) {
                     ToastUtil.showToast(context, context.getString(R.string.un_forbidden_success));
                     // The count update is keyed by item.getId(), while the request itself used
                     // item.getUserId().

@@ -112,8 +112,8 @@ public class FanViewHolder extends BaseViewHolder<Comment> {
 
             // On success the repository gets a partial UserInfo with the id and followed=false;
             // FansFragment copies the flag onto the bound comment and rebinds the row.
-            public void handleResult(@Nullable Resource<Boolean> authResource) {
-                if (authResource.isSuccess()) {
+            public void handleResult(@Nullable Resource<Boolean> result) {
+                if (result.isSuccess()) {
                     ToastUtil.showToast(context, context.getString(R.string.unfollow_success));
                     UserInfo tempUser = new UserInfo();
                     tempUser.setFollowed(false);
@@ -135,8 +135,8 @@ public class FanViewHolder extends BaseViewHolder<Comment> {
 
             // Unlike RecommendViewHolder, the button stays visible here; the comment is marked
             // followed, and the button text changes when FansFragment rebinds the row.
-            public void handleResult(@Nullable Resource<Boolean> authResource) {
-                if (authResource.isSuccess()) {
+            public void handleResult(@Nullable Resource<Boolean> result) {
+                if (result.isSuccess()) {
                     ToastUtil.showToast(context, context.getString(R.string.follow_success));
                     UserInfo tempUser = new UserInfo();
                     tempUser.setFollowed(true);

@@ -127,8 +127,8 @@ public class FeedItemViewHolder extends BaseViewHolder<UserInfo> {
             // On success only the repository is told about the change: a new UserInfo with just
             // the id and followed=false. The bound user object and the button are left as they
             // were.
-            public void handleResult(@Nullable Resource<Boolean> authResource) {
-                if (authResource.isSuccess()) {
+            public void handleResult(@Nullable Resource<Boolean> result) {
+                if (result.isSuccess()) {
                     ToastUtil.showToast(context, context.getString(R.string.unfollow_success));
                     UserInfo tempUser = new UserInfo();
                     tempUser.setFollowed(false);
@@ -150,8 +150,8 @@ public class FeedItemViewHolder extends BaseViewHolder<UserInfo> {
 
             // On success the follow button is hidden, the bound user is marked followed, and a
             // partial UserInfo carrying only the id and the flag is sent to the repository.
-            public void handleResult(@Nullable Resource<Boolean> authResource) {
-                if (authResource.isSuccess()) {
+            public void handleResult(@Nullable Resource<Boolean> result) {
+                if (result.isSuccess()) {
                     ToastUtil.showToast(context, R.string.follow_success);
                     followIcon.setVisibility(View.GONE);
                     UserInfo tempUser = new UserInfo();
