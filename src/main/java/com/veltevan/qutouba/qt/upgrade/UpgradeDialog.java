@@ -100,9 +100,9 @@ public class UpgradeDialog extends AlertDialog {
     }
 
     /**
-     * mSilent is handed to setUnusedFlag, which does nothing.
+     * manualCheck is handed to setUnusedFlag, which does nothing.
      */
-    public static void showUpgradeDialog(Context context, boolean isForce, boolean mSilent, String content
+    public static void showUpgradeDialog(Context context, boolean isForce, boolean manualCheck, String content
             , View.OnClickListener updateClickListener, View.OnClickListener cancelClickListener) {
         UpgradeDialog dialog = new UpgradeDialog(context);
         dialog.setMessage(content);
@@ -112,7 +112,7 @@ public class UpgradeDialog extends AlertDialog {
         dialog.setCancelHidden(isForce);
         dialog.setUpgradeClickListener(updateClickListener);
         dialog.setCancelClickListener(cancelClickListener);
-        dialog.setUnusedFlag(mSilent);
+        dialog.setUnusedFlag(manualCheck);
         dialog.show();
     }
 
