@@ -672,7 +672,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
         actionSheet.addItem(1, getString(R.string.report));
         actionSheet.setListener(new NoOpItemListener<ActionSheetDialog.ActionSheetItem>() {
             @Override
-            public void onItemClick(View view, int postion, ActionSheetDialog.ActionSheetItem data) {
+            public void onItemClick(View view, int position, ActionSheetDialog.ActionSheetItem data) {
                 actionSheet.dismiss();
                 // Each case mirrors an id added above. An id added without a case here would do
                 // nothing except dismiss the sheet.
