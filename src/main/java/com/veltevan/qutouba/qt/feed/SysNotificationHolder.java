@@ -33,30 +33,30 @@ public class SysNotificationHolder extends BaseViewHolder<NoticeItem> {
     @Override
     protected void onBind(NoticeItem noticeItem) {
         String content = noticeItem.getContent();
-        String first;
-        String second;
+        String title;
+        String body;
         // Text before the first line break is the title, the rest is the body
         if (!TextUtils.isEmpty(content)) {
             int index = content.indexOf(LINE_BREAK);
             if (index == -1) {
-                first = content;
-                second = null;
+                title = content;
+                body = null;
             } else {
-                first = content.substring(0, index);
+                title = content.substring(0, index);
                 // Only the first marker is cut out, so "A<br/>B<br/>C" gives the title "A" and the
                 // body "B<br/>C". A marker right at the end leaves an empty body, which hides the
                 // body view.
-                second = content.substring(index + LINE_BREAK.length());
+                body = content.substring(index + LINE_BREAK.length());
             }
         } else {
-            first = second = null;
+            title = body = null;
         }
-        titleView.setText(first);
-        if (TextUtils.isEmpty(second)) {
+        titleView.setText(title);
+        if (TextUtils.isEmpty(body)) {
             contentView.setVisibility(View.GONE);
         } else {
             contentView.setVisibility(View.VISIBLE);
-            contentView.setText(second);
+            contentView.setText(body);
         }
         timeView.setText(noticeItem.getCreateTime());
     }
