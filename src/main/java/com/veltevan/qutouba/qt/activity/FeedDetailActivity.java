@@ -334,8 +334,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
                 new ReplyPanelController.PanelListenerAdapter() {
                     @Override
                     public boolean onHintChanged(PanelHint hint) {
-                        String content = hint.getHintText();
-                        publishComment(content);
+                        publishComment(hint.getHintText());
                         return true;
                     }
                 });

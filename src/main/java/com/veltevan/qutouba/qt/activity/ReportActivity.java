@@ -1,6 +1,5 @@
 package com.veltevan.qutouba.qt.activity;
 
-import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.content.Intent;
@@ -85,8 +84,7 @@ public class ReportActivity extends BaseActivityVM implements View.OnClickListen
         // If nothing is selected the loop ends without a break and the raw input is sent, but the
         // disabled submit button normally prevents this.
         reportData.setDesc(desc);
-        LiveData<Resource<Boolean>> report = reportViewModel.report(reportData);
-        report.observe(this, new Observer<Resource<Boolean>>() {
+        reportViewModel.report(reportData).observe(this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> booleanResource) {
                 // The resource is dereferenced without a null check.
