@@ -9,13 +9,13 @@ public class GradeHelper {
 	 * 350 points gives 500 - 350 = 150. At or above 8700 it returns 0.
 	 */
 	public static int pointsToNextLevel(int curPoints) {
-		int divideValue = 0;
+		int pointsNeeded = 0;
 		for(int i = 0; i < LEVEL_THRESHOLDS.length; i++){
 			if (LEVEL_THRESHOLDS[i] > curPoints) {
-				divideValue = LEVEL_THRESHOLDS[i] - curPoints;
+				pointsNeeded = LEVEL_THRESHOLDS[i] - curPoints;
 				break;
 			}
 		}
-		return divideValue;
+		return pointsNeeded;
 	}
 }
