@@ -79,9 +79,8 @@ public class ArticleFollowViewHolder extends BaseViewHolder<AppConfig> {
         dialog.addTitle(context.getString(R.string.cancel_follow_title));
         // The item id is matched to 3 in the click listener below, so both values must change
         // together.
-        int id_red = 3;
         dialog.addItemWithColor(
-                id_red,
+                3,
                 context.getString(R.string.unfollow),
                 R.color.red);
         dialog.setListener(new NoOpItemListener<ActionSheetDialog.ActionSheetItem>() {

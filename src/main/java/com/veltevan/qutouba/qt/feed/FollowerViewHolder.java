@@ -110,9 +110,8 @@ public class FollowerViewHolder extends BaseViewHolder<Followee> {
         final ActionSheetDialog dialog = new ActionSheetDialog(context);
         dialog.addTitle(context.getString(R.string.cancel_follow_title));
         // Must match the id checked in onItemClick.
-        int id_red = 3;
         dialog.addItemWithColor(
-                id_red,
+                3,
                 context.getString(R.string.unfollow),
                 R.color.red);
         dialog.setListener(new NoOpItemListener<ActionSheetDialog.ActionSheetItem>() {
