@@ -42,7 +42,7 @@ public class GrowthValueActivity extends BaseActivityVM implements View.OnClickL
     /**
      * Caps refreshShareState retries at 3 for the life of the activity.
      */
-    private int shareCount = 0;
+    private int refreshCount = 0;
     /**
      * Today's post count from the last user info, used when a post result comes back.
      */
@@ -202,12 +202,12 @@ public class GrowthValueActivity extends BaseActivityVM implements View.OnClickL
         if (isFinishing()) {
             return;
         }
-        // shareCount is never reset, so later shares in the same activity get no refresh once it
+        // refreshCount is never reset, so later shares in the same activity get no refresh once it
         // reaches 3.
-        if (shareCount >= 3) {
+        if (refreshCount >= 3) {
             return;
         }
-        ++shareCount;
+        ++refreshCount;
         authViewModel.loadAuthState().observe(this, result -> {
             if (result.isSuccess()) {
                 return;
