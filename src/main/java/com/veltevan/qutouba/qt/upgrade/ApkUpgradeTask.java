@@ -67,11 +67,11 @@ public class ApkUpgradeTask {
         } else {
             new DownloadHandler(url, apkFile, new DownloadListener() {
                 @Override
-                public void onProgress(long total, long max) {
+                public void onProgress(long bytesRead, long contentLength) {
                     // Percent of the 0 to 100 bar, e.g. 512 of 2048 bytes gives 25. The multiply
-                    // comes first so integer division does not round to 0; a max of 0 throws
-                    // ArithmeticException.
-                    updateProgress((int) (total * 100 / max));
+                    // comes first so integer division does not round to 0; a contentLength of 0
+                    // throws ArithmeticException.
+                    updateProgress((int) (bytesRead * 100 / contentLength));
                 }
 
                 @Override
