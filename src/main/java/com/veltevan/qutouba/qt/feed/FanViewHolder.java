@@ -90,9 +90,9 @@ public class FanViewHolder extends BaseViewHolder<Comment> {
         dialog.addItemWithColor(3, context.getString(R.string.unfollow), R.color.red);
         dialog.setListener(new NoOpItemListener<ActionSheetDialog.ActionSheetItem>() {
             @Override
-            public void onItemClick(View view, int pos, ActionSheetDialog.ActionSheetItem item2) {
+            public void onItemClick(View view, int pos, ActionSheetDialog.ActionSheetItem item) {
                 dialog.dismiss();
-                if (item2.id == 3) {
+                if (item.id == 3) {
                     unfollow(comment);
                 }
             }

@@ -104,9 +104,9 @@ public class FeedItemViewHolder extends BaseViewHolder<UserInfo> {
         dialog.addItemWithColor(3, context.getString(R.string.unfollow), R.color.red);
         dialog.setListener(new NoOpItemListener<ActionSheetDialog.ActionSheetItem>() {
             @Override
-            public void onItemClick(View view, int pos, ActionSheetDialog.ActionSheetItem item2) {
+            public void onItemClick(View view, int pos, ActionSheetDialog.ActionSheetItem item) {
                 dialog.dismiss();
-                if (item2.id == 3) {
+                if (item.id == 3) {
                     unfollow(user);
                 }
             }
