@@ -87,11 +87,11 @@ public class BlockedViewHolder extends BaseViewHolder<BlacklistItem> {
         dialog.addItem(1, context.getString(R.string.sure));
         dialog.setListener(new NoOpItemListener<ActionSheetDialog.ActionSheetItem>() {
             @Override
-            public void onItemClick(View view, int pos, ActionSheetDialog.ActionSheetItem item2) {
-                super.onItemClick(view, pos, item2);
+            public void onItemClick(View view, int pos, ActionSheetDialog.ActionSheetItem sheetItem) {
+                super.onItemClick(view, pos, sheetItem);
                 // The sheet closes on any tap; the id check decides whether the request is sent.
                 dialog.dismiss();
-                if (item2.id == 1) {
+                if (sheetItem.id == 1) {
                     cancelForbidden(item);
                 }
             }
