@@ -37,7 +37,6 @@ import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
 import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
 import com.scwang.smartrefresh.layout.a.j;
 
 import java.util.ArrayList;
@@ -396,7 +395,7 @@ public class ProfileActivity extends BaseActivityVM {
 
     /** Also used by ArticleActivity, whose list listens to the same topic signal. */
     static void setupRefresh(BaseActivityVM owner, SmartRefreshLayout refreshLayout, FeedViewModel feedViewModel) {
-        refreshLayout.a((g) new SmartRefreshQTHeader(owner));
+        refreshLayout.a(new SmartRefreshQTHeader(owner));
         refreshLayout.setNestedScrollingEnabled(true);
         // Single-letter library methods are left as they are; the header is installed before the
         // listeners.
