@@ -37,7 +37,6 @@ import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.viewmodel.AuthViewModel;
 import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
 import com.scwang.smartrefresh.layout.a.j;
 
 import java.util.ArrayList;
@@ -95,12 +94,11 @@ public class ProfileActivity extends BaseActivityVM {
         feedViewModel.getFeedRepository().getProfileLive().observe(this, new Observer<UserInfo>() {
             @Override
             public void onChanged(@Nullable UserInfo userInfo) {
-                UserInfo data = userInfo;
-                if (data == null) {
+                if (userInfo == null) {
                     return;
                 }
-                if (data.getUserId() == userId) {
-                    updateFollowButton(data.isFollowed());
+                if (userInfo.getUserId() == userId) {
+                    updateFollowButton(userInfo.isFollowed());
                 }
             }
         });
@@ -118,15 +116,15 @@ public class ProfileActivity extends BaseActivityVM {
     private void initViews() {
         authViewModel = getViewModel(AuthViewModel.class);
         feedViewModel = getViewModel(FeedViewModel.class);
-        toolbar = (CompatToolbar) findViewById(R.id.tool_bar);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        headIcon = (ImageView) findViewById(R.id.head_icon);
-        followButton = (TextView) findViewById(R.id.follow_icon);
-        gradeValue = (TextView) findViewById(R.id.cur_grade_value);
-        userName = (TextView) findViewById(R.id.user_name);
-        label = (TextView) findViewById(R.id.label);
-        noteCount = (TextView) findViewById(R.id.note_count);
+        toolbar = findViewById(R.id.tool_bar);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        appBarLayout = findViewById(R.id.app_bar);
+        headIcon = findViewById(R.id.head_icon);
+        followButton = findViewById(R.id.follow_icon);
+        gradeValue = findViewById(R.id.cur_grade_value);
+        userName = findViewById(R.id.user_name);
+        label = findViewById(R.id.label);
+        noteCount = findViewById(R.id.note_count);
     }
 
     private void setupToolbar() {
@@ -154,8 +152,7 @@ public class ProfileActivity extends BaseActivityVM {
     }
 
     private void loadUserInfo() {
-        LiveData<Resource<UserInfo>> userInfoResource = authViewModel.loadUserInfo(userId);
-        userInfoResource.observe(this, new Observer<Resource<UserInfo>>() {
+        authViewModel.loadUserInfo(userId).observe(this, new Observer<Resource<UserInfo>>() {
             @Override
             public void onChanged(@Nullable Resource<UserInfo> resource) {
                 // Any failure or empty data closes the page, so bindUserInfo is only reached with
@@ -218,9 +215,9 @@ public class ProfileActivity extends BaseActivityVM {
         });
     }
 
-    private void updateFollowButton(boolean b) {
-        followButton.setSelected(b);
-        followButton.setText(b ? R.string.already_follow : R.string.follow);
+    private void updateFollowButton(boolean followed) {
+        followButton.setSelected(followed);
+        followButton.setText(followed ? R.string.already_follow : R.string.follow);
     }
 
     private void confirmUnfollow(UserInfo userInfo) {
@@ -249,8 +246,7 @@ public class ProfileActivity extends BaseActivityVM {
         if (userInfo == null) {
             return;
         }
-        LiveData<Resource<Boolean>> unfollowResource = feedViewModel.unfollowUser(userInfo.getUserId());
-        unfollowResource.observe(this, new Observer<Resource<Boolean>>() {
+        feedViewModel.unfollowUser(userInfo.getUserId()).observe(this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> booleanResource) {
                 if (booleanResource.isSuccess()) {
@@ -272,8 +268,7 @@ public class ProfileActivity extends BaseActivityVM {
 
     private void follow(UserInfo userInfo) {
         // There is no null guard here, unlike in unfollow(), so a null userInfo throws.
-        LiveData<Resource<Boolean>> resource = feedViewModel.followUser(userInfo.getUserId());
-        resource.observe(this, new Observer<Resource<Boolean>>() {
+        feedViewModel.followUser(userInfo.getUserId()).observe(this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> booleanResource) {
                 if (booleanResource.isSuccess()) {
@@ -400,7 +395,7 @@ public class ProfileActivity extends BaseActivityVM {
 
     /** Also used by ArticleActivity, whose list listens to the same topic signal. */
     static void setupRefresh(BaseActivityVM owner, SmartRefreshLayout refreshLayout, FeedViewModel feedViewModel) {
-        refreshLayout.a((g) new SmartRefreshQTHeader(owner));
+        refreshLayout.a(new SmartRefreshQTHeader(owner));
         refreshLayout.setNestedScrollingEnabled(true);
         // Single-letter library methods are left as they are; the header is installed before the
         // listeners.

@@ -38,10 +38,10 @@ public class ArticleFollowViewHolder extends BaseViewHolder<AppConfig> {
 
     @Override
     public void onViewCreated() {
-        headIcon = (ImageView) findView(R.id.head_icon);
-        userName = (TextView) findView(R.id.user_name);
-        label = (TextView) findView(R.id.label);
-        followIcon = (TextView) findView(R.id.follow_icon);
+        headIcon = findView(R.id.head_icon);
+        userName = findView(R.id.user_name);
+        label = findView(R.id.label);
+        followIcon = findView(R.id.follow_icon);
     }
 
     @Override
@@ -79,9 +79,8 @@ public class ArticleFollowViewHolder extends BaseViewHolder<AppConfig> {
         dialog.addTitle(context.getString(R.string.cancel_follow_title));
         // The item id is matched to 3 in the click listener below, so both values must change
         // together.
-        int id_red = 3;
         dialog.addItemWithColor(
-                id_red,
+                3,
                 context.getString(R.string.unfollow),
                 R.color.red);
         dialog.setListener(new NoOpItemListener<ActionSheetDialog.ActionSheetItem>() {

@@ -87,11 +87,11 @@ public class BlockedViewHolder extends BaseViewHolder<BlacklistItem> {
         dialog.addItem(1, context.getString(R.string.sure));
         dialog.setListener(new NoOpItemListener<ActionSheetDialog.ActionSheetItem>() {
             @Override
-            public void onItemClick(View view, int pos, ActionSheetDialog.ActionSheetItem item2) {
-                super.onItemClick(view, pos, item2);
+            public void onItemClick(View view, int pos, ActionSheetDialog.ActionSheetItem sheetItem) {
+                super.onItemClick(view, pos, sheetItem);
                 // The sheet closes on any tap; the id check decides whether the request is sent.
                 dialog.dismiss();
-                if (item2.id == 1) {
+                if (sheetItem.id == 1) {
                     cancelForbidden(item);
                 }
             }
@@ -110,10 +110,10 @@ public class BlockedViewHolder extends BaseViewHolder<BlacklistItem> {
                 handleResult((Resource<Boolean>) o);
             }
 
-            public void handleResult(@Nullable Resource<Boolean> listResource) {
+            public void handleResult(@Nullable Resource<Boolean> result) {
                 // A null Resource is not handled here; every non-success value shows the network
                 // hint.
-                if (listResource.isSuccess()) {
+                if (result.isSuccess()) {
                     ToastUtil.showToast(context, context.getString(R.string.un_forbidden_success));
                     // The count update is keyed by item.getId(), while the request itself used
                     // item.getUserId().

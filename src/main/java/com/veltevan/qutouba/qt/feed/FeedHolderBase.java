@@ -84,22 +84,22 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
 
     @Override
     public void onViewCreated() {
-        headIcon = (ImageView) findView(R.id.head_icon);
-        userNameView = (TextView) findView(R.id.user_name);
-        labelView = (TextView) findView(R.id.label);
-        gradeView = (TextView) findView(R.id.cur_grade_value);
-        timeView = (TextView) findView(R.id.time);
-        likeIcon = (TextView) findView(R.id.like_icon);
-        commentIcon = (TextView) findView(R.id.comment_icon);
-        rewardIcon = (TextView) findView(R.id.reward_icon);
-        moreIcon = (TextView) findView(R.id.more_icon);
+        headIcon = findView(R.id.head_icon);
+        userNameView = findView(R.id.user_name);
+        labelView = findView(R.id.label);
+        gradeView = findView(R.id.cur_grade_value);
+        timeView = findView(R.id.time);
+        likeIcon = findView(R.id.like_icon);
+        commentIcon = findView(R.id.comment_icon);
+        rewardIcon = findView(R.id.reward_icon);
+        moreIcon = findView(R.id.more_icon);
 
-        likeCountView = (TextView) findView(R.id.like_count);
-        commentLeftIcon = (ImageView) findView(R.id.comment_left_icon);
-        commentCountView = (TextView) findView(R.id.comment_count);
-        rewardCountView = (TextView) findView(R.id.reward_count);
+        likeCountView = findView(R.id.like_count);
+        commentLeftIcon = findView(R.id.comment_left_icon);
+        commentCountView = findView(R.id.comment_count);
+        rewardCountView = findView(R.id.reward_count);
 
-        commentList = (TextView) findView(R.id.comment_list);
+        commentList = findView(R.id.comment_list);
         commentList.setOnTouchListener(TouchUtils.getInstance());
     }
 
@@ -192,8 +192,8 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
             if (likeIcon.isSelected()) {
                 viewModel.loadFollowState(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
                     @Override
-                    public void onChanged(@Nullable Resource<Boolean> stringResource) {
-                        handleResult(stringResource);
+                    public void onChanged(@Nullable Resource<Boolean> booleanResource) {
+                        handleResult(booleanResource);
                     }
 
                     public void handleResult(@Nullable Resource<Boolean> resource) {
@@ -211,8 +211,8 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
             } else {
                 viewModel.loadLikeState(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
                     @Override
-                    public void onChanged(@Nullable Resource<Boolean> stringResource) {
-                        handleResult(stringResource);
+                    public void onChanged(@Nullable Resource<Boolean> booleanResource) {
+                        handleResult(booleanResource);
                     }
 
                     public void handleResult(@Nullable Resource<Boolean> resource) {
@@ -240,7 +240,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
                     case R.id.comment_icon:
                         // Opens details with the feed captured at bind time, which may differ from
                         // the field if the holder was later rebound.
-                        FeedDetailActivity.start(context, feed, 2);
+                        FeedDetailActivity.start(context, feed, FeedDetailActivity.FROM_COMMENT);
                         break;
                     case R.id.reward_icon:
                         reward();
@@ -298,7 +298,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
                         forbidUser();
                         break;
                     case 8:
-                        toggleForbidden();
+                        unforbidUser();
                         break;
                 }
             }
@@ -306,7 +306,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
         dialog.show();
     }
 
-    private void toggleForbidden() {
+    private void unforbidUser() {
         if (feed.getUser() == null) {
             return;
         }
