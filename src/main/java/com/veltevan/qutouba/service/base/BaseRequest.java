@@ -69,10 +69,10 @@ public abstract class BaseRequest<T> {
 
     protected Map<String, String> buildHeaders() {
         Map<String, String> headers = new HashMap<>();
-        // The Authorization header carries session.getCurrentUrl() and the Uuid header carries
+        // The Authorization header carries session.getCurrentToken() and the Uuid header carries
         // session.getToken(). Each header is sent only when its value is non-empty.
-        if (!TextUtils.isEmpty(session.getCurrentUrl())) {
-            headers.put("Authorization", session.getCurrentUrl());
+        if (!TextUtils.isEmpty(session.getCurrentToken())) {
+            headers.put("Authorization", session.getCurrentToken());
         }
         if (!TextUtils.isEmpty(session.getToken())) {
             headers.put("Uuid", session.getToken());

@@ -104,7 +104,7 @@ public class ServiceManager {
     /**
      * Returns the current user id, or 0 when no session is set.
      */
-    public final int getCount() {
+    public final int getCurrentUserId() {
         return currentInfo != null ? currentInfo.userId : 0;
     }
 
@@ -112,19 +112,19 @@ public class ServiceManager {
      * The string getters return "" rather than null when no session is set, so callers can skip
      * null checks.
      */
-    public final String getCurrentUrl() {
+    public final String getCurrentToken() {
         return currentInfo != null ? currentInfo.token : "";
     }
 
-    public final String getCurrentTitle() {
+    public final String getCurrentPhone() {
         return currentInfo != null ? currentInfo.phone : "";
     }
 
-    public final String getCurrentCover() {
+    public final String getCurrentAvatar() {
         return currentInfo != null ? currentInfo.avatar : "";
     }
 
-    public final String getCurrentDescription() {
+    public final String getCurrentNickname() {
         return currentInfo != null ? currentInfo.getTrimmedNickname() : "";
     }
 

@@ -18,26 +18,26 @@ public abstract class BaseRepository {
      * the pairing is the only source of truth for which value is returned.
      */
     public String getAccessToken(){
-        return manager.getCurrentUrl();
+        return manager.getCurrentToken();
     }
 
     public String getDeviceId(){
-        return manager.getCurrentTitle();
+        return manager.getCurrentPhone();
     }
 
     public String getChannel(){
-        return manager.getCurrentCover();
+        return manager.getCurrentAvatar();
     }
 
     /**
-     * Returns the count held by the manager as the user id, with no check of its range.
+     * Returns the manager's current user id, with no check of its range.
      */
     public int getUserId(){
-        return manager.getCount();
+        return manager.getCurrentUserId();
     }
 
     public String getAppVersion(){
-        return manager.getCurrentDescription();
+        return manager.getCurrentNickname();
     }
 
     public abstract void release();

@@ -24,18 +24,18 @@ public abstract class BaseViewModel extends AndroidViewModel {
      * two classes can return different values for the same accessor.
      */
     public final int getUserId(){
-        return services.getCount();
+        return services.getCurrentUserId();
     }
 
     public final String getAccessToken(){
-        return services.getCurrentCover();
+        return services.getCurrentAvatar();
     }
 
     public final String getDeviceId(){
-        return services.getCurrentDescription();
+        return services.getCurrentNickname();
     }
 
     public final String getChannel(){
-        return services.getCurrentUrl();
+        return services.getCurrentToken();
     }
 }

@@ -46,7 +46,7 @@ public class PurchaseRequest extends ConditionalBodyRequest {
     protected Map getParams() {
         // Starts from createParams and adds the current session user id as "uid".
         HashMap params = createParams();
-        params.put("uid", String.valueOf(session.getCount()));
+        params.put("uid", String.valueOf(session.getCurrentUserId()));
         // The float is sent in Java's own text form. For example, 9.9f becomes "9.9".
         params.put("price", String.valueOf(price));
         params.put("score", String.valueOf(score));
