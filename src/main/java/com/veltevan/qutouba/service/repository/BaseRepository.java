@@ -14,18 +14,17 @@ public abstract class BaseRepository {
     }
 
     /**
-     * Each accessor forwards to a ServiceManager getter whose name differs from the one here, so
-     * the pairing is the only source of truth for which value is returned.
+     * Each accessor returns the current session's value of that name from the ServiceManager.
      */
     public String getAccessToken(){
         return manager.getCurrentToken();
     }
 
-    public String getDeviceId(){
+    public String getPhone(){
         return manager.getCurrentPhone();
     }
 
-    public String getChannel(){
+    public String getAvatar(){
         return manager.getCurrentAvatar();
     }
 
@@ -36,7 +35,7 @@ public abstract class BaseRepository {
         return manager.getCurrentUserId();
     }
 
-    public String getAppVersion(){
+    public String getNickname(){
         return manager.getCurrentNickname();
     }
 

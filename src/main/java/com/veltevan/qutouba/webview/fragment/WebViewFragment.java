@@ -575,8 +575,8 @@ public class WebViewFragment extends TitleFragment {
         JsonObject obj = new JsonObject();
         UserRepository repository = getNotifyViewModel().getRepository();
         obj.addProperty("token", repository.getAccessToken());
-        obj.addProperty("avatar", repository.getChannel());
-        obj.addProperty("nick", repository.getAppVersion());
+        obj.addProperty("avatar", repository.getAvatar());
+        obj.addProperty("nick", repository.getNickname());
         obj.addProperty("uid", repository.getUserId());
         callJs(callbackMethod, obj);
     }

@@ -212,7 +212,7 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
     private void prefillAccount() {
         requestSmsButton.setEnabled(false);
         loginButton.setEnabled(false);
-        String account = authViewModel.getAuthRepository().getDeviceId();
+        String account = authViewModel.getAuthRepository().getPhone();
         String code = UserSession.loadCode();
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(code) && account.startsWith(code)) {
             countryCode = code;

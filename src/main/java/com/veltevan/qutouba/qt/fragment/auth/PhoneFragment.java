@@ -215,7 +215,7 @@ public class PhoneFragment extends TitleFragment implements View.OnClickListener
     private void initAccountData() {
         requestSmsButton.setEnabled(false);
         submitButton.setEnabled(false);
-        String phone = authViewModel.getAuthRepository().getDeviceId();
+        String phone = authViewModel.getAuthRepository().getPhone();
         String code = UserSession.loadCode();
 
         if (!TextUtils.isEmpty(phone)

@@ -105,7 +105,7 @@ public class SetupInfoFragment extends TitleFragment implements View.OnClickList
     }
 
     private void loadAvatar() {
-        avatarUrl = authViewModel.getAuthRepository().getChannel();
+        avatarUrl = authViewModel.getAuthRepository().getAvatar();
         ImageLoader.loadAvatar(headIcon, avatarUrl);
     }
 
