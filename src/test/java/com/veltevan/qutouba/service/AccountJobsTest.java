@@ -52,7 +52,7 @@ public class AccountJobsTest {
         idle();
 
         assertEquals(session.userId, auth.getUserId());
-        assertEquals(session.token, auth.getChannel());
+        assertEquals(session.token, auth.getAccessToken());
         assertEquals(AuthViewModel.AuthState.STATE_RUNNING, (int) auth.getStatusData().getValue());
     }
 

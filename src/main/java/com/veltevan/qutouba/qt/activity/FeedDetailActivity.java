@@ -846,8 +846,8 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
                     refreshFeed(feed);
                     // 发布本次打赏记录
                     Banner banner = new Banner();
-                    banner.setAvatar(viewModel.getAccessToken());
-                    banner.setNickname(viewModel.getDeviceId());
+                    banner.setAvatar(viewModel.getAvatar());
+                    banner.setNickname(viewModel.getNickname());
                     // Banner time is in whole seconds since the epoch, cast to int.
                     banner.setTime((int) (System.currentTimeMillis() / 1000));
                     banner.setTimeText(getString(R.string.now));

@@ -64,8 +64,8 @@ public class InviteFriendActivity extends BaseActivityVM {
             }
         });
 
-        ImageLoader.loadAvatar(avatar, authViewModel.getAccessToken());
-        name.setText(authViewModel.getDeviceId());
+        ImageLoader.loadAvatar(avatar, authViewModel.getAvatar());
+        name.setText(authViewModel.getNickname());
     }
 
     private void initToolbar() {

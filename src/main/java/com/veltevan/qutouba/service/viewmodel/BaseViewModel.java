@@ -20,22 +20,21 @@ public abstract class BaseViewModel extends AndroidViewModel {
     }
 
     /**
-     * These map to different manager getters than BaseRepository uses for the same names, so the
-     * two classes can return different values for the same accessor.
+     * Each returns the current session's value of that name from the manager.
      */
     public final int getUserId(){
         return services.getCurrentUserId();
     }
 
-    public final String getAccessToken(){
+    public final String getAvatar(){
         return services.getCurrentAvatar();
     }
 
-    public final String getDeviceId(){
+    public final String getNickname(){
         return services.getCurrentNickname();
     }
 
-    public final String getChannel(){
+    public final String getAccessToken(){
         return services.getCurrentToken();
     }
 }
