@@ -70,12 +70,12 @@ public abstract class BaseRequest<T> {
     protected Map<String, String> buildHeaders() {
         Map<String, String> headers = new HashMap<>();
         // The Authorization header carries session.getCurrentToken() and the Uuid header carries
-        // session.getToken(). Each header is sent only when its value is non-empty.
+        // session.getUuid(). Each header is sent only when its value is non-empty.
         if (!TextUtils.isEmpty(session.getCurrentToken())) {
             headers.put("Authorization", session.getCurrentToken());
         }
-        if (!TextUtils.isEmpty(session.getToken())) {
-            headers.put("Uuid", session.getToken());
+        if (!TextUtils.isEmpty(session.getUuid())) {
+            headers.put("Uuid", session.getUuid());
         }
         return headers;
     }

@@ -29,7 +29,7 @@ public class ServiceManager {
     private AccountViewModel store = repository.getAuthRepository();
     private UserSession currentInfo;
     private Listener listener;
-    private String token;
+    private String uuid;
 
     /**
      * Creates the singleton early so store.init() runs at startup rather than on first use.
@@ -83,14 +83,14 @@ public class ServiceManager {
     }
 
     /**
-     * Held separately from currentInfo.token; nothing in this class keeps the two in step.
+     * The push uuid, which requests send as the Uuid header.
      */
-    public String getToken() {
-        return token;
+    public String getUuid() {
+        return uuid;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
     public void setCurrentInfo(UserSession currentInfo) {

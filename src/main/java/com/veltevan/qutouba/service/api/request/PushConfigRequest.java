@@ -41,7 +41,7 @@ public class PushConfigRequest extends ConditionalBodyRequest {
     protected Boolean parseBoolean(JsonElement data) {
         // The uuid is stored only after a response is parsed, so a failed request leaves the saved
         // uuid unchanged.
-        session.setToken(config.getUuid());
+        session.setUuid(config.getUuid());
         return true;
     }
 
