@@ -178,7 +178,7 @@ public class LoginJobsTest {
 
     /** A fresh start of the app with the stored session signed out. */
     private static void restartLoggedOut() {
-        ServiceManager.getInstance().getStore().release();
+        ServiceManager.getInstance().getAuthRepository().release();
         ServiceManager.instance = null;
         ServiceManager.init();
         idle();

@@ -70,7 +70,7 @@ public class AccountJobsTest {
     @Test
     public void signingInAgainKeepsOneProfilePoll() {
         final int[] profiles = new int[1];
-        ServiceManager.getInstance().getStore().getProfile().observeForever(info -> profiles[0]++);
+        ServiceManager.getInstance().getAuthRepository().getProfile().observeForever(info -> profiles[0]++);
         backend.login("13800000003");
         backend.login("13800000003");
         until(() -> profiles[0] == 2);
@@ -104,6 +104,6 @@ public class AccountJobsTest {
 
         assertEquals(401, fans.getCode());
         assertEquals(401, told[0]);
-        assertEquals(UserSession.UserState.STATE_STOPPED, ServiceManager.getInstance().getStore().getSession().getValue().getData().state);
+        assertEquals(UserSession.UserState.STATE_STOPPED, ServiceManager.getInstance().getAuthRepository().getSession().getValue().getData().state);
     }
 }

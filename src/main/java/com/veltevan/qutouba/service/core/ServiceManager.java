@@ -21,18 +21,18 @@ public class ServiceManager {
     public static ServiceManager instance;
     /**
      * Field initializers run in declaration order: the dispatcher must exist before
-     * RepositoryHolder receives it, and the holder must exist before store reads from it.
+     * RepositoryHolder receives it, and the holder must exist before authRepository reads from it.
      * Reordering these three fields would pass null along.
      */
     private TaskDispatcher dispatcher = new TaskDispatcher(this);
     private RepositoryHolder repository = new RepositoryHolder(this, dispatcher);
-    private AccountViewModel store = repository.getAuthRepository();
+    private AccountViewModel authRepository = repository.getAuthRepository();
     private UserSession currentInfo;
     private Listener listener;
     private String uuid;
 
     /**
-     * Creates the singleton early so store.init() runs at startup rather than on first use.
+     * Creates the singleton early so authRepository.init() runs at startup rather than on first use.
      */
     public static void init() {
         getInstance();
@@ -58,7 +58,7 @@ public class ServiceManager {
     }
 
     private ServiceManager() {
-        store.init();
+        authRepository.init();
     }
 
     /**
@@ -133,8 +133,8 @@ public class ServiceManager {
         void onEmpty();
     }
 
-    public AccountViewModel getStore() {
-        return store;
+    public AccountViewModel getAuthRepository() {
+        return authRepository;
     }
 
     public SettingRepository getHome() {

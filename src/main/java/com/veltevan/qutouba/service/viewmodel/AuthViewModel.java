@@ -48,8 +48,7 @@ public class AuthViewModel extends BaseViewModel {
     public AuthViewModel(@NonNull Application application) {
         super(application);
 
-        // The store getter returns the account repository used for every auth call below.
-        this.authRepository = services.getStore();
+        this.authRepository = services.getAuthRepository();
         // A signed-in user without a nickname still has the profile to fill in.
         statusData.addSource(authRepository.getSession(), new Observer<Resource<UserSession>>() {
             @Override

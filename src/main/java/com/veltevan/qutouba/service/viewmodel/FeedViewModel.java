@@ -60,7 +60,7 @@ public class FeedViewModel extends BaseViewModel {
         // Each repository is taken from a manager getter whose name does not match its role;
         // follow the getter, not the field name.
         this.feedRepository = services.getProfile();
-        this.authRepository = services.getStore();
+        this.authRepository = services.getAuthRepository();
         this.pointRepository = services.getLocal();
         this.userRepository = services.getUser();
     }
