@@ -146,7 +146,7 @@ public class ServiceManager {
     }
 
     public ItemViewModel getProfile() {
-        return this.repository.getPageRepository();
+        return this.repository.getFeedRepository();
     }
 
     public UserRepository getUser() {

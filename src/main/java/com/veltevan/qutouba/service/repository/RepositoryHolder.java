@@ -14,7 +14,7 @@ public class RepositoryHolder {
     private AccountViewModel authRepository;
     private SettingRepository settingRepository;
     private DetailRepository detailRepository;
-    private ItemViewModel pageRepository;
+    private ItemViewModel feedRepository;
     private UserRepository userRepository;
     private MarketRepository marketRepository;
     private EventViewModel pointRepository;
@@ -32,7 +32,7 @@ public class RepositoryHolder {
         authRepository = new AccountViewModel(services, store);
         settingRepository = new SettingRepository(services, store);
         detailRepository = new DetailRepository(services, store);
-        pageRepository = new ItemViewModel(services, store);
+        feedRepository = new ItemViewModel(services, store);
         userRepository = new UserRepository(services, store);
         marketRepository = new MarketRepository(services, store);
         pointRepository = new EventViewModel(services, store);
@@ -57,8 +57,8 @@ public class RepositoryHolder {
         return detailRepository;
     }
 
-    public final ItemViewModel getPageRepository() {
-        return pageRepository;
+    public final ItemViewModel getFeedRepository() {
+        return feedRepository;
     }
 
     public final UserRepository getUserRepository() {
