@@ -11,7 +11,7 @@ public class NotificationSettings {
     @Nullable
     private static SettingRepository loadSettings() {
         if (cachedSettings == null) {
-            cachedSettings = ServiceManager.getInstance().getHome();
+            cachedSettings = ServiceManager.getInstance().getSettingRepository();
         }
         return cachedSettings;
     }

@@ -137,27 +137,27 @@ public class ServiceManager {
         return authRepository;
     }
 
-    public SettingRepository getHome() {
+    public SettingRepository getSettingRepository() {
         return this.repository.getSettingRepository();
     }
 
-    public DetailRepository getSettings() {
+    public DetailRepository getDetailRepository() {
         return this.repository.getDetailRepository();
     }
 
-    public ItemViewModel getProfile() {
+    public ItemViewModel getFeedRepository() {
         return this.repository.getFeedRepository();
     }
 
-    public UserRepository getUser() {
+    public UserRepository getUserRepository() {
         return this.repository.getUserRepository();
     }
 
-    public final MarketRepository getConfig() {
+    public final MarketRepository getMarketRepository() {
         return this.repository.getMarketRepository();
     }
 
-    public final EventViewModel getLocal() {
+    public final EventViewModel getPointRepository() {
         return this.repository.getPointRepository();
     }
 }

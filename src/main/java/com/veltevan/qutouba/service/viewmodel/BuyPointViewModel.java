@@ -9,7 +9,7 @@ import com.veltevan.qutouba.service.repository.EventViewModel;
 import com.veltevan.qutouba.service.repository.UserRepository;
 
 /**
- * Point purchase and balance calls go to the repository the manager returns from getLocal.
+ * Point purchase and balance calls go to the manager's point repository.
  */
 public class BuyPointViewModel extends BaseViewModel {
 
@@ -21,8 +21,8 @@ public class BuyPointViewModel extends BaseViewModel {
 
         // Repositories come from the manager, so this model shares them with the other view
         // models.
-        this.pointRepository = services.getLocal();
-        this.userRepository = services.getUser();
+        this.pointRepository = services.getPointRepository();
+        this.userRepository = services.getUserRepository();
     }
 
     public LiveData<Resource<String>> buyPoints(float price, int coins, int items, String request, String paid){

@@ -57,12 +57,10 @@ public class FeedViewModel extends BaseViewModel {
     public FeedViewModel(@NonNull Application application) {
         super(application);
 
-        // Each repository is taken from a manager getter whose name does not match its role;
-        // follow the getter, not the field name.
-        this.feedRepository = services.getProfile();
+        this.feedRepository = services.getFeedRepository();
         this.authRepository = services.getAuthRepository();
-        this.pointRepository = services.getLocal();
-        this.userRepository = services.getUser();
+        this.pointRepository = services.getPointRepository();
+        this.userRepository = services.getUserRepository();
     }
 
     public ItemViewModel getFeedRepository(){

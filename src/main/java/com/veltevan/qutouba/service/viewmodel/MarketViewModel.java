@@ -15,15 +15,12 @@ import java.util.List;
  */
 public class MarketViewModel extends BaseViewModel {
 
-    /**
-     * The manager's getConfig getter returns the market repository.
-     */
     private MarketRepository marketRepository;
 
     public MarketViewModel(@NonNull Application application) {
         super(application);
 
-        this.marketRepository = services.getConfig();
+        this.marketRepository = services.getMarketRepository();
     }
 
     /**

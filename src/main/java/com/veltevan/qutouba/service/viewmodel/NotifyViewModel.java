@@ -24,7 +24,7 @@ public class NotifyViewModel extends BaseViewModel {
     public NotifyViewModel(@NonNull Application application) {
         super(application);
 
-        this.userRepository = services.getUser();
+        this.userRepository = services.getUserRepository();
     }
 
     public UserRepository getRepository() {

@@ -18,7 +18,7 @@ public class ReportViewModel extends BaseViewModel {
     public ReportViewModel(@NonNull Application application) {
         super(application);
 
-        this.userRepository = services.getUser();
+        this.userRepository = services.getUserRepository();
     }
 
     public LiveData<Resource<Boolean>> report(Report report) {

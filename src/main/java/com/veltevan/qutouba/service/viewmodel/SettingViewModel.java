@@ -16,7 +16,7 @@ public class SettingViewModel extends BaseViewModel {
     public SettingViewModel(@NonNull Application application) {
         super(application);
 
-        this.settingRepository = services.getHome();
+        this.settingRepository = services.getSettingRepository();
     }
 
     public boolean isRingOn() {

@@ -22,8 +22,8 @@ public class UpgradeViewModel extends BaseViewModel {
     public UpgradeViewModel(@NonNull Application application) {
         super(application);
 
-        this.detailRepository = services.getSettings();
-        this.settingRepository = services.getHome();
+        this.detailRepository = services.getDetailRepository();
+        this.settingRepository = services.getSettingRepository();
     }
 
     /**
