@@ -93,7 +93,7 @@ public class TaskDispatcher {
      * Captured when this dispatcher is created, so every request from it goes through this one
      * HttpManager instance.
      */
-    private HttpManager config = HttpManager.getInstance();
+    private HttpManager httpManager = HttpManager.getInstance();
 
     public TaskDispatcher(final ServiceManager manager) {
         this.manager = manager;
@@ -129,7 +129,7 @@ public class TaskDispatcher {
      */
     private void execute(BaseRequest request) {
         request.setSession(manager);
-        request.send(config);
+        request.send(httpManager);
     }
 
     public void fetchDetail(final MediatorLiveData<Resource<UserSession>> response, PhoneVerifyParams params) {
