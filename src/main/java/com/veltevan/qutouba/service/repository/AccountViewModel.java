@@ -48,7 +48,7 @@ public class AccountViewModel extends BaseRepository {
     }
 
     public void init() {
-        store.loadCurrentInfo(sessionLiveData);
+        dispatcher.loadCurrentInfo(sessionLiveData);
         observeSession();
     }
 
@@ -152,73 +152,73 @@ public class AccountViewModel extends BaseRepository {
 
     public LiveData<Resource<Boolean>> sendSmsCode(String phone, String password) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.updateFlag(live, phone, password);
+        dispatcher.updateFlag(live, phone, password);
         return live;
     }
 
     public LiveData<Resource<UserSession>> queryItems(final PhoneVerifyParams params) {
         final MediatorLiveData<Resource<UserSession>> live = new MediatorLiveData<>();
-        store.fetchDetail(live, params);
+        dispatcher.fetchDetail(live, params);
         return live;
     }
 
     public LiveData<Resource<UserSession>> createItem(int agent, String phone, String userId, String secret, String smsId) {
         final MediatorLiveData<Resource<UserSession>> live = new MediatorLiveData<>();
-        store.fetchPage(live, agent, phone, userId, secret, smsId);
+        dispatcher.fetchPage(live, agent, phone, userId, secret, smsId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> register(String username, String password) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.checkStatus(live, username, password);
+        dispatcher.checkStatus(live, username, password);
         return live;
     }
 
     public LiveData<Resource<String>> uploadAvatar(String alias, boolean force) {
         final MediatorLiveData<Resource<String>> liveData = new MediatorLiveData<>();
-        store.saveSetting(liveData, alias, force);
+        dispatcher.saveSetting(liveData, alias, force);
         return liveData;
     }
 
     public LiveData<Resource<Boolean>> updateNick(String code) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.verifyKey(live, code);
+        dispatcher.verifyKey(live, code);
         return live;
     }
 
     public LiveData<Resource<UserInfo>> getItemDetail(int userId) {
         final MediatorLiveData<Resource<UserInfo>> live = new MediatorLiveData<>();
-        store.loadBanner(live, userId);
+        dispatcher.loadBanner(live, userId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> toggleFollow(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.markRead(live, userId);
+        dispatcher.markRead(live, userId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> toggleLike(int commentId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setVisible(live, commentId);
+        dispatcher.setVisible(live, commentId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> toggleCollect(int commentId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setChecked(live, commentId);
+        dispatcher.setChecked(live, commentId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> toggleBlock(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setLocked(live, userId);
+        dispatcher.setLocked(live, userId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> toggleSubscribe(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setMuted(live, userId);
+        dispatcher.setMuted(live, userId);
         return live;
     }
 
@@ -241,43 +241,43 @@ public class AccountViewModel extends BaseRepository {
 
     public LiveData<Resource<List<Followee>>> listPosts(Integer userId, int postId) {
         final MediatorLiveData<Resource<List<Followee>>> live = new MediatorLiveData<>();
-        store.loadTags(live, userId, postId);
+        dispatcher.loadTags(live, userId, postId);
         return live;
     }
 
     public LiveData<Resource<List<Comment>>> listComments(Integer postId, int commentId) {
         final MediatorLiveData<Resource<List<Comment>>> live = new MediatorLiveData<>();
-        store.loadComments(live, postId, commentId);
+        dispatcher.loadComments(live, postId, commentId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> signIn() {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.clearCache(live);
+        dispatcher.clearCache(live);
         return live;
     }
 
     public LiveData<Resource<Boolean>> submitReport(DeviceInfo info) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setOption(live, info);
+        dispatcher.setOption(live, info);
         return live;
     }
 
     public LiveData<Resource<String>> fetchCaptcha() {
         final MediatorLiveData<Resource<String>> live = new MediatorLiveData<>();
-        store.loadToken(live);
+        dispatcher.loadToken(live);
         return live;
     }
 
     public LiveData<Resource<List<BlacklistItem>>> listNotices(Integer userId, int postId) {
         final MediatorLiveData<Resource<List<BlacklistItem>>> live = new MediatorLiveData<>();
-        store.loadLinks(live, userId, postId);
+        dispatcher.loadLinks(live, userId, postId);
         return live;
     }
 
     public LiveData<Resource<List<AppConfig>>> getBanner(int type) {
         final MediatorLiveData<Resource<List<AppConfig>>> live = new MediatorLiveData<>();
-        store.loadBlocks(live, type);
+        dispatcher.loadBlocks(live, type);
         return live;
     }
 

@@ -5,12 +5,12 @@ import com.veltevan.qutouba.service.core.TaskDispatcher;
 
 public abstract class BaseRepository {
 
-    protected TaskDispatcher store;
+    protected TaskDispatcher dispatcher;
     protected ServiceManager manager;
 
-    public BaseRepository(ServiceManager manager, TaskDispatcher store){
+    public BaseRepository(ServiceManager manager, TaskDispatcher dispatcher){
         this.manager = manager;
-        this.store = store;
+        this.dispatcher = dispatcher;
     }
 
     /**

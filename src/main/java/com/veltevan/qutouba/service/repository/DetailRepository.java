@@ -14,15 +14,15 @@ import com.veltevan.qutouba.service.data.Resource;
  */
 public class DetailRepository extends BaseRepository {
 
-    public DetailRepository(ServiceManager manager, TaskDispatcher store) {
-        super(manager, store);
+    public DetailRepository(ServiceManager manager, TaskDispatcher dispatcher) {
+        super(manager, dispatcher);
     }
 
     public LiveData<Resource<UpdateInfo>> loadDetail(DeviceInfo item){
         // The dispatcher fills data asynchronously; the caller must observe it to see the result.
         MediatorLiveData<Resource<UpdateInfo>> data = new MediatorLiveData<>();
 
-        store.fetchList(data, item);
+        dispatcher.fetchList(data, item);
 
         return data;
     }

@@ -25,13 +25,13 @@ public class EventViewModel extends BaseRepository {
 
     public LiveData<Resource<String>> fetchNote(float rating, int note, int status, String remark, String extra) {
         final MediatorLiveData<Resource<String>> live = new MediatorLiveData<>();
-        store.loadReport(live, rating, note, status, remark, extra);
+        dispatcher.loadReport(live, rating, note, status, remark, extra);
         return live;
     }
 
     public LiveData<Resource<Integer>> getCount() {
         final MediatorLiveData<Resource<Integer>> live = new MediatorLiveData<>();
-        store.loadCount(live);
+        dispatcher.loadCount(live);
         return live;
     }
 }

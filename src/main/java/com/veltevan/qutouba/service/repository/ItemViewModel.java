@@ -77,7 +77,7 @@ public class ItemViewModel extends BaseRepository {
 
     public LiveData<Resource<Feed>> loadFeed(Criteria criteria) {
         final MediatorLiveData<Resource<Feed>> live = new MediatorLiveData<>();
-        store.loadItemInfo(live, criteria);
+        dispatcher.loadItemInfo(live, criteria);
         return live;
     }
 
@@ -86,13 +86,13 @@ public class ItemViewModel extends BaseRepository {
      */
     public LiveData<Resource<List<Feed>>> loadFeeds(int suggestId, Integer page, int size) {
         final MediatorLiveData<Resource<List<Feed>>> live = new MediatorLiveData<>();
-        store.loadItemList(live, suggestId, page, size);
+        dispatcher.loadItemList(live, suggestId, page, size);
         return live;
     }
 
     public LiveData<Resource<List<Feed>>> loadFeedList(Integer userId, Integer page, int size) {
         final MediatorLiveData<Resource<List<Feed>>> live = new MediatorLiveData<>();
-        store.loadRange(live, userId, page, size);
+        dispatcher.loadRange(live, userId, page, size);
         return live;
     }
 
@@ -101,97 +101,97 @@ public class ItemViewModel extends BaseRepository {
      */
     public LiveData<Resource<Pair<AppConfig, List<Feed>>>> loadFeedDetails(Integer feedId, Integer userId, int followStatus) {
         final MediatorLiveData<Resource<Pair<AppConfig, List<Feed>>>> live = new MediatorLiveData<>();
-        store.loadPairs(live, feedId, userId, followStatus);
+        dispatcher.loadPairs(live, feedId, userId, followStatus);
         return live;
     }
 
     public LiveData<Resource<Comment2>> loadComment(int feedId, String content, Integer userId) {
         final MediatorLiveData<Resource<Comment2>> live = new MediatorLiveData<>();
-        store.loadSubItem(live, feedId, content, userId);
+        dispatcher.loadSubItem(live, feedId, content, userId);
         return live;
     }
 
     public LiveData<Resource<List<Comment2>>> loadComments(int feedId, Integer userId, int status) {
         final MediatorLiveData<Resource<List<Comment2>>> live = new MediatorLiveData<>();
-        store.loadSubList(live, feedId, userId, status);
+        dispatcher.loadSubList(live, feedId, userId, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> updateStatus(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setBlocked(live, status);
+        dispatcher.setBlocked(live, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> clearStatus(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setPinned(live, status);
+        dispatcher.setPinned(live, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> updateRating(int feedId, int rating) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setRating(live, feedId, rating);
+        dispatcher.setRating(live, feedId, rating);
         return live;
     }
 
     public LiveData<Resource<Boolean>> setVisibility(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setEnabled(live, status);
+        dispatcher.setEnabled(live, status);
         return live;
     }
 
     public LiveData<Resource<List<Banner>>> loadBanners(int adId, Integer userId, int status) {
         final MediatorLiveData<Resource<List<Banner>>> live = new MediatorLiveData<>();
-        store.loadRecords(live, adId, userId, status);
+        dispatcher.loadRecords(live, adId, userId, status);
         return live;
     }
 
     public LiveData<Resource<List<Carousel>>> listCategories() {
         final MediatorLiveData<Resource<List<Carousel>>> live = new MediatorLiveData<>();
-        store.loadHistory(live);
+        dispatcher.loadHistory(live);
         return live;
     }
 
     public LiveData<Resource<List<Feed>>> listItems() {
         final MediatorLiveData<Resource<List<Feed>>> live = new MediatorLiveData<>();
-        store.loadAll(live);
+        dispatcher.loadAll(live);
         return live;
     }
 
     public LiveData<Resource<List<UserInfo>>> loadUsers(int categoryId) {
         final MediatorLiveData<Resource<List<UserInfo>>> live = new MediatorLiveData<>();
-        store.loadCategory(live, categoryId);
+        dispatcher.loadCategory(live, categoryId);
         return live;
     }
 
     public LiveData<Resource<List<Collection2>>> loadCollections(Integer userId, int status) {
         final MediatorLiveData<Resource<List<Collection2>>> live = new MediatorLiveData<>();
-        store.loadReplies(live, userId, status);
+        dispatcher.loadReplies(live, userId, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> setRecommended(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setFollowed(live, status);
+        dispatcher.setFollowed(live, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> setPinned(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setFavorite(live, status);
+        dispatcher.setFavorite(live, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> setHidden(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setHidden(live, status);
+        dispatcher.setHidden(live, status);
         return live;
     }
 
     public LiveData<Resource<Feed>> loadFeedById(int feedId) {
         final MediatorLiveData<Resource<Feed>> live = new MediatorLiveData<>();
-        store.loadItem(live, feedId);
+        dispatcher.loadItem(live, feedId);
         return live;
     }
 
@@ -199,6 +199,6 @@ public class ItemViewModel extends BaseRepository {
      * Passes null as the target LiveData, so callers receive no result from this request.
      */
     public void resetItem(int position) {
-        store.setSelected(null, position);
+        dispatcher.setSelected(null, position);
     }
 }

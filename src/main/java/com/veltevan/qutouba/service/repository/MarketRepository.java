@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class MarketRepository extends BaseRepository {
 
-    public MarketRepository(ServiceManager manager, TaskDispatcher store) {
-        super(manager, store);
+    public MarketRepository(ServiceManager manager, TaskDispatcher dispatcher) {
+        super(manager, dispatcher);
     }
 
     /**
@@ -29,7 +29,7 @@ public class MarketRepository extends BaseRepository {
 
         // The dispatcher is expected to fill results later; the caller gets it back before any
         // value is set.
-        store.loadByName(results, market);
+        dispatcher.loadByName(results, market);
 
         return results;
     }
@@ -40,7 +40,7 @@ public class MarketRepository extends BaseRepository {
     public LiveData<Resource<MarketItem>> getMarketItem(int item){
         MediatorLiveData<Resource<MarketItem>> results = new MediatorLiveData<>();
 
-        store.loadDetail(results, item);
+        dispatcher.loadDetail(results, item);
 
         return results;
     }

@@ -13,8 +13,8 @@ public class SettingRepository extends BaseRepository {
 
     private SharedPreferences prefs;
 
-    public SettingRepository(ServiceManager manager, TaskDispatcher store) {
-        super(manager, store);
+    public SettingRepository(ServiceManager manager, TaskDispatcher dispatcher) {
+        super(manager, dispatcher);
 
         // Loads preferences up front; each accessor still calls ensurePrefs so prefs is never null
         // when used.

@@ -29,8 +29,8 @@ public class UserRepository extends BaseRepository{
     private MediatorLiveData<String> note = new MediatorLiveData<>();
     private MediatorLiveData<String> tip = new MediatorLiveData<>();
 
-    public UserRepository(ServiceManager manager, TaskDispatcher store) {
-        super(manager, store);
+    public UserRepository(ServiceManager manager, TaskDispatcher dispatcher) {
+        super(manager, dispatcher);
     }
 
     /**
@@ -40,7 +40,7 @@ public class UserRepository extends BaseRepository{
     public LiveData<Resource<Boolean>> loadFlag(Report feed){
         MediatorLiveData<Resource<Boolean>> results = new MediatorLiveData<>();
 
-        store.setPreference(results, feed);
+        dispatcher.setPreference(results, feed);
 
         return results;
     }
@@ -51,7 +51,7 @@ public class UserRepository extends BaseRepository{
     public LiveData<Resource<List<FeedNotice>>> loadItemList(Integer min, int count){
         MediatorLiveData<Resource<List<FeedNotice>>> results = new MediatorLiveData<>();
 
-        store.loadNotices(results, min, count);
+        dispatcher.loadNotices(results, min, count);
 
         return results;
     }
@@ -59,7 +59,7 @@ public class UserRepository extends BaseRepository{
     public LiveData<Resource<List<NoticeItem>>> loadTagList(Integer min, int count){
         MediatorLiveData<Resource<List<NoticeItem>>> results = new MediatorLiveData<>();
 
-        store.loadTopics(results, min, count);
+        dispatcher.loadTopics(results, min, count);
 
         return results;
     }
@@ -71,7 +71,7 @@ public class UserRepository extends BaseRepository{
     public MediatorLiveData<Resource<Boolean>> checkName(String name){
         MediatorLiveData<Resource<Boolean>> results = new MediatorLiveData<>();
 
-        store.setTitle(results, name);
+        dispatcher.setTitle(results, name);
 
         return results;
     }
@@ -79,7 +79,7 @@ public class UserRepository extends BaseRepository{
     public LiveData<Resource<Boolean>> verifyCode(String item){
         MediatorLiveData<Resource<Boolean>> results = new MediatorLiveData<>();
 
-        store.checkName(results, item);
+        dispatcher.checkName(results, item);
 
         return results;
     }
