@@ -9,7 +9,7 @@ import com.veltevan.qutouba.service.core.TaskDispatcher;
 public class RepositoryHolder {
 
     private ServiceManager services;
-    private TaskDispatcher store;
+    private TaskDispatcher dispatcher;
 
     private AccountViewModel authRepository;
     private SettingRepository settingRepository;
@@ -19,9 +19,9 @@ public class RepositoryHolder {
     private MarketRepository marketRepository;
     private EventViewModel pointRepository;
 
-    public RepositoryHolder(ServiceManager services, TaskDispatcher store){
+    public RepositoryHolder(ServiceManager services, TaskDispatcher dispatcher){
         this.services = services;
-        this.store = store;
+        this.dispatcher = dispatcher;
 
         // Repositories are created eagerly here, so every getter returns a non-null instance after
         // construction.
@@ -29,13 +29,13 @@ public class RepositoryHolder {
     }
 
     private void initRepositories(){
-        authRepository = new AccountViewModel(services, store);
-        settingRepository = new SettingRepository(services, store);
-        detailRepository = new DetailRepository(services, store);
-        feedRepository = new ItemViewModel(services, store);
-        userRepository = new UserRepository(services, store);
-        marketRepository = new MarketRepository(services, store);
-        pointRepository = new EventViewModel(services, store);
+        authRepository = new AccountViewModel(services, dispatcher);
+        settingRepository = new SettingRepository(services, dispatcher);
+        detailRepository = new DetailRepository(services, dispatcher);
+        feedRepository = new ItemViewModel(services, dispatcher);
+        userRepository = new UserRepository(services, dispatcher);
+        marketRepository = new MarketRepository(services, dispatcher);
+        pointRepository = new EventViewModel(services, dispatcher);
     }
 
     public final AccountViewModel getAuthRepository(){
