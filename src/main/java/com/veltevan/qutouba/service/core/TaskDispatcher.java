@@ -132,39 +132,39 @@ public class TaskDispatcher {
         request.send(httpManager);
     }
 
-    public void fetchDetail(final MediatorLiveData<Resource<UserSession>> response, PhoneVerifyParams params) {
+    public void loginByPhone(final MediatorLiveData<Resource<UserSession>> response, PhoneVerifyParams params) {
         execute(new AuthRequest(response, params));
     }
 
     /**
      * All six arguments go to AuthRequest2 in the order given; this method does not check them.
      */
-    public void fetchPage(final MediatorLiveData<Resource<UserSession>> response, int type, String phone, String mac, String app, String version) {
-        execute(new AuthRequest2(response, type, phone, mac, app, version));
+    public void loginByThirdParty(final MediatorLiveData<Resource<UserSession>> response, int authType, String thirdPartyId, String accessToken, String nickname, String avatar) {
+        execute(new AuthRequest2(response, authType, thirdPartyId, accessToken, nickname, avatar));
     }
 
-    public void checkStatus(final MediatorLiveData<Resource<Boolean>> response, String phone, String scheme) {
-        execute(new PhoneBindRequest(response, phone, scheme));
+    public void bindPhone(final MediatorLiveData<Resource<Boolean>> response, String phone, String smsCode) {
+        execute(new PhoneBindRequest(response, phone, smsCode));
     }
 
     public void fetchList(final MediatorLiveData<Resource<UpdateInfo>> response, DeviceInfo deviceInfo) {
         execute(new AppUpdateRequest(response, deviceInfo));
     }
 
-    public void updateFlag(final MediatorLiveData<Resource<Boolean>> response, String token, String phone) {
-        execute(new SmsCodeRequest(response, token, phone));
+    public void sendSmsCode(final MediatorLiveData<Resource<Boolean>> response, String phone, String countryCode) {
+        execute(new SmsCodeRequest(response, phone, countryCode));
     }
 
-    public void saveSetting(final MediatorLiveData<Resource<String>> response, String phone, boolean isTraffic) {
-        execute(new AvatarUploadRequest(response, phone, isTraffic));
+    public void uploadAvatar(final MediatorLiveData<Resource<String>> response, String filePath, boolean isRawValue) {
+        execute(new AvatarUploadRequest(response, filePath, isRawValue));
     }
 
-    public void verifyKey(final MediatorLiveData<Resource<Boolean>> response, String nickname) {
+    public void updateNickname(final MediatorLiveData<Resource<Boolean>> response, String nickname) {
         execute(new NicknameRequest(response, nickname));
     }
 
-    public void loadBanner(final MediatorLiveData<Resource<UserInfo>> response, int userid) {
-        execute(new UserDetailRequest(response, userid));
+    public void loadUserDetail(final MediatorLiveData<Resource<UserInfo>> response, int userId) {
+        execute(new UserDetailRequest(response, userId));
     }
 
     public void loadItemInfo(MediatorLiveData<Resource<Feed>> result, Criteria params) {
@@ -203,8 +203,8 @@ public class TaskDispatcher {
         execute(new ThreadCommentsRequest(result, commentid, sortType, pageSize));
     }
 
-    public void markRead(MediatorLiveData<Resource<Boolean>> result, int commentid) {
-        execute(new UserFollowRequest(result, commentid));
+    public void followUser(MediatorLiveData<Resource<Boolean>> result, int userId) {
+        execute(new UserFollowRequest(result, userId));
     }
 
     public void setFavorite(MediatorLiveData<Resource<Boolean>> result, int commentid) {
@@ -243,20 +243,20 @@ public class TaskDispatcher {
         execute(new PraiseThreadRequest(result, queryBy));
     }
 
-    public void setVisible(MediatorLiveData<Resource<Boolean>> result, int type) {
-        execute(new UserFollowerRequest(result, type));
+    public void unfollowUser(MediatorLiveData<Resource<Boolean>> result, int userId) {
+        execute(new UserFollowerRequest(result, userId));
     }
 
     public void setEnabled(MediatorLiveData<Resource<Boolean>> result, int commentId) {
         execute(new ThreadCommentRequest(result, commentId));
     }
 
-    public void loadTags(MediatorLiveData<Resource<List<Followee>>> result, Integer sortBy, int pageType) {
-        execute(new FolloweesRequest(result, sortBy, pageType));
+    public void loadFollowees(MediatorLiveData<Resource<List<Followee>>> result, Integer userId, int count) {
+        execute(new FolloweesRequest(result, userId, count));
     }
 
-    public void loadComments(MediatorLiveData<Resource<List<Comment>>> result, Integer sortType, int pageSize) {
-        execute(new FollowersRequest(result, sortType, pageSize));
+    public void loadFollowers(MediatorLiveData<Resource<List<Comment>>> result, Integer userId, int count) {
+        execute(new FollowersRequest(result, userId, count));
     }
 
     public void loadReplies(MediatorLiveData<Resource<List<Collection2>>> result, Integer time, int pageSize) {
@@ -267,8 +267,8 @@ public class TaskDispatcher {
         execute(new ThreadNotifyRequest(result, threadid));
     }
 
-    public void setChecked(MediatorLiveData<Resource<Boolean>> result, int isFollow) {
-        execute(new CheckRequest(result, isFollow));
+    public void unfollowCategory(MediatorLiveData<Resource<Boolean>> result, int catId) {
+        execute(new CheckRequest(result, catId));
     }
 
     public void loadByName(MediatorLiveData<Resource<List<MarketItem>>> result, String params) {
@@ -276,8 +276,8 @@ public class TaskDispatcher {
         execute(new StockListRequest(result, params, 0));
     }
 
-    public void setLocked(MediatorLiveData<Resource<Boolean>> result, int queryBy) {
-        execute(new BlacklistAddRequest(result, queryBy));
+    public void removeFromBlacklist(MediatorLiveData<Resource<Boolean>> result, int userId) {
+        execute(new BlacklistAddRequest(result, userId));
     }
 
     public void loadNotices(MediatorLiveData<Resource<List<FeedNotice>>> result, Integer sortType, int pageSize) {
@@ -292,7 +292,7 @@ public class TaskDispatcher {
         execute(new ThreadRequest(result, pageType));
     }
 
-    public void clearCache(MediatorLiveData<Resource<Boolean>> result) {
+    public void reportShared(MediatorLiveData<Resource<Boolean>> result) {
         execute(new SharedRequest(result));
     }
 
@@ -304,15 +304,15 @@ public class TaskDispatcher {
         execute(new UserConfigRequest(result, content));
     }
 
-    public void setOption(MediatorLiveData<Resource<Boolean>> result, com.veltevan.qutouba.service.ad.DeviceInfo pushSetting) {
-        execute(new PushConfigRequest(result, pushSetting));
+    public void uploadPushConfig(MediatorLiveData<Resource<Boolean>> result, com.veltevan.qutouba.service.ad.DeviceInfo pushConfig) {
+        execute(new PushConfigRequest(result, pushConfig));
     }
 
     public void loadDetail(MediatorLiveData<Resource<MarketItem>> result, int categoryid) {
         execute(new StockDetailRequest(result, categoryid));
     }
 
-    public void loadToken(MediatorLiveData<Resource<String>> result) {
+    public void loadAppConfig(MediatorLiveData<Resource<String>> result) {
         execute(new ConfigRequest(result));
     }
 
@@ -327,15 +327,15 @@ public class TaskDispatcher {
         execute(new UserScoreRequest(result));
     }
 
-    public void loadLinks(MediatorLiveData<Resource<List<BlacklistItem>>> result, Integer time, int pageSize) {
-        execute(new BlacklistRequest(result, time, pageSize));
+    public void loadBlacklist(MediatorLiveData<Resource<List<BlacklistItem>>> result, Integer blacklistId, int count) {
+        execute(new BlacklistRequest(result, blacklistId, count));
     }
 
-    public void loadBlocks(MediatorLiveData<Resource<List<AppConfig>>> result, int integer) {
-        execute(new CategoryUsersRequest(result, integer));
+    public void loadFollowedCategories(MediatorLiveData<Resource<List<AppConfig>>> result, int count) {
+        execute(new CategoryUsersRequest(result, count));
     }
 
-    public void setMuted(MediatorLiveData<Resource<Boolean>> result, int reportId) {
-        execute(new CatFollowRequest(result, reportId));
+    public void followCategory(MediatorLiveData<Resource<Boolean>> result, int catId) {
+        execute(new CatFollowRequest(result, catId));
     }
 }

@@ -152,73 +152,73 @@ public class AccountViewModel extends BaseRepository {
 
     public LiveData<Resource<Boolean>> sendSmsCode(String phone, String password) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.updateFlag(live, phone, password);
+        dispatcher.sendSmsCode(live, phone, password);
         return live;
     }
 
     public LiveData<Resource<UserSession>> queryItems(final PhoneVerifyParams params) {
         final MediatorLiveData<Resource<UserSession>> live = new MediatorLiveData<>();
-        dispatcher.fetchDetail(live, params);
+        dispatcher.loginByPhone(live, params);
         return live;
     }
 
     public LiveData<Resource<UserSession>> createItem(int agent, String phone, String userId, String secret, String smsId) {
         final MediatorLiveData<Resource<UserSession>> live = new MediatorLiveData<>();
-        dispatcher.fetchPage(live, agent, phone, userId, secret, smsId);
+        dispatcher.loginByThirdParty(live, agent, phone, userId, secret, smsId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> register(String username, String password) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.checkStatus(live, username, password);
+        dispatcher.bindPhone(live, username, password);
         return live;
     }
 
     public LiveData<Resource<String>> uploadAvatar(String alias, boolean force) {
         final MediatorLiveData<Resource<String>> liveData = new MediatorLiveData<>();
-        dispatcher.saveSetting(liveData, alias, force);
+        dispatcher.uploadAvatar(liveData, alias, force);
         return liveData;
     }
 
     public LiveData<Resource<Boolean>> updateNick(String code) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.verifyKey(live, code);
+        dispatcher.updateNickname(live, code);
         return live;
     }
 
     public LiveData<Resource<UserInfo>> getItemDetail(int userId) {
         final MediatorLiveData<Resource<UserInfo>> live = new MediatorLiveData<>();
-        dispatcher.loadBanner(live, userId);
+        dispatcher.loadUserDetail(live, userId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> toggleFollow(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.markRead(live, userId);
+        dispatcher.followUser(live, userId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> toggleLike(int commentId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setVisible(live, commentId);
+        dispatcher.unfollowUser(live, commentId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> toggleCollect(int commentId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setChecked(live, commentId);
+        dispatcher.unfollowCategory(live, commentId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> toggleBlock(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setLocked(live, userId);
+        dispatcher.removeFromBlacklist(live, userId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> toggleSubscribe(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setMuted(live, userId);
+        dispatcher.followCategory(live, userId);
         return live;
     }
 
@@ -241,43 +241,43 @@ public class AccountViewModel extends BaseRepository {
 
     public LiveData<Resource<List<Followee>>> listPosts(Integer userId, int postId) {
         final MediatorLiveData<Resource<List<Followee>>> live = new MediatorLiveData<>();
-        dispatcher.loadTags(live, userId, postId);
+        dispatcher.loadFollowees(live, userId, postId);
         return live;
     }
 
     public LiveData<Resource<List<Comment>>> listComments(Integer postId, int commentId) {
         final MediatorLiveData<Resource<List<Comment>>> live = new MediatorLiveData<>();
-        dispatcher.loadComments(live, postId, commentId);
+        dispatcher.loadFollowers(live, postId, commentId);
         return live;
     }
 
     public LiveData<Resource<Boolean>> signIn() {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.clearCache(live);
+        dispatcher.reportShared(live);
         return live;
     }
 
     public LiveData<Resource<Boolean>> submitReport(DeviceInfo info) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setOption(live, info);
+        dispatcher.uploadPushConfig(live, info);
         return live;
     }
 
     public LiveData<Resource<String>> fetchCaptcha() {
         final MediatorLiveData<Resource<String>> live = new MediatorLiveData<>();
-        dispatcher.loadToken(live);
+        dispatcher.loadAppConfig(live);
         return live;
     }
 
     public LiveData<Resource<List<BlacklistItem>>> listNotices(Integer userId, int postId) {
         final MediatorLiveData<Resource<List<BlacklistItem>>> live = new MediatorLiveData<>();
-        dispatcher.loadLinks(live, userId, postId);
+        dispatcher.loadBlacklist(live, userId, postId);
         return live;
     }
 
     public LiveData<Resource<List<AppConfig>>> getBanner(int type) {
         final MediatorLiveData<Resource<List<AppConfig>>> live = new MediatorLiveData<>();
-        dispatcher.loadBlocks(live, type);
+        dispatcher.loadFollowedCategories(live, type);
         return live;
     }
 
