@@ -167,87 +167,87 @@ public class TaskDispatcher {
         execute(new UserDetailRequest(response, userId));
     }
 
-    public void loadItemInfo(MediatorLiveData<Resource<Feed>> result, Criteria params) {
+    public void createThread(MediatorLiveData<Resource<Feed>> result, Criteria params) {
         execute(new ThreadCreateRequest(result, params));
     }
 
-    public void loadItemList(MediatorLiveData<Resource<List<Feed>>> result, int threadid, Integer userId, int uid) {
-        execute(new ThreadsListRequest(result, threadid, userId, uid));
+    public void loadThreads(MediatorLiveData<Resource<List<Feed>>> result, int type, Integer lastThreadId, int count) {
+        execute(new ThreadsListRequest(result, type, lastThreadId, count));
     }
 
-    public void loadAll(MediatorLiveData<Resource<List<Feed>>> result) {
+    public void loadTopThreads(MediatorLiveData<Resource<List<Feed>>> result) {
         execute(new TopThreadListRequest(result));
     }
 
-    public void loadCategory(MediatorLiveData<Resource<List<UserInfo>>> result, int i) {
-        execute(new RecommendedUsersRequest(result, i));
+    public void loadRecommendedUsers(MediatorLiveData<Resource<List<UserInfo>>> result, int perPage) {
+        execute(new RecommendedUsersRequest(result, perPage));
     }
 
     /**
      * The boxed Integer arguments may be null, while the int ones cannot; the same pattern holds
      * for the other paging methods below.
      */
-    public void loadRange(MediatorLiveData<Resource<List<Feed>>> result, Integer i, Integer ints, int i1) {
-        execute(new UserThreadListRequest(result, i, ints, i1));
+    public void loadUserThreads(MediatorLiveData<Resource<List<Feed>>> result, Integer userId, Integer lastTid, int count) {
+        execute(new UserThreadListRequest(result, userId, lastTid, count));
     }
 
-    public void loadPairs(MediatorLiveData<Resource<Pair<AppConfig, List<Feed>>>> result, Integer type, Integer userid, int categoryid) {
-        execute(new CategoryThreadsRequest(result, type, userid, categoryid));
+    public void loadCategoryThreads(MediatorLiveData<Resource<Pair<AppConfig, List<Feed>>>> result, Integer categoryId, Integer threadId, int count) {
+        execute(new CategoryThreadsRequest(result, categoryId, threadId, count));
     }
 
-    public void loadSubItem(MediatorLiveData<Resource<Comment2>> result, int commentid, String content, Integer beReplyId) {
-        execute(new CommentCreateRequest(result, commentid, content, beReplyId));
+    public void createComment(MediatorLiveData<Resource<Comment2>> result, int threadId, String content, Integer replyCid) {
+        execute(new CommentCreateRequest(result, threadId, content, replyCid));
     }
 
-    public void loadSubList(MediatorLiveData<Resource<List<Comment2>>> result, int commentid, Integer sortType, int pageSize) {
-        execute(new ThreadCommentsRequest(result, commentid, sortType, pageSize));
+    public void loadThreadComments(MediatorLiveData<Resource<List<Comment2>>> result, int threadId, Integer cursorId, int count) {
+        execute(new ThreadCommentsRequest(result, threadId, cursorId, count));
     }
 
     public void followUser(MediatorLiveData<Resource<Boolean>> result, int userId) {
         execute(new UserFollowRequest(result, userId));
     }
 
-    public void setFavorite(MediatorLiveData<Resource<Boolean>> result, int commentid) {
-        execute(new ThreadCollectRequest(result, commentid));
+    public void collectThread(MediatorLiveData<Resource<Boolean>> result, int threadId) {
+        execute(new ThreadCollectRequest(result, threadId));
     }
 
     public void setPreference(MediatorLiveData<Resource<Boolean>> result, Report report) {
         execute(new ReportRequest(result, report));
     }
 
-    public void setRating(MediatorLiveData<Resource<Boolean>> result, int ratingForm, int commentid) {
-        execute(new RewardRequest(result, ratingForm, commentid));
+    public void rewardThread(MediatorLiveData<Resource<Boolean>> result, int threadId, int amount) {
+        execute(new RewardRequest(result, threadId, amount));
     }
 
-    public void setFollowed(MediatorLiveData<Resource<Boolean>> result, int thread) {
-        execute(new CollectThreadRequest(result, thread));
+    public void uncollectThread(MediatorLiveData<Resource<Boolean>> result, int threadId) {
+        execute(new CollectThreadRequest(result, threadId));
     }
 
-    public void loadRecords(MediatorLiveData<Resource<List<Banner>>> result, int userId, Integer time, int pageSize) {
-        execute(new ThreadRewardListRequest(result, userId, time, pageSize));
+    public void loadThreadRewards(MediatorLiveData<Resource<List<Banner>>> result, int threadId, Integer lastRid, int count) {
+        execute(new ThreadRewardListRequest(result, threadId, lastRid, count));
     }
 
-    public void loadHistory(MediatorLiveData<Resource<List<Carousel>>> result) {
+    public void loadCarousels(MediatorLiveData<Resource<List<Carousel>>> result) {
         execute(new CarouselRequest(result));
     }
 
-    public void setBlocked(MediatorLiveData<Resource<Boolean>> result, int categoryid) {
-        execute(new ThreadPraiseRequest(result, categoryid));
+    public void praiseThread(MediatorLiveData<Resource<Boolean>> result, int threadId) {
+        execute(new ThreadPraiseRequest(result, threadId));
     }
 
-    public void setHidden(MediatorLiveData<Resource<Boolean>> result, int type) {
-        execute(new com.veltevan.qutouba.service.api.request.BlacklistAddRequest(result, type));
+    public void addToBlacklist(MediatorLiveData<Resource<Boolean>> result, int userId) {
+        execute(new com.veltevan.qutouba.service.api.request.BlacklistAddRequest(result, userId));
     }
 
-    public void setPinned(MediatorLiveData<Resource<Boolean>> result, int queryBy) {
-        execute(new PraiseThreadRequest(result, queryBy));
+    public void unpraiseThread(MediatorLiveData<Resource<Boolean>> result, int threadId) {
+        execute(new PraiseThreadRequest(result, threadId));
     }
 
     public void unfollowUser(MediatorLiveData<Resource<Boolean>> result, int userId) {
         execute(new UserFollowerRequest(result, userId));
     }
 
-    public void setEnabled(MediatorLiveData<Resource<Boolean>> result, int commentId) {
+    public void deleteComment(MediatorLiveData<Resource<Boolean>> result, int commentId) {
         execute(new ThreadCommentRequest(result, commentId));
     }
 
@@ -259,12 +259,12 @@ public class TaskDispatcher {
         execute(new FollowersRequest(result, userId, count));
     }
 
-    public void loadReplies(MediatorLiveData<Resource<List<Collection2>>> result, Integer time, int pageSize) {
-        execute(new CollectionsRequest(result, time, pageSize));
+    public void loadCollections(MediatorLiveData<Resource<List<Collection2>>> result, Integer collectionId, int count) {
+        execute(new CollectionsRequest(result, collectionId, count));
     }
 
-    public void setSelected(MediatorLiveData<Resource<Boolean>> result, int threadid) {
-        execute(new ThreadNotifyRequest(result, threadid));
+    public void notifyThread(MediatorLiveData<Resource<Boolean>> result, int threadId) {
+        execute(new ThreadNotifyRequest(result, threadId));
     }
 
     public void unfollowCategory(MediatorLiveData<Resource<Boolean>> result, int catId) {
@@ -288,8 +288,8 @@ public class TaskDispatcher {
         execute(new NoticeListRequest(result, time, pageSize));
     }
 
-    public void loadItem(MediatorLiveData<Resource<Feed>> result, int pageType) {
-        execute(new ThreadRequest(result, pageType));
+    public void loadThread(MediatorLiveData<Resource<Feed>> result, int threadId) {
+        execute(new ThreadRequest(result, threadId));
     }
 
     public void reportShared(MediatorLiveData<Resource<Boolean>> result) {

@@ -77,7 +77,7 @@ public class ItemViewModel extends BaseRepository {
 
     public LiveData<Resource<Feed>> loadFeed(Criteria criteria) {
         final MediatorLiveData<Resource<Feed>> live = new MediatorLiveData<>();
-        dispatcher.loadItemInfo(live, criteria);
+        dispatcher.createThread(live, criteria);
         return live;
     }
 
@@ -86,13 +86,13 @@ public class ItemViewModel extends BaseRepository {
      */
     public LiveData<Resource<List<Feed>>> loadFeeds(int suggestId, Integer page, int size) {
         final MediatorLiveData<Resource<List<Feed>>> live = new MediatorLiveData<>();
-        dispatcher.loadItemList(live, suggestId, page, size);
+        dispatcher.loadThreads(live, suggestId, page, size);
         return live;
     }
 
     public LiveData<Resource<List<Feed>>> loadFeedList(Integer userId, Integer page, int size) {
         final MediatorLiveData<Resource<List<Feed>>> live = new MediatorLiveData<>();
-        dispatcher.loadRange(live, userId, page, size);
+        dispatcher.loadUserThreads(live, userId, page, size);
         return live;
     }
 
@@ -101,97 +101,97 @@ public class ItemViewModel extends BaseRepository {
      */
     public LiveData<Resource<Pair<AppConfig, List<Feed>>>> loadFeedDetails(Integer feedId, Integer userId, int followStatus) {
         final MediatorLiveData<Resource<Pair<AppConfig, List<Feed>>>> live = new MediatorLiveData<>();
-        dispatcher.loadPairs(live, feedId, userId, followStatus);
+        dispatcher.loadCategoryThreads(live, feedId, userId, followStatus);
         return live;
     }
 
     public LiveData<Resource<Comment2>> loadComment(int feedId, String content, Integer userId) {
         final MediatorLiveData<Resource<Comment2>> live = new MediatorLiveData<>();
-        dispatcher.loadSubItem(live, feedId, content, userId);
+        dispatcher.createComment(live, feedId, content, userId);
         return live;
     }
 
     public LiveData<Resource<List<Comment2>>> loadComments(int feedId, Integer userId, int status) {
         final MediatorLiveData<Resource<List<Comment2>>> live = new MediatorLiveData<>();
-        dispatcher.loadSubList(live, feedId, userId, status);
+        dispatcher.loadThreadComments(live, feedId, userId, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> updateStatus(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setBlocked(live, status);
+        dispatcher.praiseThread(live, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> clearStatus(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setPinned(live, status);
+        dispatcher.unpraiseThread(live, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> updateRating(int feedId, int rating) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setRating(live, feedId, rating);
+        dispatcher.rewardThread(live, feedId, rating);
         return live;
     }
 
     public LiveData<Resource<Boolean>> setVisibility(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setEnabled(live, status);
+        dispatcher.deleteComment(live, status);
         return live;
     }
 
     public LiveData<Resource<List<Banner>>> loadBanners(int adId, Integer userId, int status) {
         final MediatorLiveData<Resource<List<Banner>>> live = new MediatorLiveData<>();
-        dispatcher.loadRecords(live, adId, userId, status);
+        dispatcher.loadThreadRewards(live, adId, userId, status);
         return live;
     }
 
     public LiveData<Resource<List<Carousel>>> listCategories() {
         final MediatorLiveData<Resource<List<Carousel>>> live = new MediatorLiveData<>();
-        dispatcher.loadHistory(live);
+        dispatcher.loadCarousels(live);
         return live;
     }
 
     public LiveData<Resource<List<Feed>>> listItems() {
         final MediatorLiveData<Resource<List<Feed>>> live = new MediatorLiveData<>();
-        dispatcher.loadAll(live);
+        dispatcher.loadTopThreads(live);
         return live;
     }
 
     public LiveData<Resource<List<UserInfo>>> loadUsers(int categoryId) {
         final MediatorLiveData<Resource<List<UserInfo>>> live = new MediatorLiveData<>();
-        dispatcher.loadCategory(live, categoryId);
+        dispatcher.loadRecommendedUsers(live, categoryId);
         return live;
     }
 
     public LiveData<Resource<List<Collection2>>> loadCollections(Integer userId, int status) {
         final MediatorLiveData<Resource<List<Collection2>>> live = new MediatorLiveData<>();
-        dispatcher.loadReplies(live, userId, status);
+        dispatcher.loadCollections(live, userId, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> setRecommended(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setFollowed(live, status);
+        dispatcher.uncollectThread(live, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> setPinned(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setFavorite(live, status);
+        dispatcher.collectThread(live, status);
         return live;
     }
 
     public LiveData<Resource<Boolean>> setHidden(int status) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.setHidden(live, status);
+        dispatcher.addToBlacklist(live, status);
         return live;
     }
 
     public LiveData<Resource<Feed>> loadFeedById(int feedId) {
         final MediatorLiveData<Resource<Feed>> live = new MediatorLiveData<>();
-        dispatcher.loadItem(live, feedId);
+        dispatcher.loadThread(live, feedId);
         return live;
     }
 
@@ -199,6 +199,6 @@ public class ItemViewModel extends BaseRepository {
      * Passes null as the target LiveData, so callers receive no result from this request.
      */
     public void resetItem(int position) {
-        dispatcher.setSelected(null, position);
+        dispatcher.notifyThread(null, position);
     }
 }
