@@ -147,7 +147,7 @@ public class TaskDispatcher {
         execute(new PhoneBindRequest(response, phone, smsCode));
     }
 
-    public void fetchList(final MediatorLiveData<Resource<UpdateInfo>> response, DeviceInfo deviceInfo) {
+    public void checkUpdate(final MediatorLiveData<Resource<UpdateInfo>> response, DeviceInfo deviceInfo) {
         execute(new AppUpdateRequest(response, deviceInfo));
     }
 
@@ -211,7 +211,7 @@ public class TaskDispatcher {
         execute(new ThreadCollectRequest(result, threadId));
     }
 
-    public void setPreference(MediatorLiveData<Resource<Boolean>> result, Report report) {
+    public void report(MediatorLiveData<Resource<Boolean>> result, Report report) {
         execute(new ReportRequest(result, report));
     }
 
@@ -271,21 +271,21 @@ public class TaskDispatcher {
         execute(new CheckRequest(result, catId));
     }
 
-    public void loadByName(MediatorLiveData<Resource<List<MarketItem>>> result, String params) {
+    public void loadStockList(MediatorLiveData<Resource<List<MarketItem>>> result, String type) {
         // The trailing 0 is fixed, so callers cannot choose the value of that third argument.
-        execute(new StockListRequest(result, params, 0));
+        execute(new StockListRequest(result, type, 0));
     }
 
     public void removeFromBlacklist(MediatorLiveData<Resource<Boolean>> result, int userId) {
         execute(new BlacklistAddRequest(result, userId));
     }
 
-    public void loadNotices(MediatorLiveData<Resource<List<FeedNotice>>> result, Integer sortType, int pageSize) {
-        execute(new NotificationListRequest(result, sortType, pageSize));
+    public void loadNotifications(MediatorLiveData<Resource<List<FeedNotice>>> result, Integer lastNid, int count) {
+        execute(new NotificationListRequest(result, lastNid, count));
     }
 
-    public void loadTopics(MediatorLiveData<Resource<List<NoticeItem>>> result, Integer time, int pageSize) {
-        execute(new NoticeListRequest(result, time, pageSize));
+    public void loadNotices(MediatorLiveData<Resource<List<NoticeItem>>> result, Integer lastNid, int count) {
+        execute(new NoticeListRequest(result, lastNid, count));
     }
 
     public void loadThread(MediatorLiveData<Resource<Feed>> result, int threadId) {
@@ -296,20 +296,20 @@ public class TaskDispatcher {
         execute(new SharedRequest(result));
     }
 
-    public void setTitle(MediatorLiveData<Resource<Boolean>> result, String categoryid) {
-        execute(new FeedbackRequest(result, categoryid));
+    public void sendFeedback(MediatorLiveData<Resource<Boolean>> result, String content) {
+        execute(new FeedbackRequest(result, content));
     }
 
-    public void checkName(MediatorLiveData<Resource<Boolean>> result, String content) {
-        execute(new UserConfigRequest(result, content));
+    public void updateUserConfig(MediatorLiveData<Resource<Boolean>> result, String key) {
+        execute(new UserConfigRequest(result, key));
     }
 
     public void uploadPushConfig(MediatorLiveData<Resource<Boolean>> result, com.veltevan.qutouba.service.ad.DeviceInfo pushConfig) {
         execute(new PushConfigRequest(result, pushConfig));
     }
 
-    public void loadDetail(MediatorLiveData<Resource<MarketItem>> result, int categoryid) {
-        execute(new StockDetailRequest(result, categoryid));
+    public void loadStockDetail(MediatorLiveData<Resource<MarketItem>> result, int stockId) {
+        execute(new StockDetailRequest(result, stockId));
     }
 
     public void loadAppConfig(MediatorLiveData<Resource<String>> result) {
@@ -323,7 +323,7 @@ public class TaskDispatcher {
         execute(new PurchaseRequest(result, x, y, fid, bucket, reportType));
     }
 
-    public void loadCount(MediatorLiveData<Resource<Integer>> result) {
+    public void loadUserScore(MediatorLiveData<Resource<Integer>> result) {
         execute(new UserScoreRequest(result));
     }
 

@@ -22,7 +22,7 @@ public class DetailRepository extends BaseRepository {
         // The dispatcher fills data asynchronously; the caller must observe it to see the result.
         MediatorLiveData<Resource<UpdateInfo>> data = new MediatorLiveData<>();
 
-        dispatcher.fetchList(data, item);
+        dispatcher.checkUpdate(data, item);
 
         return data;
     }

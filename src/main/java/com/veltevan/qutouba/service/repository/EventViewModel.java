@@ -31,7 +31,7 @@ public class EventViewModel extends BaseRepository {
 
     public LiveData<Resource<Integer>> getCount() {
         final MediatorLiveData<Resource<Integer>> live = new MediatorLiveData<>();
-        dispatcher.loadCount(live);
+        dispatcher.loadUserScore(live);
         return live;
     }
 }

@@ -29,7 +29,7 @@ public class MarketRepository extends BaseRepository {
 
         // The dispatcher is expected to fill results later; the caller gets it back before any
         // value is set.
-        dispatcher.loadByName(results, market);
+        dispatcher.loadStockList(results, market);
 
         return results;
     }
@@ -40,7 +40,7 @@ public class MarketRepository extends BaseRepository {
     public LiveData<Resource<MarketItem>> getMarketItem(int item){
         MediatorLiveData<Resource<MarketItem>> results = new MediatorLiveData<>();
 
-        dispatcher.loadDetail(results, item);
+        dispatcher.loadStockDetail(results, item);
 
         return results;
     }

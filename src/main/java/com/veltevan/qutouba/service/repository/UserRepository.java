@@ -40,7 +40,7 @@ public class UserRepository extends BaseRepository{
     public LiveData<Resource<Boolean>> loadFlag(Report feed){
         MediatorLiveData<Resource<Boolean>> results = new MediatorLiveData<>();
 
-        dispatcher.setPreference(results, feed);
+        dispatcher.report(results, feed);
 
         return results;
     }
@@ -51,7 +51,7 @@ public class UserRepository extends BaseRepository{
     public LiveData<Resource<List<FeedNotice>>> loadItemList(Integer min, int count){
         MediatorLiveData<Resource<List<FeedNotice>>> results = new MediatorLiveData<>();
 
-        dispatcher.loadNotices(results, min, count);
+        dispatcher.loadNotifications(results, min, count);
 
         return results;
     }
@@ -59,7 +59,7 @@ public class UserRepository extends BaseRepository{
     public LiveData<Resource<List<NoticeItem>>> loadTagList(Integer min, int count){
         MediatorLiveData<Resource<List<NoticeItem>>> results = new MediatorLiveData<>();
 
-        dispatcher.loadTopics(results, min, count);
+        dispatcher.loadNotices(results, min, count);
 
         return results;
     }
@@ -71,7 +71,7 @@ public class UserRepository extends BaseRepository{
     public MediatorLiveData<Resource<Boolean>> checkName(String name){
         MediatorLiveData<Resource<Boolean>> results = new MediatorLiveData<>();
 
-        dispatcher.setTitle(results, name);
+        dispatcher.sendFeedback(results, name);
 
         return results;
     }
@@ -79,7 +79,7 @@ public class UserRepository extends BaseRepository{
     public LiveData<Resource<Boolean>> verifyCode(String item){
         MediatorLiveData<Resource<Boolean>> results = new MediatorLiveData<>();
 
-        dispatcher.checkName(results, item);
+        dispatcher.updateUserConfig(results, item);
 
         return results;
     }
