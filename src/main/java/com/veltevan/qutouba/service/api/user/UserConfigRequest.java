@@ -10,11 +10,11 @@ import com.veltevan.qutouba.service.data.Resource;
 import java.util.Map;
 
 public class UserConfigRequest extends PostRequest {
-    private String userId;
+    private String key;
 
-    public UserConfigRequest(MediatorLiveData<Resource<Boolean>> resource, String userId) {
+    public UserConfigRequest(MediatorLiveData<Resource<Boolean>> resource, String key) {
         super(resource);
-        this.userId = userId;
+        this.key = key;
 
     }
 
@@ -25,12 +25,12 @@ public class UserConfigRequest extends PostRequest {
 
     @Override
     protected String getPath() {
-        return String.format("/api/user/config/%s", userId);
+        return String.format("/api/user/config/%s", key);
     }
 
     @Override
     protected Map getParams() {
-        // Sends only the shared base parameters; the user id travels in the path.
+        // Sends only the shared base parameters; the setting key travels in the path.
         return createParams();
     }
 
