@@ -108,7 +108,7 @@ public class AccountViewModel extends BaseRepository {
             handler.removeCallbacks(pollRunnable);
             return;
         }
-        getItemDetail(getUserId()).observeForever(new Observer<Resource<UserInfo>>() {
+        loadUserDetail(getUserId()).observeForever(new Observer<Resource<UserInfo>>() {
             @Override
             public void onChanged(@Nullable Resource<UserInfo> resource) {
                 if (resource.isSuccess() && resource.getData() != null) {
@@ -150,75 +150,75 @@ public class AccountViewModel extends BaseRepository {
         return sessionLiveData;
     }
 
-    public LiveData<Resource<Boolean>> sendSmsCode(String phone, String password) {
+    public LiveData<Resource<Boolean>> sendSmsCode(String phone, String countryCode) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.sendSmsCode(live, phone, password);
+        dispatcher.sendSmsCode(live, phone, countryCode);
         return live;
     }
 
-    public LiveData<Resource<UserSession>> queryItems(final PhoneVerifyParams params) {
+    public LiveData<Resource<UserSession>> loginByPhone(final PhoneVerifyParams params) {
         final MediatorLiveData<Resource<UserSession>> live = new MediatorLiveData<>();
         dispatcher.loginByPhone(live, params);
         return live;
     }
 
-    public LiveData<Resource<UserSession>> createItem(int agent, String phone, String userId, String secret, String smsId) {
+    public LiveData<Resource<UserSession>> loginByThirdParty(int authType, String thirdPartyId, String accessToken, String nickname, String avatar) {
         final MediatorLiveData<Resource<UserSession>> live = new MediatorLiveData<>();
-        dispatcher.loginByThirdParty(live, agent, phone, userId, secret, smsId);
+        dispatcher.loginByThirdParty(live, authType, thirdPartyId, accessToken, nickname, avatar);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> register(String username, String password) {
+    public LiveData<Resource<Boolean>> bindPhone(String phone, String smsCode) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.bindPhone(live, username, password);
+        dispatcher.bindPhone(live, phone, smsCode);
         return live;
     }
 
-    public LiveData<Resource<String>> uploadAvatar(String alias, boolean force) {
+    public LiveData<Resource<String>> uploadAvatar(String filePath, boolean isRawValue) {
         final MediatorLiveData<Resource<String>> liveData = new MediatorLiveData<>();
-        dispatcher.uploadAvatar(liveData, alias, force);
+        dispatcher.uploadAvatar(liveData, filePath, isRawValue);
         return liveData;
     }
 
-    public LiveData<Resource<Boolean>> updateNick(String code) {
+    public LiveData<Resource<Boolean>> updateNick(String nickname) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.updateNickname(live, code);
+        dispatcher.updateNickname(live, nickname);
         return live;
     }
 
-    public LiveData<Resource<UserInfo>> getItemDetail(int userId) {
+    public LiveData<Resource<UserInfo>> loadUserDetail(int userId) {
         final MediatorLiveData<Resource<UserInfo>> live = new MediatorLiveData<>();
         dispatcher.loadUserDetail(live, userId);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> toggleFollow(int userId) {
+    public LiveData<Resource<Boolean>> followUser(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
         dispatcher.followUser(live, userId);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> toggleLike(int commentId) {
+    public LiveData<Resource<Boolean>> unfollowUser(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.unfollowUser(live, commentId);
+        dispatcher.unfollowUser(live, userId);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> toggleCollect(int commentId) {
+    public LiveData<Resource<Boolean>> unfollowCategory(int catId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.unfollowCategory(live, commentId);
+        dispatcher.unfollowCategory(live, catId);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> toggleBlock(int userId) {
+    public LiveData<Resource<Boolean>> removeFromBlacklist(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
         dispatcher.removeFromBlacklist(live, userId);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> toggleSubscribe(int userId) {
+    public LiveData<Resource<Boolean>> followCategory(int catId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.followCategory(live, userId);
+        dispatcher.followCategory(live, catId);
         return live;
     }
 
@@ -239,45 +239,45 @@ public class AccountViewModel extends BaseRepository {
         sessionLiveData.setValue(new Resource<>(200, new ResponseStatus(200), info));
     }
 
-    public LiveData<Resource<List<Followee>>> listPosts(Integer userId, int postId) {
+    public LiveData<Resource<List<Followee>>> loadFollowees(Integer userId, int count) {
         final MediatorLiveData<Resource<List<Followee>>> live = new MediatorLiveData<>();
-        dispatcher.loadFollowees(live, userId, postId);
+        dispatcher.loadFollowees(live, userId, count);
         return live;
     }
 
-    public LiveData<Resource<List<Comment>>> listComments(Integer postId, int commentId) {
+    public LiveData<Resource<List<Comment>>> loadFollowers(Integer userId, int count) {
         final MediatorLiveData<Resource<List<Comment>>> live = new MediatorLiveData<>();
-        dispatcher.loadFollowers(live, postId, commentId);
+        dispatcher.loadFollowers(live, userId, count);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> signIn() {
+    public LiveData<Resource<Boolean>> reportShared() {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
         dispatcher.reportShared(live);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> submitReport(DeviceInfo info) {
+    public LiveData<Resource<Boolean>> uploadPushConfig(DeviceInfo pushConfig) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.uploadPushConfig(live, info);
+        dispatcher.uploadPushConfig(live, pushConfig);
         return live;
     }
 
-    public LiveData<Resource<String>> fetchCaptcha() {
+    public LiveData<Resource<String>> loadAppConfig() {
         final MediatorLiveData<Resource<String>> live = new MediatorLiveData<>();
         dispatcher.loadAppConfig(live);
         return live;
     }
 
-    public LiveData<Resource<List<BlacklistItem>>> listNotices(Integer userId, int postId) {
+    public LiveData<Resource<List<BlacklistItem>>> loadBlacklist(Integer blacklistId, int count) {
         final MediatorLiveData<Resource<List<BlacklistItem>>> live = new MediatorLiveData<>();
-        dispatcher.loadBlacklist(live, userId, postId);
+        dispatcher.loadBlacklist(live, blacklistId, count);
         return live;
     }
 
-    public LiveData<Resource<List<AppConfig>>> getBanner(int type) {
+    public LiveData<Resource<List<AppConfig>>> loadFollowedCategories(int count) {
         final MediatorLiveData<Resource<List<AppConfig>>> live = new MediatorLiveData<>();
-        dispatcher.loadFollowedCategories(live, type);
+        dispatcher.loadFollowedCategories(live, count);
         return live;
     }
 

@@ -75,39 +75,39 @@ public class AuthViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource<UserInfo>> loadUserInfo(int id){
-        return authRepository.getItemDetail(id);
+        return authRepository.loadUserDetail(id);
     }
 
     public LiveData<Resource<List<Followee>>> loadUserItems(Integer token, int count){
-        return authRepository.listPosts(token, count);
+        return authRepository.loadFollowees(token, count);
     }
 
     public LiveData<Resource<List<BlacklistItem>>> loadUserCounts(Integer token, int count){
-        return authRepository.listNotices(token, count);
+        return authRepository.loadBlacklist(token, count);
     }
 
     public LiveData<Resource<List<Comment>>> loadUserRecords(Integer token, int count){
-        return authRepository.listComments(token, count);
+        return authRepository.loadFollowers(token, count);
     }
 
     public LiveData<Resource<UserSession>> submitAuth(PhoneVerifyParams item){
-        return authRepository.queryItems(item);
+        return authRepository.loginByPhone(item);
     }
 
     public LiveData<Resource<UserSession>> submitAuthInfo(int item, String value, String base, String sign, String unique){
-        return authRepository.createItem(item, value, base, sign, unique);
+        return authRepository.loginByThirdParty(item, value, base, sign, unique);
     }
 
     public LiveData<Resource<Boolean>> loadAuthState(){
-        return authRepository.signIn();
+        return authRepository.reportShared();
     }
 
     public LiveData<Resource<Boolean>> loadAuthResult(DeviceInfo item){
-        return authRepository.submitReport(item);
+        return authRepository.uploadPushConfig(item);
     }
 
     public LiveData<Resource<Boolean>> bindAccount(String code, String device){
-        return authRepository.register(code, device);
+        return authRepository.bindPhone(code, device);
     }
 
     private static SharedPreferences getAuthPrefs(){
@@ -142,7 +142,7 @@ public class AuthViewModel extends BaseViewModel {
     public void persistToken() {
         // Observes forever because there is no lifecycle owner; the observer removes itself on the
         // first value.
-        final LiveData<Resource<String>> source = authRepository.fetchCaptcha();
+        final LiveData<Resource<String>> source = authRepository.loadAppConfig();
 
         source.observeForever(new Observer() {
             @Override

@@ -209,23 +209,23 @@ public class FeedViewModel extends BaseViewModel {
      * The toggle calls go through the account repository, not the feed repository.
      */
     public LiveData<Resource<Boolean>> followUser(int blocked){
-        return authRepository.toggleFollow(blocked);
+        return authRepository.followUser(blocked);
     }
 
     public LiveData<Resource<Boolean>> unfollowUser(int blocked){
-        return authRepository.toggleLike(blocked);
+        return authRepository.unfollowUser(blocked);
     }
 
     public LiveData<Resource<Boolean>> unfollowCategory(int blocked){
-        return authRepository.toggleCollect(blocked);
+        return authRepository.unfollowCategory(blocked);
     }
 
     public LiveData<Resource<Boolean>> unforbidUser(int blocked){
-        return authRepository.toggleBlock(blocked);
+        return authRepository.removeFromBlacklist(blocked);
     }
 
     public LiveData<Resource<Boolean>> followCategory(int blocked){
-        return authRepository.toggleSubscribe(blocked);
+        return authRepository.followCategory(blocked);
     }
 
     public void setPageNumber(int number){
@@ -253,11 +253,11 @@ public class FeedViewModel extends BaseViewModel {
     }
 
     /**
-     * Returns a list fetched from the account repository's getBanner, separate from the single
+     * Returns the followed categories from the account repository, separate from the single
      * value kept in pairData.
      */
     public LiveData<Resource<List<AppConfig>>> loadPairs(int item){
-         return authRepository.getBanner(item);
+         return authRepository.loadFollowedCategories(item);
     }
 
     /**
