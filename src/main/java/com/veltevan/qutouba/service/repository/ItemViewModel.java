@@ -75,117 +75,117 @@ public class ItemViewModel extends BaseRepository {
         return profileLiveData;
     }
 
-    public LiveData<Resource<Feed>> loadFeed(Criteria criteria) {
+    public LiveData<Resource<Feed>> createFeed(Criteria criteria) {
         final MediatorLiveData<Resource<Feed>> live = new MediatorLiveData<>();
         dispatcher.createThread(live, criteria);
         return live;
     }
 
     /**
-     * page is boxed and may be null; the dispatcher decides how null is treated.
+     * lastThreadId is boxed and may be null; the dispatcher decides how null is treated.
      */
-    public LiveData<Resource<List<Feed>>> loadFeeds(int suggestId, Integer page, int size) {
+    public LiveData<Resource<List<Feed>>> loadFeeds(int type, Integer lastThreadId, int count) {
         final MediatorLiveData<Resource<List<Feed>>> live = new MediatorLiveData<>();
-        dispatcher.loadThreads(live, suggestId, page, size);
+        dispatcher.loadThreads(live, type, lastThreadId, count);
         return live;
     }
 
-    public LiveData<Resource<List<Feed>>> loadFeedList(Integer userId, Integer page, int size) {
+    public LiveData<Resource<List<Feed>>> loadUserFeeds(Integer userId, Integer lastTid, int count) {
         final MediatorLiveData<Resource<List<Feed>>> live = new MediatorLiveData<>();
-        dispatcher.loadUserThreads(live, userId, page, size);
+        dispatcher.loadUserThreads(live, userId, lastTid, count);
         return live;
     }
 
     /**
      * Result pairs the configuration with the feed list so both arrive in one update.
      */
-    public LiveData<Resource<Pair<AppConfig, List<Feed>>>> loadFeedDetails(Integer feedId, Integer userId, int followStatus) {
+    public LiveData<Resource<Pair<AppConfig, List<Feed>>>> loadCategoryFeeds(Integer categoryId, Integer threadId, int count) {
         final MediatorLiveData<Resource<Pair<AppConfig, List<Feed>>>> live = new MediatorLiveData<>();
-        dispatcher.loadCategoryThreads(live, feedId, userId, followStatus);
+        dispatcher.loadCategoryThreads(live, categoryId, threadId, count);
         return live;
     }
 
-    public LiveData<Resource<Comment2>> loadComment(int feedId, String content, Integer userId) {
+    public LiveData<Resource<Comment2>> createComment(int feedId, String content, Integer replyCid) {
         final MediatorLiveData<Resource<Comment2>> live = new MediatorLiveData<>();
-        dispatcher.createComment(live, feedId, content, userId);
+        dispatcher.createComment(live, feedId, content, replyCid);
         return live;
     }
 
-    public LiveData<Resource<List<Comment2>>> loadComments(int feedId, Integer userId, int status) {
+    public LiveData<Resource<List<Comment2>>> loadComments(int feedId, Integer cursorId, int count) {
         final MediatorLiveData<Resource<List<Comment2>>> live = new MediatorLiveData<>();
-        dispatcher.loadThreadComments(live, feedId, userId, status);
+        dispatcher.loadThreadComments(live, feedId, cursorId, count);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> updateStatus(int status) {
+    public LiveData<Resource<Boolean>> praiseFeed(int feedId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.praiseThread(live, status);
+        dispatcher.praiseThread(live, feedId);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> clearStatus(int status) {
+    public LiveData<Resource<Boolean>> unpraiseFeed(int feedId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.unpraiseThread(live, status);
+        dispatcher.unpraiseThread(live, feedId);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> updateRating(int feedId, int rating) {
+    public LiveData<Resource<Boolean>> rewardFeed(int feedId, int amount) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.rewardThread(live, feedId, rating);
+        dispatcher.rewardThread(live, feedId, amount);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> setVisibility(int status) {
+    public LiveData<Resource<Boolean>> deleteComment(int commentId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.deleteComment(live, status);
+        dispatcher.deleteComment(live, commentId);
         return live;
     }
 
-    public LiveData<Resource<List<Banner>>> loadBanners(int adId, Integer userId, int status) {
+    public LiveData<Resource<List<Banner>>> loadRewards(int feedId, Integer lastRid, int count) {
         final MediatorLiveData<Resource<List<Banner>>> live = new MediatorLiveData<>();
-        dispatcher.loadThreadRewards(live, adId, userId, status);
+        dispatcher.loadThreadRewards(live, feedId, lastRid, count);
         return live;
     }
 
-    public LiveData<Resource<List<Carousel>>> listCategories() {
+    public LiveData<Resource<List<Carousel>>> loadCarousels() {
         final MediatorLiveData<Resource<List<Carousel>>> live = new MediatorLiveData<>();
         dispatcher.loadCarousels(live);
         return live;
     }
 
-    public LiveData<Resource<List<Feed>>> listItems() {
+    public LiveData<Resource<List<Feed>>> loadTopFeeds() {
         final MediatorLiveData<Resource<List<Feed>>> live = new MediatorLiveData<>();
         dispatcher.loadTopThreads(live);
         return live;
     }
 
-    public LiveData<Resource<List<UserInfo>>> loadUsers(int categoryId) {
+    public LiveData<Resource<List<UserInfo>>> loadRecommendedUsers(int perPage) {
         final MediatorLiveData<Resource<List<UserInfo>>> live = new MediatorLiveData<>();
-        dispatcher.loadRecommendedUsers(live, categoryId);
+        dispatcher.loadRecommendedUsers(live, perPage);
         return live;
     }
 
-    public LiveData<Resource<List<Collection2>>> loadCollections(Integer userId, int status) {
+    public LiveData<Resource<List<Collection2>>> loadCollections(Integer collectionId, int count) {
         final MediatorLiveData<Resource<List<Collection2>>> live = new MediatorLiveData<>();
-        dispatcher.loadCollections(live, userId, status);
+        dispatcher.loadCollections(live, collectionId, count);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> setRecommended(int status) {
+    public LiveData<Resource<Boolean>> uncollectFeed(int feedId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.uncollectThread(live, status);
+        dispatcher.uncollectThread(live, feedId);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> setPinned(int status) {
+    public LiveData<Resource<Boolean>> collectFeed(int feedId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.collectThread(live, status);
+        dispatcher.collectThread(live, feedId);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> setHidden(int status) {
+    public LiveData<Resource<Boolean>> addToBlacklist(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        dispatcher.addToBlacklist(live, status);
+        dispatcher.addToBlacklist(live, userId);
         return live;
     }
 
@@ -198,7 +198,7 @@ public class ItemViewModel extends BaseRepository {
     /**
      * Passes null as the target LiveData, so callers receive no result from this request.
      */
-    public void resetItem(int position) {
-        dispatcher.notifyThread(null, position);
+    public void notifyFeed(int feedId) {
+        dispatcher.notifyThread(null, feedId);
     }
 }

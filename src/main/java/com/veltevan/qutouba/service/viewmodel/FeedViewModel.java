@@ -125,7 +125,7 @@ public class FeedViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource<Feed>> loadFeed(Criteria item){
-        return feedRepository.loadFeed(item);
+        return feedRepository.createFeed(item);
     }
 
     /**
@@ -139,15 +139,15 @@ public class FeedViewModel extends BaseViewModel {
      * Both bounds may be null; direction is passed through without checks.
      */
     public LiveData<Resource<List<Feed>>> loadFeedRange(Integer min, Integer max, int direction){
-        return feedRepository.loadFeedList(min, max, direction);
+        return feedRepository.loadUserFeeds(min, max, direction);
     }
 
     public LiveData<Resource<Pair<AppConfig, List<Feed>>>> loadFeedPairs(Integer min, Integer max, int count){
-        return feedRepository.loadFeedDetails(min, max, count);
+        return feedRepository.loadCategoryFeeds(min, max, count);
     }
 
     public LiveData<Resource<Comment2>> loadFeedByName(int profile, String name, Integer min){
-        return feedRepository.loadComment(profile, name, min);
+        return feedRepository.createComment(profile, name, min);
     }
 
     public LiveData<Resource<List<Comment2>>> loadFeedItems(int profile, Integer min, int count){
@@ -155,36 +155,36 @@ public class FeedViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource<Boolean>> loadLikeState(int profile) {
-        return feedRepository.updateStatus(profile);
+        return feedRepository.praiseFeed(profile);
     }
 
     public LiveData<Resource<Boolean>> loadFollowState(int profile) {
-        return feedRepository.clearStatus(profile);
+        return feedRepository.unpraiseFeed(profile);
     }
 
     public LiveData<Resource<Boolean>> loadVoteState(int profile, int blocked) {
-        return feedRepository.updateRating(profile, blocked);
+        return feedRepository.rewardFeed(profile, blocked);
     }
 
     public LiveData<Resource<Boolean>> loadBlockState(int profile) {
-        return feedRepository.setVisibility(profile);
+        return feedRepository.deleteComment(profile);
     }
 
     public LiveData<Resource<List<Banner>>> loadCommentPage(int profile, Integer min, int count){
-        return feedRepository.loadBanners(profile, min, count);
+        return feedRepository.loadRewards(profile, min, count);
     }
 
     /**
-     * Delegates to listCategories despite the name loadHistory.
+     * Delegates to loadCarousels despite the name loadHistory.
      */
     public LiveData<Resource<List<Carousel>>> loadHistory(){
-        return feedRepository.listCategories();
+        return feedRepository.loadCarousels();
     }
 
-    public LiveData<Resource<List<Feed>>> loadRecommended() { return feedRepository.listItems(); }
+    public LiveData<Resource<List<Feed>>> loadRecommended() { return feedRepository.loadTopFeeds(); }
 
     public LiveData<Resource<List<UserInfo>>> loadTags(int item){
-        return feedRepository.loadUsers(item);
+        return feedRepository.loadRecommendedUsers(item);
     }
 
     public LiveData<Resource<Feed>> loadFeedDetail(int item){ return feedRepository.loadFeedById(item); }
@@ -194,15 +194,15 @@ public class FeedViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource<Boolean>> loadSaveState(int profile) {
-        return feedRepository.setRecommended(profile);
+        return feedRepository.uncollectFeed(profile);
     }
 
     public LiveData<Resource<Boolean>> loadHideState(int profile) {
-        return feedRepository.setPinned(profile);
+        return feedRepository.collectFeed(profile);
     }
 
     public LiveData<Resource<Boolean>> loadMuteState(int profile) {
-        return feedRepository.setHidden(profile);
+        return feedRepository.addToBlacklist(profile);
     }
 
     /**
@@ -264,7 +264,7 @@ public class FeedViewModel extends BaseViewModel {
      * Fire-and-forget; no result is returned to observe.
      */
     public void markViewed(int item){
-        feedRepository.resetItem(item);
+        feedRepository.notifyFeed(item);
     }
 
     public MediatorLiveData<NotifySettings> getTopicData(){
