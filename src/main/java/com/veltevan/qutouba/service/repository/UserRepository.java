@@ -37,29 +37,29 @@ public class UserRepository extends BaseRepository{
      * Each request method returns a new LiveData filled by the dispatcher; nothing is shared
      * between calls.
      */
-    public LiveData<Resource<Boolean>> loadFlag(Report feed){
+    public LiveData<Resource<Boolean>> report(Report report){
         MediatorLiveData<Resource<Boolean>> results = new MediatorLiveData<>();
 
-        dispatcher.report(results, feed);
+        dispatcher.report(results, report);
 
         return results;
     }
 
     /**
-     * A null min is passed through unchanged to the dispatcher, which decides how to treat it.
+     * A null lastNid is passed through unchanged to the dispatcher, which decides how to treat it.
      */
-    public LiveData<Resource<List<FeedNotice>>> loadItemList(Integer min, int count){
+    public LiveData<Resource<List<FeedNotice>>> loadNotifications(Integer lastNid, int count){
         MediatorLiveData<Resource<List<FeedNotice>>> results = new MediatorLiveData<>();
 
-        dispatcher.loadNotifications(results, min, count);
+        dispatcher.loadNotifications(results, lastNid, count);
 
         return results;
     }
 
-    public LiveData<Resource<List<NoticeItem>>> loadTagList(Integer min, int count){
+    public LiveData<Resource<List<NoticeItem>>> loadNotices(Integer lastNid, int count){
         MediatorLiveData<Resource<List<NoticeItem>>> results = new MediatorLiveData<>();
 
-        dispatcher.loadNotices(results, min, count);
+        dispatcher.loadNotices(results, lastNid, count);
 
         return results;
     }
@@ -68,18 +68,18 @@ public class UserRepository extends BaseRepository{
      * Returns the mutable type, unlike the other request methods, so callers can add sources to
      * it.
      */
-    public MediatorLiveData<Resource<Boolean>> checkName(String name){
+    public MediatorLiveData<Resource<Boolean>> sendFeedback(String content){
         MediatorLiveData<Resource<Boolean>> results = new MediatorLiveData<>();
 
-        dispatcher.sendFeedback(results, name);
+        dispatcher.sendFeedback(results, content);
 
         return results;
     }
 
-    public LiveData<Resource<Boolean>> verifyCode(String item){
+    public LiveData<Resource<Boolean>> updateUserConfig(String key){
         MediatorLiveData<Resource<Boolean>> results = new MediatorLiveData<>();
 
-        dispatcher.updateUserConfig(results, item);
+        dispatcher.updateUserConfig(results, key);
 
         return results;
     }

@@ -32,18 +32,18 @@ public class NotifyViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource<List<FeedNotice>>> getFeedNotifications(Integer min, int count) {
-        return userRepository.loadItemList(min, count);
+        return userRepository.loadNotifications(min, count);
     }
 
     public LiveData<Resource<List<NoticeItem>>> getSysNotifications(Integer min, int count) {
-        return userRepository.loadTagList(min, count);
+        return userRepository.loadNotices(min, count);
     }
 
     /**
      * key is the read-time setting of one list, e.g. "notification_time" or "notice_time".
      */
     public LiveData<Resource<Boolean>> clearNotifications(String key) {
-        return userRepository.verifyCode(key);
+        return userRepository.updateUserConfig(key);
     }
 
     public LiveData<Boolean> getScrollToTop() {

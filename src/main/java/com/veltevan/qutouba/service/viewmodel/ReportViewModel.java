@@ -22,10 +22,10 @@ public class ReportViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource<Boolean>> report(Report report) {
-        return userRepository.loadFlag(report);
+        return userRepository.report(report);
     }
 
     public LiveData<Resource<Boolean>> submitReport(String content) {
-        return userRepository.checkName(content);
+        return userRepository.sendFeedback(content);
     }
 }
