@@ -23,10 +23,10 @@ public class UserRepository extends BaseRepository{
      */
     private MediatorLiveData<Integer> count = new MediatorLiveData<>();
     private MediatorLiveData<Boolean> enabled = new MediatorLiveData<>();
-    private MediatorLiveData<String> title = new MediatorLiveData<>();
-    private MediatorLiveData<String> subtitle = new MediatorLiveData<>();
-    private MediatorLiveData<String> content = new MediatorLiveData<>();
-    private MediatorLiveData<String> note = new MediatorLiveData<>();
+    private MediatorLiveData<String> urlEvent = new MediatorLiveData<>();
+    private MediatorLiveData<String> newsFlashUrl = new MediatorLiveData<>();
+    private MediatorLiveData<String> newsUrl = new MediatorLiveData<>();
+    private MediatorLiveData<String> analyzeUrl = new MediatorLiveData<>();
     private MediatorLiveData<String> tip = new MediatorLiveData<>();
 
     public UserRepository(ServiceManager manager, TaskDispatcher dispatcher) {
@@ -89,35 +89,35 @@ public class UserRepository extends BaseRepository{
      * called from any thread.
      */
     public void setUrlEvent(String value){
-        title.setValue(value);
+        urlEvent.setValue(value);
     }
 
     public MediatorLiveData<String> getUrlEvent(){
-        return title;
+        return urlEvent;
     }
 
     public void setNewsFlashUrl(String value){
-        subtitle.setValue(value);
+        newsFlashUrl.setValue(value);
     }
 
     public MediatorLiveData<String> getNewsFlashUrl(){
-        return subtitle;
+        return newsFlashUrl;
     }
 
     public void setNewsUrl(String value){
-        content.setValue(value);
+        newsUrl.setValue(value);
     }
 
     public MediatorLiveData<String> getNewsUrl(){
-        return content;
+        return newsUrl;
     }
 
     public void setAnalyzeUrl(String value){
-        note.setValue(value);
+        analyzeUrl.setValue(value);
     }
 
     public MediatorLiveData<String> getAnalyzeUrl(){
-        return note;
+        return analyzeUrl;
     }
 
     public void setTip(String value){
