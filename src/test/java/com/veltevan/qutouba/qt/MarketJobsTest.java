@@ -149,7 +149,7 @@ public class MarketJobsTest {
         assertEquals(ApiUrls.getBoonUrl(), loaded(boon));
 
         // what a page's toFullScreen action sets: the main screen goes to the Boon tab, which refreshes
-        boon.getNotifyViewModel().getRepository().setEnabled(true);
+        boon.getNotifyViewModel().getRepository().setFullScreen(true);
         layout(main);
         assertEquals(MainTab.BOON.index, ((ViewPager) main.findViewById(R.id.home_view_pager)).getCurrentItem());
         assertEquals("refreshData()", shadowOf(boon.webView).getLastEvaluatedJavascript());

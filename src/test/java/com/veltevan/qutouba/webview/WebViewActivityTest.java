@@ -125,7 +125,7 @@ public class WebViewActivityTest {
 
         page("{\"action\":\"toFullScreen\"}");
         NotifyViewModel notifyViewModel = ViewModelProviders.of(activity).get(NotifyViewModel.class);
-        assertEquals(Boolean.TRUE, notifyViewModel.getRepository().getEnabled().getValue());
+        assertEquals(Boolean.TRUE, notifyViewModel.getRepository().getFullScreen().getValue());
         assertTrue(activity.isFinishing());
     }
 

@@ -48,10 +48,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         setClickListeners();
         setupViewPager();
         // A web page that asks for the full screen closes itself; the Boon tab shows it here, once.
-        notifyViewModel.getRepository().getEnabled().observe(this, fullScreen -> {
+        notifyViewModel.getRepository().getFullScreen().observe(this, fullScreen -> {
             if (fullScreen) {
                 goToBoonTab();
-                notifyViewModel.getRepository().setEnabled(false);
+                notifyViewModel.getRepository().setFullScreen(false);
             }
         });
     }

@@ -21,8 +21,8 @@ public class UserRepository extends BaseRepository{
     /**
      * These fields live as long as the repository, so values set here persist until overwritten.
      */
-    private MediatorLiveData<Integer> count = new MediatorLiveData<>();
-    private MediatorLiveData<Boolean> enabled = new MediatorLiveData<>();
+    private MediatorLiveData<Integer> points = new MediatorLiveData<>();
+    private MediatorLiveData<Boolean> fullScreen = new MediatorLiveData<>();
     private MediatorLiveData<String> urlEvent = new MediatorLiveData<>();
     private MediatorLiveData<String> newsFlashUrl = new MediatorLiveData<>();
     private MediatorLiveData<String> newsUrl = new MediatorLiveData<>();
@@ -128,24 +128,24 @@ public class UserRepository extends BaseRepository{
         return tip;
     }
 
-    public MediatorLiveData<Integer> getCount(){
-        return count;
+    public MediatorLiveData<Integer> getPoints(){
+        return points;
     }
 
     /**
-     * postValue delivers asynchronously, so a read right after this may still see the old count,
+     * postValue delivers asynchronously, so a read right after this may still see the old points,
      * and only the last of several quick posts is delivered.
      */
-    public void setCount(int item){
-        count.postValue(item);
+    public void setPoints(int item){
+        points.postValue(item);
     }
 
-    public void setEnabled(boolean result){
-        enabled.postValue(result);
+    public void setFullScreen(boolean result){
+        fullScreen.postValue(result);
     }
 
-    public MediatorLiveData<Boolean> getEnabled(){
-        return enabled;
+    public MediatorLiveData<Boolean> getFullScreen(){
+        return fullScreen;
     }
 
     @Override

@@ -291,7 +291,7 @@ public class WebViewFragment extends TitleFragment {
                 ClipboardUtil.copyToClipboard(getActivity(), "demo_account");
                 ToastUtil.showToast(getActivity(), getString(R.string.copy_success));
             } else if ("toFullScreen".equals(action)) {
-                getNotifyViewModel().getRepository().setEnabled(true);
+                getNotifyViewModel().getRepository().setFullScreen(true);
                 finishActivity();
             } else if ("postDetails".equals(action)) {
                 int postId = obj.optInt("id");
@@ -341,7 +341,7 @@ public class WebViewFragment extends TitleFragment {
     }
 
     protected void observePoints() {
-        getNotifyViewModel().getRepository().getCount().observe(this, new Observer() {
+        getNotifyViewModel().getRepository().getPoints().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 Integer points = (Integer) o;
@@ -505,7 +505,7 @@ public class WebViewFragment extends TitleFragment {
 
     private void changePoints(JSONObject data) {
         int points = data.optInt("data");
-        getNotifyViewModel().getRepository().setCount(points);
+        getNotifyViewModel().getRepository().setPoints(points);
     }
 
     private void openPurchase() {
