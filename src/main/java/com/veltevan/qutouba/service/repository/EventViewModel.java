@@ -29,7 +29,7 @@ public class EventViewModel extends BaseRepository {
         return live;
     }
 
-    public LiveData<Resource<Integer>> getCount() {
+    public LiveData<Resource<Integer>> loadUserScore() {
         final MediatorLiveData<Resource<Integer>> live = new MediatorLiveData<>();
         dispatcher.loadUserScore(live);
         return live;

@@ -32,7 +32,7 @@ public class BuyPointViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource<Integer>> loadPointBalance(){
-        return pointRepository.getCount();
+        return pointRepository.loadUserScore();
     }
 
     public UserRepository getUserRepository(){

@@ -72,7 +72,7 @@ public class FeedViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource<Integer>> loadPointBalance(){
-        return pointRepository.getCount();
+        return pointRepository.loadUserScore();
     }
 
     public UserRepository getUserRepository(){
