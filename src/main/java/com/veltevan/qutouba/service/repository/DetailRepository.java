@@ -18,11 +18,11 @@ public class DetailRepository extends BaseRepository {
         super(manager, dispatcher);
     }
 
-    public LiveData<Resource<UpdateInfo>> loadDetail(DeviceInfo item){
+    public LiveData<Resource<UpdateInfo>> checkUpdate(DeviceInfo deviceInfo){
         // The dispatcher fills data asynchronously; the caller must observe it to see the result.
         MediatorLiveData<Resource<UpdateInfo>> data = new MediatorLiveData<>();
 
-        dispatcher.checkUpdate(data, item);
+        dispatcher.checkUpdate(data, deviceInfo);
 
         return data;
     }

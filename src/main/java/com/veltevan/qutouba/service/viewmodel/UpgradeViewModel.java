@@ -31,7 +31,7 @@ public class UpgradeViewModel extends BaseViewModel {
      */
     public LiveData<Resource<UpdateInfo>> checkUpdate(DeviceInfo request) {
         request.setUid(String.valueOf(getUserId()));
-        return detailRepository.loadDetail(request);
+        return detailRepository.checkUpdate(request);
     }
 
     public long getLastCheckTime() {
