@@ -106,7 +106,7 @@ public class AccountScreensTest {
         for (int i = 0; i < 2; i++) {
             Criteria criteria = new Criteria();
             criteria.setContent("第" + i + "帖");
-            ok(feeds.loadFeed(criteria));
+            ok(feeds.createFeed(criteria));
         }
         // The profile is polled every 5 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -43,7 +43,7 @@ public class FeedJobsTest {
         Criteria criteria = new Criteria();
         criteria.setContent(content);
         criteria.setReadableRewardScore(rewardScore);
-        return ok(feeds.loadFeed(criteria));
+        return ok(feeds.createFeed(criteria));
     }
 
     @Test
@@ -59,8 +59,8 @@ public class FeedJobsTest {
         criteria.setTags("Gold,Forex");
         criteria.setCat("1,4");
 
-        Feed feed = ok(feeds.loadFeed(criteria));
-        feeds.markViewed(feed.getId());
+        Feed feed = ok(feeds.createFeed(criteria));
+        feeds.notifyFeed(feed.getId());
 
         assertEquals("gold is up", feed.getContent());
         assertEquals("Gold,Forex", feed.getTags());
@@ -74,8 +74,8 @@ public class FeedJobsTest {
         backend.server.pin(feed.getId(), "置顶");
 
         assertEquals(feed.getId(), ok(feeds.loadFeedPage(0, null, 20)).get(0).getId());
-        assertEquals(feed.getId(), ok(feeds.loadFeedRange(me.userId, null, 20)).get(0).getId());
-        assertEquals(feed.getId(), ok(feeds.loadRecommended()).get(0).getId());
+        assertEquals(feed.getId(), ok(feeds.loadUserFeeds(me.userId, null, 20)).get(0).getId());
+        assertEquals(feed.getId(), ok(feeds.loadTopFeeds()).get(0).getId());
         assertTrue(ok(feeds.loadFeedPage(0, feed.getId(), 20)).isEmpty());
     }
 
@@ -95,14 +95,14 @@ public class FeedJobsTest {
         backend.login("13800000013");
         Feed feed = post("talk", 0);
 
-        Comment2 comment = ok(feeds.loadFeedByName(feed.getId(), "hello", null));
-        Comment2 reply = ok(feeds.loadFeedByName(feed.getId(), "again", comment.getId()));
+        Comment2 comment = ok(feeds.createComment(feed.getId(), "hello", null));
+        Comment2 reply = ok(feeds.createComment(feed.getId(), "again", comment.getId()));
         assertEquals(comment.getUser().getUserId(), reply.getReplyUser().getUserId());
-        assertEquals(2, ok(feeds.loadFeedItems(feed.getId(), null, 20)).size());
+        assertEquals(2, ok(feeds.loadComments(feed.getId(), null, 20)).size());
 
-        assertTrue(ok(feeds.loadBlockState(comment.getId())));
+        assertTrue(ok(feeds.deleteComment(comment.getId())));
 
-        List<Comment2> left = ok(feeds.loadFeedItems(feed.getId(), null, 20));
+        List<Comment2> left = ok(feeds.loadComments(feed.getId(), null, 20));
         assertEquals(1, left.size());
         assertEquals("again", left.get(0).getContent());
     }
@@ -112,12 +112,12 @@ public class FeedJobsTest {
         backend.login("13800000014");
         Feed feed = post("like me", 0);
 
-        assertTrue(ok(feeds.loadLikeState(feed.getId())));
+        assertTrue(ok(feeds.praiseFeed(feed.getId())));
         Feed liked = ok(feeds.loadFeedDetail(feed.getId()));
         assertTrue(liked.isLiked());
         assertEquals(1, liked.getLikeCount());
 
-        assertTrue(ok(feeds.loadFollowState(feed.getId())));
+        assertTrue(ok(feeds.unpraiseFeed(feed.getId())));
         assertEquals(0, ok(feeds.loadFeedDetail(feed.getId())).getLikeCount());
     }
 
@@ -126,12 +126,12 @@ public class FeedJobsTest {
         backend.login("13800000015");
         Feed feed = post("keep", 0);
 
-        assertTrue(ok(feeds.loadHideState(feed.getId())));
+        assertTrue(ok(feeds.collectFeed(feed.getId())));
         assertTrue(ok(feeds.loadFeedDetail(feed.getId())).isCollected());
-        assertEquals(feed.getId(), ok(feeds.loadFollowers(null, 20)).get(0).getId());
+        assertEquals(feed.getId(), ok(feeds.loadCollections(null, 20)).get(0).getId());
 
-        assertTrue(ok(feeds.loadSaveState(feed.getId())));
-        assertTrue(ok(feeds.loadFollowers(null, 20)).isEmpty());
+        assertTrue(ok(feeds.uncollectFeed(feed.getId())));
+        assertTrue(ok(feeds.loadCollections(null, 20)).isEmpty());
     }
 
     @Test
@@ -141,14 +141,14 @@ public class FeedJobsTest {
         backend.login("13800000017");
         assertFalse(ok(feeds.loadFeedDetail(feed.getId())).isUnlocked());
 
-        assertTrue(ok(feeds.loadVoteState(feed.getId(), 5)));
+        assertTrue(ok(feeds.rewardFeed(feed.getId(), 5)));
 
         assertTrue(ok(feeds.loadFeedDetail(feed.getId())).isUnlocked());
-        Banner reward = ok(feeds.loadCommentPage(feed.getId(), null, 20)).get(0);
+        Banner reward = ok(feeds.loadRewards(feed.getId(), null, 20)).get(0);
         assertEquals(5, reward.getScore());
         assertEquals(95, (int) ok(feeds.loadPointBalance()));
 
-        Resource<Boolean> tooMuch = await(feeds.loadVoteState(feed.getId(), 1000));
+        Resource<Boolean> tooMuch = await(feeds.rewardFeed(feed.getId(), 1000));
         assertEquals(400, tooMuch.getCode());
     }
 }

@@ -72,7 +72,7 @@ public class MiscJobsTest {
         backend.login("13800000032");
         Criteria criteria = new Criteria();
         criteria.setContent("spam");
-        Feed feed = ok(new FeedViewModel(RuntimeEnvironment.getApplication()).loadFeed(criteria));
+        Feed feed = ok(new FeedViewModel(RuntimeEnvironment.getApplication()).createFeed(criteria));
         ReportViewModel report = new ReportViewModel(RuntimeEnvironment.getApplication());
 
         assertTrue(ok(report.report(new Report(feed.getId(), "advert", 0))));

@@ -50,7 +50,7 @@ public class UserJobsTest {
 
     @Test
     public void blockAndUndo() {
-        assertTrue(ok(feeds.loadMuteState(other.userId)));
+        assertTrue(ok(feeds.addToBlacklist(other.userId)));
         assertEquals(other.userId, ok(auth.loadUserCounts(null, 20)).get(0).getUserId());
 
         assertTrue(ok(feeds.unforbidUser(other.userId)));
@@ -61,9 +61,9 @@ public class UserJobsTest {
     public void notificationsAndMarkRead() {
         Criteria criteria = new Criteria();
         criteria.setContent("mine");
-        Feed feed = ok(feeds.loadFeed(criteria));
+        Feed feed = ok(feeds.createFeed(criteria));
         UserSession me = backend.login("13800000021");
-        ok(feeds.loadFeedByName(feed.getId(), "nice", null));
+        ok(feeds.createComment(feed.getId(), "nice", null));
         UserSession author = backend.login("13800000022");
         NotifyViewModel notify = new NotifyViewModel(RuntimeEnvironment.getApplication());
 

@@ -351,7 +351,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
      * setPostData so observers refresh. replyTarget null posts a top-level comment.
      */
     private void publishComment(final String content) {
-        viewModel.loadFeedByName(feed.getId(), content, replyTarget != null ? replyTarget.getId() : null)
+        viewModel.createComment(feed.getId(), content, replyTarget != null ? replyTarget.getId() : null)
                 .observe(FeedDetailActivity.this, new Observer<Resource<Comment2>>() {
                     @Override
                     public void onChanged(@Nullable Resource<Comment2> resource) {
@@ -729,7 +729,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
         if (feed.getUser() == null) {
             return;
         }
-        viewModel.loadMuteState(feed.getUser().getUserId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
+        viewModel.addToBlacklist(feed.getUser().getUserId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> resource) {
                 if (resource.isSuccess()) {
@@ -747,7 +747,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
     }
 
     private void cancelCollect() {
-        viewModel.loadSaveState(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
+        viewModel.uncollectFeed(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> resource) {
                 if (resource.isSuccess()) {
@@ -762,7 +762,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
     }
 
     private void collectFeed() {
-        viewModel.loadHideState(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
+        viewModel.collectFeed(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> resource) {
                 if (resource.isSuccess()) {
@@ -835,7 +835,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
      * is handled as too few points and offers a purchase.
      */
     private void rewardFeed(final int vote) {
-        viewModel.loadVoteState(feed.getId(), vote).observe(this, new Observer<Resource<Boolean>>() {
+        viewModel.rewardFeed(feed.getId(), vote).observe(this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> resource) {
                 if (resource.isSuccess()) {
@@ -884,7 +884,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
     private void toggleLike() {
         if (feed.isLiked()) {
             // 取消点赞
-            viewModel.loadFollowState(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
+            viewModel.unpraiseFeed(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
                 @Override
                 public void onChanged(@Nullable Resource<Boolean> resource) {
                     if (!resource.isSuccess()) {
@@ -900,7 +900,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
             });
         } else {
             // 点赞
-            viewModel.loadLikeState(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
+            viewModel.praiseFeed(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
                 @Override
                 public void onChanged(@Nullable Resource<Boolean> resource) {
                     if (!resource.isSuccess()) {

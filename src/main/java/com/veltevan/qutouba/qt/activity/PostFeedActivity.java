@@ -280,13 +280,13 @@ public class PostFeedActivity extends BaseActivityVM implements View.OnClickList
 
         DialogMaker.showLoading(this);
 
-        feedViewModel.loadFeed(criteria).observe(this, response -> {
+        feedViewModel.createFeed(criteria).observe(this, response -> {
             DialogMaker.dismissLoading();
             if (response.isSuccess()) {
                 feedViewModel.getFeedRepository().setSecondaryItem(response.getData());
                 // The returned feed id is marked only when the push switch was actually turned on.
                 if(pushEnabled != null && pushEnabled){
-                    feedViewModel.markViewed(response.getData().getId());
+                    feedViewModel.notifyFeed(response.getData().getId());
                 }
                 ToastUtil.showToast(this, getString(R.string.post_success));
                 // RESULT_OK tells the caller of launch(activity, requestCode) that a post was

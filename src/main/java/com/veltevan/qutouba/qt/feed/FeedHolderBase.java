@@ -190,7 +190,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
             // The selected state of the like icon, set from feed.isLiked() in bindLikeCount,
             // decides whether this is a like or an unlike.
             if (likeIcon.isSelected()) {
-                viewModel.loadFollowState(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
+                viewModel.unpraiseFeed(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
                     @Override
                     public void onChanged(@Nullable Resource<Boolean> stringResource) {
                         handleResult(stringResource);
@@ -209,7 +209,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
                     }
                 });
             } else {
-                viewModel.loadLikeState(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
+                viewModel.praiseFeed(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
                     @Override
                     public void onChanged(@Nullable Resource<Boolean> stringResource) {
                         handleResult(stringResource);
@@ -335,7 +335,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
         if (feed.getUser() == null) {
             return;
         }
-        viewModel.loadMuteState(feed.getUser().getUserId()).observe(owner, new Observer<Resource<Boolean>>() {
+        viewModel.addToBlacklist(feed.getUser().getUserId()).observe(owner, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> booleanResource) {
                 handleResult(booleanResource);
@@ -357,7 +357,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
     }
 
     private void cancelCollect() {
-        viewModel.loadSaveState(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
+        viewModel.uncollectFeed(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> booleanResource) {
                 handleResult(booleanResource);
@@ -376,7 +376,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
     }
 
     private void collect() {
-        viewModel.loadHideState(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
+        viewModel.collectFeed(feed.getId()).observe(owner, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> booleanResource) {
                 handleResult(booleanResource);
@@ -478,7 +478,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
     }
 
     private void doReward(int value) {
-        viewModel.loadVoteState(feed.getId(), value).observe(owner, new Observer<Resource<Boolean>>() {
+        viewModel.rewardFeed(feed.getId(), value).observe(owner, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> booleanResource) {
                 handleResult(booleanResource);

@@ -124,85 +124,82 @@ public class FeedViewModel extends BaseViewModel {
         return feedListData;
     }
 
-    public LiveData<Resource<Feed>> loadFeed(Criteria item){
-        return feedRepository.createFeed(item);
+    public LiveData<Resource<Feed>> createFeed(Criteria criteria){
+        return feedRepository.createFeed(criteria);
     }
 
     /**
-     * A null min is passed through, and the repository decides how to treat it.
+     * A null lastThreadId is passed through, and the repository decides how to treat it.
      */
-    public LiveData<Resource<List<Feed>>> loadFeedPage(int profile, Integer min, int count){
-        return feedRepository.loadFeeds(profile, min, count);
+    public LiveData<Resource<List<Feed>>> loadFeedPage(int type, Integer lastThreadId, int count){
+        return feedRepository.loadFeeds(type, lastThreadId, count);
     }
 
     /**
-     * Both bounds may be null; direction is passed through without checks.
+     * Both ids may be null; count is passed through without checks.
      */
-    public LiveData<Resource<List<Feed>>> loadFeedRange(Integer min, Integer max, int direction){
-        return feedRepository.loadUserFeeds(min, max, direction);
+    public LiveData<Resource<List<Feed>>> loadUserFeeds(Integer userId, Integer lastTid, int count){
+        return feedRepository.loadUserFeeds(userId, lastTid, count);
     }
 
-    public LiveData<Resource<Pair<AppConfig, List<Feed>>>> loadFeedPairs(Integer min, Integer max, int count){
-        return feedRepository.loadCategoryFeeds(min, max, count);
+    public LiveData<Resource<Pair<AppConfig, List<Feed>>>> loadCategoryFeeds(Integer categoryId, Integer threadId, int count){
+        return feedRepository.loadCategoryFeeds(categoryId, threadId, count);
     }
 
-    public LiveData<Resource<Comment2>> loadFeedByName(int profile, String name, Integer min){
-        return feedRepository.createComment(profile, name, min);
+    public LiveData<Resource<Comment2>> createComment(int feedId, String content, Integer replyCid){
+        return feedRepository.createComment(feedId, content, replyCid);
     }
 
-    public LiveData<Resource<List<Comment2>>> loadFeedItems(int profile, Integer min, int count){
-        return feedRepository.loadComments(profile, min, count);
+    public LiveData<Resource<List<Comment2>>> loadComments(int feedId, Integer cursorId, int count){
+        return feedRepository.loadComments(feedId, cursorId, count);
     }
 
-    public LiveData<Resource<Boolean>> loadLikeState(int profile) {
-        return feedRepository.praiseFeed(profile);
+    public LiveData<Resource<Boolean>> praiseFeed(int feedId) {
+        return feedRepository.praiseFeed(feedId);
     }
 
-    public LiveData<Resource<Boolean>> loadFollowState(int profile) {
-        return feedRepository.unpraiseFeed(profile);
+    public LiveData<Resource<Boolean>> unpraiseFeed(int feedId) {
+        return feedRepository.unpraiseFeed(feedId);
     }
 
-    public LiveData<Resource<Boolean>> loadVoteState(int profile, int blocked) {
-        return feedRepository.rewardFeed(profile, blocked);
+    public LiveData<Resource<Boolean>> rewardFeed(int feedId, int amount) {
+        return feedRepository.rewardFeed(feedId, amount);
     }
 
-    public LiveData<Resource<Boolean>> loadBlockState(int profile) {
-        return feedRepository.deleteComment(profile);
+    public LiveData<Resource<Boolean>> deleteComment(int commentId) {
+        return feedRepository.deleteComment(commentId);
     }
 
-    public LiveData<Resource<List<Banner>>> loadCommentPage(int profile, Integer min, int count){
-        return feedRepository.loadRewards(profile, min, count);
+    public LiveData<Resource<List<Banner>>> loadRewards(int feedId, Integer lastRid, int count){
+        return feedRepository.loadRewards(feedId, lastRid, count);
     }
 
-    /**
-     * Delegates to loadCarousels despite the name loadHistory.
-     */
-    public LiveData<Resource<List<Carousel>>> loadHistory(){
+    public LiveData<Resource<List<Carousel>>> loadCarousels(){
         return feedRepository.loadCarousels();
     }
 
-    public LiveData<Resource<List<Feed>>> loadRecommended() { return feedRepository.loadTopFeeds(); }
+    public LiveData<Resource<List<Feed>>> loadTopFeeds() { return feedRepository.loadTopFeeds(); }
 
-    public LiveData<Resource<List<UserInfo>>> loadTags(int item){
-        return feedRepository.loadRecommendedUsers(item);
+    public LiveData<Resource<List<UserInfo>>> loadRecommendedUsers(int perPage){
+        return feedRepository.loadRecommendedUsers(perPage);
     }
 
     public LiveData<Resource<Feed>> loadFeedDetail(int item){ return feedRepository.loadFeedById(item); }
 
-    public LiveData<Resource<List<Collection2>>> loadFollowers(Integer min, int count){
-        return feedRepository.loadCollections(min, count);
+    public LiveData<Resource<List<Collection2>>> loadCollections(Integer collectionId, int count){
+        return feedRepository.loadCollections(collectionId, count);
     }
 
-    public LiveData<Resource<Boolean>> loadSaveState(int profile) {
-        return feedRepository.uncollectFeed(profile);
+    public LiveData<Resource<Boolean>> uncollectFeed(int feedId) {
+        return feedRepository.uncollectFeed(feedId);
     }
 
-    public LiveData<Resource<Boolean>> loadHideState(int profile) {
-        return feedRepository.collectFeed(profile);
+    public LiveData<Resource<Boolean>> collectFeed(int feedId) {
+        return feedRepository.collectFeed(feedId);
     }
 
-    public LiveData<Resource<Boolean>> loadMuteState(int profile) {
-        return feedRepository.addToBlacklist(profile);
+    public LiveData<Resource<Boolean>> addToBlacklist(int userId) {
+        return feedRepository.addToBlacklist(userId);
     }
 
     /**
@@ -256,15 +253,15 @@ public class FeedViewModel extends BaseViewModel {
      * Returns the followed categories from the account repository, separate from the single
      * value kept in pairData.
      */
-    public LiveData<Resource<List<AppConfig>>> loadPairs(int item){
-         return authRepository.loadFollowedCategories(item);
+    public LiveData<Resource<List<AppConfig>>> loadFollowedCategories(int count){
+         return authRepository.loadFollowedCategories(count);
     }
 
     /**
      * Fire-and-forget; no result is returned to observe.
      */
-    public void markViewed(int item){
-        feedRepository.notifyFeed(item);
+    public void notifyFeed(int feedId){
+        feedRepository.notifyFeed(feedId);
     }
 
     public MediatorLiveData<NotifySettings> getTopicData(){

@@ -50,7 +50,7 @@ public class CircleTabTest {
         Criteria criteria = new Criteria();
         criteria.setContent(content);
         criteria.setCat(cat);
-        return ok(new FeedViewModel(RuntimeEnvironment.getApplication()).loadFeed(criteria));
+        return ok(new FeedViewModel(RuntimeEnvironment.getApplication()).createFeed(criteria));
     }
 
     /** The text a card shows, or "" for a row without one. */

@@ -95,8 +95,8 @@ public class FeedDetailTest {
         criteria.setContent("gold is up");
         criteria.setPictures(new String[]{picture.getPath(), picture.getPath()});
         criteria.setTags("黄金,外汇");
-        feed = ok(feeds.loadFeed(criteria));
-        ok(feeds.loadFeedByName(feed.getId(), "first!", null));
+        feed = ok(feeds.createFeed(criteria));
+        ok(feeds.createComment(feed.getId(), "first!", null));
         backend.login("13800000202");
         circle = CircleTabTest.open();
     }
@@ -175,12 +175,12 @@ public class FeedDetailTest {
         tap(detail.findViewById(R.id.widget_reply_send));
         comments = tabRows(detail, 0);
         assertEquals("回复 " + author.nickname + " thanks", text(comments.get(0), R.id.detail));
-        assertEquals(3, ok(feeds.loadFeedItems(feed.getId(), null, 20)).size());
+        assertEquals(3, ok(feeds.loadComments(feed.getId(), null, 20)).size());
 
         comments.get(0).performLongClick();
         choose("删除评论");
         assertEquals(2, tabRows(detail, 0).size());
-        List<Comment2> left = ok(feeds.loadFeedItems(feed.getId(), null, 20));
+        List<Comment2> left = ok(feeds.loadComments(feed.getId(), null, 20));
         assertEquals("nice", left.get(0).getContent());
         assertNotNull(Screens.findText(detail.findViewById(R.id.tab_layout), "评论 2"));
 
@@ -254,10 +254,10 @@ public class FeedDetailTest {
         View more = detail.findViewById(R.id.more_icon);
         tap(more);
         choose("收藏");
-        assertEquals(1, ok(feeds.loadFollowers(null, 20)).size());
+        assertEquals(1, ok(feeds.loadCollections(null, 20)).size());
         tap(card().findViewById(R.id.more_icon));
         choose("取消收藏");
-        assertTrue(ok(feeds.loadFollowers(null, 20)).isEmpty());
+        assertTrue(ok(feeds.loadCollections(null, 20)).isEmpty());
 
         tap(detail.findViewById(R.id.follow_icon));
         assertEquals(View.GONE, detail.findViewById(R.id.follow_icon).getVisibility());

@@ -74,14 +74,14 @@ public class MeListsTest {
     private Feed post(String content) {
         Criteria criteria = new Criteria();
         criteria.setContent(content);
-        return ok(feeds.loadFeed(criteria));
+        return ok(feeds.createFeed(criteria));
     }
 
     /** Posts a thread as the signed-in user, has another user comment on it, and signs back in. */
     private Feed commentedThread(String phone) {
         Feed feed = post("mine");
         user("13800001399", "bob");
-        ok(feeds.loadFeedByName(feed.getId(), "nice", null));
+        ok(feeds.createComment(feed.getId(), "nice", null));
         backend.login(phone);
         return feed;
     }
@@ -139,7 +139,7 @@ public class MeListsTest {
     public void unblockUser() {
         int bob = user("13800001322", "bob");
         user("13800001321", "me");
-        ok(feeds.loadMuteState(bob));
+        ok(feeds.addToBlacklist(bob));
 
         ForbiddenActivity blocked = open(ForbiddenActivity.class);
         RecyclerView list = blocked.findViewById(R.id.recycler_view);
@@ -156,7 +156,7 @@ public class MeListsTest {
     public void uncollectFavorite() {
         user("13800001331", "me");
         Feed feed = post("kept");
-        ok(feeds.loadHideState(feed.getId()));
+        ok(feeds.collectFeed(feed.getId()));
 
         NoteFavoriteActivity favorites = open(NoteFavoriteActivity.class);
         RecyclerView list = favorites.findViewById(R.id.recycler_view);
@@ -172,7 +172,7 @@ public class MeListsTest {
 
         assertEquals(0, rows(list).size());
         assertEquals(View.VISIBLE, favorites.findViewById(R.id.empty_view).getVisibility());
-        assertTrue(ok(feeds.loadFollowers(null, 20)).isEmpty());
+        assertTrue(ok(feeds.loadCollections(null, 20)).isEmpty());
     }
 
     @Test
@@ -188,7 +188,7 @@ public class MeListsTest {
         choose("取消关注");
 
         assertEquals("关注", followText(rows(list).get(0)));
-        assertTrue(ok(feeds.loadPairs(20)).isEmpty());
+        assertTrue(ok(feeds.loadFollowedCategories(20)).isEmpty());
         tap(rows(list).get(0).findViewById(R.id.follow_icon));
         assertEquals("已关注", followText(rows(list).get(0)));
     }

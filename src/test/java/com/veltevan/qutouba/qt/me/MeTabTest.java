@@ -79,7 +79,7 @@ public class MeTabTest {
         FeedViewModel feeds = new FeedViewModel(RuntimeEnvironment.getApplication());
         Criteria criteria = new Criteria();
         criteria.setContent("first");
-        ok(feeds.loadFeed(criteria));
+        ok(feeds.createFeed(criteria));
         backend.login("13800001362");
         ok(feeds.followUser(uid));
         backend.login("13800001361");

@@ -141,7 +141,7 @@ public class PostJobsTest {
         Criteria criteria = new Criteria();
         criteria.setContent(content);
         criteria.setCat(cat);
-        return ok(feeds.loadFeed(criteria));
+        return ok(feeds.createFeed(criteria));
     }
 
     @Test
@@ -182,13 +182,13 @@ public class PostJobsTest {
 
         assertTrue(post.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
-        Feed feed = ok(feeds.loadFeedRange(me.userId, null, 20)).get(0);
+        Feed feed = ok(feeds.loadUserFeeds(me.userId, null, 20)).get(0);
         assertEquals("gold up \uD83D\uDE01", feed.getContent());
         assertEquals("黄金,外汇", feed.getTags());
         assertEquals(2, feed.getPics().size());
         assertEquals(5, feed.getRewardScore());
         assertTrue(backend.server.notified(feed.getId()));
-        assertEquals(feed.getId(), ok(feeds.loadFeedPairs(4, null, 20)).second.get(0).getId());
+        assertEquals(feed.getId(), ok(feeds.loadCategoryFeeds(4, null, 20)).second.get(0).getId());
         assertEquals("#黄金 #外汇 gold up \uD83D\uDE01", ((TextView) list(latest).getChildAt(0)
                 .findViewById(R.id.feed_content).findViewById(R.id.content)).getText().toString());
     }
@@ -213,7 +213,7 @@ public class PostJobsTest {
         tap(((CompatToolbar) view(post, R.id.tool_bar)).getRightTextView());
 
         assertTrue(post.isFinishing());
-        String pic = ok(feeds.loadFeedRange(me.userId, null, 20)).get(0).getPics().get(0);
+        String pic = ok(feeds.loadUserFeeds(me.userId, null, 20)).get(0).getPics().get(0);
         try (InputStream in = new URL(pic).openStream()) {
             // 1600x1600 against the 720x720 maximum: decoded at half size
             assertEquals(800, BitmapFactory.decodeStream(in).getWidth());
@@ -329,11 +329,11 @@ public class PostJobsTest {
         assertEquals(2, list(view(article, R.id.fragment_container)).getChildCount());
 
         tap(view(article, R.id.follow_icon));
-        List<AppConfig> followed = ok(feeds.loadPairs(20));
+        List<AppConfig> followed = ok(feeds.loadFollowedCategories(20));
         assertEquals(1, followed.get(0).id);
         assertEquals(article.getString(R.string.already_follow), text(root, R.id.follow_icon));
         tap(view(article, R.id.follow_icon));
-        assertTrue(ok(feeds.loadPairs(20)).isEmpty());
+        assertTrue(ok(feeds.loadFollowedCategories(20)).isEmpty());
         assertEquals(article.getString(R.string.follow), text(root, R.id.follow_icon));
     }
 

@@ -89,7 +89,7 @@ public class FollowFragment extends FeedBaseFragment {
     protected void onRefreshed() {
         super.onRefreshed();
         // Loads 10 users for the card. An empty result keeps any existing card.
-        feedViewModel.loadTags(10).observe(this, new Observer() {
+        feedViewModel.loadRecommendedUsers(10).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleResource((Resource) o);

@@ -139,7 +139,7 @@ public class LatestFragment extends FeedBaseFragment {
     @Override
     protected void onRefreshed() {
         super.onRefreshed();
-        feedViewModel.loadRecommended().observe(this, new Observer() {
+        feedViewModel.loadTopFeeds().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleResource((Resource) o);

@@ -136,7 +136,7 @@ public class RecommendFragment extends TitleFragment {
     private void loadFeeds(Integer lastId) {
         // Each call adds another observer to a new LiveData. The lastId cursor is used only to
         // decide between clearing and appending, and is not sent with the request.
-        feedViewModel.loadTags(100).observe(this, new Observer() {
+        feedViewModel.loadRecommendedUsers(100).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleResource((Resource) o);

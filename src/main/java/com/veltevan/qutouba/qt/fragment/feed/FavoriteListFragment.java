@@ -164,7 +164,7 @@ public class FavoriteListFragment extends BaseFragment {
     private void loadFavorites(Integer lastFavId) {
     // Page size is 20, and every call adds a new observer. Results are always appended, so a page
     // with no items leaves the list as it was.
-    feedViewModel.loadFollowers(lastFavId, 20).observe(this, new Observer<Resource<List<Collection2>>>() {
+    feedViewModel.loadCollections(lastFavId, 20).observe(this, new Observer<Resource<List<Collection2>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<Collection2>> resource) {
                 // Called for both success and failure, before the list is touched.

@@ -152,7 +152,7 @@ public class FeedArticleFragment extends BaseFragment {
             lastId = articles.get(articles.size() - 1).getId();
         }
 
-        feedViewModel.loadFeedPairs(categoryId, lastId, 20).observe(this, new Observer<Resource<Pair<AppConfig, List<Feed>>>>() {
+        feedViewModel.loadCategoryFeeds(categoryId, lastId, 20).observe(this, new Observer<Resource<Pair<AppConfig, List<Feed>>>>() {
             @Override
             public void onChanged(@Nullable Resource<Pair<AppConfig, List<Feed>>> resource) {
                 DialogMaker.dismissLoading();

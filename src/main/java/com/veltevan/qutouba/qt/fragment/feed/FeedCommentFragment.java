@@ -189,9 +189,9 @@ public class FeedCommentFragment extends BaseFragment {
     }
 
     private void deleteComment(final Comment2 data) {
-        // The comment id is passed to loadBlockState and a successful result is treated as a
+        // The comment id is passed to deleteComment and a successful result is treated as a
         // completed delete.
-        LiveData<Resource<Boolean>> result = viewModel.loadBlockState(data.getId());
+        LiveData<Resource<Boolean>> result = viewModel.deleteComment(data.getId());
         result.observe(this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> resource) {
@@ -252,7 +252,7 @@ public class FeedCommentFragment extends BaseFragment {
         }
 
         int feedId = data.getId();
-        LiveData<Resource<List<Comment2>>> result = viewModel.loadFeedItems(feedId, lastId, PAGE_SIZE);
+        LiveData<Resource<List<Comment2>>> result = viewModel.loadComments(feedId, lastId, PAGE_SIZE);
         result.observe(this, new Observer<Resource<List<Comment2>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<Comment2>> resource) {

@@ -180,7 +180,7 @@ public class FeedProfileListFragment extends BaseFragment {
         // On a refresh, or when the list is empty, lastId is null and the first page is fetched;
         // otherwise paging continues after the last feed's id.
         Integer lastId = !refresh && feeds.size() > 0 ? feeds.get(feeds.size() - 1).getId() : null;
-        LiveData<Resource<List<Feed>>> result = viewModel.loadFeedRange(type, lastId, 20);
+        LiveData<Resource<List<Feed>>> result = viewModel.loadUserFeeds(type, lastId, 20);
         result.observe(this, new Observer<Resource<List<Feed>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<Feed>> resource) {

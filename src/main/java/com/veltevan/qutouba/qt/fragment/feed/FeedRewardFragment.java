@@ -149,9 +149,9 @@ public class FeedRewardFragment extends BaseFragment {
         }
 
         int postId = data.getId();
-        // The feed id and last item id go to loadCommentPage; a null lastId requests the first
+        // The feed id and last item id go to loadRewards; a null lastId requests the first
         // page.
-        LiveData<Resource<List<Banner>>> result = viewModel.loadCommentPage(postId, lastId, 20);
+        LiveData<Resource<List<Banner>>> result = viewModel.loadRewards(postId, lastId, 20);
         result.observe(this, new Observer<Resource<List<Banner>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<Banner>> resource) {

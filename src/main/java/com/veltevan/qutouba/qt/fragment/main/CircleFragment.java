@@ -147,7 +147,7 @@ public class CircleFragment extends TitleFragment implements View.OnClickListene
                 }
             }
         };
-        feedViewModel.loadHistory().observe(this, observer);
+        feedViewModel.loadCarousels().observe(this, observer);
     }
 
     @Override

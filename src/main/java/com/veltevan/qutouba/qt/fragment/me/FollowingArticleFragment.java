@@ -135,7 +135,7 @@ public class FollowingArticleFragment extends TitleFragment {
     private void loadArticles(Integer cursor) {
         // The cursor does not reach the request; it only decides whether the list is cleared
         // first. Every call asks for 20 items.
-        feedViewModel.loadPairs(20).observe(this, new Observer<Resource<List<AppConfig>>>() {
+        feedViewModel.loadFollowedCategories(20).observe(this, new Observer<Resource<List<AppConfig>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<AppConfig>> resource) {
                 refreshLayout.h();
