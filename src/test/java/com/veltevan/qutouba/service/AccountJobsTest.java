@@ -45,9 +45,9 @@ public class AccountJobsTest {
     @Test
     public void smsLoginSignsInAndAsksANewUserForTheProfile() {
         assertTrue(ok(auth.getAuthRepository().sendSmsCode("13800000001", "86")));
-        assertFalse(await(auth.submitAuth(new PhoneVerifyParams("13800000001", "000000"))).isSuccess());
+        assertFalse(await(auth.loginByPhone(new PhoneVerifyParams("13800000001", "000000"))).isSuccess());
 
-        UserSession session = ok(auth.submitAuth(new PhoneVerifyParams("13800000001", backend.server.smsCode("13800000001"))));
+        UserSession session = ok(auth.loginByPhone(new PhoneVerifyParams("13800000001", backend.server.smsCode("13800000001"))));
         auth.getAuthRepository().saveSession(session);
         idle();
 
@@ -58,7 +58,7 @@ public class AccountJobsTest {
 
     @Test
     public void thirdPartyLoginSignsInWithTheGivenName() {
-        UserSession session = ok(auth.submitAuthInfo(2, "wx-open-id", "wx-token", "Weixin User", "http://localhost/a.png"));
+        UserSession session = ok(auth.loginByThirdParty(2, "wx-open-id", "wx-token", "Weixin User", "http://localhost/a.png"));
         auth.getAuthRepository().saveSession(session);
         idle();
 
@@ -99,7 +99,7 @@ public class AccountJobsTest {
         session.token = "expired";
         ServiceManager.getInstance().setCurrentInfo(session);
 
-        Resource<List<Comment>> fans = await(auth.loadUserRecords(null, 20));
+        Resource<List<Comment>> fans = await(auth.loadFollowers(null, 20));
         idle();
 
         assertEquals(401, fans.getCode());

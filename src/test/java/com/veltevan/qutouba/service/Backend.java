@@ -49,7 +49,7 @@ public class Backend extends ExternalResource {
     public UserSession login(String phone) {
         AuthViewModel auth = new AuthViewModel(RuntimeEnvironment.getApplication());
         await(auth.getAuthRepository().sendSmsCode(phone, "86"));
-        UserSession session = await(auth.submitAuth(new PhoneVerifyParams(phone, server.smsCode(phone)))).getData();
+        UserSession session = await(auth.loginByPhone(new PhoneVerifyParams(phone, server.smsCode(phone)))).getData();
         auth.getAuthRepository().saveSession(session);
         idle();
         return session;

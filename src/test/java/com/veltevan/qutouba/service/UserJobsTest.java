@@ -41,20 +41,20 @@ public class UserJobsTest {
     @Test
     public void followAndUndo() {
         assertTrue(ok(feeds.followUser(other.userId)));
-        assertEquals(other.userId, ok(auth.loadUserItems(null, 20)).get(0).getUserId());
+        assertEquals(other.userId, ok(auth.loadFollowees(null, 20)).get(0).getUserId());
         assertTrue(ok(auth.loadUserInfo(other.userId)).isFollowed());
 
         assertTrue(ok(feeds.unfollowUser(other.userId)));
-        assertTrue(ok(auth.loadUserItems(null, 20)).isEmpty());
+        assertTrue(ok(auth.loadFollowees(null, 20)).isEmpty());
     }
 
     @Test
     public void blockAndUndo() {
         assertTrue(ok(feeds.addToBlacklist(other.userId)));
-        assertEquals(other.userId, ok(auth.loadUserCounts(null, 20)).get(0).getUserId());
+        assertEquals(other.userId, ok(auth.loadBlacklist(null, 20)).get(0).getUserId());
 
         assertTrue(ok(feeds.unforbidUser(other.userId)));
-        assertTrue(ok(auth.loadUserCounts(null, 20)).isEmpty());
+        assertTrue(ok(auth.loadBlacklist(null, 20)).isEmpty());
     }
 
     @Test

@@ -208,7 +208,7 @@ public class GrowthValueActivity extends BaseActivityVM implements View.OnClickL
             return;
         }
         ++shareCount;
-        authViewModel.loadAuthState().observe(this, result -> {
+        authViewModel.reportShared().observe(this, result -> {
             if (result.isSuccess()) {
                 return;
             }

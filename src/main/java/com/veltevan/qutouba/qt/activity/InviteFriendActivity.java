@@ -87,12 +87,12 @@ public class InviteFriendActivity extends BaseActivityVM {
             @Override
             public void onSuccess() {
                 // Auth state reloads whether the share succeeds or fails.
-                authViewModel.loadAuthState();
+                authViewModel.reportShared();
             }
 
             @Override
             public void onFailure() {
-                authViewModel.loadAuthState();
+                authViewModel.reportShared();
             }
         }, image);
     }

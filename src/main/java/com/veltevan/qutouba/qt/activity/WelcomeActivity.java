@@ -88,7 +88,7 @@ public class WelcomeActivity extends BaseActivityVM {
         // Tells the server this install's push device id, for the signed-in user.
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setDeviceId(PushServiceFactory.getCloudPushService().getDeviceId());
-        authViewModel.loadAuthResult(deviceInfo);
+        authViewModel.uploadPushConfig(deviceInfo);
         MainActivity.start(this);
         finish();
     }

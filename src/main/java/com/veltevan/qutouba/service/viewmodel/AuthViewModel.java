@@ -78,36 +78,36 @@ public class AuthViewModel extends BaseViewModel {
         return authRepository.loadUserDetail(id);
     }
 
-    public LiveData<Resource<List<Followee>>> loadUserItems(Integer token, int count){
-        return authRepository.loadFollowees(token, count);
+    public LiveData<Resource<List<Followee>>> loadFollowees(Integer userId, int count){
+        return authRepository.loadFollowees(userId, count);
     }
 
-    public LiveData<Resource<List<BlacklistItem>>> loadUserCounts(Integer token, int count){
-        return authRepository.loadBlacklist(token, count);
+    public LiveData<Resource<List<BlacklistItem>>> loadBlacklist(Integer blacklistId, int count){
+        return authRepository.loadBlacklist(blacklistId, count);
     }
 
-    public LiveData<Resource<List<Comment>>> loadUserRecords(Integer token, int count){
-        return authRepository.loadFollowers(token, count);
+    public LiveData<Resource<List<Comment>>> loadFollowers(Integer userId, int count){
+        return authRepository.loadFollowers(userId, count);
     }
 
-    public LiveData<Resource<UserSession>> submitAuth(PhoneVerifyParams item){
-        return authRepository.loginByPhone(item);
+    public LiveData<Resource<UserSession>> loginByPhone(PhoneVerifyParams params){
+        return authRepository.loginByPhone(params);
     }
 
-    public LiveData<Resource<UserSession>> submitAuthInfo(int item, String value, String base, String sign, String unique){
-        return authRepository.loginByThirdParty(item, value, base, sign, unique);
+    public LiveData<Resource<UserSession>> loginByThirdParty(int authType, String thirdPartyId, String accessToken, String nickname, String avatar){
+        return authRepository.loginByThirdParty(authType, thirdPartyId, accessToken, nickname, avatar);
     }
 
-    public LiveData<Resource<Boolean>> loadAuthState(){
+    public LiveData<Resource<Boolean>> reportShared(){
         return authRepository.reportShared();
     }
 
-    public LiveData<Resource<Boolean>> loadAuthResult(DeviceInfo item){
-        return authRepository.uploadPushConfig(item);
+    public LiveData<Resource<Boolean>> uploadPushConfig(DeviceInfo pushConfig){
+        return authRepository.uploadPushConfig(pushConfig);
     }
 
-    public LiveData<Resource<Boolean>> bindAccount(String code, String device){
-        return authRepository.bindPhone(code, device);
+    public LiveData<Resource<Boolean>> bindPhone(String phone, String smsCode){
+        return authRepository.bindPhone(phone, smsCode);
     }
 
     private static SharedPreferences getAuthPrefs(){

@@ -491,7 +491,7 @@ public class WebViewFragment extends TitleFragment {
                 JsonObject obj = new JsonObject();
                 obj.addProperty("code", 200);
                 callJs(callbackId, obj);
-                authViewModel.loadAuthState();
+                authViewModel.reportShared();
             }
 
             @Override

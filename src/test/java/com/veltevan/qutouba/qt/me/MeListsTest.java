@@ -114,7 +114,7 @@ public class MeListsTest {
         tap(shown.get(0).findViewById(R.id.follow_icon));
         choose("取消关注");
 
-        assertEquals(0, ok(auth.loadUserItems(null, 20)).size());
+        assertEquals(0, ok(auth.loadFollowees(null, 20)).size());
         assertEquals("关注", followText(rows(fans.findViewById(R.id.recycler_view)).get(0)));
     }
 
@@ -131,7 +131,7 @@ public class MeListsTest {
         assertEquals("关注", followText(row));
         tap(row.findViewById(R.id.follow_icon));
 
-        assertEquals("bob", ok(auth.loadUserItems(null, 20)).get(0).getNickname());
+        assertEquals("bob", ok(auth.loadFollowees(null, 20)).get(0).getNickname());
         assertEquals("已关注", followText(rows(fans.findViewById(R.id.recycler_view)).get(0)));
     }
 
@@ -149,7 +149,7 @@ public class MeListsTest {
 
         assertEquals(0, rows(list).size());
         assertEquals(View.VISIBLE, blocked.findViewById(R.id.empty_view).getVisibility());
-        assertEquals(0, ok(auth.loadUserCounts(null, 20)).size());
+        assertEquals(0, ok(auth.loadBlacklist(null, 20)).size());
     }
 
     @Test

@@ -260,10 +260,10 @@ public class PostJobsTest {
 
         tap(view(profile, R.id.follow_icon));
         assertEquals(profile.getString(R.string.already_follow), text(profile.getWindow().getDecorView(), R.id.follow_icon));
-        assertEquals(author.userId, ok(auth.loadUserItems(null, 20)).get(0).getUserId());
+        assertEquals(author.userId, ok(auth.loadFollowees(null, 20)).get(0).getUserId());
         tap(view(profile, R.id.follow_icon));
         choose(profile.getString(R.string.unfollow));
-        assertTrue(ok(auth.loadUserItems(null, 20)).isEmpty());
+        assertTrue(ok(auth.loadFollowees(null, 20)).isEmpty());
         assertEquals(viewer.userId, feeds.getUserId());
     }
 
@@ -306,7 +306,7 @@ public class PostJobsTest {
         View row = list(recommend.getWindow().getDecorView()).getChildAt(0);
         assertEquals(poster.nickname, text(row, R.id.user_name));
         tap(row.findViewById(R.id.follow_icon));
-        assertEquals(poster.userId, ok(auth.loadUserItems(null, 20)).get(0).getUserId());
+        assertEquals(poster.userId, ok(auth.loadFollowees(null, 20)).get(0).getUserId());
         // the next user bound to that row, after a refresh, can be followed
         Screens.pullToRefresh(view(recommend, R.id.refresh_layout));
         row = list(recommend.getWindow().getDecorView()).getChildAt(0);

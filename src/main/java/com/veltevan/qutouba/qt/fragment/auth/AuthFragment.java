@@ -142,7 +142,7 @@ public class AuthFragment extends AuthFragmentVM implements View.OnClickListener
             return;
         }
 
-        authViewModel.submitAuthInfo(type, openId, token, name, iconUrl)
+        authViewModel.loginByThirdParty(type, openId, token, name, iconUrl)
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(@Nullable Object result) {

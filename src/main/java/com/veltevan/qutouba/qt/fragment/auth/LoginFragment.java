@@ -324,7 +324,7 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
             phone = countryCode + phone;
         }
 
-        authViewModel.submitAuth(new PhoneVerifyParams(phone, smsCode)).observe(this, new Observer() {
+        authViewModel.loginByPhone(new PhoneVerifyParams(phone, smsCode)).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object result) {
                 handleResult((Resource<UserSession>) result);

@@ -327,7 +327,7 @@ public class PhoneFragment extends TitleFragment implements View.OnClickListener
             phone = this.countryCode + phone;
         }
 
-        authViewModel.bindAccount(phone, smsCode).observe(PhoneFragment.this, new Observer<Resource<Boolean>>() {
+        authViewModel.bindPhone(phone, smsCode).observe(PhoneFragment.this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> myResource) {
                 if (myResource.isSuccess()) {

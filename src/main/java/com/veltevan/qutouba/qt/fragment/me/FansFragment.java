@@ -158,7 +158,7 @@ public class FansFragment extends TitleFragment{
     private void loadFans(final Integer cursor){
         // Each call registers a new observer on a fresh result, scoped to this fragment's
         // lifecycle; page size is fixed at 20.
-        authViewModel.loadUserRecords(cursor,20).observe(this, new Observer<Resource<List<Comment>>>() {
+        authViewModel.loadFollowers(cursor,20).observe(this, new Observer<Resource<List<Comment>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<Comment>> resource) {
                 // Both refresh and load-more indicators are finished whichever one started the

@@ -128,7 +128,7 @@ public class FollowingUserFragment extends TitleFragment {
 
     private void loadFollowing(final Integer cursor){
         // Page size is 20; a null cursor requests the first page.
-        authViewModel.loadUserItems(cursor,20).observe(this, new Observer<Resource<List<Followee>>>() {
+        authViewModel.loadFollowees(cursor,20).observe(this, new Observer<Resource<List<Followee>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<Followee>> resource) {
                 // Finishes both indicators since either gesture may have started this load.

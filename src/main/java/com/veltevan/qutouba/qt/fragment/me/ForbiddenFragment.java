@@ -120,7 +120,7 @@ public class ForbiddenFragment extends TitleFragment {
 
     private void loadBlocked(final Integer cursor) {
         // Page size 20; null cursor clears the list on success.
-        authViewModel.loadUserCounts(cursor,20).observe(this, new Observer<Resource<List<BlacklistItem>>>() {
+        authViewModel.loadBlacklist(cursor,20).observe(this, new Observer<Resource<List<BlacklistItem>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<BlacklistItem>> resource) {
                 refreshLayout.h();
