@@ -132,7 +132,7 @@ public class LoginJobsTest {
         ok(auth.getAuthRepository().updateNick("Ad reader"));
         // the first start opens the main screen and fetches the ad for the next one
         assertEquals(MainActivity.class.getName(), nextStarted(launch()).getComponent().getClassName());
-        until(auth::hasToken);
+        until(auth::hasAdInfo);
 
         WelcomeActivity activity = launch();
         until(() -> activity.findViewById(R.id.jump).getVisibility() == View.VISIBLE);

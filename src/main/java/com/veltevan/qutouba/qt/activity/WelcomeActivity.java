@@ -75,7 +75,7 @@ public class WelcomeActivity extends BaseActivityVM {
             }
         } else if (authFragment != null && TextUtils.isEmpty(session.phone)) {
             replaceFragment(R.id.fragment_container, PhoneFragment.newInstance());
-        } else if (authFragment == null && authViewModel.hasToken()) {
+        } else if (authFragment == null && authViewModel.hasAdInfo()) {
             replaceFragment(R.id.fragment_container, AdFragment.newInstance());
         } else {
             openMain();
@@ -84,7 +84,7 @@ public class WelcomeActivity extends BaseActivityVM {
 
     private void openMain() {
         // Fetches the ad shown on the next start.
-        authViewModel.persistToken();
+        authViewModel.fetchAdInfo();
         // Tells the server this install's push device id, for the signed-in user.
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setDeviceId(PushServiceFactory.getCloudPushService().getDeviceId());

@@ -31,9 +31,9 @@ import java.util.List;
 public class AuthViewModel extends BaseViewModel {
 
     /**
-     * Key under which the auth JSON is stored in the "Auth" preferences.
+     * Key under which the ad JSON is stored in the "Auth" preferences.
      */
-    public static final String AUTH_KEY = "Ad_key_xx_oo";
+    public static final String AD_KEY = "Ad_key_xx_oo";
 
     public interface AuthState {
         int STATE_IDLE = 0;
@@ -115,10 +115,10 @@ public class AuthViewModel extends BaseViewModel {
     }
 
     /**
-     * True only when stored auth info exists and its key is non-empty.
+     * True only when stored ad info exists and its key is non-empty.
      */
-    public boolean hasToken(){
-        AdInfo item = getAuthInfo();
+    public boolean hasAdInfo(){
+        AdInfo item = getAdInfo();
 
         if(item == null){
             return false;
@@ -127,9 +127,9 @@ public class AuthViewModel extends BaseViewModel {
         return !(TextUtils.isEmpty(item.getKey()));
     }
 
-    public AdInfo getAuthInfo(){
-        // An absent key reads as "", which is treated the same as no stored auth.
-        String value = getAuthPrefs().getString(AUTH_KEY, "");
+    public AdInfo getAdInfo(){
+        // An absent key reads as "", which is treated the same as no stored ad.
+        String value = getAuthPrefs().getString(AD_KEY, "");
 
         if(TextUtils.isEmpty(value)){
             return null;
@@ -139,7 +139,7 @@ public class AuthViewModel extends BaseViewModel {
         return JsonUtils.fromJson(new JsonParser().parse(value), AdInfo.class);
     }
 
-    public void persistToken() {
+    public void fetchAdInfo() {
         // Observes forever because there is no lifecycle owner; the observer removes itself on the
         // first value.
         final LiveData<Resource<String>> source = authRepository.loadAppConfig();
@@ -147,18 +147,18 @@ public class AuthViewModel extends BaseViewModel {
         source.observeForever(new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
-                saveToken((Resource<String>) o);
+                saveAdInfo((Resource<String>) o);
             }
 
-            public void saveToken(@Nullable Resource<String> data){
-                // Removed before saving so a later emission cannot overwrite the token.
+            public void saveAdInfo(@Nullable Resource<String> data){
+                // Removed before saving so a later emission cannot overwrite the ad.
                 source.removeObserver(this);
 
                 // Assumes a non-null resource; whatever getData returns, null included, is stored
                 // as is.
-                String token = data.getData();
+                String adJson = data.getData();
                 SharedPreferences.Editor editor = getAuthPrefs().edit();
-                editor.putString(AUTH_KEY, token);
+                editor.putString(AD_KEY, adJson);
                 editor.apply();
             }
         });

@@ -44,7 +44,7 @@ public class AdFragment extends TitleFragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         authViewModel = getActivityViewModel(AuthViewModel.class);
-        adInfo = authViewModel.getAuthInfo();
+        adInfo = authViewModel.getAdInfo();
     }
 
     @Override
