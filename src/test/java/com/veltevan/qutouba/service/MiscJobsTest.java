@@ -64,7 +64,7 @@ public class MiscJobsTest {
         backend.login("13800000031");
         ReportViewModel report = new ReportViewModel(RuntimeEnvironment.getApplication());
 
-        assertTrue(ok(report.submitReport("the chart is slow")));
+        assertTrue(ok(report.sendFeedback("the chart is slow")));
     }
 
     @Test

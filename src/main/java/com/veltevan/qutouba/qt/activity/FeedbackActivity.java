@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActivityVM implements View.OnClickList
 
         // A new observer is attached on every submit, so repeated taps each get their own result
         // callback.
-        reportViewModel.submitReport(content).observe(this, result -> {
+        reportViewModel.sendFeedback(content).observe(this, result -> {
             if (result.isSuccess()) {
                 ToastUtil.showToast(this, getString(R.string.feedback_success));
                 this.finish();

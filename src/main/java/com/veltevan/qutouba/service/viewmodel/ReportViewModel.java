@@ -25,7 +25,7 @@ public class ReportViewModel extends BaseViewModel {
         return userRepository.report(report);
     }
 
-    public LiveData<Resource<Boolean>> submitReport(String content) {
+    public LiveData<Resource<Boolean>> sendFeedback(String content) {
         return userRepository.sendFeedback(content);
     }
 }
