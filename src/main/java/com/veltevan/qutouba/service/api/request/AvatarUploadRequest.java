@@ -64,7 +64,7 @@ public class AvatarUploadRequest extends ConditionalBodyRequest {
 
     @Override
     protected int getMode() {
-        return 1;
+        return Mode.body;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class CommentCreateRequest extends ConditionalBodyRequest {
     @Override
     protected int getMode() {
         // multipart 请求体
-        return 1;
+        return Mode.body;
     }
 
     @Override

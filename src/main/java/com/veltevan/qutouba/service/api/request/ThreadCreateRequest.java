@@ -43,7 +43,7 @@ public class ThreadCreateRequest extends ConditionalBodyRequest {
     @Override
     protected int getMode() {
         // multipart 请求体
-        return 1;
+        return Mode.body;
     }
 
     @Override
