@@ -371,7 +371,7 @@ public class WebViewFragment extends TitleFragment {
     }
 
     protected void bindViews(View rootView) {
-        webView = (BaseWebView) rootView.findViewById(R.id.web_view);
+        webView = rootView.findViewById(R.id.web_view);
         loadFailView = rootView.findViewById(R.id.load_fail);
         progressBar = rootView.findViewById(R.id.webview_content_progress);
         toolbar = rootView.findViewById(R.id.tool_bar);
