@@ -83,7 +83,7 @@ public class FeedsRecommendViewHolder extends BaseViewHolder<Feed> {
         // The previous bind's observers are removed first, so only this bind's list is watched.
         if (profileObserver != null) {
             viewModel.getFeedRepository().getProfileLive().removeObserver(profileObserver);
-            viewModel.getPageNumber().removeObserver(dismissObserver);
+            viewModel.getDismissedUserId().removeObserver(dismissObserver);
         }
         viewModel.getFeedRepository().getProfileLive().observe(owner, profileObserver = res -> {
             if (res != null && res.isFollowed()) {
@@ -100,7 +100,7 @@ public class FeedsRecommendViewHolder extends BaseViewHolder<Feed> {
         });
 
         // The page-number live data carries the user id of a dismissed card, not a page number.
-        viewModel.getPageNumber().observe(owner, dismissObserver = res -> {
+        viewModel.getDismissedUserId().observe(owner, dismissObserver = res -> {
             if (res == null) {
                 return;
             }

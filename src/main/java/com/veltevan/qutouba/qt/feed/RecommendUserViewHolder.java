@@ -54,10 +54,10 @@ public class RecommendUserViewHolder extends BaseViewHolder<UserInfo> {
         nameView.setText(userInfo.getNickname());
         reasonView.setText(userInfo.getTag());
         followButton.setText(R.string.follow);
-        // Dismissal is sent as a user id through setPageNumber; FeedsRecommendViewHolder observes
+        // Dismissal sends the user id to setDismissedUserId; FeedsRecommendViewHolder observes
         // it and removes that user from the list.
         closeView.setOnClickListener(v -> {
-            viewModel.setPageNumber(userInfo.getUserId());
+            viewModel.setDismissedUserId(userInfo.getUserId());
         });
 
         followButton.setOnClickListener(v -> {

@@ -41,7 +41,7 @@ public class FeedViewModel extends BaseViewModel {
 
     private MediatorLiveData<List<Feed>> feedListData = new MediatorLiveData<>();
 
-    private MediatorLiveData<Integer> pageNumberData = new MediatorLiveData<>();
+    private MediatorLiveData<Integer> dismissedUserData = new MediatorLiveData<>();
     /**
      * pairData and countData use postValue, so they can be set from background threads, but the
      * value arrives late and quick updates may be merged.
@@ -225,12 +225,12 @@ public class FeedViewModel extends BaseViewModel {
         return authRepository.followCategory(blocked);
     }
 
-    public void setPageNumber(int number){
-        pageNumberData.setValue(number);
+    public void setDismissedUserId(int userId){
+        dismissedUserData.setValue(userId);
     }
 
-    public MediatorLiveData<Integer> getPageNumber(){
-        return pageNumberData;
+    public MediatorLiveData<Integer> getDismissedUserId(){
+        return dismissedUserData;
     }
 
     public void setPairData(AppConfig pair){
