@@ -115,9 +115,9 @@ public class BlockedViewHolder extends BaseViewHolder<BlacklistItem> {
                 // hint.
                 if (listResource.isSuccess()) {
                     ToastUtil.showToast(context, context.getString(R.string.un_forbidden_success));
-                    // The count update is keyed by item.getId(), while the request itself used
+                    // The removal is keyed by item.getId(), while the request itself used
                     // item.getUserId().
-                    feedViewModel.setCountData(item.getId());
+                    feedViewModel.setRemovedBlacklistId(item.getId());
                 } else {
                     ToastUtil.showToast(context, context.getString(R.string.network_is_not_available_check_later));
                 }

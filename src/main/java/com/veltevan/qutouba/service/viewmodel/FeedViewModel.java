@@ -43,11 +43,11 @@ public class FeedViewModel extends BaseViewModel {
 
     private MediatorLiveData<Integer> dismissedUserData = new MediatorLiveData<>();
     /**
-     * pairData and countData use postValue, so they can be set from background threads, but the
+     * pairData and removedBlacklistData use postValue, so they can be set from background threads, but the
      * value arrives late and quick updates may be merged.
      */
     private MediatorLiveData<AppConfig> pairData = new MediatorLiveData<>();
-    private MediatorLiveData<Integer> countData = new MediatorLiveData<>();
+    private MediatorLiveData<Integer> removedBlacklistData = new MediatorLiveData<>();
 
     private ItemViewModel feedRepository;
     private AccountViewModel authRepository;
@@ -241,12 +241,12 @@ public class FeedViewModel extends BaseViewModel {
         return pairData;
     }
 
-    public MediatorLiveData<Integer> getCountData(){
-        return countData;
+    public MediatorLiveData<Integer> getRemovedBlacklistId(){
+        return removedBlacklistData;
     }
 
-    public void setCountData(int item){
-        countData.postValue(item);
+    public void setRemovedBlacklistId(int blacklistId){
+        removedBlacklistData.postValue(blacklistId);
     }
 
     /**

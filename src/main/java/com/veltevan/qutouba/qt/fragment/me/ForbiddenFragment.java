@@ -139,8 +139,8 @@ public class ForbiddenFragment extends TitleFragment {
             }
         });
         // drop the entry whose id is emitted; the observer of an earlier load is removed first
-        feedViewModel.getCountData().removeObserver(removedObserver);
-        feedViewModel.getCountData().observe(this, removedObserver = new Observer<Integer>() {
+        feedViewModel.getRemovedBlacklistId().removeObserver(removedObserver);
+        feedViewModel.getRemovedBlacklistId().observe(this, removedObserver = new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer id) {
                 if(id == null) return;
