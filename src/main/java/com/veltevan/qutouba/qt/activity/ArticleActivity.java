@@ -59,7 +59,7 @@ public class ArticleActivity extends BaseActivityVM {
         ((TextView) findViewById(R.id.user_name)).setText("#" + options.title);
         TextView label = findViewById(R.id.label);
         followButton = findViewById(R.id.follow_icon);
-        feedViewModel.getPairData().observe(this, config -> {
+        feedViewModel.getCategoryData().observe(this, config -> {
             label.setText(getString(R.string.all_article_count, config.allCount));
             updateFollowButton(config.flag);
         });

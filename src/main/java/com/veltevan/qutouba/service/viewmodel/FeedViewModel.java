@@ -43,10 +43,10 @@ public class FeedViewModel extends BaseViewModel {
 
     private MediatorLiveData<Integer> dismissedUserData = new MediatorLiveData<>();
     /**
-     * pairData and removedBlacklistData use postValue, so they can be set from background threads, but the
-     * value arrives late and quick updates may be merged.
+     * categoryData and removedBlacklistData use postValue, so they can be set from background
+     * threads, but the value arrives late and quick updates may be merged.
      */
-    private MediatorLiveData<AppConfig> pairData = new MediatorLiveData<>();
+    private MediatorLiveData<AppConfig> categoryData = new MediatorLiveData<>();
     private MediatorLiveData<Integer> removedBlacklistData = new MediatorLiveData<>();
 
     private ItemViewModel feedRepository;
@@ -233,12 +233,12 @@ public class FeedViewModel extends BaseViewModel {
         return dismissedUserData;
     }
 
-    public void setPairData(AppConfig pair){
-        pairData.postValue(pair);
+    public void setCategoryData(AppConfig category){
+        categoryData.postValue(category);
     }
 
-    public MediatorLiveData<AppConfig> getPairData(){
-        return pairData;
+    public MediatorLiveData<AppConfig> getCategoryData(){
+        return categoryData;
     }
 
     public MediatorLiveData<Integer> getRemovedBlacklistId(){
@@ -251,7 +251,7 @@ public class FeedViewModel extends BaseViewModel {
 
     /**
      * Returns the followed categories from the account repository, separate from the single
-     * value kept in pairData.
+     * value kept in categoryData.
      */
     public LiveData<Resource<List<AppConfig>>> loadFollowedCategories(int count){
          return authRepository.loadFollowedCategories(count);

@@ -165,7 +165,7 @@ public class FeedArticleFragment extends BaseFragment {
                     // The AppConfig is forwarded even when it is null, replacing any earlier
                     // value.
                     AppConfig appConfig = null != pair ? pair.first : null;
-                    feedViewModel.setPairData(appConfig);
+                    feedViewModel.setCategoryData(appConfig);
 
                     // An empty or missing page leaves the list untouched even on refresh: old
                     // articles stay shown instead of being cleared.
