@@ -81,7 +81,7 @@ public class ArticleActivity extends BaseActivityVM {
             AppConfig config = new AppConfig();
             config.id = categoryId;
             config.followed = follow;
-            feedViewModel.getAuthRepository().postConfig(config);
+            feedViewModel.getAuthRepository().postCategoryFollowChange(config);
         });
     }
 

@@ -130,7 +130,7 @@ public class ArticleFollowViewHolder extends BaseViewHolder<AppConfig> {
         config.name = CategoryHelper.getName(id);
         config.followed = followed;
 
-        feedViewModel.getAuthRepository().postConfig(config);
+        feedViewModel.getAuthRepository().postCategoryFollowChange(config);
     }
 
     private void follow(final int id) {

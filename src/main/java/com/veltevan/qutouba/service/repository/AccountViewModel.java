@@ -281,16 +281,16 @@ public class AccountViewModel extends BaseRepository {
         return live;
     }
 
-    private MediatorLiveData<AppConfig> configLiveData = new MediatorLiveData<>();
+    private MediatorLiveData<AppConfig> categoryFollowLiveData = new MediatorLiveData<>();
 
-    public MediatorLiveData<AppConfig> getConfig() {
-        return configLiveData;
+    public MediatorLiveData<AppConfig> getCategoryFollowChange() {
+        return categoryFollowLiveData;
     }
 
-    public void postConfig(AppConfig appConfig) {
+    public void postCategoryFollowChange(AppConfig category) {
         // postValue is the only thread-safe setter here; quick successive posts can collapse to
         // the last value.
-        configLiveData.postValue(appConfig);
+        categoryFollowLiveData.postValue(category);
 
     }
 }

@@ -65,7 +65,7 @@ public class FollowingArticleFragment extends TitleFragment {
     }
 
     private void observeArticleUpdates(){
-        feedViewModel.getAuthRepository().getConfig().observe(this, new Observer<AppConfig>() {
+        feedViewModel.getAuthRepository().getCategoryFollowChange().observe(this, new Observer<AppConfig>() {
             @Override
             public void onChanged(@Nullable AppConfig articleItem) {
                 if (articleItem == null || articles == null) return;
