@@ -410,16 +410,16 @@ public class ProfileActivity extends BaseActivityVM {
             public void a(@NonNull j refreshLayout) {
                 // The first flag separates the two listeners, false here and true for the other;
                 // both pass true as the second flag.
-                feedViewModel.setTopicData(new NotifySettings(false, true));
+                feedViewModel.setRefreshState(new NotifySettings(false, true));
             }
         });
         refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
             @Override
             public void a_(@NonNull j refreshLayout) {
-                feedViewModel.setTopicData(new NotifySettings(true, true));
+                feedViewModel.setRefreshState(new NotifySettings(true, true));
             }
         });
-        feedViewModel.getTopicData().observe(owner, new Observer<NotifySettings>() {
+        feedViewModel.getRefreshState().observe(owner, new Observer<NotifySettings>() {
             @Override
             public void onChanged(@Nullable NotifySettings data) {
                 if (data == null) {

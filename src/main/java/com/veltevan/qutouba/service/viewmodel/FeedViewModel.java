@@ -37,7 +37,7 @@ public class FeedViewModel extends BaseViewModel {
     private MediatorLiveData<Comment2> postData = new MediatorLiveData<>();
     private MediatorLiveData<Comment2> commentData = new MediatorLiveData<>();
     private MediatorLiveData<Banner> bannerData = new MediatorLiveData<>();
-    private MediatorLiveData<NotifySettings> topicData = new MediatorLiveData<>();
+    private MediatorLiveData<NotifySettings> refreshStateData = new MediatorLiveData<>();
 
     private MediatorLiveData<List<Feed>> feedListData = new MediatorLiveData<>();
 
@@ -264,11 +264,11 @@ public class FeedViewModel extends BaseViewModel {
         feedRepository.notifyFeed(feedId);
     }
 
-    public MediatorLiveData<NotifySettings> getTopicData(){
-        return topicData;
+    public MediatorLiveData<NotifySettings> getRefreshState(){
+        return refreshStateData;
     }
 
-    public void setTopicData(NotifySettings data){
-        this.topicData.setValue(data);
+    public void setRefreshState(NotifySettings data){
+        this.refreshStateData.setValue(data);
     }
 }

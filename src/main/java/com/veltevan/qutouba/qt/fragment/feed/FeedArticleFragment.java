@@ -135,7 +135,7 @@ public class FeedArticleFragment extends BaseFragment {
         });
     // A topic signal reloads only when its vibrate flag is set, and its ring flag is passed as the
     // refresh argument, deciding whether the list is cleared.
-    feedViewModel.getTopicData().observe(this, data -> {
+    feedViewModel.getRefreshState().observe(this, data -> {
             NotifySettings settings = (NotifySettings) data;
             if (settings.isVibrate()) {
                 loadArticles(categoryId, settings.isRing());
@@ -157,7 +157,7 @@ public class FeedArticleFragment extends BaseFragment {
             public void onChanged(@Nullable Resource<Pair<AppConfig, List<Feed>>> resource) {
                 DialogMaker.dismissLoading();
                 //reset
-                feedViewModel.setTopicData(new NotifySettings(false));
+                feedViewModel.setRefreshState(new NotifySettings(false));
                 if (!resource.isSuccess()) {
                     ToastUtil.showToast(getActivity(), getString(R.string.feed_fetch_fail));
                 } else {

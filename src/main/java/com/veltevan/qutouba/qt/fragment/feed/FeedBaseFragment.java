@@ -131,7 +131,7 @@ public abstract  class FeedBaseFragment extends BaseFragment {
 
             adapter.notifyDataSetChanged();
         });
-    feedViewModel.getTopicData().observe(this, data -> {
+    feedViewModel.getRefreshState().observe(this, data -> {
             NotifySettings settings = (NotifySettings) data;
 
             if (settings.isVibrate()) {

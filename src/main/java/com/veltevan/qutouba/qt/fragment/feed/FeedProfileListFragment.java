@@ -159,8 +159,8 @@ public class FeedProfileListFragment extends BaseFragment {
             }
         });
 
-        viewModel.getTopicData().removeObserver(settingsObserver);
-        viewModel.getTopicData().observe(this, settingsObserver = new Observer<NotifySettings>() {
+        viewModel.getRefreshState().removeObserver(settingsObserver);
+        viewModel.getRefreshState().observe(this, settingsObserver = new Observer<NotifySettings>() {
             @Override
             public void onChanged(@Nullable NotifySettings settings) {
                 onSettingsChanged(settings);
@@ -190,7 +190,7 @@ public class FeedProfileListFragment extends BaseFragment {
             void onPageLoaded(Resource<List<Feed>> resource) {
                 // Resets the shared settings to a NotifySettings built with false once any page
                 // result arrives, whether it succeeded or failed.
-                viewModel.setTopicData(new NotifySettings(false));
+                viewModel.setRefreshState(new NotifySettings(false));
 
                 if(!resource.isSuccess()) {
                     ToastUtil.showToast(getActivity(), getString(R.string.feed_fetch_fail));
