@@ -796,7 +796,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
     }
 
     private void reportFeed() {
-        ReportActivity.start(FeedDetailActivity.this, new Report(feed.getId(), 0));
+        ReportActivity.start(FeedDetailActivity.this, new Report(feed.getId(), Report.TargetKind.KIND_THREAD));
     }
 
     /**

@@ -180,7 +180,7 @@ public abstract class FeedHolderBase<T> extends BaseViewHolder<T> {
     }
 
     protected void reportFeed() {
-        ReportActivity.start(context, new Report(feed.getId(), 0));
+        ReportActivity.start(context, new Report(feed.getId(), Report.TargetKind.KIND_THREAD));
     }
 
     protected void toggleLike() {

@@ -44,7 +44,7 @@ public class Report implements Serializable {
      * Constants for targetType; the class itself never checks that targetType is one of them.
      */
     public interface TargetKind {
-        int KIND_FIRST = 0;
+        int KIND_THREAD = 0;
         int KIND_SECOND = 1;
     }
 
