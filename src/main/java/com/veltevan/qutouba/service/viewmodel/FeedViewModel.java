@@ -205,24 +205,24 @@ public class FeedViewModel extends BaseViewModel {
     /**
      * The toggle calls go through the account repository, not the feed repository.
      */
-    public LiveData<Resource<Boolean>> followUser(int blocked){
-        return authRepository.followUser(blocked);
+    public LiveData<Resource<Boolean>> followUser(int userId){
+        return authRepository.followUser(userId);
     }
 
-    public LiveData<Resource<Boolean>> unfollowUser(int blocked){
-        return authRepository.unfollowUser(blocked);
+    public LiveData<Resource<Boolean>> unfollowUser(int userId){
+        return authRepository.unfollowUser(userId);
     }
 
-    public LiveData<Resource<Boolean>> unfollowCategory(int blocked){
-        return authRepository.unfollowCategory(blocked);
+    public LiveData<Resource<Boolean>> unfollowCategory(int catId){
+        return authRepository.unfollowCategory(catId);
     }
 
-    public LiveData<Resource<Boolean>> unforbidUser(int blocked){
-        return authRepository.removeFromBlacklist(blocked);
+    public LiveData<Resource<Boolean>> unforbidUser(int userId){
+        return authRepository.removeFromBlacklist(userId);
     }
 
-    public LiveData<Resource<Boolean>> followCategory(int blocked){
-        return authRepository.followCategory(blocked);
+    public LiveData<Resource<Boolean>> followCategory(int catId){
+        return authRepository.followCategory(catId);
     }
 
     public void setDismissedUserId(int userId){
