@@ -25,8 +25,8 @@ public class ServiceManager {
      * Reordering these three fields would pass null along.
      */
     private TaskDispatcher dispatcher = new TaskDispatcher(this);
-    private RepositoryHolder repository = new RepositoryHolder(this, dispatcher);
-    private AccountViewModel authRepository = repository.getAuthRepository();
+    private RepositoryHolder repositories = new RepositoryHolder(this, dispatcher);
+    private AccountViewModel authRepository = repositories.getAuthRepository();
     private UserSession currentInfo;
     private Listener listener;
     private String uuid;
@@ -67,18 +67,18 @@ public class ServiceManager {
     public void notifySuccess() {
         // Repositories are released before the listener is told, so the listener sees them already
         // released. Each notify method follows this order.
-        repository.release();
+        repositories.release();
         // With no listener registered, the release still happens and the result is dropped.
         if (listener != null) listener.onResult(200);
     }
 
     public void notifyResult(int result) {
-        repository.release();
+        repositories.release();
         if (listener != null) listener.onResult(result);
     }
 
     public void notifyEmpty() {
-        repository.release();
+        repositories.release();
         if (listener != null) listener.onEmpty();
     }
 
@@ -138,26 +138,26 @@ public class ServiceManager {
     }
 
     public SettingRepository getSettingRepository() {
-        return this.repository.getSettingRepository();
+        return this.repositories.getSettingRepository();
     }
 
     public DetailRepository getDetailRepository() {
-        return this.repository.getDetailRepository();
+        return this.repositories.getDetailRepository();
     }
 
     public ItemViewModel getFeedRepository() {
-        return this.repository.getFeedRepository();
+        return this.repositories.getFeedRepository();
     }
 
     public UserRepository getUserRepository() {
-        return this.repository.getUserRepository();
+        return this.repositories.getUserRepository();
     }
 
     public final MarketRepository getMarketRepository() {
-        return this.repository.getMarketRepository();
+        return this.repositories.getMarketRepository();
     }
 
     public final EventViewModel getPointRepository() {
-        return this.repository.getPointRepository();
+        return this.repositories.getPointRepository();
     }
 }
