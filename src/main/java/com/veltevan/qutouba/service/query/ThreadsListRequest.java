@@ -27,10 +27,10 @@ public class ThreadsListRequest extends NoParamsRequest {
         return parseResult(elem);
     }
 
-    public ThreadsListRequest(MediatorLiveData<Resource<List<Feed>>> liveData, int type, Integer lastThreafId, int count) {
+    public ThreadsListRequest(MediatorLiveData<Resource<List<Feed>>> liveData, int type, Integer lastThreadId, int count) {
         super(liveData);
         this.type = type;
-        this.lastThreadId = lastThreafId;
+        this.lastThreadId = lastThreadId;
         this.count = count;
     }
 
