@@ -348,7 +348,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
     /**
      * On success the new comment is put at index 0 of the feed's comment list (the list is created
      * if absent) and the count rises by one. It is then published through updateFeedData and
-     * setPostData so observers refresh. replyTarget null posts a top-level comment.
+     * setNewComment so observers refresh. replyTarget null posts a top-level comment.
      */
     private void publishComment(final String content) {
         viewModel.createComment(feed.getId(), content, replyTarget != null ? replyTarget.getId() : null)
@@ -365,7 +365,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
                             feed.setCommentCount(feed.getCommentCount() + 1);
                             feed.setComments(comments);
                             viewModel.updateFeedData(feed);
-                            viewModel.setPostData(resource.getData());
+                            viewModel.setNewComment(resource.getData());
                         } else {
                             String errorMsg = resource.getMessage();
                             errorMsg = TextUtils.isEmpty(errorMsg) ? getString(R.string.comment_publish_fail) : errorMsg;

@@ -34,7 +34,7 @@ public class FeedViewModel extends BaseViewModel {
      */
     private MediatorLiveData<Feed> feedData = new MediatorLiveData<>();
 
-    private MediatorLiveData<Comment2> postData = new MediatorLiveData<>();
+    private MediatorLiveData<Comment2> newCommentData = new MediatorLiveData<>();
     private MediatorLiveData<Comment2> commentData = new MediatorLiveData<>();
     private MediatorLiveData<Banner> bannerData = new MediatorLiveData<>();
     private MediatorLiveData<NotifySettings> refreshStateData = new MediatorLiveData<>();
@@ -100,12 +100,12 @@ public class FeedViewModel extends BaseViewModel {
         return feedData;
     }
 
-    public void setPostData(Comment2 detail){
-        postData.setValue(detail);
+    public void setNewComment(Comment2 comment){
+        newCommentData.setValue(comment);
     }
 
-    public MediatorLiveData<Comment2> getPostData(){
-        return postData;
+    public MediatorLiveData<Comment2> getNewComment(){
+        return newCommentData;
     }
 
     public void setBannerData(Banner data){

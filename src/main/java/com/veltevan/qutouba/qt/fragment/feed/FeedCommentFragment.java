@@ -225,7 +225,7 @@ public class FeedCommentFragment extends BaseFragment {
     }
 
     private void observeNewComments() {
-        viewModel.getPostData().observe(this, new Observer<Comment2>() {
+        viewModel.getNewComment().observe(this, new Observer<Comment2>() {
             @Override
             public void onChanged(@Nullable Comment2 comment) {
                 onNewComment(comment);
