@@ -852,7 +852,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
                     banner.setTime((int) (System.currentTimeMillis() / 1000));
                     banner.setTimeText(getString(R.string.now));
                     banner.setScore(vote);
-                    viewModel.setBannerData(banner);
+                    viewModel.setNewReward(banner);
                 } else if (resource.getCode() == 400) {
                     showPointTips();
                 } else {

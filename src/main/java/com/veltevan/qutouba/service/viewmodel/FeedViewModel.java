@@ -36,7 +36,7 @@ public class FeedViewModel extends BaseViewModel {
 
     private MediatorLiveData<Comment2> newCommentData = new MediatorLiveData<>();
     private MediatorLiveData<Comment2> commentData = new MediatorLiveData<>();
-    private MediatorLiveData<Banner> bannerData = new MediatorLiveData<>();
+    private MediatorLiveData<Banner> newRewardData = new MediatorLiveData<>();
     private MediatorLiveData<NotifySettings> refreshStateData = new MediatorLiveData<>();
 
     private MediatorLiveData<List<Feed>> feedListData = new MediatorLiveData<>();
@@ -108,12 +108,12 @@ public class FeedViewModel extends BaseViewModel {
         return newCommentData;
     }
 
-    public void setBannerData(Banner data){
-        bannerData.setValue(data);
+    public void setNewReward(Banner reward){
+        newRewardData.setValue(reward);
     }
 
-    public MediatorLiveData<Banner> getBannerData() {
-        return bannerData;
+    public MediatorLiveData<Banner> getNewReward() {
+        return newRewardData;
     }
 
     public void setFeedList(List<Feed> feeds){

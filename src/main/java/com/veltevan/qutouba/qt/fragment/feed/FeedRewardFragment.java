@@ -72,8 +72,8 @@ public class FeedRewardFragment extends BaseFragment {
         loadRewards(null);
 
         // Runs on each new view; the observer of an earlier view is removed first.
-        viewModel.getBannerData().removeObserver(rewardObserver);
-        viewModel.getBannerData().observe(this, rewardObserver = new Observer<Banner>() {
+        viewModel.getNewReward().removeObserver(rewardObserver);
+        viewModel.getNewReward().observe(this, rewardObserver = new Observer<Banner>() {
             @Override
             public void onChanged(@Nullable Banner reward) {
                 onRewardAdded(reward);
