@@ -45,20 +45,20 @@ public class AccountJobsTest {
     @Test
     public void smsLoginSignsInAndAsksANewUserForTheProfile() {
         assertTrue(ok(auth.getAuthRepository().sendSmsCode("13800000001", "86")));
-        assertFalse(await(auth.submitAuth(new PhoneVerifyParams("13800000001", "000000"))).isSuccess());
+        assertFalse(await(auth.loginByPhone(new PhoneVerifyParams("13800000001", "000000"))).isSuccess());
 
-        UserSession session = ok(auth.submitAuth(new PhoneVerifyParams("13800000001", backend.server.smsCode("13800000001"))));
+        UserSession session = ok(auth.loginByPhone(new PhoneVerifyParams("13800000001", backend.server.smsCode("13800000001"))));
         auth.getAuthRepository().saveSession(session);
         idle();
 
         assertEquals(session.userId, auth.getUserId());
-        assertEquals(session.token, auth.getChannel());
+        assertEquals(session.token, auth.getAccessToken());
         assertEquals(AuthViewModel.AuthState.STATE_RUNNING, (int) auth.getStatusData().getValue());
     }
 
     @Test
     public void thirdPartyLoginSignsInWithTheGivenName() {
-        UserSession session = ok(auth.submitAuthInfo(2, "wx-open-id", "wx-token", "Weixin User", "http://localhost/a.png"));
+        UserSession session = ok(auth.loginByThirdParty(2, "wx-open-id", "wx-token", "Weixin User", "http://localhost/a.png"));
         auth.getAuthRepository().saveSession(session);
         idle();
 
@@ -70,7 +70,7 @@ public class AccountJobsTest {
     @Test
     public void signingInAgainKeepsOneProfilePoll() {
         final int[] profiles = new int[1];
-        ServiceManager.getInstance().getStore().getProfile().observeForever(info -> profiles[0]++);
+        ServiceManager.getInstance().getAuthRepository().getProfile().observeForever(info -> profiles[0]++);
         backend.login("13800000003");
         backend.login("13800000003");
         until(() -> profiles[0] == 2);
@@ -99,11 +99,11 @@ public class AccountJobsTest {
         session.token = "expired";
         ServiceManager.getInstance().setCurrentInfo(session);
 
-        Resource<List<Comment>> fans = await(auth.loadUserRecords(null, 20));
+        Resource<List<Comment>> fans = await(auth.loadFollowers(null, 20));
         idle();
 
         assertEquals(401, fans.getCode());
         assertEquals(401, told[0]);
-        assertEquals(UserSession.UserState.STATE_STOPPED, ServiceManager.getInstance().getStore().getSession().getValue().getData().state);
+        assertEquals(UserSession.UserState.STATE_STOPPED, ServiceManager.getInstance().getAuthRepository().getSession().getValue().getData().state);
     }
 }

@@ -59,7 +59,7 @@ public class ArticleActivity extends BaseActivityVM {
         ((TextView) findViewById(R.id.user_name)).setText("#" + options.title);
         TextView label = findViewById(R.id.label);
         followButton = findViewById(R.id.follow_icon);
-        feedViewModel.getPairData().observe(this, config -> {
+        feedViewModel.getCategoryData().observe(this, config -> {
             label.setText(getString(R.string.all_article_count, config.allCount));
             updateFollowButton(config.flag);
         });
@@ -81,7 +81,7 @@ public class ArticleActivity extends BaseActivityVM {
             AppConfig config = new AppConfig();
             config.id = categoryId;
             config.followed = follow;
-            feedViewModel.getAuthRepository().postConfig(config);
+            feedViewModel.getAuthRepository().postCategoryFollowChange(config);
         });
     }
 

@@ -346,10 +346,10 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
     /**
      * On success the new comment is put at index 0 of the feed's comment list (the list is created
      * if absent) and the count rises by one. It is then published through updateFeedData and
-     * setPostData so observers refresh. replyTarget null posts a top-level comment.
+     * setNewComment so observers refresh. replyTarget null posts a top-level comment.
      */
     private void publishComment(final String content) {
-        viewModel.loadFeedByName(feed.getId(), content, replyTarget != null ? replyTarget.getId() : null)
+        viewModel.createComment(feed.getId(), content, replyTarget != null ? replyTarget.getId() : null)
                 .observe(FeedDetailActivity.this, new Observer<Resource<Comment2>>() {
                     @Override
                     public void onChanged(@Nullable Resource<Comment2> resource) {
@@ -363,7 +363,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
                             feed.setCommentCount(feed.getCommentCount() + 1);
                             feed.setComments(comments);
                             viewModel.updateFeedData(feed);
-                            viewModel.setPostData(resource.getData());
+                            viewModel.setNewComment(resource.getData());
                         } else {
                             String errorMsg = resource.getMessage();
                             errorMsg = TextUtils.isEmpty(errorMsg) ? getString(R.string.comment_publish_fail) : errorMsg;
@@ -727,7 +727,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
         if (feed.getUser() == null) {
             return;
         }
-        viewModel.loadMuteState(feed.getUser().getUserId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
+        viewModel.addToBlacklist(feed.getUser().getUserId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> resource) {
                 if (resource.isSuccess()) {
@@ -745,7 +745,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
     }
 
     private void cancelCollect() {
-        viewModel.loadSaveState(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
+        viewModel.uncollectFeed(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> resource) {
                 if (resource.isSuccess()) {
@@ -760,7 +760,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
     }
 
     private void collectFeed() {
-        viewModel.loadHideState(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
+        viewModel.collectFeed(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> resource) {
                 if (resource.isSuccess()) {
@@ -794,7 +794,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
     }
 
     private void reportFeed() {
-        ReportActivity.start(FeedDetailActivity.this, new Report(feed.getId(), 0));
+        ReportActivity.start(FeedDetailActivity.this, new Report(feed.getId(), Report.TargetKind.KIND_THREAD));
     }
 
     /**
@@ -833,7 +833,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
      * is handled as too few points and offers a purchase.
      */
     private void rewardFeed(final int vote) {
-        viewModel.loadVoteState(feed.getId(), vote).observe(this, new Observer<Resource<Boolean>>() {
+        viewModel.rewardFeed(feed.getId(), vote).observe(this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> resource) {
                 if (resource.isSuccess()) {
@@ -844,13 +844,13 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
                     refreshFeed(feed);
                     // 发布本次打赏记录
                     Banner banner = new Banner();
-                    banner.setAvatar(viewModel.getAccessToken());
-                    banner.setNickname(viewModel.getDeviceId());
+                    banner.setAvatar(viewModel.getAvatar());
+                    banner.setNickname(viewModel.getNickname());
                     // Banner time is in whole seconds since the epoch, cast to int.
                     banner.setTime((int) (System.currentTimeMillis() / 1000));
                     banner.setTimeText(getString(R.string.now));
                     banner.setScore(vote);
-                    viewModel.setBannerData(banner);
+                    viewModel.setNewReward(banner);
                 } else if (resource.getCode() == 400) {
                     showPointTips();
                 } else {
@@ -882,7 +882,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
     private void toggleLike() {
         if (feed.isLiked()) {
             // 取消点赞
-            viewModel.loadFollowState(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
+            viewModel.unpraiseFeed(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
                 @Override
                 public void onChanged(@Nullable Resource<Boolean> resource) {
                     if (!resource.isSuccess()) {
@@ -898,7 +898,7 @@ public class FeedDetailActivity extends BaseActivityVM implements View.OnClickLi
             });
         } else {
             // 点赞
-            viewModel.loadLikeState(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
+            viewModel.praiseFeed(feed.getId()).observe(FeedDetailActivity.this, new Observer<Resource<Boolean>>() {
                 @Override
                 public void onChanged(@Nullable Resource<Boolean> resource) {
                     if (!resource.isSuccess()) {

@@ -64,8 +64,8 @@ public class InviteFriendActivity extends BaseActivityVM {
             }
         });
 
-        ImageLoader.loadAvatar(avatar, authViewModel.getAccessToken());
-        name.setText(authViewModel.getDeviceId());
+        ImageLoader.loadAvatar(avatar, authViewModel.getAvatar());
+        name.setText(authViewModel.getNickname());
     }
 
     private void initToolbar() {
@@ -87,12 +87,12 @@ public class InviteFriendActivity extends BaseActivityVM {
             @Override
             public void onSuccess() {
                 // Auth state reloads whether the share succeeds or fails.
-                authViewModel.loadAuthState();
+                authViewModel.reportShared();
             }
 
             @Override
             public void onFailure() {
-                authViewModel.loadAuthState();
+                authViewModel.reportShared();
             }
         }, image);
     }

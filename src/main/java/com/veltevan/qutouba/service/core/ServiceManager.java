@@ -21,18 +21,18 @@ public class ServiceManager {
     public static ServiceManager instance;
     /**
      * Field initializers run in declaration order: the dispatcher must exist before
-     * RepositoryHolder receives it, and the holder must exist before store reads from it.
+     * RepositoryHolder receives it, and the holder must exist before authRepository reads from it.
      * Reordering these three fields would pass null along.
      */
     private TaskDispatcher dispatcher = new TaskDispatcher(this);
-    private RepositoryHolder repository = new RepositoryHolder(this, dispatcher);
-    private AccountViewModel store = repository.getAuthRepository();
+    private RepositoryHolder repositories = new RepositoryHolder(this, dispatcher);
+    private AccountViewModel authRepository = repositories.getAuthRepository();
     private UserSession currentInfo;
     private Listener listener;
-    private String token;
+    private String uuid;
 
     /**
-     * Creates the singleton early so store.init() runs at startup rather than on first use.
+     * Creates the singleton early so authRepository.init() runs at startup rather than on first use.
      */
     public static void init() {
         getInstance();
@@ -58,7 +58,7 @@ public class ServiceManager {
     }
 
     private ServiceManager() {
-        store.init();
+        authRepository.init();
     }
 
     /**
@@ -67,30 +67,30 @@ public class ServiceManager {
     public void notifySuccess() {
         // Repositories are released before the listener is told, so the listener sees them already
         // released. Each notify method follows this order.
-        repository.release();
+        repositories.release();
         // With no listener registered, the release still happens and the result is dropped.
         if (listener != null) listener.onResult(200);
     }
 
     public void notifyResult(int result) {
-        repository.release();
+        repositories.release();
         if (listener != null) listener.onResult(result);
     }
 
     public void notifyEmpty() {
-        repository.release();
+        repositories.release();
         if (listener != null) listener.onEmpty();
     }
 
     /**
-     * Held separately from currentInfo.token; nothing in this class keeps the two in step.
+     * The push uuid, which requests send as the Uuid header.
      */
-    public String getToken() {
-        return token;
+    public String getUuid() {
+        return uuid;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
     public void setCurrentInfo(UserSession currentInfo) {
@@ -104,7 +104,7 @@ public class ServiceManager {
     /**
      * Returns the current user id, or 0 when no session is set.
      */
-    public final int getCount() {
+    public final int getCurrentUserId() {
         return currentInfo != null ? currentInfo.userId : 0;
     }
 
@@ -112,19 +112,19 @@ public class ServiceManager {
      * The string getters return "" rather than null when no session is set, so callers can skip
      * null checks.
      */
-    public final String getCurrentUrl() {
+    public final String getCurrentToken() {
         return currentInfo != null ? currentInfo.token : "";
     }
 
-    public final String getCurrentTitle() {
+    public final String getCurrentPhone() {
         return currentInfo != null ? currentInfo.phone : "";
     }
 
-    public final String getCurrentCover() {
+    public final String getCurrentAvatar() {
         return currentInfo != null ? currentInfo.avatar : "";
     }
 
-    public final String getCurrentDescription() {
+    public final String getCurrentNickname() {
         return currentInfo != null ? currentInfo.getTrimmedNickname() : "";
     }
 
@@ -133,31 +133,31 @@ public class ServiceManager {
         void onEmpty();
     }
 
-    public AccountViewModel getStore() {
-        return store;
+    public AccountViewModel getAuthRepository() {
+        return authRepository;
     }
 
-    public SettingRepository getHome() {
-        return this.repository.getSettingRepository();
+    public SettingRepository getSettingRepository() {
+        return this.repositories.getSettingRepository();
     }
 
-    public DetailRepository getSettings() {
-        return this.repository.getDetailRepository();
+    public DetailRepository getDetailRepository() {
+        return this.repositories.getDetailRepository();
     }
 
-    public ItemViewModel getProfile() {
-        return this.repository.getPageRepository();
+    public ItemViewModel getFeedRepository() {
+        return this.repositories.getFeedRepository();
     }
 
-    public UserRepository getUser() {
-        return this.repository.getUserRepository();
+    public UserRepository getUserRepository() {
+        return this.repositories.getUserRepository();
     }
 
-    public final MarketRepository getConfig() {
-        return this.repository.getMarketRepository();
+    public final MarketRepository getMarketRepository() {
+        return this.repositories.getMarketRepository();
     }
 
-    public final EventViewModel getLocal() {
-        return this.repository.getPointRepository();
+    public final EventViewModel getPointRepository() {
+        return this.repositories.getPointRepository();
     }
 }

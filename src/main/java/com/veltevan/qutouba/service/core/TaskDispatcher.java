@@ -93,7 +93,7 @@ public class TaskDispatcher {
      * Captured when this dispatcher is created, so every request from it goes through this one
      * HttpManager instance.
      */
-    private HttpManager config = HttpManager.getInstance();
+    private HttpManager httpManager = HttpManager.getInstance();
 
     public TaskDispatcher(final ServiceManager manager) {
         this.manager = manager;
@@ -129,190 +129,190 @@ public class TaskDispatcher {
      */
     private void execute(BaseRequest request) {
         request.setSession(manager);
-        request.send(config);
+        request.send(httpManager);
     }
 
-    public void fetchDetail(final MediatorLiveData<Resource<UserSession>> response, PhoneVerifyParams params) {
+    public void loginByPhone(final MediatorLiveData<Resource<UserSession>> response, PhoneVerifyParams params) {
         execute(new AuthRequest(response, params));
     }
 
     /**
      * All six arguments go to AuthRequest2 in the order given; this method does not check them.
      */
-    public void fetchPage(final MediatorLiveData<Resource<UserSession>> response, int type, String phone, String mac, String app, String version) {
-        execute(new AuthRequest2(response, type, phone, mac, app, version));
+    public void loginByThirdParty(final MediatorLiveData<Resource<UserSession>> response, int authType, String thirdPartyId, String accessToken, String nickname, String avatar) {
+        execute(new AuthRequest2(response, authType, thirdPartyId, accessToken, nickname, avatar));
     }
 
-    public void checkStatus(final MediatorLiveData<Resource<Boolean>> response, String phone, String scheme) {
-        execute(new PhoneBindRequest(response, phone, scheme));
+    public void bindPhone(final MediatorLiveData<Resource<Boolean>> response, String phone, String smsCode) {
+        execute(new PhoneBindRequest(response, phone, smsCode));
     }
 
-    public void fetchList(final MediatorLiveData<Resource<UpdateInfo>> response, DeviceInfo deviceInfo) {
+    public void checkUpdate(final MediatorLiveData<Resource<UpdateInfo>> response, DeviceInfo deviceInfo) {
         execute(new AppUpdateRequest(response, deviceInfo));
     }
 
-    public void updateFlag(final MediatorLiveData<Resource<Boolean>> response, String token, String phone) {
-        execute(new SmsCodeRequest(response, token, phone));
+    public void sendSmsCode(final MediatorLiveData<Resource<Boolean>> response, String phone, String countryCode) {
+        execute(new SmsCodeRequest(response, phone, countryCode));
     }
 
-    public void saveSetting(final MediatorLiveData<Resource<String>> response, String phone, boolean isTraffic) {
-        execute(new AvatarUploadRequest(response, phone, isTraffic));
+    public void uploadAvatar(final MediatorLiveData<Resource<String>> response, String filePath, boolean isRawValue) {
+        execute(new AvatarUploadRequest(response, filePath, isRawValue));
     }
 
-    public void verifyKey(final MediatorLiveData<Resource<Boolean>> response, String nickname) {
+    public void updateNickname(final MediatorLiveData<Resource<Boolean>> response, String nickname) {
         execute(new NicknameRequest(response, nickname));
     }
 
-    public void loadBanner(final MediatorLiveData<Resource<UserInfo>> response, int userid) {
-        execute(new UserDetailRequest(response, userid));
+    public void loadUserDetail(final MediatorLiveData<Resource<UserInfo>> response, int userId) {
+        execute(new UserDetailRequest(response, userId));
     }
 
-    public void loadItemInfo(MediatorLiveData<Resource<Feed>> result, Criteria params) {
+    public void createThread(MediatorLiveData<Resource<Feed>> result, Criteria params) {
         execute(new ThreadCreateRequest(result, params));
     }
 
-    public void loadItemList(MediatorLiveData<Resource<List<Feed>>> result, int threadid, Integer userId, int uid) {
-        execute(new ThreadsListRequest(result, threadid, userId, uid));
+    public void loadThreads(MediatorLiveData<Resource<List<Feed>>> result, int type, Integer lastThreadId, int count) {
+        execute(new ThreadsListRequest(result, type, lastThreadId, count));
     }
 
-    public void loadAll(MediatorLiveData<Resource<List<Feed>>> result) {
+    public void loadTopThreads(MediatorLiveData<Resource<List<Feed>>> result) {
         execute(new TopThreadListRequest(result));
     }
 
-    public void loadCategory(MediatorLiveData<Resource<List<UserInfo>>> result, int i) {
-        execute(new RecommendedUsersRequest(result, i));
+    public void loadRecommendedUsers(MediatorLiveData<Resource<List<UserInfo>>> result, int perPage) {
+        execute(new RecommendedUsersRequest(result, perPage));
     }
 
     /**
      * The boxed Integer arguments may be null, while the int ones cannot; the same pattern holds
      * for the other paging methods below.
      */
-    public void loadRange(MediatorLiveData<Resource<List<Feed>>> result, Integer i, Integer ints, int i1) {
-        execute(new UserThreadListRequest(result, i, ints, i1));
+    public void loadUserThreads(MediatorLiveData<Resource<List<Feed>>> result, Integer userId, Integer lastTid, int count) {
+        execute(new UserThreadListRequest(result, userId, lastTid, count));
     }
 
-    public void loadPairs(MediatorLiveData<Resource<Pair<AppConfig, List<Feed>>>> result, Integer type, Integer userid, int categoryid) {
-        execute(new CategoryThreadsRequest(result, type, userid, categoryid));
+    public void loadCategoryThreads(MediatorLiveData<Resource<Pair<AppConfig, List<Feed>>>> result, Integer categoryId, Integer threadId, int count) {
+        execute(new CategoryThreadsRequest(result, categoryId, threadId, count));
     }
 
-    public void loadSubItem(MediatorLiveData<Resource<Comment2>> result, int commentid, String content, Integer beReplyId) {
-        execute(new CommentCreateRequest(result, commentid, content, beReplyId));
+    public void createComment(MediatorLiveData<Resource<Comment2>> result, int threadId, String content, Integer replyCid) {
+        execute(new CommentCreateRequest(result, threadId, content, replyCid));
     }
 
-    public void loadSubList(MediatorLiveData<Resource<List<Comment2>>> result, int commentid, Integer sortType, int pageSize) {
-        execute(new ThreadCommentsRequest(result, commentid, sortType, pageSize));
+    public void loadThreadComments(MediatorLiveData<Resource<List<Comment2>>> result, int threadId, Integer cursorId, int count) {
+        execute(new ThreadCommentsRequest(result, threadId, cursorId, count));
     }
 
-    public void markRead(MediatorLiveData<Resource<Boolean>> result, int commentid) {
-        execute(new UserFollowRequest(result, commentid));
+    public void followUser(MediatorLiveData<Resource<Boolean>> result, int userId) {
+        execute(new UserFollowRequest(result, userId));
     }
 
-    public void setFavorite(MediatorLiveData<Resource<Boolean>> result, int commentid) {
-        execute(new ThreadCollectRequest(result, commentid));
+    public void collectThread(MediatorLiveData<Resource<Boolean>> result, int threadId) {
+        execute(new ThreadCollectRequest(result, threadId));
     }
 
-    public void setPreference(MediatorLiveData<Resource<Boolean>> result, Report report) {
+    public void report(MediatorLiveData<Resource<Boolean>> result, Report report) {
         execute(new ReportRequest(result, report));
     }
 
-    public void setRating(MediatorLiveData<Resource<Boolean>> result, int ratingForm, int commentid) {
-        execute(new RewardRequest(result, ratingForm, commentid));
+    public void rewardThread(MediatorLiveData<Resource<Boolean>> result, int threadId, int amount) {
+        execute(new RewardRequest(result, threadId, amount));
     }
 
-    public void setFollowed(MediatorLiveData<Resource<Boolean>> result, int thread) {
-        execute(new CollectThreadRequest(result, thread));
+    public void uncollectThread(MediatorLiveData<Resource<Boolean>> result, int threadId) {
+        execute(new CollectThreadRequest(result, threadId));
     }
 
-    public void loadRecords(MediatorLiveData<Resource<List<Banner>>> result, int userId, Integer time, int pageSize) {
-        execute(new ThreadRewardListRequest(result, userId, time, pageSize));
+    public void loadThreadRewards(MediatorLiveData<Resource<List<Banner>>> result, int threadId, Integer lastRid, int count) {
+        execute(new ThreadRewardListRequest(result, threadId, lastRid, count));
     }
 
-    public void loadHistory(MediatorLiveData<Resource<List<Carousel>>> result) {
+    public void loadCarousels(MediatorLiveData<Resource<List<Carousel>>> result) {
         execute(new CarouselRequest(result));
     }
 
-    public void setBlocked(MediatorLiveData<Resource<Boolean>> result, int categoryid) {
-        execute(new ThreadPraiseRequest(result, categoryid));
+    public void praiseThread(MediatorLiveData<Resource<Boolean>> result, int threadId) {
+        execute(new ThreadPraiseRequest(result, threadId));
     }
 
-    public void setHidden(MediatorLiveData<Resource<Boolean>> result, int type) {
-        execute(new com.veltevan.qutouba.service.api.request.BlacklistAddRequest(result, type));
+    public void addToBlacklist(MediatorLiveData<Resource<Boolean>> result, int userId) {
+        execute(new com.veltevan.qutouba.service.api.request.BlacklistAddRequest(result, userId));
     }
 
-    public void setPinned(MediatorLiveData<Resource<Boolean>> result, int queryBy) {
-        execute(new PraiseThreadRequest(result, queryBy));
+    public void unpraiseThread(MediatorLiveData<Resource<Boolean>> result, int threadId) {
+        execute(new PraiseThreadRequest(result, threadId));
     }
 
-    public void setVisible(MediatorLiveData<Resource<Boolean>> result, int type) {
-        execute(new UserFollowerRequest(result, type));
+    public void unfollowUser(MediatorLiveData<Resource<Boolean>> result, int userId) {
+        execute(new UserFollowerRequest(result, userId));
     }
 
-    public void setEnabled(MediatorLiveData<Resource<Boolean>> result, int commentId) {
+    public void deleteComment(MediatorLiveData<Resource<Boolean>> result, int commentId) {
         execute(new ThreadCommentRequest(result, commentId));
     }
 
-    public void loadTags(MediatorLiveData<Resource<List<Followee>>> result, Integer sortBy, int pageType) {
-        execute(new FolloweesRequest(result, sortBy, pageType));
+    public void loadFollowees(MediatorLiveData<Resource<List<Followee>>> result, Integer userId, int count) {
+        execute(new FolloweesRequest(result, userId, count));
     }
 
-    public void loadComments(MediatorLiveData<Resource<List<Comment>>> result, Integer sortType, int pageSize) {
-        execute(new FollowersRequest(result, sortType, pageSize));
+    public void loadFollowers(MediatorLiveData<Resource<List<Comment>>> result, Integer userId, int count) {
+        execute(new FollowersRequest(result, userId, count));
     }
 
-    public void loadReplies(MediatorLiveData<Resource<List<Collection2>>> result, Integer time, int pageSize) {
-        execute(new CollectionsRequest(result, time, pageSize));
+    public void loadCollections(MediatorLiveData<Resource<List<Collection2>>> result, Integer collectionId, int count) {
+        execute(new CollectionsRequest(result, collectionId, count));
     }
 
-    public void setSelected(MediatorLiveData<Resource<Boolean>> result, int threadid) {
-        execute(new ThreadNotifyRequest(result, threadid));
+    public void notifyThread(MediatorLiveData<Resource<Boolean>> result, int threadId) {
+        execute(new ThreadNotifyRequest(result, threadId));
     }
 
-    public void setChecked(MediatorLiveData<Resource<Boolean>> result, int isFollow) {
-        execute(new CheckRequest(result, isFollow));
+    public void unfollowCategory(MediatorLiveData<Resource<Boolean>> result, int catId) {
+        execute(new CheckRequest(result, catId));
     }
 
-    public void loadByName(MediatorLiveData<Resource<List<MarketItem>>> result, String params) {
+    public void loadStockList(MediatorLiveData<Resource<List<MarketItem>>> result, String type) {
         // The trailing 0 is fixed, so callers cannot choose the value of that third argument.
-        execute(new StockListRequest(result, params, 0));
+        execute(new StockListRequest(result, type, 0));
     }
 
-    public void setLocked(MediatorLiveData<Resource<Boolean>> result, int queryBy) {
-        execute(new BlacklistAddRequest(result, queryBy));
+    public void removeFromBlacklist(MediatorLiveData<Resource<Boolean>> result, int userId) {
+        execute(new BlacklistAddRequest(result, userId));
     }
 
-    public void loadNotices(MediatorLiveData<Resource<List<FeedNotice>>> result, Integer sortType, int pageSize) {
-        execute(new NotificationListRequest(result, sortType, pageSize));
+    public void loadNotifications(MediatorLiveData<Resource<List<FeedNotice>>> result, Integer lastNid, int count) {
+        execute(new NotificationListRequest(result, lastNid, count));
     }
 
-    public void loadTopics(MediatorLiveData<Resource<List<NoticeItem>>> result, Integer time, int pageSize) {
-        execute(new NoticeListRequest(result, time, pageSize));
+    public void loadNotices(MediatorLiveData<Resource<List<NoticeItem>>> result, Integer lastNid, int count) {
+        execute(new NoticeListRequest(result, lastNid, count));
     }
 
-    public void loadItem(MediatorLiveData<Resource<Feed>> result, int pageType) {
-        execute(new ThreadRequest(result, pageType));
+    public void loadThread(MediatorLiveData<Resource<Feed>> result, int threadId) {
+        execute(new ThreadRequest(result, threadId));
     }
 
-    public void clearCache(MediatorLiveData<Resource<Boolean>> result) {
+    public void reportShared(MediatorLiveData<Resource<Boolean>> result) {
         execute(new SharedRequest(result));
     }
 
-    public void setTitle(MediatorLiveData<Resource<Boolean>> result, String categoryid) {
-        execute(new FeedbackRequest(result, categoryid));
+    public void sendFeedback(MediatorLiveData<Resource<Boolean>> result, String content) {
+        execute(new FeedbackRequest(result, content));
     }
 
-    public void checkName(MediatorLiveData<Resource<Boolean>> result, String content) {
-        execute(new UserConfigRequest(result, content));
+    public void updateUserConfig(MediatorLiveData<Resource<Boolean>> result, String key) {
+        execute(new UserConfigRequest(result, key));
     }
 
-    public void setOption(MediatorLiveData<Resource<Boolean>> result, com.veltevan.qutouba.service.ad.DeviceInfo pushSetting) {
-        execute(new PushConfigRequest(result, pushSetting));
+    public void uploadPushConfig(MediatorLiveData<Resource<Boolean>> result, com.veltevan.qutouba.service.ad.DeviceInfo pushConfig) {
+        execute(new PushConfigRequest(result, pushConfig));
     }
 
-    public void loadDetail(MediatorLiveData<Resource<MarketItem>> result, int categoryid) {
-        execute(new StockDetailRequest(result, categoryid));
+    public void loadStockDetail(MediatorLiveData<Resource<MarketItem>> result, int stockId) {
+        execute(new StockDetailRequest(result, stockId));
     }
 
-    public void loadToken(MediatorLiveData<Resource<String>> result) {
+    public void loadAppConfig(MediatorLiveData<Resource<String>> result) {
         execute(new ConfigRequest(result));
     }
 
@@ -323,19 +323,19 @@ public class TaskDispatcher {
         execute(new PurchaseRequest(result, x, y, fid, bucket, reportType));
     }
 
-    public void loadCount(MediatorLiveData<Resource<Integer>> result) {
+    public void loadUserScore(MediatorLiveData<Resource<Integer>> result) {
         execute(new UserScoreRequest(result));
     }
 
-    public void loadLinks(MediatorLiveData<Resource<List<BlacklistItem>>> result, Integer time, int pageSize) {
-        execute(new BlacklistRequest(result, time, pageSize));
+    public void loadBlacklist(MediatorLiveData<Resource<List<BlacklistItem>>> result, Integer blacklistId, int count) {
+        execute(new BlacklistRequest(result, blacklistId, count));
     }
 
-    public void loadBlocks(MediatorLiveData<Resource<List<AppConfig>>> result, int integer) {
-        execute(new CategoryUsersRequest(result, integer));
+    public void loadFollowedCategories(MediatorLiveData<Resource<List<AppConfig>>> result, int count) {
+        execute(new CategoryUsersRequest(result, count));
     }
 
-    public void setMuted(MediatorLiveData<Resource<Boolean>> result, int reportId) {
-        execute(new CatFollowRequest(result, reportId));
+    public void followCategory(MediatorLiveData<Resource<Boolean>> result, int catId) {
+        execute(new CatFollowRequest(result, catId));
     }
 }

@@ -48,7 +48,7 @@ public class AccountViewModel extends BaseRepository {
     }
 
     public void init() {
-        store.loadCurrentInfo(sessionLiveData);
+        dispatcher.loadCurrentInfo(sessionLiveData);
         observeSession();
     }
 
@@ -108,7 +108,7 @@ public class AccountViewModel extends BaseRepository {
             handler.removeCallbacks(pollRunnable);
             return;
         }
-        getItemDetail(getUserId()).observeForever(new Observer<Resource<UserInfo>>() {
+        loadUserDetail(getUserId()).observeForever(new Observer<Resource<UserInfo>>() {
             @Override
             public void onChanged(@Nullable Resource<UserInfo> resource) {
                 if (resource.isSuccess() && resource.getData() != null) {
@@ -150,75 +150,75 @@ public class AccountViewModel extends BaseRepository {
         return sessionLiveData;
     }
 
-    public LiveData<Resource<Boolean>> sendSmsCode(String phone, String password) {
+    public LiveData<Resource<Boolean>> sendSmsCode(String phone, String countryCode) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.updateFlag(live, phone, password);
+        dispatcher.sendSmsCode(live, phone, countryCode);
         return live;
     }
 
-    public LiveData<Resource<UserSession>> queryItems(final PhoneVerifyParams params) {
+    public LiveData<Resource<UserSession>> loginByPhone(final PhoneVerifyParams params) {
         final MediatorLiveData<Resource<UserSession>> live = new MediatorLiveData<>();
-        store.fetchDetail(live, params);
+        dispatcher.loginByPhone(live, params);
         return live;
     }
 
-    public LiveData<Resource<UserSession>> createItem(int agent, String phone, String userId, String secret, String smsId) {
+    public LiveData<Resource<UserSession>> loginByThirdParty(int authType, String thirdPartyId, String accessToken, String nickname, String avatar) {
         final MediatorLiveData<Resource<UserSession>> live = new MediatorLiveData<>();
-        store.fetchPage(live, agent, phone, userId, secret, smsId);
+        dispatcher.loginByThirdParty(live, authType, thirdPartyId, accessToken, nickname, avatar);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> register(String username, String password) {
+    public LiveData<Resource<Boolean>> bindPhone(String phone, String smsCode) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.checkStatus(live, username, password);
+        dispatcher.bindPhone(live, phone, smsCode);
         return live;
     }
 
-    public LiveData<Resource<String>> uploadAvatar(String alias, boolean force) {
+    public LiveData<Resource<String>> uploadAvatar(String filePath, boolean isRawValue) {
         final MediatorLiveData<Resource<String>> liveData = new MediatorLiveData<>();
-        store.saveSetting(liveData, alias, force);
+        dispatcher.uploadAvatar(liveData, filePath, isRawValue);
         return liveData;
     }
 
-    public LiveData<Resource<Boolean>> updateNick(String code) {
+    public LiveData<Resource<Boolean>> updateNick(String nickname) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.verifyKey(live, code);
+        dispatcher.updateNickname(live, nickname);
         return live;
     }
 
-    public LiveData<Resource<UserInfo>> getItemDetail(int userId) {
+    public LiveData<Resource<UserInfo>> loadUserDetail(int userId) {
         final MediatorLiveData<Resource<UserInfo>> live = new MediatorLiveData<>();
-        store.loadBanner(live, userId);
+        dispatcher.loadUserDetail(live, userId);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> toggleFollow(int userId) {
+    public LiveData<Resource<Boolean>> followUser(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.markRead(live, userId);
+        dispatcher.followUser(live, userId);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> toggleLike(int commentId) {
+    public LiveData<Resource<Boolean>> unfollowUser(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setVisible(live, commentId);
+        dispatcher.unfollowUser(live, userId);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> toggleCollect(int commentId) {
+    public LiveData<Resource<Boolean>> unfollowCategory(int catId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setChecked(live, commentId);
+        dispatcher.unfollowCategory(live, catId);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> toggleBlock(int userId) {
+    public LiveData<Resource<Boolean>> removeFromBlacklist(int userId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setLocked(live, userId);
+        dispatcher.removeFromBlacklist(live, userId);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> toggleSubscribe(int userId) {
+    public LiveData<Resource<Boolean>> followCategory(int catId) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setMuted(live, userId);
+        dispatcher.followCategory(live, catId);
         return live;
     }
 
@@ -239,58 +239,58 @@ public class AccountViewModel extends BaseRepository {
         sessionLiveData.setValue(new Resource<>(200, new ResponseStatus(200), info));
     }
 
-    public LiveData<Resource<List<Followee>>> listPosts(Integer userId, int postId) {
+    public LiveData<Resource<List<Followee>>> loadFollowees(Integer userId, int count) {
         final MediatorLiveData<Resource<List<Followee>>> live = new MediatorLiveData<>();
-        store.loadTags(live, userId, postId);
+        dispatcher.loadFollowees(live, userId, count);
         return live;
     }
 
-    public LiveData<Resource<List<Comment>>> listComments(Integer postId, int commentId) {
+    public LiveData<Resource<List<Comment>>> loadFollowers(Integer userId, int count) {
         final MediatorLiveData<Resource<List<Comment>>> live = new MediatorLiveData<>();
-        store.loadComments(live, postId, commentId);
+        dispatcher.loadFollowers(live, userId, count);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> signIn() {
+    public LiveData<Resource<Boolean>> reportShared() {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.clearCache(live);
+        dispatcher.reportShared(live);
         return live;
     }
 
-    public LiveData<Resource<Boolean>> submitReport(DeviceInfo info) {
+    public LiveData<Resource<Boolean>> uploadPushConfig(DeviceInfo pushConfig) {
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
-        store.setOption(live, info);
+        dispatcher.uploadPushConfig(live, pushConfig);
         return live;
     }
 
-    public LiveData<Resource<String>> fetchCaptcha() {
+    public LiveData<Resource<String>> loadAppConfig() {
         final MediatorLiveData<Resource<String>> live = new MediatorLiveData<>();
-        store.loadToken(live);
+        dispatcher.loadAppConfig(live);
         return live;
     }
 
-    public LiveData<Resource<List<BlacklistItem>>> listNotices(Integer userId, int postId) {
+    public LiveData<Resource<List<BlacklistItem>>> loadBlacklist(Integer blacklistId, int count) {
         final MediatorLiveData<Resource<List<BlacklistItem>>> live = new MediatorLiveData<>();
-        store.loadLinks(live, userId, postId);
+        dispatcher.loadBlacklist(live, blacklistId, count);
         return live;
     }
 
-    public LiveData<Resource<List<AppConfig>>> getBanner(int type) {
+    public LiveData<Resource<List<AppConfig>>> loadFollowedCategories(int count) {
         final MediatorLiveData<Resource<List<AppConfig>>> live = new MediatorLiveData<>();
-        store.loadBlocks(live, type);
+        dispatcher.loadFollowedCategories(live, count);
         return live;
     }
 
-    private MediatorLiveData<AppConfig> configLiveData = new MediatorLiveData<>();
+    private MediatorLiveData<AppConfig> categoryFollowLiveData = new MediatorLiveData<>();
 
-    public MediatorLiveData<AppConfig> getConfig() {
-        return configLiveData;
+    public MediatorLiveData<AppConfig> getCategoryFollowChange() {
+        return categoryFollowLiveData;
     }
 
-    public void postConfig(AppConfig appConfig) {
+    public void postCategoryFollowChange(AppConfig category) {
         // postValue is the only thread-safe setter here; quick successive posts can collapse to
         // the last value.
-        configLiveData.postValue(appConfig);
+        categoryFollowLiveData.postValue(category);
 
     }
 }

@@ -5,39 +5,38 @@ import com.veltevan.qutouba.service.core.TaskDispatcher;
 
 public abstract class BaseRepository {
 
-    protected TaskDispatcher store;
+    protected TaskDispatcher dispatcher;
     protected ServiceManager manager;
 
-    public BaseRepository(ServiceManager manager, TaskDispatcher store){
+    public BaseRepository(ServiceManager manager, TaskDispatcher dispatcher){
         this.manager = manager;
-        this.store = store;
+        this.dispatcher = dispatcher;
     }
 
     /**
-     * Each accessor forwards to a ServiceManager getter whose name differs from the one here, so
-     * the pairing is the only source of truth for which value is returned.
+     * Each accessor returns the current session's value of that name from the ServiceManager.
      */
     public String getAccessToken(){
-        return manager.getCurrentUrl();
+        return manager.getCurrentToken();
     }
 
-    public String getDeviceId(){
-        return manager.getCurrentTitle();
+    public String getPhone(){
+        return manager.getCurrentPhone();
     }
 
-    public String getChannel(){
-        return manager.getCurrentCover();
+    public String getAvatar(){
+        return manager.getCurrentAvatar();
     }
 
     /**
-     * Returns the count held by the manager as the user id, with no check of its range.
+     * Returns the manager's current user id, with no check of its range.
      */
     public int getUserId(){
-        return manager.getCount();
+        return manager.getCurrentUserId();
     }
 
-    public String getAppVersion(){
-        return manager.getCurrentDescription();
+    public String getNickname(){
+        return manager.getCurrentNickname();
     }
 
     public abstract void release();

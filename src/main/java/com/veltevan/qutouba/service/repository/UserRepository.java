@@ -21,45 +21,45 @@ public class UserRepository extends BaseRepository{
     /**
      * These fields live as long as the repository, so values set here persist until overwritten.
      */
-    private MediatorLiveData<Integer> count = new MediatorLiveData<>();
-    private MediatorLiveData<Boolean> enabled = new MediatorLiveData<>();
-    private MediatorLiveData<String> title = new MediatorLiveData<>();
-    private MediatorLiveData<String> subtitle = new MediatorLiveData<>();
-    private MediatorLiveData<String> content = new MediatorLiveData<>();
-    private MediatorLiveData<String> note = new MediatorLiveData<>();
+    private MediatorLiveData<Integer> points = new MediatorLiveData<>();
+    private MediatorLiveData<Boolean> fullScreen = new MediatorLiveData<>();
+    private MediatorLiveData<String> urlEvent = new MediatorLiveData<>();
+    private MediatorLiveData<String> newsFlashUrl = new MediatorLiveData<>();
+    private MediatorLiveData<String> newsUrl = new MediatorLiveData<>();
+    private MediatorLiveData<String> analyzeUrl = new MediatorLiveData<>();
     private MediatorLiveData<String> tip = new MediatorLiveData<>();
 
-    public UserRepository(ServiceManager manager, TaskDispatcher store) {
-        super(manager, store);
+    public UserRepository(ServiceManager manager, TaskDispatcher dispatcher) {
+        super(manager, dispatcher);
     }
 
     /**
      * Each request method returns a new LiveData filled by the dispatcher; nothing is shared
      * between calls.
      */
-    public LiveData<Resource<Boolean>> loadFlag(Report feed){
+    public LiveData<Resource<Boolean>> report(Report report){
         MediatorLiveData<Resource<Boolean>> results = new MediatorLiveData<>();
 
-        store.setPreference(results, feed);
+        dispatcher.report(results, report);
 
         return results;
     }
 
     /**
-     * A null min is passed through unchanged to the dispatcher, which decides how to treat it.
+     * A null lastNid is passed through unchanged to the dispatcher, which decides how to treat it.
      */
-    public LiveData<Resource<List<FeedNotice>>> loadItemList(Integer min, int count){
+    public LiveData<Resource<List<FeedNotice>>> loadNotifications(Integer lastNid, int count){
         MediatorLiveData<Resource<List<FeedNotice>>> results = new MediatorLiveData<>();
 
-        store.loadNotices(results, min, count);
+        dispatcher.loadNotifications(results, lastNid, count);
 
         return results;
     }
 
-    public LiveData<Resource<List<NoticeItem>>> loadTagList(Integer min, int count){
+    public LiveData<Resource<List<NoticeItem>>> loadNotices(Integer lastNid, int count){
         MediatorLiveData<Resource<List<NoticeItem>>> results = new MediatorLiveData<>();
 
-        store.loadTopics(results, min, count);
+        dispatcher.loadNotices(results, lastNid, count);
 
         return results;
     }
@@ -68,18 +68,18 @@ public class UserRepository extends BaseRepository{
      * Returns the mutable type, unlike the other request methods, so callers can add sources to
      * it.
      */
-    public MediatorLiveData<Resource<Boolean>> checkName(String name){
+    public MediatorLiveData<Resource<Boolean>> sendFeedback(String content){
         MediatorLiveData<Resource<Boolean>> results = new MediatorLiveData<>();
 
-        store.setTitle(results, name);
+        dispatcher.sendFeedback(results, content);
 
         return results;
     }
 
-    public LiveData<Resource<Boolean>> verifyCode(String item){
+    public LiveData<Resource<Boolean>> updateUserConfig(String key){
         MediatorLiveData<Resource<Boolean>> results = new MediatorLiveData<>();
 
-        store.checkName(results, item);
+        dispatcher.updateUserConfig(results, key);
 
         return results;
     }
@@ -89,35 +89,35 @@ public class UserRepository extends BaseRepository{
      * called from any thread.
      */
     public void setUrlEvent(String value){
-        title.setValue(value);
+        urlEvent.setValue(value);
     }
 
     public MediatorLiveData<String> getUrlEvent(){
-        return title;
+        return urlEvent;
     }
 
     public void setNewsFlashUrl(String value){
-        subtitle.setValue(value);
+        newsFlashUrl.setValue(value);
     }
 
     public MediatorLiveData<String> getNewsFlashUrl(){
-        return subtitle;
+        return newsFlashUrl;
     }
 
     public void setNewsUrl(String value){
-        content.setValue(value);
+        newsUrl.setValue(value);
     }
 
     public MediatorLiveData<String> getNewsUrl(){
-        return content;
+        return newsUrl;
     }
 
     public void setAnalyzeUrl(String value){
-        note.setValue(value);
+        analyzeUrl.setValue(value);
     }
 
     public MediatorLiveData<String> getAnalyzeUrl(){
-        return note;
+        return analyzeUrl;
     }
 
     public void setTip(String value){
@@ -128,24 +128,24 @@ public class UserRepository extends BaseRepository{
         return tip;
     }
 
-    public MediatorLiveData<Integer> getCount(){
-        return count;
+    public MediatorLiveData<Integer> getPoints(){
+        return points;
     }
 
     /**
-     * postValue delivers asynchronously, so a read right after this may still see the old count,
+     * postValue delivers asynchronously, so a read right after this may still see the old points,
      * and only the last of several quick posts is delivered.
      */
-    public void setCount(int item){
-        count.postValue(item);
+    public void setPoints(int item){
+        points.postValue(item);
     }
 
-    public void setEnabled(boolean result){
-        enabled.postValue(result);
+    public void setFullScreen(boolean result){
+        fullScreen.postValue(result);
     }
 
-    public MediatorLiveData<Boolean> getEnabled(){
-        return enabled;
+    public MediatorLiveData<Boolean> getFullScreen(){
+        return fullScreen;
     }
 
     @Override

@@ -31,9 +31,9 @@ import java.util.List;
 public class AuthViewModel extends BaseViewModel {
 
     /**
-     * Key under which the auth JSON is stored in the "Auth" preferences.
+     * Key under which the ad JSON is stored in the "Auth" preferences.
      */
-    public static final String AUTH_KEY = "Ad_key_xx_oo";
+    public static final String AD_KEY = "Ad_key_xx_oo";
 
     public interface AuthState {
         int STATE_IDLE = 0;
@@ -48,8 +48,7 @@ public class AuthViewModel extends BaseViewModel {
     public AuthViewModel(@NonNull Application application) {
         super(application);
 
-        // The store getter returns the account repository used for every auth call below.
-        this.authRepository = services.getStore();
+        this.authRepository = services.getAuthRepository();
         // A signed-in user without a nickname still has the profile to fill in.
         statusData.addSource(authRepository.getSession(), new Observer<Resource<UserSession>>() {
             @Override
@@ -76,39 +75,39 @@ public class AuthViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource<UserInfo>> loadUserInfo(int id){
-        return authRepository.getItemDetail(id);
+        return authRepository.loadUserDetail(id);
     }
 
-    public LiveData<Resource<List<Followee>>> loadUserItems(Integer token, int count){
-        return authRepository.listPosts(token, count);
+    public LiveData<Resource<List<Followee>>> loadFollowees(Integer userId, int count){
+        return authRepository.loadFollowees(userId, count);
     }
 
-    public LiveData<Resource<List<BlacklistItem>>> loadUserCounts(Integer token, int count){
-        return authRepository.listNotices(token, count);
+    public LiveData<Resource<List<BlacklistItem>>> loadBlacklist(Integer blacklistId, int count){
+        return authRepository.loadBlacklist(blacklistId, count);
     }
 
-    public LiveData<Resource<List<Comment>>> loadUserRecords(Integer token, int count){
-        return authRepository.listComments(token, count);
+    public LiveData<Resource<List<Comment>>> loadFollowers(Integer userId, int count){
+        return authRepository.loadFollowers(userId, count);
     }
 
-    public LiveData<Resource<UserSession>> submitAuth(PhoneVerifyParams item){
-        return authRepository.queryItems(item);
+    public LiveData<Resource<UserSession>> loginByPhone(PhoneVerifyParams params){
+        return authRepository.loginByPhone(params);
     }
 
-    public LiveData<Resource<UserSession>> submitAuthInfo(int item, String value, String base, String sign, String unique){
-        return authRepository.createItem(item, value, base, sign, unique);
+    public LiveData<Resource<UserSession>> loginByThirdParty(int authType, String thirdPartyId, String accessToken, String nickname, String avatar){
+        return authRepository.loginByThirdParty(authType, thirdPartyId, accessToken, nickname, avatar);
     }
 
-    public LiveData<Resource<Boolean>> loadAuthState(){
-        return authRepository.signIn();
+    public LiveData<Resource<Boolean>> reportShared(){
+        return authRepository.reportShared();
     }
 
-    public LiveData<Resource<Boolean>> loadAuthResult(DeviceInfo item){
-        return authRepository.submitReport(item);
+    public LiveData<Resource<Boolean>> uploadPushConfig(DeviceInfo pushConfig){
+        return authRepository.uploadPushConfig(pushConfig);
     }
 
-    public LiveData<Resource<Boolean>> bindAccount(String code, String device){
-        return authRepository.register(code, device);
+    public LiveData<Resource<Boolean>> bindPhone(String phone, String smsCode){
+        return authRepository.bindPhone(phone, smsCode);
     }
 
     private static SharedPreferences getAuthPrefs(){
@@ -116,10 +115,10 @@ public class AuthViewModel extends BaseViewModel {
     }
 
     /**
-     * True only when stored auth info exists and its key is non-empty.
+     * True only when stored ad info exists and its key is non-empty.
      */
-    public boolean hasToken(){
-        AdInfo item = getAuthInfo();
+    public boolean hasAdInfo(){
+        AdInfo item = getAdInfo();
 
         if(item == null){
             return false;
@@ -128,9 +127,9 @@ public class AuthViewModel extends BaseViewModel {
         return !(TextUtils.isEmpty(item.getKey()));
     }
 
-    public AdInfo getAuthInfo(){
-        // An absent key reads as "", which is treated the same as no stored auth.
-        String value = getAuthPrefs().getString(AUTH_KEY, "");
+    public AdInfo getAdInfo(){
+        // An absent key reads as "", which is treated the same as no stored ad.
+        String value = getAuthPrefs().getString(AD_KEY, "");
 
         if(TextUtils.isEmpty(value)){
             return null;
@@ -140,26 +139,26 @@ public class AuthViewModel extends BaseViewModel {
         return JsonUtils.fromJson(new JsonParser().parse(value), AdInfo.class);
     }
 
-    public void persistToken() {
+    public void fetchAdInfo() {
         // Observes forever because there is no lifecycle owner; the observer removes itself on the
         // first value.
-        final LiveData<Resource<String>> source = authRepository.fetchCaptcha();
+        final LiveData<Resource<String>> source = authRepository.loadAppConfig();
 
         source.observeForever(new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
-                saveToken((Resource<String>) o);
+                saveAdInfo((Resource<String>) o);
             }
 
-            public void saveToken(@Nullable Resource<String> data){
-                // Removed before saving so a later emission cannot overwrite the token.
+            public void saveAdInfo(@Nullable Resource<String> data){
+                // Removed before saving so a later emission cannot overwrite the ad.
                 source.removeObserver(this);
 
                 // Assumes a non-null resource; whatever getData returns, null included, is stored
                 // as is.
-                String token = data.getData();
+                String adJson = data.getData();
                 SharedPreferences.Editor editor = getAuthPrefs().edit();
-                editor.putString(AUTH_KEY, token);
+                editor.putString(AD_KEY, adJson);
                 editor.apply();
             }
         });

@@ -20,22 +20,21 @@ public abstract class BaseViewModel extends AndroidViewModel {
     }
 
     /**
-     * These map to different manager getters than BaseRepository uses for the same names, so the
-     * two classes can return different values for the same accessor.
+     * Each returns the current session's value of that name from the manager.
      */
     public final int getUserId(){
-        return services.getCount();
+        return services.getCurrentUserId();
+    }
+
+    public final String getAvatar(){
+        return services.getCurrentAvatar();
+    }
+
+    public final String getNickname(){
+        return services.getCurrentNickname();
     }
 
     public final String getAccessToken(){
-        return services.getCurrentCover();
-    }
-
-    public final String getDeviceId(){
-        return services.getCurrentDescription();
-    }
-
-    public final String getChannel(){
-        return services.getCurrentUrl();
+        return services.getCurrentToken();
     }
 }

@@ -34,20 +34,20 @@ public class FeedViewModel extends BaseViewModel {
      */
     private MediatorLiveData<Feed> feedData = new MediatorLiveData<>();
 
-    private MediatorLiveData<Comment2> postData = new MediatorLiveData<>();
+    private MediatorLiveData<Comment2> newCommentData = new MediatorLiveData<>();
     private MediatorLiveData<Comment2> commentData = new MediatorLiveData<>();
-    private MediatorLiveData<Banner> bannerData = new MediatorLiveData<>();
-    private MediatorLiveData<NotifySettings> topicData = new MediatorLiveData<>();
+    private MediatorLiveData<Banner> newRewardData = new MediatorLiveData<>();
+    private MediatorLiveData<NotifySettings> refreshStateData = new MediatorLiveData<>();
 
     private MediatorLiveData<List<Feed>> feedListData = new MediatorLiveData<>();
 
-    private MediatorLiveData<Integer> pageNumberData = new MediatorLiveData<>();
+    private MediatorLiveData<Integer> dismissedUserData = new MediatorLiveData<>();
     /**
-     * pairData and countData use postValue, so they can be set from background threads, but the
-     * value arrives late and quick updates may be merged.
+     * categoryData and removedBlacklistData use postValue, so they can be set from background
+     * threads, but the value arrives late and quick updates may be merged.
      */
-    private MediatorLiveData<AppConfig> pairData = new MediatorLiveData<>();
-    private MediatorLiveData<Integer> countData = new MediatorLiveData<>();
+    private MediatorLiveData<AppConfig> categoryData = new MediatorLiveData<>();
+    private MediatorLiveData<Integer> removedBlacklistData = new MediatorLiveData<>();
 
     private ItemViewModel feedRepository;
     private AccountViewModel authRepository;
@@ -57,12 +57,10 @@ public class FeedViewModel extends BaseViewModel {
     public FeedViewModel(@NonNull Application application) {
         super(application);
 
-        // Each repository is taken from a manager getter whose name does not match its role;
-        // follow the getter, not the field name.
-        this.feedRepository = services.getProfile();
-        this.authRepository = services.getStore();
-        this.pointRepository = services.getLocal();
-        this.userRepository = services.getUser();
+        this.feedRepository = services.getFeedRepository();
+        this.authRepository = services.getAuthRepository();
+        this.pointRepository = services.getPointRepository();
+        this.userRepository = services.getUserRepository();
     }
 
     public ItemViewModel getFeedRepository(){
@@ -74,7 +72,7 @@ public class FeedViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource<Integer>> loadPointBalance(){
-        return pointRepository.getCount();
+        return pointRepository.loadUserScore();
     }
 
     public UserRepository getUserRepository(){
@@ -102,20 +100,20 @@ public class FeedViewModel extends BaseViewModel {
         return feedData;
     }
 
-    public void setPostData(Comment2 detail){
-        postData.setValue(detail);
+    public void setNewComment(Comment2 comment){
+        newCommentData.setValue(comment);
     }
 
-    public MediatorLiveData<Comment2> getPostData(){
-        return postData;
+    public MediatorLiveData<Comment2> getNewComment(){
+        return newCommentData;
     }
 
-    public void setBannerData(Banner data){
-        bannerData.setValue(data);
+    public void setNewReward(Banner reward){
+        newRewardData.setValue(reward);
     }
 
-    public MediatorLiveData<Banner> getBannerData() {
-        return bannerData;
+    public MediatorLiveData<Banner> getNewReward() {
+        return newRewardData;
     }
 
     public void setFeedList(List<Feed> feeds){
@@ -126,154 +124,151 @@ public class FeedViewModel extends BaseViewModel {
         return feedListData;
     }
 
-    public LiveData<Resource<Feed>> loadFeed(Criteria item){
-        return feedRepository.loadFeed(item);
+    public LiveData<Resource<Feed>> createFeed(Criteria criteria){
+        return feedRepository.createFeed(criteria);
     }
 
     /**
-     * A null min is passed through, and the repository decides how to treat it.
+     * A null lastThreadId is passed through, and the repository decides how to treat it.
      */
-    public LiveData<Resource<List<Feed>>> loadFeedPage(int profile, Integer min, int count){
-        return feedRepository.loadFeeds(profile, min, count);
+    public LiveData<Resource<List<Feed>>> loadFeedPage(int type, Integer lastThreadId, int count){
+        return feedRepository.loadFeeds(type, lastThreadId, count);
     }
 
     /**
-     * Both bounds may be null; direction is passed through without checks.
+     * Both ids may be null; count is passed through without checks.
      */
-    public LiveData<Resource<List<Feed>>> loadFeedRange(Integer min, Integer max, int direction){
-        return feedRepository.loadFeedList(min, max, direction);
+    public LiveData<Resource<List<Feed>>> loadUserFeeds(Integer userId, Integer lastTid, int count){
+        return feedRepository.loadUserFeeds(userId, lastTid, count);
     }
 
-    public LiveData<Resource<Pair<AppConfig, List<Feed>>>> loadFeedPairs(Integer min, Integer max, int count){
-        return feedRepository.loadFeedDetails(min, max, count);
+    public LiveData<Resource<Pair<AppConfig, List<Feed>>>> loadCategoryFeeds(Integer categoryId, Integer threadId, int count){
+        return feedRepository.loadCategoryFeeds(categoryId, threadId, count);
     }
 
-    public LiveData<Resource<Comment2>> loadFeedByName(int profile, String name, Integer min){
-        return feedRepository.loadComment(profile, name, min);
+    public LiveData<Resource<Comment2>> createComment(int feedId, String content, Integer replyCid){
+        return feedRepository.createComment(feedId, content, replyCid);
     }
 
-    public LiveData<Resource<List<Comment2>>> loadFeedItems(int profile, Integer min, int count){
-        return feedRepository.loadComments(profile, min, count);
+    public LiveData<Resource<List<Comment2>>> loadComments(int feedId, Integer cursorId, int count){
+        return feedRepository.loadComments(feedId, cursorId, count);
     }
 
-    public LiveData<Resource<Boolean>> loadLikeState(int profile) {
-        return feedRepository.updateStatus(profile);
+    public LiveData<Resource<Boolean>> praiseFeed(int feedId) {
+        return feedRepository.praiseFeed(feedId);
     }
 
-    public LiveData<Resource<Boolean>> loadFollowState(int profile) {
-        return feedRepository.clearStatus(profile);
+    public LiveData<Resource<Boolean>> unpraiseFeed(int feedId) {
+        return feedRepository.unpraiseFeed(feedId);
     }
 
-    public LiveData<Resource<Boolean>> loadVoteState(int profile, int blocked) {
-        return feedRepository.updateRating(profile, blocked);
+    public LiveData<Resource<Boolean>> rewardFeed(int feedId, int amount) {
+        return feedRepository.rewardFeed(feedId, amount);
     }
 
-    public LiveData<Resource<Boolean>> loadBlockState(int profile) {
-        return feedRepository.setVisibility(profile);
+    public LiveData<Resource<Boolean>> deleteComment(int commentId) {
+        return feedRepository.deleteComment(commentId);
     }
 
-    public LiveData<Resource<List<Banner>>> loadCommentPage(int profile, Integer min, int count){
-        return feedRepository.loadBanners(profile, min, count);
+    public LiveData<Resource<List<Banner>>> loadRewards(int feedId, Integer lastRid, int count){
+        return feedRepository.loadRewards(feedId, lastRid, count);
     }
 
-    /**
-     * Delegates to listCategories despite the name loadHistory.
-     */
-    public LiveData<Resource<List<Carousel>>> loadHistory(){
-        return feedRepository.listCategories();
+    public LiveData<Resource<List<Carousel>>> loadCarousels(){
+        return feedRepository.loadCarousels();
     }
 
-    public LiveData<Resource<List<Feed>>> loadRecommended() { return feedRepository.listItems(); }
+    public LiveData<Resource<List<Feed>>> loadTopFeeds() { return feedRepository.loadTopFeeds(); }
 
-    public LiveData<Resource<List<UserInfo>>> loadTags(int item){
-        return feedRepository.loadUsers(item);
+    public LiveData<Resource<List<UserInfo>>> loadRecommendedUsers(int perPage){
+        return feedRepository.loadRecommendedUsers(perPage);
     }
 
     public LiveData<Resource<Feed>> loadFeedDetail(int item){ return feedRepository.loadFeedById(item); }
 
-    public LiveData<Resource<List<Collection2>>> loadFollowers(Integer min, int count){
-        return feedRepository.loadCollections(min, count);
+    public LiveData<Resource<List<Collection2>>> loadCollections(Integer collectionId, int count){
+        return feedRepository.loadCollections(collectionId, count);
     }
 
-    public LiveData<Resource<Boolean>> loadSaveState(int profile) {
-        return feedRepository.setRecommended(profile);
+    public LiveData<Resource<Boolean>> uncollectFeed(int feedId) {
+        return feedRepository.uncollectFeed(feedId);
     }
 
-    public LiveData<Resource<Boolean>> loadHideState(int profile) {
-        return feedRepository.setPinned(profile);
+    public LiveData<Resource<Boolean>> collectFeed(int feedId) {
+        return feedRepository.collectFeed(feedId);
     }
 
-    public LiveData<Resource<Boolean>> loadMuteState(int profile) {
-        return feedRepository.setHidden(profile);
+    public LiveData<Resource<Boolean>> addToBlacklist(int userId) {
+        return feedRepository.addToBlacklist(userId);
     }
 
     /**
      * The toggle calls go through the account repository, not the feed repository.
      */
-    public LiveData<Resource<Boolean>> followUser(int blocked){
-        return authRepository.toggleFollow(blocked);
+    public LiveData<Resource<Boolean>> followUser(int userId){
+        return authRepository.followUser(userId);
     }
 
-    public LiveData<Resource<Boolean>> unfollowUser(int blocked){
-        return authRepository.toggleLike(blocked);
+    public LiveData<Resource<Boolean>> unfollowUser(int userId){
+        return authRepository.unfollowUser(userId);
     }
 
-    public LiveData<Resource<Boolean>> unfollowCategory(int blocked){
-        return authRepository.toggleCollect(blocked);
+    public LiveData<Resource<Boolean>> unfollowCategory(int catId){
+        return authRepository.unfollowCategory(catId);
     }
 
-    public LiveData<Resource<Boolean>> unforbidUser(int blocked){
-        return authRepository.toggleBlock(blocked);
+    public LiveData<Resource<Boolean>> unforbidUser(int userId){
+        return authRepository.removeFromBlacklist(userId);
     }
 
-    public LiveData<Resource<Boolean>> followCategory(int blocked){
-        return authRepository.toggleSubscribe(blocked);
+    public LiveData<Resource<Boolean>> followCategory(int catId){
+        return authRepository.followCategory(catId);
     }
 
-    public void setPageNumber(int number){
-        pageNumberData.setValue(number);
+    public void setDismissedUserId(int userId){
+        dismissedUserData.setValue(userId);
     }
 
-    public MediatorLiveData<Integer> getPageNumber(){
-        return pageNumberData;
+    public MediatorLiveData<Integer> getDismissedUserId(){
+        return dismissedUserData;
     }
 
-    public void setPairData(AppConfig pair){
-        pairData.postValue(pair);
+    public void setCategoryData(AppConfig category){
+        categoryData.postValue(category);
     }
 
-    public MediatorLiveData<AppConfig> getPairData(){
-        return pairData;
+    public MediatorLiveData<AppConfig> getCategoryData(){
+        return categoryData;
     }
 
-    public MediatorLiveData<Integer> getCountData(){
-        return countData;
+    public MediatorLiveData<Integer> getRemovedBlacklistId(){
+        return removedBlacklistData;
     }
 
-    public void setCountData(int item){
-        countData.postValue(item);
+    public void setRemovedBlacklistId(int blacklistId){
+        removedBlacklistData.postValue(blacklistId);
     }
 
     /**
-     * Returns a list fetched from the account repository's getBanner, separate from the single
-     * value kept in pairData.
+     * Returns the followed categories from the account repository, separate from the single
+     * value kept in categoryData.
      */
-    public LiveData<Resource<List<AppConfig>>> loadPairs(int item){
-         return authRepository.getBanner(item);
+    public LiveData<Resource<List<AppConfig>>> loadFollowedCategories(int count){
+         return authRepository.loadFollowedCategories(count);
     }
 
     /**
      * Fire-and-forget; no result is returned to observe.
      */
-    public void markViewed(int item){
-        feedRepository.resetItem(item);
+    public void notifyFeed(int feedId){
+        feedRepository.notifyFeed(feedId);
     }
 
-    public MediatorLiveData<NotifySettings> getTopicData(){
-        return topicData;
+    public MediatorLiveData<NotifySettings> getRefreshState(){
+        return refreshStateData;
     }
 
-    public void setTopicData(NotifySettings data){
-        this.topicData.setValue(data);
+    public void setRefreshState(NotifySettings data){
+        this.refreshStateData.setValue(data);
     }
 }

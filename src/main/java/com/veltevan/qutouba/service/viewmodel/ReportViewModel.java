@@ -18,14 +18,14 @@ public class ReportViewModel extends BaseViewModel {
     public ReportViewModel(@NonNull Application application) {
         super(application);
 
-        this.userRepository = services.getUser();
+        this.userRepository = services.getUserRepository();
     }
 
     public LiveData<Resource<Boolean>> report(Report report) {
-        return userRepository.loadFlag(report);
+        return userRepository.report(report);
     }
 
-    public LiveData<Resource<Boolean>> submitReport(String content) {
-        return userRepository.checkName(content);
+    public LiveData<Resource<Boolean>> sendFeedback(String content) {
+        return userRepository.sendFeedback(content);
     }
 }

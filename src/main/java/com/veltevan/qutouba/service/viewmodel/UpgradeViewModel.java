@@ -22,8 +22,8 @@ public class UpgradeViewModel extends BaseViewModel {
     public UpgradeViewModel(@NonNull Application application) {
         super(application);
 
-        this.detailRepository = services.getSettings();
-        this.settingRepository = services.getHome();
+        this.detailRepository = services.getDetailRepository();
+        this.settingRepository = services.getSettingRepository();
     }
 
     /**
@@ -31,7 +31,7 @@ public class UpgradeViewModel extends BaseViewModel {
      */
     public LiveData<Resource<UpdateInfo>> checkUpdate(DeviceInfo request) {
         request.setUid(String.valueOf(getUserId()));
-        return detailRepository.loadDetail(request);
+        return detailRepository.checkUpdate(request);
     }
 
     public long getLastCheckTime() {

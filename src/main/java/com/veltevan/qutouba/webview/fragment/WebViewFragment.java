@@ -291,7 +291,7 @@ public class WebViewFragment extends TitleFragment {
                 ClipboardUtil.copyToClipboard(getActivity(), "demo_account");
                 ToastUtil.showToast(getActivity(), getString(R.string.copy_success));
             } else if ("toFullScreen".equals(action)) {
-                getNotifyViewModel().getRepository().setEnabled(true);
+                getNotifyViewModel().getRepository().setFullScreen(true);
                 finishActivity();
             } else if ("postDetails".equals(action)) {
                 int postId = obj.optInt("id");
@@ -341,7 +341,7 @@ public class WebViewFragment extends TitleFragment {
     }
 
     protected void observePoints() {
-        getNotifyViewModel().getRepository().getCount().observe(this, new Observer() {
+        getNotifyViewModel().getRepository().getPoints().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 Integer points = (Integer) o;
@@ -371,7 +371,7 @@ public class WebViewFragment extends TitleFragment {
     }
 
     protected void bindViews(View rootView) {
-        webView = (BaseWebView) rootView.findViewById(R.id.web_view);
+        webView = rootView.findViewById(R.id.web_view);
         loadFailView = rootView.findViewById(R.id.load_fail);
         progressBar = rootView.findViewById(R.id.webview_content_progress);
         toolbar = rootView.findViewById(R.id.tool_bar);
@@ -491,7 +491,7 @@ public class WebViewFragment extends TitleFragment {
                 JsonObject obj = new JsonObject();
                 obj.addProperty("code", 200);
                 callJs(callbackId, obj);
-                authViewModel.loadAuthState();
+                authViewModel.reportShared();
             }
 
             @Override
@@ -505,7 +505,7 @@ public class WebViewFragment extends TitleFragment {
 
     private void changePoints(JSONObject data) {
         int points = data.optInt("data");
-        getNotifyViewModel().getRepository().setCount(points);
+        getNotifyViewModel().getRepository().setPoints(points);
     }
 
     private void openPurchase() {
@@ -575,8 +575,8 @@ public class WebViewFragment extends TitleFragment {
         JsonObject obj = new JsonObject();
         UserRepository repository = getNotifyViewModel().getRepository();
         obj.addProperty("token", repository.getAccessToken());
-        obj.addProperty("avatar", repository.getChannel());
-        obj.addProperty("nick", repository.getAppVersion());
+        obj.addProperty("avatar", repository.getAvatar());
+        obj.addProperty("nick", repository.getNickname());
         obj.addProperty("uid", repository.getUserId());
         callJs(callbackMethod, obj);
     }

@@ -212,7 +212,7 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
     private void prefillAccount() {
         requestSmsButton.setEnabled(false);
         loginButton.setEnabled(false);
-        String account = authViewModel.getAuthRepository().getDeviceId();
+        String account = authViewModel.getAuthRepository().getPhone();
         String code = UserSession.loadCode();
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(code) && account.startsWith(code)) {
             countryCode = code;
@@ -324,7 +324,7 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
             phone = countryCode + phone;
         }
 
-        authViewModel.submitAuth(new PhoneVerifyParams(phone, smsCode)).observe(this, new Observer() {
+        authViewModel.loginByPhone(new PhoneVerifyParams(phone, smsCode)).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object result) {
                 handleResult((Resource<UserSession>) result);

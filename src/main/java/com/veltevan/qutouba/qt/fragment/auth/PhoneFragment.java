@@ -215,7 +215,7 @@ public class PhoneFragment extends TitleFragment implements View.OnClickListener
     private void initAccountData() {
         requestSmsButton.setEnabled(false);
         submitButton.setEnabled(false);
-        String phone = authViewModel.getAuthRepository().getDeviceId();
+        String phone = authViewModel.getAuthRepository().getPhone();
         String code = UserSession.loadCode();
 
         if (!TextUtils.isEmpty(phone)
@@ -327,7 +327,7 @@ public class PhoneFragment extends TitleFragment implements View.OnClickListener
             phone = this.countryCode + phone;
         }
 
-        authViewModel.bindAccount(phone, smsCode).observe(PhoneFragment.this, new Observer<Resource<Boolean>>() {
+        authViewModel.bindPhone(phone, smsCode).observe(PhoneFragment.this, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(@Nullable Resource<Boolean> myResource) {
                 if (myResource.isSuccess()) {

@@ -134,7 +134,7 @@ public class FeedArticleFragment extends BaseFragment {
         });
     // A topic signal reloads only when its vibrate flag is set, and its ring flag is passed as the
     // refresh argument, deciding whether the list is cleared.
-    feedViewModel.getTopicData().observe(this, settings -> {
+    feedViewModel.getRefreshState().observe(this, settings -> {
             if (settings.isVibrate()) {
                 loadArticles(categoryId, settings.isRing());
             }
@@ -150,12 +150,12 @@ public class FeedArticleFragment extends BaseFragment {
             lastId = articles.get(articles.size() - 1).getId();
         }
 
-        feedViewModel.loadFeedPairs(categoryId, lastId, 20).observe(this, new Observer<Resource<Pair<AppConfig, List<Feed>>>>() {
+        feedViewModel.loadCategoryFeeds(categoryId, lastId, 20).observe(this, new Observer<Resource<Pair<AppConfig, List<Feed>>>>() {
             @Override
             public void onChanged(@Nullable Resource<Pair<AppConfig, List<Feed>>> resource) {
                 DialogMaker.dismissLoading();
                 //reset
-                feedViewModel.setTopicData(new NotifySettings(false));
+                feedViewModel.setRefreshState(new NotifySettings(false));
                 if (!resource.isSuccess()) {
                     ToastUtil.showToast(getActivity(), getString(R.string.feed_fetch_fail));
                 } else {
@@ -163,7 +163,7 @@ public class FeedArticleFragment extends BaseFragment {
                     // The AppConfig is forwarded even when it is null, replacing any earlier
                     // value.
                     AppConfig appConfig = null != pair ? pair.first : null;
-                    feedViewModel.setPairData(appConfig);
+                    feedViewModel.setCategoryData(appConfig);
 
                     // An empty or missing page leaves the list untouched even on refresh: old
                     // articles stay shown instead of being cleared.

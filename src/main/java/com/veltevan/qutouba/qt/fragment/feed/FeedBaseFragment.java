@@ -129,7 +129,7 @@ public abstract  class FeedBaseFragment extends BaseFragment {
 
             adapter.notifyDataSetChanged();
         });
-    feedViewModel.getTopicData().observe(this, settings -> {
+    feedViewModel.getRefreshState().observe(this, settings -> {
 
             if (settings.isVibrate()) {
                 loadFeeds(null, true);

@@ -159,8 +159,8 @@ public class FeedProfileListFragment extends BaseFragment {
             }
         });
 
-        viewModel.getTopicData().removeObserver(settingsObserver);
-        viewModel.getTopicData().observe(this, settingsObserver = new Observer<NotifySettings>() {
+        viewModel.getRefreshState().removeObserver(settingsObserver);
+        viewModel.getRefreshState().observe(this, settingsObserver = new Observer<NotifySettings>() {
             @Override
             public void onChanged(@Nullable NotifySettings settings) {
                 onSettingsChanged(settings);
@@ -180,7 +180,7 @@ public class FeedProfileListFragment extends BaseFragment {
         // On a refresh, or when the list is empty, lastId is null and the first page is fetched;
         // otherwise paging continues after the last feed's id.
         Integer lastId = !refresh && feeds.size() > 0 ? feeds.get(feeds.size() - 1).getId() : null;
-        LiveData<Resource<List<Feed>>> result = viewModel.loadFeedRange(userId, lastId, 20);
+        LiveData<Resource<List<Feed>>> result = viewModel.loadUserFeeds(userId, lastId, 20);
         result.observe(this, new Observer<Resource<List<Feed>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<Feed>> resource) {
@@ -190,7 +190,7 @@ public class FeedProfileListFragment extends BaseFragment {
             void onPageLoaded(Resource<List<Feed>> resource) {
                 // Resets the shared settings to a NotifySettings built with false once any page
                 // result arrives, whether it succeeded or failed.
-                viewModel.setTopicData(new NotifySettings(false));
+                viewModel.setRefreshState(new NotifySettings(false));
 
                 if(!resource.isSuccess()) {
                     ToastUtil.showToast(getActivity(), getString(R.string.feed_fetch_fail));

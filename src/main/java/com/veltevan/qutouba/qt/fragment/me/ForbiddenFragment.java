@@ -119,7 +119,7 @@ public class ForbiddenFragment extends TitleFragment {
 
     private void loadBlocked(final Integer cursor) {
         // Page size 20; null cursor clears the list on success.
-        authViewModel.loadUserCounts(cursor,20).observe(this, new Observer<Resource<List<BlacklistItem>>>() {
+        authViewModel.loadBlacklist(cursor,20).observe(this, new Observer<Resource<List<BlacklistItem>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<BlacklistItem>> resource) {
                 refreshLayout.h();
@@ -138,8 +138,8 @@ public class ForbiddenFragment extends TitleFragment {
             }
         });
         // drop the entry whose id is emitted; the observer of an earlier load is removed first
-        feedViewModel.getCountData().removeObserver(removedObserver);
-        feedViewModel.getCountData().observe(this, removedObserver = new Observer<Integer>() {
+        feedViewModel.getRemovedBlacklistId().removeObserver(removedObserver);
+        feedViewModel.getRemovedBlacklistId().observe(this, removedObserver = new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer id) {
                 if(id == null) return;
