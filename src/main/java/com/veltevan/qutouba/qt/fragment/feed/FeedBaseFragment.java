@@ -26,7 +26,6 @@ import com.veltevan.qutouba.qt.feed.TopItemViewHolder;
 import com.veltevan.qutouba.qt.feed.TopLastViewHolder;
 import com.veltevan.qutouba.qt.widget.SmartRefreshQTHeader;
 import com.veltevan.qutouba.service.ad.Feed;
-import com.veltevan.qutouba.service.ad.NotifySettings;
 import com.veltevan.qutouba.service.ad.UserInfo;
 import com.veltevan.qutouba.service.data.Resource;
 import com.veltevan.qutouba.service.viewmodel.FeedViewModel;
