@@ -97,7 +97,7 @@ public class ReplyPanel extends ReplyPanelController {
             public void onClick(View view) {
                 // Keyboard id 1 is the emoji panel here, so a tap toggles between emoji and text
                 // input.
-                if (keyboardManager.getCurrentId() == 1) {
+                if (keyboardManager.getCurrentId() == KeyboardManager.KEYBOARD_ID_EMOJI) {
                     showTextKeyboard();
                 } else {
                     showEmojiKeyboard();
